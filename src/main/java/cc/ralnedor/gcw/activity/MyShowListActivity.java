@@ -1,0 +1,379 @@
+package cc.ralnedor.gcw.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.constants.MainConstants;
+import cc.ralnedor.gcw.entity.show.Show;
+import cc.ralnedor.gcw.entity.show.ShowShare;
+import cc.ralnedor.gcw.library.appimagepick.utils.ScreenUtils;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.gcw.net.NetManager;
+import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.result.MyShowListResult;
+import cc.ralnedor.gcw.result.ShowFavoriteResult;
+import cc.ralnedor.gcw.result.ShowPraiseResult;
+import cc.ralnedor.gcw.utils.HttpUtils;
+import cc.ralnedor.gcw.utils.ShareManager;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.UMShareAPI;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * Lists the user's own shows, with pull-up to load more. Network results come back through
+ * handleResult keyed by request type: 114 praise, 115 favorite, 123 list page.
+ */
+public class MyShowListActivity extends BaseActivity {
+
+    int[] tabIds = new int[]{R.id.tab1, R.id.tab2, R.id.tab3};
+
+    Map<Integer, Show> showMap = new HashMap<Integer, Show>();
+    Map<String, View> viewMap = new HashMap<String, View>();
+    LinkedList<Show> showList;
+
+    int pageStart;
+    int pageLimit;
+
+    RelativeLayout loadingLayout;
+
+    private ImageButton backButton;
+    private ImageButton publishButton;
+    private PullToRefreshListView listView;
+    private ShowListAdapter adapter;
+
+    ShowShare showShare;
+    private UMShareAPI shareApi = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run before setContentView, because Android rejects window feature requests once
+        // content has been added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_show_list);
+        ScreenUtils.init(this);
+
+        if (loadingLayout == null) {
+            loadingLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.loading_layout, null);
+        }
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+
+        // Full-screen loading overlay added on top of the inflated layout. It stays until the
+        // first non-null result arrives.
+        this.addContentView(loadingLayout, params);
+
+        listView = (PullToRefreshListView) this.findViewById(R.id.pullable_list);
+        // Only pull-up is allowed until the first page arrives; handleMyShowList then switches to
+        // BOTH.
+        listView.setMode(Mode.PULL_FROM_END);
+        listView.setOnRefreshListener(new ShowRefreshListener(this));
+        showList = new LinkedList<Show>();
+        adapter = new ShowListAdapter(this, showList,this);
+        listView.setAdapter(adapter);
+        // Enters the refreshing state without scrolling the indicator into view, so the first page
+        // is fetched.
+        listView.setRefreshing(false);
+        shareApi = ShareManager.getInstance().getShareApi(this);
+        initViews();
+    }
+
+    private void initViews() {
+        backButton = (ImageButton) this.findViewById(R.id.back_button);
+        backButton.setOnClickListener(new BackButtonClickListener(this));
+        publishButton = (ImageButton) this.findViewById(R.id.publish_button);
+        publishButton.setOnClickListener(new PublishButtonClickListener(this));
+
+    }
+
+    @Override
+    protected void handleResult(NetRequest request) {
+        // A null result is dropped completely, so the overlay stays visible and the refresh
+        // indicator is not completed.
+        if (request.result != null) {
+
+            if (loadingLayout.getVisibility() == View.VISIBLE) {
+                loadingLayout.setVisibility(View.GONE);
+            }
+
+            // These codes must match the requestType values that sendRequest assigns.
+            switch (request.requestType) {
+
+                case 114:
+                    handlePraise((ShowPraiseResult) request.result);
+                    break;
+
+                case 115:
+                    handleFavorite((ShowFavoriteResult) request.result);
+                    break;
+
+                case 123:
+
+                    handleMyShowList((MyShowListResult) request.result);
+                    listView.onRefreshComplete();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Shows the server message when it is not blank. If the show is in showMap, favoriteType 1
+     * adds one to the count and marks it favorited, and 2 subtracts one and clears the mark. Any
+     * other type leaves the show unchanged. A showId of 0 or less is ignored.
+     */
+    private void handleFavorite(ShowFavoriteResult result) {
+        if (result != null) {
+            String tips = result.bStatus.message;
+            if (tips != null
+                    && tips.trim().length() > 0) {
+                Toast toast = Toast.makeText(this,
+                        tips,
+                        Toast.LENGTH_SHORT);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast((Toast) toast);
+                }
+            }
+
+            int showId = result.showId;
+            if (showId > 0) {
+                Show show = showMap.get(showId);
+                if (show != null) {
+                    // 收藏（1）、取消收藏（2）
+                    if (result.favoriteType == 1) {
+                        show.setFavoriteCount(show.getFavoriteCount() + 1);
+                        show.setFavorited(1);
+                    } else if (result.favoriteType == 2) {
+                        show.setFavoriteCount(show.getFavoriteCount() - 1);
+                        show.setFavorited(0);
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Same flow as handleFavorite, but for praise. The praise text is rewritten only when it is
+     * purely digits or empty. For example, "12" with count 12 becomes "13" after a praise, while a
+     * text containing words is kept as it is.
+     */
+    private void handlePraise(ShowPraiseResult result) {
+        if (result != null) {
+            String tips = result.bStatus.message;
+            if (tips != null
+                    && tips.trim().length() > 0) {
+                Toast toast = Toast.makeText(this,
+                        tips,
+                        Toast.LENGTH_SHORT);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast((Toast) toast);
+                }
+            }
+
+            int showId = result.showId;
+            if (showId > 0) {
+                Show show = showMap.get(showId);
+                if (show != null) {
+                    if (result.praiseType == 1) {
+                        show.setPraiseCount(show.getPraiseCount() + 1);
+                        show.setPraised(1);
+                    } else if (result.praiseType == 2) {
+                        show.setPraiseCount(show.getPraiseCount() - 1);
+                        show.setPraised(0);
+                    }
+
+                    Pattern pattern = Pattern.compile("[0-9]*");
+                    if (pattern.matcher(show.getPraiseText()).matches()) {
+                        show.setPraiseText("" + show.getPraiseCount());
+                    }
+
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+        }
+    }
+
+    /**
+     * requestType 1 is a refresh: it drops the list and both caches, then fills the list with the
+     * new page. requestType 2 appends the next page. Any other value only updates the paging
+     * fields. pageStart and pageLimit always come from the server's reply.
+     */
+    private void handleMyShowList(MyShowListResult result) {
+        int requestType = result.requestType;
+        pageLimit = result.limit;
+        pageStart = result.start;
+        List<Show> tmpList = result.showList;
+        if (requestType == 1) {
+            showList.clear();
+            viewMap.clear();
+            showMap.clear();
+            showList.addAll(tmpList);
+        } else if (requestType == 2) {
+            showList.addAll(tmpList);
+        }
+
+        // The previous share data is kept when a reply omits it.
+        if (result.showShare != null) {
+            showShare = result.showShare;
+        }
+
+        adapter.notifyDataSetChanged();
+        listView.onRefreshComplete();
+        // After the first page, pull-down refresh is enabled as well.
+        listView.setMode(Mode.BOTH);
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+    }
+
+    /**
+     * All three request types use the same settings: a control task, no cache, and insertion at
+     * the head of the queue.
+     */
+    private void sendRequest(String param, int requestType) {
+        NetRequest request = null;
+        switch (requestType) {
+            case 114:
+                request = new NetRequest(handler);
+                request.url = "show/showpraise.json";
+                request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
+                request.useCache = false;
+                request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+                break;
+            case 115:
+                request = new NetRequest(handler);
+                request.url = "show/showfavorite.json";
+                request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
+                request.useCache = false;
+                request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+                break;
+            case 123:
+                request = new NetRequest(handler);
+                request.url = "show/mylist.json";
+                request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
+                request.useCache = false;
+                request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
+                break;
+        }
+
+        // Type and params are set before prepareRequest so that preparation sees their final
+        // values.
+        request.requestType = requestType;
+        request.params = param;
+        HttpUtils.prepareRequest(request);
+        NetManager.getInstance().addRequest(request);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+    }
+
+    public void showLoginDialog(String message) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setTitle("提示");
+        builder.setPositiveButton("去登录", new LoginDialogPositiveListener(this));
+
+        builder.setNegativeButton("取消", new LoginDialogNegativeListener(this));
+        AlertDialog mLoaddingDialog = builder.create();
+
+        if (!(mLoaddingDialog instanceof AlertDialog)) {
+            mLoaddingDialog.show();
+        } else {
+            VdsAgent.showDialog(mLoaddingDialog);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Dispatches on resultCode, not requestCode. 102 returns an edited show whose counters and
+        // flags are copied back. 104 returns a show to remove from the list.
+        switch (resultCode) {
+
+            case 102: {
+                if (data != null) {
+                    Bundle bundle = data.getBundleExtra("bundle");
+                    Show show = (Show) bundle.getSerializable("show");
+                    if (show != null) {
+                        // Fields are copied onto the cached instance rather than replacing it, so
+                        // the object held by showList and the adapter stays the same.
+                        Show tmpShow = showMap.get(show.getShowId());
+                        tmpShow.setPraiseCount(show.getPraiseCount());
+                        tmpShow.setPraiseText(show.getPraiseText());
+                        tmpShow.setCommentCount(show.getCommentCount());
+                        tmpShow.setCommentText(show.getCommentText());
+                        tmpShow.setPraised(show.getPraised());
+                        tmpShow.setFavorited(show.getFavorited());
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                break;
+            }
+
+            case 104: {
+                if (data != null) {
+                    Bundle bundle = data.getBundleExtra("bundle");
+                    Show show = (Show) bundle.getSerializable("show");
+                    if (show != null) {
+                        this.removeShow(show);
+                    }
+                }
+                break;
+            }
+
+        }
+        // Called for every result code, so share-SDK callbacks still complete when no case
+        // matches.
+        shareApi.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Matching depends on Show's equals. The adapter is notified only when something was actually
+     * removed.
+     */
+    public void removeShow(Show show) {
+        if (showList.contains(show)) {
+            showList.remove(show);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+}

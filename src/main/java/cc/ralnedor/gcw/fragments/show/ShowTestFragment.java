@@ -1,0 +1,600 @@
+package cc.ralnedor.gcw.fragments.show;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.adapter.BannerAdapter;
+import cc.ralnedor.gcw.adapter.BannerAdapter.MarkOnPageChangeListener;
+import cc.ralnedor.gcw.adapter.ShowGridAdapter;
+import cc.ralnedor.gcw.constants.MainConstants.NET_ADD_TYPE;
+import cc.ralnedor.gcw.constants.MainConstants.NET_TASK_TYPE;
+import cc.ralnedor.gcw.entity.show.Show;
+import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
+import cc.ralnedor.gcw.entity.show.ShowTopic;
+import cc.ralnedor.gcw.fragments.BaseFragment;
+import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtils;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.NetTaskManager;
+import cc.ralnedor.gcw.param.ShowListParam;
+import cc.ralnedor.gcw.param.ShowRecommentFollowListParam;
+import cc.ralnedor.gcw.result.ShowFavoriteResult;
+import cc.ralnedor.gcw.result.ShowListResult;
+import cc.ralnedor.gcw.result.ShowPraiseResult;
+import cc.ralnedor.gcw.result.ShowRecommentFollowResult;
+import cc.ralnedor.gcw.result.ShowTopicBannerResult;
+import cc.ralnedor.gcw.result.UserFollowResult;
+import cc.ralnedor.gcw.utils.HttpUtils;
+import cc.ralnedor.gcw.utils.user.UserManager;
+import cc.ralnedor.gcw.views.DecoratorViewPager;
+import cc.ralnedor.gcw.views.item.ShowBannerItemView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class ShowTestFragment extends BaseFragment {
+
+	PullToRefreshListView listView;
+
+	View rootView;
+
+	ShowGridAdapter adapter;
+
+	public int listType = 1;
+
+	LinkedList<Object> showItems;
+
+	Map<Integer, Show> showMap = new HashMap<Integer, Show>();
+
+	ShowTopicBannerResult topicBannerResult = null;
+
+	DecoratorViewPager bannerPager;
+
+	int limit;
+
+	int start;
+
+	/**
+	 * true : 正在刷新
+	 */
+	public boolean isRefreshing = false;
+
+	private Button btnLeft;
+	private Button btnMiddle;
+	private Button btnRight;
+	private View emptyView;
+
+	private RelativeLayout containerLayout;
+
+	private LinearLayout indicatorLayout;
+
+	private RelativeLayout loadingView;
+
+	private boolean firstLoad = true;
+
+	int offset = 0;
+
+	boolean hasMore = true;
+	private int pageType = 1;
+
+	boolean isEmpty = true;
+
+	ImageView actionImage;
+
+	protected Handler handler = new BannerHandler(this);
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+		ScreenUtils.init(getActivity());
+		rootView = inflater.inflate(R.layout.v_child_common_list,
+									container, false);
+		containerLayout = (RelativeLayout) rootView
+				.findViewById(R.id.commonlist_root);
+		// The loading view is inflated once and kept across view recreation.
+		if (loadingView == null) {
+			loadingView = (RelativeLayout) LayoutInflater.from(getActivity())
+														 .inflate(
+																 R.layout.loading, null);
+		}
+		containerLayout.addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.MATCH_PARENT);
+
+		listView = (PullToRefreshListView) rootView.findViewById(R.id.list);
+		listView.setVisibility(View.GONE);
+		actionImage = (ImageView) rootView.findViewById(R.id.to_top_iv);
+		listView.setMode(Mode.PULL_FROM_START);
+		listView.setOnRefreshListener(new RefreshListener(this));
+		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnLastItemVisibleListener(new LastItemVisibleListener(this));
+		showItems = new LinkedList<Object>();
+		listView.setOnScrollListener(new ListScrollListener(this));
+		actionImage.setOnClickListener(new BackClickListener(this));
+		// If a refresh was running when the view was torn down, the indicator is shown again on
+		// the new list.
+		if (isRefreshing) {
+			listView.setRefreshing(false);
+		}
+		return rootView;
+	}
+
+	private void initAdapter() {
+		// The adapter is built once and shared with later banner results.
+		if (adapter == null) {
+			adapter = new ShowGridAdapter(showItems, getActivity()
+					.getApplicationContext(), new AdapterCallback(this));
+			listView.setAdapter(adapter);
+		}
+	}
+
+	@Override
+	protected void onNetResult(NetTask response) {
+		// Any non-null or null result ends the initial loading state.
+		if (loadingView.getVisibility() == View.VISIBLE) {
+			loadingView.setVisibility(View.GONE);
+		}
+		if (response.result != null) {
+			switch (response.taskId) {
+				case 110:
+					listView.setVisibility(View.VISIBLE);
+					ShowListResult result = (ShowListResult) response.result;
+					handleShowList(result);
+					break;
+				case 119:
+					// The list request (110) is sent only after the banner topics (119) arrive.
+					// This way the header views and the adapter exist before handleShowList
+					// touches them.
+					topicBannerResult = (ShowTopicBannerResult) response.result;
+					buildBanner();
+					initAdapter();
+					ShowListParam param = new ShowListParam();
+					// Request type 1 asks for a fresh first page, so handleShowList replaces the
+					// list instead of appending.
+					param.setRequestType(1);
+					param.setListType(listType);
+					param.setLimit(limit);
+					param.setStart(start);
+					param.setUserId(UserManager.getInstance().getUserId());
+					sendRequest(param.toJson().toString(), 110);
+					break;
+				case 114:
+					ShowPraiseResult showPraiseResult = (ShowPraiseResult) response.result;
+					handlePraiseResult(showPraiseResult);
+					break;
+				case 115:
+					ShowFavoriteResult showFavoriteResult = (ShowFavoriteResult) response.result;
+					handleFavoriteResult(showFavoriteResult);
+					break;
+				case 56:
+					UserFollowResult followResult = (UserFollowResult) response.result;
+					handleFollowResult(followResult);
+					break;
+				case 135:
+					ShowRecommentFollowResult followResult1 = (ShowRecommentFollowResult) response.result;
+					// Recommended follows are applied only when the status code is 0.
+					if (followResult1.bStatus.code == 0) {
+						handleRecommendFollowResult(followResult1);
+					}
+					break;
+			}
+		}
+	}
+
+	public void buildBanner() {
+		ArrayList<View> bannerList = new ArrayList<View>();
+		List<View> tagList = new ArrayList<View>();
+		ScreenUtils.init(getActivity());
+		List<ShowTopic> result = topicBannerResult.showTopicList;
+		RelativeLayout topContainer = (RelativeLayout) LayoutInflater
+				.from(getActivity()).inflate(R.layout.ly_banner, null);
+		LinearLayout topMask = (LinearLayout) topContainer
+				.findViewById(R.id.pager_mask);
+		indicatorLayout = (LinearLayout) topContainer
+				.findViewById(R.id.pager_index);
+		for (int i = 0; i < result.size(); i++) {
+			ShowBannerItemView item = new ShowBannerItemView(
+					getActivity());
+			item.setData(topicBannerResult.showTopicList.get(i));
+			item.setTag(topicBannerResult.showTopicList.get(i));
+			bannerList.add(item);
+
+			View tag = new View(getActivity());
+			// With zero size and weight 1, every mask tag takes an equal share of the mask's
+			// width.
+			tag.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1));
+			tag.setBackgroundColor(getResources().getColor(
+					R.color.tran90white));
+			tagList.add(tag);
+			topMask.addView(tag);
+
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+					ScreenUtils.getScreenWidth() / 27, ScreenUtils.getScreenWidth() / 27);
+			indicatorLayout.addView(createIndicator(i), params);
+		}
+		// This assumes at least one topic, because getChildAt(0) needs a dot to exist. The first
+		// dot marks the starting page.
+		indicatorLayout.getChildAt(0).setSelected(true);
+		// A single banner has nothing to switch to, so the mask and the dots are hidden.
+		// Auto-switching is likewise scheduled only when there is more than one banner.
+		if (result.size() == 1) {
+			topMask.setVisibility(View.GONE);
+			indicatorLayout.setVisibility(View.GONE);
+
+		} else {
+			tagList.get(0).setBackgroundColor(
+					getActivity().getResources().getColor(
+							R.color.banner_indicator));
+		}
+
+		BannerAdapter adapter = new BannerAdapter(bannerList,
+				getActivity());
+		bannerPager = (DecoratorViewPager) topContainer
+				.findViewById(R.id.banner_pager);
+		bannerPager.setAdapter(adapter);
+		// The start page is a multiple of the banner count (3 banners give item 3000), which
+		// leaves room to page backward from it.
+		bannerPager.setCurrentItem(bannerList.size() * 1000);
+		bannerPager.setNestedpParent((ViewGroup) listView.getRefreshableView());
+		bannerPager
+				.setOnPageChangeListener(new MarkOnPageChangeListener(
+						tagList, indicatorLayout, getActivity(),
+						new BannerPageChangeCallback(this)));
+		bannerPager.setOnSingleTouchListener(new BannerTouchListener(
+				this, bannerList));
+
+		// The empty view sits inside the banner header and stays hidden until an empty list type 4
+		// first page arrives.
+		emptyView = LayoutInflater.from(getActivity()).inflate(
+				R.layout.pull_to_refresh_header, null);
+		emptyView.setVisibility(View.GONE);
+		topContainer.addView(emptyView);
+		((ListView) listView.getRefreshableView()).addHeaderView(topContainer);
+
+		View btnsView = LayoutInflater.from(getActivity()).inflate(R.layout.ly_show_citys, null);
+		btnLeft = (Button) btnsView.findViewById(R.id.btn_left);
+		btnMiddle = (Button) btnsView.findViewById(R.id.btn_middle);
+		btnRight = (Button) btnsView.findViewById(R.id.btn_right);
+		//按钮的点击事件 ,
+		btnLeft.setOnClickListener(new LeftButtonClickListener(this));
+		btnMiddle.setOnClickListener(new MiddleButtonClickListener(this));
+		btnRight.setOnClickListener(new RightButtonClickListener(this));
+		((ListView) listView.getRefreshableView()).addHeaderView(btnsView);
+		if (result.size() > 1) {
+			scheduleBannerSwitch();
+		}
+	}
+
+	private void requestRecommendFollow(int type) {
+		ShowRecommentFollowListParam param = new ShowRecommentFollowListParam();
+		param.setUserId(UserManager.getInstance().getUserId());
+		param.setRequestType(type);
+		param.setLimit(limit);
+		param.setStart(start);
+		sendRequest(param.toJson().toString(), 135);
+	}
+
+	private ImageView createIndicator(int i) {
+		LayoutInflater inflater = (LayoutInflater) getActivity()
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View tagName = inflater.inflate(R.layout.item_index_image, null);
+		ImageView img = (ImageView) tagName.findViewById(R.id.img);
+		img.setId(i);
+		return img;
+	}
+
+	final void scheduleBannerSwitch() {
+		// The banner advances every 3000 ms while it holds more than one page.
+		handler.postDelayed(new BannerSwitchRunnable(this), 3000);
+	}
+
+	private void handleFavoriteResult(ShowFavoriteResult result) {
+		if (result != null) {
+			String receiveMsg = result.bStatus.message;
+			if (receiveMsg != null && receiveMsg.trim().length() > 0) {
+				Toast.makeText(getActivity(), receiveMsg, Toast.LENGTH_SHORT)
+					 .show();
+			}
+			int showId = result.showId;
+			if (showId > 0) {
+				Show show = showMap.get(showId);
+				if (show != null) {
+					// Favorite type 1 adds and type 2 removes. Any other value leaves the count
+					// and the state alone but still refreshes the list.
+					if (result.favoriteType == 1) {
+						show.setFavoriteCount(show.getFavoriteCount() + 1);
+						show.setFavoriteState(1);
+					} else if (result.favoriteType == 2) {
+						show.setFavoriteCount(show.getFavoriteCount() - 1);
+						show.setFavoriteState(0);
+					}
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	}
+
+	private void handlePraiseResult(ShowPraiseResult result) {
+		if (result != null) {
+			String receiveMsg = result.bStatus.message;
+			if (receiveMsg != null && receiveMsg.trim().length() > 0) {
+				Toast.makeText(getActivity(), receiveMsg, Toast.LENGTH_SHORT)
+					 .show();
+			}
+			int showId = result.showId;
+			if (showId > 0) {
+				Show show = showMap.get(showId);
+				if (show != null) {
+					// Praise type 1 adds and type 2 removes. Any other value leaves the count and
+					// the state as they are.
+					if (result.praiseType == 1) {
+						show.setPraiseCount(show.getPraiseCount() + 1);
+						show.setPraiseState(1);
+					} else if (result.praiseType == 2) {
+						show.setPraiseCount(show.getPraiseCount() - 1);
+						show.setPraiseState(0);
+					}
+					//when praise donot have any user ,and must be number
+					if (Pattern.compile("[0-9]*").matcher(show.getPraiseNames()).matches()) {
+						show.setPraiseNames(show.getPraiseCount() + "");
+					}
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	}
+
+	private void handleFollowResult(UserFollowResult result) {
+		if (result != null) {
+			String receiveMsg = result.bStatus.message;
+			if (receiveMsg != null && receiveMsg.trim().length() > 0) {
+				Toast.makeText(getActivity(), receiveMsg, Toast.LENGTH_SHORT)
+					 .show();
+			}
+			int followId = result.followUId;
+			if (followId > 0) {
+				int followType = 0;
+				// Every follow type other than 1 is treated as an unfollow (0).
+				if (result.followType == 1) {
+					followType = 1;
+				}
+				updateFollowState(followId, followType);
+			}
+		}
+	}
+
+	private void handleShowList(ShowListResult result) {
+		// In list type 4, an empty first page (start 0) shows the empty view and loads recommended
+		// follows instead. The list then holds ShowDetailPraise items rather than Show items.
+		if (listType == 4 && result.showList.size() <= 0 && result.start == 0) {
+			isEmpty = true;
+			emptyView.setVisibility(View.VISIBLE);
+			emptyView.setOnClickListener(new EmptyViewClickListener(this));
+			requestRecommendFollow(1);
+		} else {
+			isEmpty = false;
+			emptyView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.GONE);
+			int requestType = result.requestType;
+			// The paging values returned by the server become the limit and start of the next
+			// request.
+			limit = result.limit;
+			start = result.start;
+			List<Show> list = result.showList;
+			// Request type 1 replaces the items and type 2 appends them. Any other type leaves the
+			// items unchanged but still ends the refresh.
+			if (requestType == 1) {
+				showMap.clear();
+				showItems.clear();
+				showItems.addAll(list);
+			} else if (requestType == 2) {
+				showItems.addAll(list);
+			}
+			adapter.notifyDataSetChanged();
+			listView.onRefreshComplete();
+			// Once a page has loaded, pulling from both ends is enabled. Before that only
+			// pull-from-start was allowed.
+			listView.setMode(Mode.BOTH);
+			if (firstLoad) {
+				firstLoad = false;
+			}
+		}
+	}
+
+	private void handleRecommendFollowResult(ShowRecommentFollowResult result) {
+		if (result != null) {
+			int requestType = result.requestType;
+			limit = result.limit;
+			start = result.start;
+			List<ShowDetailPraise> list = result.showDetailPraises;
+			if (requestType == 1) {
+				showMap.clear();
+				showItems.clear();
+				showItems.addAll(list);
+			} else if (requestType == 2) {
+				showItems.addAll(list);
+			}
+			adapter.notifyDataSetChanged();
+			listView.onRefreshComplete();
+			listView.setMode(Mode.BOTH);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only successful results that carry data are handled.
+		if (resultCode != Activity.RESULT_OK || data == null) {
+			return;
+		}
+		switch (requestCode) {
+			case 1:
+				if (data != null) {
+					Bundle bundle = data.getBundleExtra("bundle");
+					if (bundle != null) {
+						Show show = (Show) bundle
+								.getSerializable("show");
+						int type = bundle.getInt("btype");
+						// btype 1 copies the counters and states back from the detail screen.
+						// btype 2 removes the show from the list.
+						if (type == 1) {
+							if (show != null) {
+								Show s = showMap.get(show.getShowId());
+								if (s != null) {
+									s.setPraiseCount(show.getPraiseCount());
+									s.setPraiseNames(show.getPraiseNames());
+									s.setCommentCount(show.getCommentCount());
+									s.setFavoriteNames(show.getFavoriteNames());
+									s.setPraiseState(show.getPraiseState());
+									s.setFavoriteState(show.getFavoriteState());
+									// A changed follow state is pushed to every item by the same
+									// user, not just this one.
+									if (s.getFollowState() != show.getFollowState()) {
+										updateFollowState(s.getUserId(),
+														  show.getFollowState());
+									}
+									adapter.notifyDataSetChanged();
+								}
+							}
+						} else if (type == 2) {
+							if (show != null) {
+								removeShow(show);
+								adapter.notifyDataSetChanged();
+							}
+						}
+					}
+				}
+				break;
+		}
+	}
+
+	private void updateFollowState(int userId, int followType) {
+		// The list mixes Show and ShowDetailPraise items, so both kinds must be matched by user
+		// id.
+		for (Object o : showItems) {
+			if (o instanceof Show) {
+				Show show = (Show) o;
+				if (show.getUserId() == userId) {
+					show.setFollowState(followType);
+				}
+			} else if (o instanceof ShowDetailPraise) {
+				ShowDetailPraise showDetailPraise = (ShowDetailPraise) o;
+				if (showDetailPraise.getUserId() == userId) {
+					showDetailPraise.setFollowState(followType);
+				}
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	// 按请求类型构建网络任务并加入队列
+	private void sendRequest(String params, int type) {
+		NetTask task = null;
+		switch (type) {
+			case 110:
+				task = new NetTask(handler);
+				task.url = "show/list.json";
+				task.taskType = NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
+				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
+				break;
+			case 114:
+				task = new NetTask(handler);
+				task.url = "show/showpraise.json";
+				task.taskType = NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
+				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
+				break;
+			case 115:
+				task = new NetTask(handler);
+				task.url = "show/showfavorite.json";
+				task.taskType = NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
+				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
+				break;
+			case 56:
+				task = new NetTask(handler);
+				task.url = "uc/follow.json";
+				task.taskType = NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
+				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
+				break;
+			case 119:
+				task = new NetTask(handler);
+				task.url = "show/bannershowtopic.json";
+				task.taskType = NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
+				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
+				break;
+			case 135:
+				task = new NetTask(handler);
+				task.url = "show/recommendFollowList.json";
+				task.taskType = NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
+				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
+				break;
+		}
+		// The type must be one of the task ids handled above, since task is assigned only in those
+		// cases.
+		task.taskId = type;
+		task.params = params;
+		HttpUtils.prepare(task);
+		NetTaskManager.getInstance().addTask(task);
+	}
+
+	public void showLoginDialog(String content) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(
+				getActivity());
+		builder.setMessage(content);
+		builder.setTitle("提示");
+		builder.setPositiveButton("去登录", new LoginDialogListener(this));
+		builder.setNegativeButton("取消", new CancelDialogListener(this));
+		builder.create().show();
+	}
+
+	public void removeShow(Show show) {
+		// Removal goes by equals on the list items. Nothing is refreshed when the show is absent.
+		if (showItems != null && showItems.contains(show)) {
+			showItems.remove(show);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	public void scrollListToTop() {
+		if (listView != null && listView.getRefreshableView() != null) {
+			((ListView) (listView.getRefreshableView()))
+					.post(new ScrollToTopRunnable(this));
+		}
+	}
+
+}

@@ -1,0 +1,84 @@
+package cc.ralnedor.gcw.param;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Paged query for experts.
+ */
+public class ExpertListParam implements Serializable{
+	
+	private static final long serialVersionUID = 1L;
+
+	public JSONObject toJson() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("userId", userId);
+			json.put("authenticationFlag", authenticationFlag);
+			json.put("masterUserId", masterUserId);
+			// A null keyWord or authenticationFlag is left out of the JSON, not sent as null.
+			json.put("keyWord", keyWord);
+			// start is the first position and limit is the page size. Both are 0 unless set.
+			json.put("start", start);
+			json.put("limit", limit);
+		} catch (Exception e) {
+		}
+		return json;
+	}
+	
+	/**
+	 * The whole object is written as its JSON text in a single writeObject call.
+	 */
+	private void writeObject(java.io.ObjectOutputStream out) throws IOException {
+		out.writeObject(toJson().toString());
+	}
+	
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public void setStart(int start) {
+		this.start = start;
+	}
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
+	public void setAuthenticationFlag(String authenticationFlag) {
+		this.authenticationFlag = authenticationFlag;
+	}
+
+
+
+	public void setMasterUserId(int masterUserId) {
+		this.masterUserId = masterUserId;
+	}
+
+
+
+	private int userId;
+
+	/**
+	 * 启始位置
+	 */
+	private int start;
+	/**
+	 * 分页大小
+	 */
+	private int limit;
+	/**
+	 * 认证标识
+	 */
+	private String authenticationFlag;
+	/**
+	 * 大咖的用户id
+	 */
+	private int masterUserId;
+	/**
+	 * 关键词
+	 */
+	private String keyWord;
+}

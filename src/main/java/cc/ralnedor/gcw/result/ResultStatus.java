@@ -1,0 +1,52 @@
+package cc.ralnedor.gcw.result;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result base structure
+ *
+ */
+public class ResultStatus {
+	/**
+	 * Status code
+	 */
+	public int code;
+	
+	/**
+	 * Status description
+	 */
+	public String desc;
+	
+	/**
+	 * Status information
+	 */
+	public String info;
+	
+	public void fromJson(JSONObject json) throws JSONException {
+		if(json == null) return;
+		
+		if (json.has("code")) {
+			this.code = json.getInt("code");
+		}
+		
+		if (json.has("desc")) {
+			this.desc = json.getString("desc");
+		}
+		
+		if (json.has("info")) {
+			this.info = json.getString("info");
+		}
+	}
+	
+	public JSONObject toJson() throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("code", this.code);
+		if (this.desc != null)
+			json.put("desc", this.desc);
+		if (this.info != null)
+			json.put("info", this.info);
+		
+		return json;
+	}
+}
