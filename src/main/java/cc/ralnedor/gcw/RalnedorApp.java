@@ -301,8 +301,8 @@ public class RalnedorApp extends Application {
         //上传统计数据
         NotifyClickParam param = new NotifyClickParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setStatisticCode(StatistEnum.S0000002.getCode());
-        param.setContent(content);
+        param.setStatisticKey(StatistEnum.S0000002.getCode());
+        param.setExt(content);
         Log.d("test", param.toJson().toString());
         sendRequest(param.toJson().toString(), 189, "common/statistic.json");
 
@@ -403,7 +403,7 @@ public class RalnedorApp extends Application {
      */
     protected void sendRequest(String content, int reqeustCode, String path) {
         NetTask task = new NetTask(messageHandler);
-        task.path = path;
+        task.url = path;
         task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;// 任务类型--控制
         task.saveToDb = false;// 任务不需要存数据库
         task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;// 当前任务插入任务队列头部

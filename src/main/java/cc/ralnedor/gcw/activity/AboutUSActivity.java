@@ -9,7 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.param.HomeParam;
+import cc.ralnedor.gcw.result.CheckUpdateResult;
+import cc.ralnedor.gcw.utils.ApkInstaller;
+import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.UrlUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -44,22 +49,33 @@ public class AboutUSActivity extends BaseActivity {
         feedbackLayout = (RelativeLayout) findViewById(R.id.feedback_layout);
         versionText.setText("V2.1.2");
         logoImage = (ImageView) findViewById(R.id.logo_image);
-        backButton.setOnClickListener(new BackClickListener(this));
-        checkUpdateLayout.setOnClickListener(new CheckUpdateClickListener(this));
-        privacyLayout.setOnClickListener(new PrivacyClickListener(this));
+        backButton.setOnClickListener(this);
+        checkUpdateLayout.setOnClickListener(this);
+        privacyLayout.setOnClickListener(this);
         // The feedback listener goes on the logo image, not on the feedback row.
-        logoImage.setOnClickListener(new FeedbackClickListener(this));
+        logoImage.setOnClickListener(this);
     }
 
     @Override
-    protected void handleResult(NetRequest request) {
-
+    protected void onTaskResult(NetTask task) {
+        if (task.requestCode == 231 && task.result != null) {
+            ApkInstaller.handleUpgrade(this, ((CheckUpdateResult) task.result).upg, true);
+        }
     }
 
     @Override
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
+        if (v == backButton) {
+            finish();
+        } else if (v == checkUpdateLayout) {
+            sendRequest(new HomeParam().toJson().toString(), 231, "common/checkupdate.json");
+        } else if (v == privacyLayout) {
+            UrlUtils.openUrl(this, "https://m.dance-app.example/policy2.html", 1);
+        } else if (v == logoImage) {
+            UrlUtils.openUrl(this, AppSettings.getInstance().getAdviseUrl(), 1);
+        }
     }
 
     @Override

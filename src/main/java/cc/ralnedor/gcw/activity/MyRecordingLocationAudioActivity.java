@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.adapter.AudioListAdapter;
-import cc.ralnedor.gcw.event.EventMessage;
-import cc.ralnedor.gcw.compat.task.DeleteRecordingTask;
+import cc.ralnedor.gcw.adapter.RecordingAudioAdapter;
+import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.compat.download.LocalVideoScanTask;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
-import cc.ralnedor.gcw.utils.PageTracker;
+import cc.ralnedor.gcw.utils.AnalyticsManager;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
     private int managerMode = 1;
     private TextView managerText;
     private PullToRefreshListView listView;
-    private AudioListAdapter adapter;
+    private RecordingAudioAdapter adapter;
     private RelativeLayout progressBar;
     private RelativeLayout loadingView;
     private ImageButton backButton;// 返回按钮
@@ -72,12 +72,12 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
 
         listView = (PullToRefreshListView) findViewById(R.id.recording_audio_listView);
         ArrayList<OneMovieBean> list = new ArrayList<>();
-        adapter = new AudioListAdapter(this, list, managerMode, (action, position, audioPath) -> {
+        adapter = new RecordingAudioAdapter(this, list, managerMode, (action, position, audioPath) -> {
             if (action == 3) {//删除
                 // Runs 1000 ms later. It starts the delete task, then unchecks every row, resets
                 // the counter label and hides the loading overlay.
                 new Handler().postDelayed(() -> {
-                    new DeleteRecordingTask(MyRecordingLocationAudioActivity.this, loadingView, adapter, messageHandler).execute();
+                    new LocalVideoScanTask(MyRecordingLocationAudioActivity.this, loadingView, adapter, messageHandler).execute();
 
                     // The values are list positions, so casting back to int and passing them to
                     // setItemChecked unchecks those same rows.
@@ -130,10 +130,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDataEvent(EventMessage event) {
-        if (event.data != null) {
-            int dataType = event.type;
-        }
+    protected void onTaskResult(NetTask task) {
     }
 
     @Override
@@ -155,7 +152,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
                 // mode resets the play state and stops playback first.
                 if (managerMode == 1) {
                     if (adapter != null) {
-                        adapter.resetPlayState();
+                        adapter.resetSelection();
                         adapter.notifyDataSetChanged();//更新UI
                         playAudio(null);
                     }
@@ -164,7 +161,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
                     deleteButton.setVisibility(View.VISIBLE);
                     deleteButton.setText("删除(0)");
                     deleteButton.setTextColor(getResources().getColor(R.color.color_common_grayLight));
-                    adapter.setMode(managerMode);
+                    adapter.setStatus(managerMode);
                 } else if (managerMode == 2) {
                     managerText.setText("删除");
                     managerMode = 1;
@@ -175,7 +172,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
                         ((ListView) listView.getRefreshableView()).setItemChecked((int) ids[i], false);
                     }
                     deleteButton.setVisibility(View.GONE);
-                    adapter.setMode(managerMode);
+                    adapter.setStatus(managerMode);
                 }
                 break;
             case R.id.recording_audio_delete:
@@ -190,7 +187,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
                             dialog.dismiss();
                             long[] ids = getCheckedItemIds((ListView) listView.getRefreshableView());
                             loadingView.setVisibility(View.VISIBLE);
-                            adapter.deleteItems(ids, loadingView);
+                            adapter.deleteAudios(ids, loadingView);
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -266,22 +263,22 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.resetPlayState();
+            adapter.resetSelection();
             adapter.notifyDataSetChanged();
         }
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(this);
+        AnalyticsManager.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsManager.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.resetPlayState();
+        adapter.resetSelection();
         adapter.notifyDataSetChanged();
         // Stops the shared player whenever the screen leaves the foreground.
         playAudio(null);
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(this);
+        AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsManager.getInstance().onPause(this);
     }
 
     private Handler messageHandler = new Handler() {
@@ -290,7 +287,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
             switch (msg.what) {
                 // 1002 is the only message code handled; all other codes are ignored.
                 case 1002:
-                    showMessage("删除失败");
+                    showToast("删除失败");
                     break;
                 default:
                     break;

@@ -14,15 +14,15 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowShare;
-import cc.ralnedor.gcw.library.appimagepick.utils.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
-import cc.ralnedor.gcw.net.NetManager;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.TaskManager;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.result.MyShowListResult;
 import cc.ralnedor.gcw.result.ShowFavoriteResult;
 import cc.ralnedor.gcw.result.ShowPraiseResult;
-import cc.ralnedor.gcw.utils.HttpUtils;
+import cc.ralnedor.gcw.utils.TaskDispatcher;
 import cc.ralnedor.gcw.utils.ShareManager;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -68,7 +68,7 @@ public class MyShowListActivity extends BaseActivity {
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_show_list);
-        ScreenUtils.init(this);
+        ImagePickHelper.init(this);
 
         if (loadingLayout == null) {
             loadingLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.loading_layout, null);
@@ -105,7 +105,7 @@ public class MyShowListActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleResult(NetRequest request) {
+    protected void onTaskResult(NetTask request) {
         // A null result is dropped completely, so the overlay stays visible and the refresh
         // indicator is not completed.
         if (request.result != null) {
@@ -115,7 +115,7 @@ public class MyShowListActivity extends BaseActivity {
             }
 
             // These codes must match the requestType values that sendRequest assigns.
-            switch (request.requestType) {
+            switch (request.requestCode) {
 
                 case 114:
                     handlePraise((ShowPraiseResult) request.result);
@@ -141,7 +141,7 @@ public class MyShowListActivity extends BaseActivity {
      */
     private void handleFavorite(ShowFavoriteResult result) {
         if (result != null) {
-            String tips = result.bStatus.message;
+            String tips = result.bStatus.desc;
             if (tips != null
                     && tips.trim().length() > 0) {
                 Toast toast = Toast.makeText(this,
@@ -161,10 +161,10 @@ public class MyShowListActivity extends BaseActivity {
                     // 收藏（1）、取消收藏（2）
                     if (result.favoriteType == 1) {
                         show.setFavoriteCount(show.getFavoriteCount() + 1);
-                        show.setFavorited(1);
+                        show.setIfFavorited(1);
                     } else if (result.favoriteType == 2) {
                         show.setFavoriteCount(show.getFavoriteCount() - 1);
-                        show.setFavorited(0);
+                        show.setIfFavorited(0);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -180,7 +180,7 @@ public class MyShowListActivity extends BaseActivity {
      */
     private void handlePraise(ShowPraiseResult result) {
         if (result != null) {
-            String tips = result.bStatus.message;
+            String tips = result.bStatus.desc;
             if (tips != null
                     && tips.trim().length() > 0) {
                 Toast toast = Toast.makeText(this,
@@ -199,15 +199,15 @@ public class MyShowListActivity extends BaseActivity {
                 if (show != null) {
                     if (result.praiseType == 1) {
                         show.setPraiseCount(show.getPraiseCount() + 1);
-                        show.setPraised(1);
+                        show.setIfPraised(1);
                     } else if (result.praiseType == 2) {
                         show.setPraiseCount(show.getPraiseCount() - 1);
-                        show.setPraised(0);
+                        show.setIfPraised(0);
                     }
 
                     Pattern pattern = Pattern.compile("[0-9]*");
-                    if (pattern.matcher(show.getPraiseText()).matches()) {
-                        show.setPraiseText("" + show.getPraiseCount());
+                    if (pattern.matcher(show.getPraiseCountShow()).matches()) {
+                        show.setPraiseCountShow("" + show.getPraiseCount());
                     }
 
                     adapter.notifyDataSetChanged();
@@ -258,37 +258,37 @@ public class MyShowListActivity extends BaseActivity {
      * the head of the queue.
      */
     private void sendRequest(String param, int requestType) {
-        NetRequest request = null;
+        NetTask request = null;
         switch (requestType) {
             case 114:
-                request = new NetRequest(handler);
+                request = new NetTask(handler);
                 request.url = "show/showpraise.json";
                 request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                request.useCache = false;
+                request.needCache = false;
                 request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 115:
-                request = new NetRequest(handler);
+                request = new NetTask(handler);
                 request.url = "show/showfavorite.json";
                 request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                request.useCache = false;
+                request.needCache = false;
                 request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 123:
-                request = new NetRequest(handler);
+                request = new NetTask(handler);
                 request.url = "show/mylist.json";
                 request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                request.useCache = false;
+                request.needCache = false;
                 request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
         }
 
         // Type and params are set before prepareRequest so that preparation sees their final
         // values.
-        request.requestType = requestType;
+        request.requestCode = requestType;
         request.params = param;
-        HttpUtils.prepareRequest(request);
-        NetManager.getInstance().addRequest(request);
+        TaskDispatcher.prepare(request);
+        TaskManager.getInstance().addTask(request);
     }
 
     @Override
@@ -334,13 +334,13 @@ public class MyShowListActivity extends BaseActivity {
                     if (show != null) {
                         // Fields are copied onto the cached instance rather than replacing it, so
                         // the object held by showList and the adapter stays the same.
-                        Show tmpShow = showMap.get(show.getShowId());
+                        Show tmpShow = showMap.get(show.getId());
                         tmpShow.setPraiseCount(show.getPraiseCount());
-                        tmpShow.setPraiseText(show.getPraiseText());
+                        tmpShow.setPraiseCountShow(show.getPraiseCountShow());
                         tmpShow.setCommentCount(show.getCommentCount());
-                        tmpShow.setCommentText(show.getCommentText());
-                        tmpShow.setPraised(show.getPraised());
-                        tmpShow.setFavorited(show.getFavorited());
+                        tmpShow.setCommentCountShow(show.getCommentCountShow());
+                        tmpShow.setIfPraised(show.getIfPraised());
+                        tmpShow.setIfFavorited(show.getIfFavorited());
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -38,6 +38,7 @@ import cc.ralnedor.gcw.utils.SchemeUtil;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
+import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.JsonParser;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.dialog.PrivacyDialog;
@@ -126,9 +127,9 @@ public class WelcomeActivity extends BaseActivity {
             initLelink();
             initAdSdk();
         } else {
-            new PrivacyDialog(this, new PrivacyDialog.Callback() {
+            new PrivacyDialog(this, new PrivacyDialog.PrivacyListener() {
                 @Override
-                public void onResult(int which) {
+                public void onPrivacyOption(int which) {
                     // Only 1 counts as agreement; any other value closes the welcome screen. On
                     // this path the app SDKs are initialised before loading starts.
                     if (which == 1) {
@@ -161,7 +162,7 @@ public class WelcomeActivity extends BaseActivity {
         //如果是打开了scheme 跳进来的 直接处理 不走欢迎页及广告
         if (intent != null) {
             //如果程序已启动则直接跳转 没启动则交给MainActivity,待MainActivity页面启动再处理
-            if (AppRunState.isAppRunning(this) && MainActivity.instance != null) {
+            if (AppRunState.isRunning(this) && MainActivity.instance != null) {
                 // The welcome flow stops here, with no login, home request, permission check or
                 // ad.
                 startActivity(intent);
@@ -255,7 +256,7 @@ public class WelcomeActivity extends BaseActivity {
      * 清除之前的缓存，释放存储空间
      */
     private void clearCache() {
-        File file = new File(MainConstants.CACHE_DIR);
+        File file = new File(MainConstants.cacheDirPath);
         if (file.exists()) {
             FileUtils.deleteDirectoryContents(file);
         }
@@ -316,7 +317,7 @@ public class WelcomeActivity extends BaseActivity {
                 AnalyticsManager.getInstance().onEventWithParams(WelcomeActivity.this, "startapp_ad_click", "", params);
                 // Opens the first element of the first link and leaves the welcome screen. The
                 // countdown is stopped first so it cannot also open the main page.
-                UrlUtils.openUrl(WelcomeActivity.this, startAd.getLinks().get(0)[0], 0);
+                UrlUtils.openUrl(WelcomeActivity.this, startAd.getAdList().get(0)[0], 0);
                 finish();
             }
         });
@@ -336,6 +337,12 @@ public class WelcomeActivity extends BaseActivity {
 
         });
         skipText.setVisibility(View.GONE);
+        // The app's own start ad (from home/allinfo.json) shows its image with the skip countdown.
+        if (startAd != null && startAd.getAdList() != null && startAd.getAdList().size() > 0) {
+            ImageLoader.displayImage(startAd.getAdList().get(0)[1], adImage);
+            skipText.setVisibility(View.VISIBLE);
+            handler.postDelayed(countdownTask, 1000);
+        }
         //获取开屏广告配置
         AppAd appSplashAd = AdManager.getInstance().getAd("AD_STARTUP");
         // With no config, a non-positive type, or a type other than 1, 2, 4 or 6, no ad view is
@@ -490,7 +497,7 @@ public class WelcomeActivity extends BaseActivity {
             dataLoaded = true;
             return;
         }
-        switch (task.type) {
+        switch (task.requestCode) {
             case 30:
                 AppLoginResult loginResult = (AppLoginResult) task.result;
                 if (loginResult.bStatus.code == 0) {// 如果成功获取登录信息
@@ -506,6 +513,7 @@ public class WelcomeActivity extends BaseActivity {
                         // Handed over through a static field only on success code 0 and while not
                         // finishing. dataLoaded is set either way.
                         HomeNativeFragment.homeResult = homeResult;
+                        startAd = homeResult.startAd;
                     }
                 }
                 dataLoaded = true;
@@ -532,16 +540,16 @@ public class WelcomeActivity extends BaseActivity {
         // == 1.
         if (UserSession.getInstance().getToken()!=null&&UserSession.getInstance().getToken().length()>0&&result.ifLoginExpire == 1){//自动登陆无效.清空用户信息
             UserSession.getInstance().logout();
-            UserSession.getInstance().clearUserInfo();
+            UserSession.getInstance().logout();
         }
         // 解析登录用户的配置数据，并保存（userManagers）
         if (result.userManagers != null && result.userManagers.size() > 0) {
             // Only non-empty lists are saved, so an empty or missing list keeps the previously
             // saved configuration.
-            JsonParser.getInstance().saveManagers(WelcomeActivity.this, MainConstants.CONTROLS_USER_CENTER, result.userManagers, true);
+            JsonParser.getInstance().saveList(WelcomeActivity.this, MainConstants.CONTROLS_USER_CENTER, result.userManagers, true);
         }
         if (result.homeManagers != null && result.homeManagers.size() > 0) {
-            JsonParser.getInstance().saveManagers(WelcomeActivity.this, MainConstants.CONTROLS_HOME_FRAGMENT, result.homeManagers, true);
+            JsonParser.getInstance().saveList(WelcomeActivity.this, MainConstants.CONTROLS_HOME_FRAGMENT, result.homeManagers, true);
             HomeNativeFragment.userManagers = result.homeManagers;
         }
         //业务数据版本号，当变化时保存
@@ -555,8 +563,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNetError(int reason) {
-        super.onNetError(reason);
+    protected void onRequestFailed(int requestCode, int reason) {
+        super.onRequestFailed(requestCode, reason);
         // Marks data as loaded so the 2 s check can go on to the ad.
         dataLoaded = true;
     }
@@ -571,8 +579,8 @@ public class WelcomeActivity extends BaseActivity {
         NetTask task = null;
         switch (type) {
             case 30:
-                task = new NetTask(context);
-                task.path = "common/applogin.json";
+                task = new NetTask(super.handler);
+                task.url = "common/applogin.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 task.showLoading = false;
                 // 插入到任务队列头部
@@ -580,8 +588,8 @@ public class WelcomeActivity extends BaseActivity {
                 break;
             case 137:
                 // 首页所有数据
-                task = new NetTask(context);
-                task.path = "home/allinfo.json";
+                task = new NetTask(super.handler);
+                task.url = "home/allinfo.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 task.showLoading = false;
                 // 插入到任务队列头部
@@ -589,9 +597,9 @@ public class WelcomeActivity extends BaseActivity {
                 break;
         }
         // Only 30 and 137 build a task, and the same codes select the branch in onTaskResult.
-        task.type = type;
+        task.requestCode = type;
         task.params = params;
-        addTask(task);
+        executeTask(task);
     }
 
     /**

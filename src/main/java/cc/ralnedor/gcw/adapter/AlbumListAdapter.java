@@ -87,9 +87,9 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
                 }
                 childHolder.avatarImage.setImageResource(R.drawable.expert_more);
             } else {
-                ImageLoader.loadImage(albums.get(childPosition).getImageUrl(),
+                ImageLoader.displayImage(albums.get(childPosition).getCover(),
                         childHolder.avatarImage, R.drawable.default_user_icon);
-                childHolder.nameText.setText(albums.get(childPosition).getName());
+                childHolder.nameText.setText(albums.get(childPosition).getAlbName());
             }
         }
         return convertView;

@@ -84,7 +84,7 @@ public class AttentionTopicAdapter extends RecyclerView.Adapter {
 		// The cast holds because onCreateViewHolder only creates UserViewHolder.
 		final UserViewHolder userHolder = (UserViewHolder) holder;
 		// 设置用户头像
-		ImageLoader.loadImage(users.get(position).getFigureurl(), userHolder.avatar, R.drawable.default_user_icon);
+		ImageLoader.displayImage(users.get(position).getFigureurl(), userHolder.avatar, R.drawable.default_user_icon);
 		// 设置用户名
 		userHolder.nameText.setText(users.get(position).getNickname());
 		// The click listener captures this bind's position; each rebind replaces it.

@@ -90,12 +90,12 @@ public class ExpertRankAdapter extends BaseAdapter {
             }
             // The level view is always hidden in this list.
             holder.levelView.setVisibility(View.GONE);
-            holder.headView.setData(this.users.get(position).getAvatarUrl(),
-                    this.users.get(position).getAuthType());
+            holder.headView.setData(this.users.get(position).getFigureurl(),
+                    this.users.get(position).getAuthFlag());
             holder.nameText.setText(this.users.get(position).getNickname());
             // Appending "" makes a String. setText(int) would treat the count as a string resource
             // id.
-            holder.flowerCountText.setText(this.users.get(position).getFlowerCount()
+            holder.flowerCountText.setText(this.users.get(position).getFlower()
                     + "");
             // The listener is replaced on every bind so that it reads the user at this row's
             // current position. A user with an empty home URL makes the click do nothing.
@@ -103,23 +103,23 @@ public class ExpertRankAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (StringUtils.isEmpty(((User) ExpertRankAdapter.this.users
-                            .get(position)).getHomeUrl())) {
+                    if (StringUtils.isBlank(((User) ExpertRankAdapter.this.users
+                            .get(position)).getZoneUrl())) {
                         return;
                     }
                     UrlUtils.openUrl(
                             ExpertRankAdapter.this.context,
                             ((User) ExpertRankAdapter.this.users.get(position))
-                                    .getHomeUrl(), 0);
+                                    .getZoneUrl(), 0);
                 }
             });
             // Both visibility branches are needed because a recycled row may still show the
             // previous user's badge. A non-empty count shows the badge image and the count; an
             // empty one hides both.
-            if (StringUtils.isNotEmpty(this.users.get(position).getOptionCount())) {
+            if (StringUtils.isNotBlank(this.users.get(position).getOptionCount())) {
                 holder.optionImage.setVisibility(View.VISIBLE);
                 holder.optionCountText.setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(AuthImageUrls.getInstance().getImageUrl(this.avatarType),
+                ImageLoader.displayImage(AuthImageUrls.getInstance().getAuthPointUrl(this.avatarType),
                         holder.optionImage);
                 holder.optionCountText.setText(this.users.get(position).getOptionCount());
             } else {

@@ -90,7 +90,7 @@ public class HomeFeedAdapter extends BaseAdapter {
 
             // A Mine of type 7 is a feed ad. Its ad fields are copied into an AppAd for the ad
             // view.
-            if(mine.getType() == 7){
+            if(mine.getMineType() == 7){
                 // 信息流广告
                 Log.d("test", "信息流广告：position="+position);
 

@@ -44,7 +44,7 @@ public class LabelItemAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         LabelItemView itemView;
-        if((view == null) || !(view instanceof MeItemView)) {
+        if((view == null) || !(view instanceof LabelItemView)) {
             // The position is passed in at construction.
             itemView = new LabelItemView(context,layoutType, i);
         } else {

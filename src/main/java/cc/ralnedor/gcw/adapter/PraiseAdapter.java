@@ -30,6 +30,12 @@ public class PraiseAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
+    /** Fans lists show each row's follow-back actions. */
+    public void setFansMode() {
+        enableAction = true;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return praises.size();

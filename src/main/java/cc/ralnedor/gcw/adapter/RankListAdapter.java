@@ -87,7 +87,7 @@ public class RankListAdapter extends BaseAdapter {
         // Shifts past the top three, e.g. position 0 reads index 3 and shows rank 4.
         final int index = position + 3;
         holder.rankText.setText(index + 1 + "");// 排名不需要从0开始
-        holder.headView.setData(users.get(index).getHeadImageUrl() , users.get(index).getHeadFlag());
+        holder.headView.setData(users.get(index).getFigureurl() , users.get(index).getAuthFlag());
         holder.nicknameView.setText(users.get(index).getNickname());
         holder.countText.setText(users.get(index).getRankCount() + "");
         // The listener is set again on every bind so a recycled row opens the url of the user it
@@ -96,9 +96,9 @@ public class RankListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // A blank url makes the tap do nothing.
-                if(StringUtils.isBlank(users.get(index).getUrl()))
+                if(StringUtils.isBlank(users.get(index).getZoneUrl()))
                     return;
-                UrlUtils.openUrl(context, users.get(index).getUrl(), 0);
+                UrlUtils.openUrl(context, users.get(index).getZoneUrl(), 0);
             }
         });
         // 0 comment, 1 share, 2 praise, 3 flower; other values set no image here.

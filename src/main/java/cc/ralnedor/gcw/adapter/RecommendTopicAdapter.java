@@ -65,13 +65,13 @@ public class RecommendTopicAdapter extends RecyclerView.Adapter<RecommendTopicAd
       holder.imageLayout.setVisibility(View.GONE);
       holder.moreLayout.setVisibility(View.VISIBLE);
     }else{
-      ImageLoader.displayImage(topics.get(position).getImageUrl(), holder.image, R.drawable.video_default);
+      ImageLoader.displayImage(topics.get(position).getTopicImage(), holder.image, R.drawable.video_default);
       // The listener captures position, so it is set again on every bind to open the topic now at
       // this slot.
       holder.image.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          UrlUtils.openUrl(context , topics.get(position).getUrl() , 0);
+          UrlUtils.openUrl(context , topics.get(position).getTopicUrl() , 0);
           if(position != topics.size()){
             AnalyticsManager.getInstance().onEvent(context, "show_recommend_hottopic_" + position);
           }

@@ -10,7 +10,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
 import cc.ralnedor.gcw.views.item.ShowItemView;
-import cc.ralnedor.gcw.views.item.ShowUsersItemView;
+import cc.ralnedor.gcw.views.item.UsersItemView;
 
 import java.util.List;
 
@@ -67,11 +67,11 @@ public class ShowAdapter extends BaseAdapter {
 			}
 		} else if (obj instanceof ShowDetailPraise) {
 			ShowDetailPraise praise = (ShowDetailPraise) obj;
-			if (rowView != null && rowView instanceof ShowUsersItemView) {
-				ShowUsersItemView itemView = (ShowUsersItemView) rowView;
+			if (rowView != null && rowView instanceof UsersItemView) {
+				UsersItemView itemView = (UsersItemView) rowView;
 				itemView.setData(praise, listener, position);
 			} else {
-				ShowUsersItemView itemView = new ShowUsersItemView(context);
+				UsersItemView itemView = new UsersItemView(context);
 				itemView.setData(praise, listener, position);
 				rowView = itemView;
 			}

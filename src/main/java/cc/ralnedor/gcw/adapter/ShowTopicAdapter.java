@@ -118,15 +118,15 @@ public class ShowTopicAdapter extends BaseAdapter {
 
         //对每个设置主题信息
         if(topic != null){
-            ImageLoader.displayImage(topic.getImageUrl(), holder.cover, R.drawable.default_show_topic_img);
+            ImageLoader.displayImage(topic.getTopicImage(), holder.cover, R.drawable.default_show_topic_img);
             holder.cover.setTag(topic);
-            holder.showCountText.setText(topic.getShowCount());
-            holder.joinCountText.setText(topic.getJoinCount());
+            holder.showCountText.setText(topic.getShowCountShow());
+            holder.joinCountText.setText(topic.getJoinCountShow());
             // With an intro, the show count is hidden and the join-count text shows the intro
             // instead; since views are cached per id, this only changes this topic's row.
-            if(StringUtils.isNotBlank(topic.getIntro())){
+            if(StringUtils.isNotBlank(topic.getDescription())){
                 holder.showCountText.setVisibility(View.GONE);
-                holder.joinCountText.setText(topic.getIntro());
+                holder.joinCountText.setText(topic.getDescription());
             }
 
             // Status 2 shows the end label; any other status hides it.

@@ -14,7 +14,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.home.VideoTopicListActivity;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
-import cc.ralnedor.gcw.utils.ImageUtil;
+import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.UrlUtils;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class TopicVideoRecyclerAdapter extends RecyclerView.Adapter {
                 this.imageLayout.setVisibility(View.GONE);
                 this.moreLayout.setVisibility(View.VISIBLE);
             } else {
-                ImageUtil.displayImage(videos.get(position).getCoverUrl(), image, R.drawable.video_default);
+                ImageLoader.displayImage(videos.get(position).getCover(), image, R.drawable.video_default);
                 // Set on every bind because the listener captures this bind's position, and a
                 // recycled holder must not keep an older one.
                 image.setOnClickListener(new View.OnClickListener() {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoTopic;
-import cc.ralnedor.gcw.utils.ImageUtil;
-import cc.ralnedor.gcw.utils.StringUtil;
+import cc.ralnedor.gcw.utils.ImageLoader;
+import cc.ralnedor.gcw.utils.StringUtils;
 
 import java.util.List;
 
@@ -68,12 +68,12 @@ public class VideoTopicAdapter extends BaseAdapter {
 			holder = (TopicItemViewHolder)view.getTag();
 		}
 		if(topic != null){
-			ImageUtil.displayImage(topic.getImageUrl(), holder.image, R.drawable.default_show_topic_img);
+			ImageLoader.displayImage(topic.getImageUrl(), holder.image, R.drawable.default_show_topic_img);
 			// The topic is attached to the image view's tag.
 			holder.image.setTag(topic);
             holder.title.setText(topic.getTitle());
             // Blank signs hide the sign row, and it is shown again on reuse when a sign exists.
-            if(StringUtil.isNotBlank(topic.getSign())){
+            if(StringUtils.isNotBlank(topic.getSign())){
                 holder.sign.setText(topic.getSign());
                 holder.sign.setVisibility(View.VISIBLE);
             }else{

@@ -37,6 +37,10 @@ public class MainConstants extends Application {
 	public static final String captureDirPath = Environment.getExternalStorageDirectory().getPath() + "/Ralnedor/Capture/";
 	public static final String captureFxDirPath = Environment.getExternalStorageDirectory().getPath() + "/Ralnedor/Capture/assets/fx/";
 	public static final String captureCoverDirPath = Environment.getExternalStorageDirectory().getPath() + "/Ralnedor/Capture/cover/";
+	/**
+	 * Cut and compiled recordings (complex.mp4) that the cover page reads back.
+	 */
+	public static final String RECORD_CUT_VIDEO_DIR = Environment.getExternalStorageDirectory().getPath() + "/Ralnedor/Capture/compile/";
 
 	private static MainConstants instance;
 
@@ -61,6 +65,12 @@ public class MainConstants extends Application {
 	public static String startAdCacheKey = "start_ad_cache_60001035";
 
 	public static String startAdShowNumKey = "start_ad_shownub_60001035";
+
+	/**
+	 * AppSettings keys of the saved "me" and home module lists (the keys AppLoginResult parses them under).
+	 */
+	public static final String CONTROLS_USER_CENTER = "userManagers";
+	public static final String CONTROLS_HOME_FRAGMENT = "home_userManagers_20180130";
 
 	public static String searchHotCacheKey = "search_hot_cache";
 

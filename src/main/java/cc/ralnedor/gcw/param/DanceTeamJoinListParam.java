@@ -46,6 +46,9 @@ public class DanceTeamJoinListParam implements Serializable {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("userId", userId);
+			json.put("regionCode", regionCode);
+			json.put("location", location);
+			json.put("userToken", userToken);
 			// A null country, or any other null string, is left out of the JSON by org.json.
 			json.put("country", country);
 			json.put("province", province);
@@ -71,6 +74,9 @@ public class DanceTeamJoinListParam implements Serializable {
 
 
 	private int userId; // 当前登录用户ID
+	private String regionCode;
+	private String location;
+	private String userToken;
 
 	private String country; // 国家
 
@@ -127,4 +133,16 @@ public class DanceTeamJoinListParam implements Serializable {
 	}
 
 
+
+	public void setUserToken(String userToken) {
+		this.userToken = userToken;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
+	public void setRegionCode(String regionCode) {
+		this.regionCode = regionCode;
+	}
 }

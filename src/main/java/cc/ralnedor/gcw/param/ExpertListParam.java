@@ -16,6 +16,7 @@ public class ExpertListParam implements Serializable{
 		JSONObject json = new JSONObject();
 		try {
 			json.put("userId", userId);
+			json.put("type", type);
 			json.put("authenticationFlag", authenticationFlag);
 			json.put("masterUserId", masterUserId);
 			// A null keyWord or authenticationFlag is left out of the JSON, not sent as null.
@@ -60,6 +61,7 @@ public class ExpertListParam implements Serializable{
 
 
 	private int userId;
+	private String type;
 
 	/**
 	 * 启始位置
@@ -81,4 +83,8 @@ public class ExpertListParam implements Serializable{
 	 * 关键词
 	 */
 	private String keyWord;
+
+	public void setType(String type) {
+		this.type = type;
+	}
 }

@@ -17,6 +17,9 @@ public class ShareRecordParam implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int userId;		// 用户id
+	private int showExtraCode;
+	private int showSubCode;
+	private int showTypeCode;
 
 	private int shareType;
 
@@ -53,6 +56,9 @@ public class ShareRecordParam implements Serializable {
 		JSONObject j = new JSONObject();
 		try {
 			j.put("userId", userId);
+			j.put("showExtraCode", showExtraCode);
+			j.put("showSubCode", showSubCode);
+			j.put("showTypeCode", showTypeCode);
 			j.put("shareType", shareType);
 			j.put("shareContent", shareContent);
 			j.put("shareUrl", shareUrl);
@@ -106,4 +112,16 @@ public class ShareRecordParam implements Serializable {
 		this.shareModule = shareModule;
 	}
 
+
+	public void setShowTypeCode(int showTypeCode) {
+		this.showTypeCode = showTypeCode;
+	}
+
+	public void setShowSubCode(int showSubCode) {
+		this.showSubCode = showSubCode;
+	}
+
+	public void setShowExtraCode(int showExtraCode) {
+		this.showExtraCode = showExtraCode;
+	}
 }

@@ -17,6 +17,8 @@ public class ShowListByTopicParam  implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int userId;
+	private int activityId;
+	private int source;
 
 	private int joinId;
 
@@ -56,6 +58,8 @@ public class ShowListByTopicParam  implements Serializable {
 		JSONObject j = new JSONObject();
 		try {
 			j.put("userId", userId);
+			j.put("activityId", activityId);
+			j.put("source", source);
 			j.put("joinId", joinId);
 			j.put("joinType", joinType);
 			j.put("requestType", requestType);
@@ -106,4 +110,20 @@ public class ShowListByTopicParam  implements Serializable {
 		this.joinType = joinType;
 	}
 
+
+	public void setRequestType(int requestType) {
+		this.requestType = requestType;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public void setSource(int source) {
+		this.source = source;
+	}
+
+	public void setActivityId(int activityId) {
+		this.activityId = activityId;
+	}
 }

@@ -17,6 +17,7 @@ public class ShowListParam implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int userId;		// 用户id
+	private int pageNo;
 
 	private int mineType;
 
@@ -62,6 +63,7 @@ public class ShowListParam implements Serializable {
 		JSONObject j = new JSONObject();
 		try {
 			j.put("userId", userId);
+			j.put("pageNo", pageNo);
 			j.put("mineType", mineType);
 			j.put("masterUserId", masterUserId);
 			j.put("requestType", requestType);
@@ -111,5 +113,9 @@ public class ShowListParam implements Serializable {
 
 	public void setMineType(int mineType) {
 		this.mineType = mineType;
+	}
+
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
 	}
 }

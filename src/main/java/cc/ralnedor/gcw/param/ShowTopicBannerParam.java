@@ -17,6 +17,7 @@ public class ShowTopicBannerParam implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int userId;		// 用户id
+	private int count;
 
 	private int sortType;
 
@@ -37,6 +38,7 @@ public class ShowTopicBannerParam implements Serializable {
 		JSONObject j = new JSONObject();
 		try {
 			j.put("userId", userId);
+			j.put("count", count);
 			j.put("sortType", sortType);
 		} catch (Exception e) {
 		}
@@ -56,4 +58,8 @@ public class ShowTopicBannerParam implements Serializable {
 		fromJson(j);
 	}
 
+
+	public void setCount(int count) {
+		this.count = count;
+	}
 }

@@ -11,6 +11,7 @@ public class VideoListParam implements Serializable {
     private static final long serialVersionUID = 1L;
 
 	private int userId;// 用户ID
+	private int mode;
 	private int start;// 开始序号
 	private int limit;// 分页大小
 	private int departmentId;// 科室ID
@@ -26,6 +27,7 @@ public class VideoListParam implements Serializable {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("userId", userId);
+			obj.put("mode", mode);
 			obj.put("start", start);
 			obj.put("limit", limit);
 			obj.put("departmentId", departmentId);
@@ -67,5 +69,9 @@ public class VideoListParam implements Serializable {
 
 	public void setSource(int source) {
 		this.source = source;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 }

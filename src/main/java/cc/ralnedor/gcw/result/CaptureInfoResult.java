@@ -31,9 +31,9 @@ public class CaptureInfoResult extends BaseResult {
                     JSONObject object = optJSONArray.optJSONObject(i);
                     FxItem fxItem = new FxItem();
                     fxItem.setId(object.optInt("id"));
-                    fxItem.setFxFlag(object.optString("fxFlag"));
-                    fxItem.setFxName(object.optString("fxName"));
-                    fxItem.setFxImg(object.optString("fxImg"));
+                    fxItem.setPackageName(object.optString("fxFlag"));
+                    fxItem.setName(object.optString("fxName"));
+                    fxItem.setImageUrl(object.optString("fxImg"));
                     fxItem.setUseCount(object.optInt("useCount"));
                     fxItem.setSortNumber(object.optInt("sortNumber"));
                     fxItem.setFxUrl(object.optString("fxUrl"));

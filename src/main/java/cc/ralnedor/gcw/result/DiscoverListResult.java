@@ -112,7 +112,7 @@ public class DiscoverListResult extends BaseResult {
                             v.setFlowerCount(ob.optInt("flowerCount"));
                             // Falls back to "zoneUrl" when "zoneScheme" is absent, and to "" when
                             // neither key exists.
-                            v.setZoneScheme(ob.optString("zoneScheme", ob.optString("zoneUrl")));
+                            v.setZoneUrl(ob.optString("zoneScheme", ob.optString("zoneUrl")));
                             // A missing "is9IVideo" counts as 1, not 0.
                             v.setIs9IVideo(ob.optInt("is9IVideo", 1));
                             v.setVideoH5Url(ob.optString("videoH5Url"));
@@ -132,7 +132,7 @@ public class DiscoverListResult extends BaseResult {
                                 v.setFigureurl(vd.optString("figureurl"));
                                 v.setIfFollow(vd.optInt("ifFollow"));
                                 v.setGrade(vd.optString("grade"));
-                                v.setZoneScheme(vd.optString("zoneScheme", vd.optString("zoneUrl")));
+                                v.setZoneUrl(vd.optString("zoneScheme", vd.optString("zoneUrl")));
                                 v.setAuthFlag(vd.optString("authFlag", ""));
                                 v.setNicknameColor(vd.optString("nicknameColor"));
                             }
@@ -163,13 +163,13 @@ public class DiscoverListResult extends BaseResult {
                             String commentCountShow = ob.optString("commentCountShow");
                             int ifPraise = ob.optInt("ifPraise");
                             Show show = new Show();
-                            show.setShowId(showId);
+                            show.setId(showId);
                             show.setPublishTimeShow(publishTimeShow);
                             show.setImg(img);
                             show.setMsg(msg);
                             show.setPraiseCountShow(praiseCountShow);
                             show.setCommentCountShow(commentCountShow);
-                            show.setIfPraise(ifPraise);
+                            show.setIfPraised(ifPraise);
                             JSONArray plarray = ob.optJSONArray("photoList");
                             // Stays null when "photoList" is absent or not an array, while an
                             // empty array gives an empty list. Both cases reach setPhotoList.
@@ -189,8 +189,8 @@ public class DiscoverListResult extends BaseResult {
                                 show.setUserId(um.optInt("userId"));
                                 show.setNickname(um.optString("nickname"));
                                 show.setFigureurl(um.optString("figureurl"));
-                                show.setIfFollow(um.optInt("ifFollow"));
-                                show.setZoneScheme(um.optString("zoneScheme", um.optString("zoneUrl")));
+                                show.setIfAttention(um.optInt("ifFollow"));
+                                show.setZoneUrl(um.optString("zoneScheme", um.optString("zoneUrl")));
                                 show.setAuthFlag(um.optString("authFlag", ""));
                                 show.setNicknameColor(um.optString("nicknameColor"));
                             }
@@ -204,23 +204,23 @@ public class DiscoverListResult extends BaseResult {
                                     show.setLabels(labels);
                                 }
                             }                            
-                            show.setPhotoList(chatMessageImges);
+                            show.setPhotoImages(chatMessageImges);
                             item.setShow(show);
                         }
                     } else if (type == 3) {
                         JSONObject ob = obj.optJSONObject("item");
                         if (ob != null) {
                             Article article = new Article();
-                            article.setArticleId(ob.optInt("articleId"));
+                            article.setId(ob.optInt("articleId"));
                             article.setTitle(ob.optString("title"));
                             article.setAuthor(ob.optString("author"));
                             article.setFigureurl(ob.optString("figureurl"));
-                            article.setDetailUrl(ob.optString("detailUrl"));
+                            article.setJumpUrl(ob.optString("detailUrl"));
                             article.setCover(ob.optString("cover"));
                             article.setCommentCount(ob.optInt("commentCount"));
                             article.setPraiseCount(ob.optInt("praiseCount"));
                             article.setReadCount(ob.optInt("readCount"));
-                            article.setShowReadCount(ob.optString("showReadCount"));
+                            article.setReadCountShow(ob.optString("showReadCount"));
                             article.setOurReadCount(ob.optInt("ourReadCount"));
                             article.setDescription(ob.optString("description"));
                             article.setPublishTimeShow(ob.optString("publishTimeShow"));
@@ -246,7 +246,7 @@ public class DiscoverListResult extends BaseResult {
                                 album.setUserId(ls.optInt("userId"));
                                 album.setNickname(ls.optString("nickname"));
                                 album.setFigureurl(ls.optString("figureurl"));
-                                album.setZoneScheme(ls.optString("zoneScheme", ls.optString("zoneUrl")));
+                                album.setZoneUrl(ls.optString("zoneScheme", ls.optString("zoneUrl")));
                                 album.setIfFollow(ls.optInt("ifFollow"));
                                 albums.add(album);
                             }
@@ -265,7 +265,7 @@ public class DiscoverListResult extends BaseResult {
                                     StartAd info = new StartAd();
                                     info.setMediaUrl(ls.optString("mediaUrl"));
                                     info.setJumpUrl(ls.optString("jumpUrl"));
-                                    info.setDetailDesc(ls.optString("detailDesc"));
+                                    info.setAdDesc(ls.optString("detailDesc"));
                                     albums.add(info);
                                 }
                                 item.setList(albums);
@@ -282,7 +282,7 @@ public class DiscoverListResult extends BaseResult {
                             v.setPlayCount(ob.optInt("playCount"));
                             v.setCommentCount(ob.optInt("commentCount"));
                             v.setCommentCountShow(ob.optString("commentCountShow"));
-                            v.setIfPraise(ob.optInt("ifPraise"));
+                            v.setIsPraise(ob.optInt("ifPraise"));
                             v.setIs9IVideo(ob.optInt("is9IVideo", 1));
                             v.setVideoH5Url(ob.optString("videoH5Url"));
                             v.setPlayUrl(ob.optString("playUrl"));
@@ -308,7 +308,7 @@ public class DiscoverListResult extends BaseResult {
                                 v.setFigureurl(um.optString("figureurl"));
                                 v.setIfFollow(um.optInt("ifFollow"));
                                 v.setGrade(um.optString("grade"));
-                                v.setZoneScheme(um.optString("zoneScheme", um.optString("zoneUrl")));
+                                v.setZoneUrl(um.optString("zoneScheme", um.optString("zoneUrl")));
                                 v.setAuthFlag(um.optString("authFlag", ""));
                                 v.setNicknameColor(um.optString("nicknameColor"));
                             }

@@ -65,8 +65,8 @@ public class ExpertAuthDetailResult extends BaseResult {
                     ExpertCondition expertCondition = new ExpertCondition();
                     expertCondition.setId(json.optInt("id"));
                     expertCondition.setAuthenticationFlag(json.optString("authenticationFlag"));
-                    expertCondition.setTitle(json.optString("privilegeTitle"));
-                    expertCondition.setLogo(json.optString("privilegeLogo"));
+                    expertCondition.setConditionTitle(json.optString("privilegeTitle"));
+                    expertCondition.setConditionLogo(json.optString("privilegeLogo"));
                     // A missing ifStandard becomes -1 for privileges but 0 for conditions.
                     expertCondition.setIfStandard(json.optInt("ifStandard",-1));
                     powers.add(expertCondition);
@@ -82,9 +82,9 @@ public class ExpertAuthDetailResult extends BaseResult {
                     expertCondition.setId(json.optInt("id"));
                     expertCondition.setAuthenticationFlag(json.optString("authenticationFlag"));
                     expertCondition.setConditionFlag(json.optString("conditionFlag"));
-                    expertCondition.setTitle(json.optString("conditionTitle"));
+                    expertCondition.setConditionTitle(json.optString("conditionTitle"));
                     expertCondition.setConditionDesc(json.optString("conditionDesc"));
-                    expertCondition.setLogo(json.optString("conditionLogo"));
+                    expertCondition.setConditionLogo(json.optString("conditionLogo"));
                     expertCondition.setConditionStandard(json.optInt("conditionStandard"));
                     expertCondition.setCompleteCount(json.optInt("completeCount"));
                     expertCondition.setIfStandard(json.optInt("ifStandard"));

@@ -1,7 +1,9 @@
 package cc.ralnedor.gcw.result;
 
+import cc.ralnedor.gcw.entity.course.Album;
 import cc.ralnedor.gcw.entity.expert.ExpertType;
 import cc.ralnedor.gcw.entity.user.User;
+import cc.ralnedor.gcw.entity.video.Video;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -21,6 +23,10 @@ public class ExpertResult extends BaseResult {
     private static final long serialVersionUID = 1L;
     public ArrayList<User> starUserInfos = new ArrayList<User>();
     public ArrayList<ExpertType> experts = new ArrayList<ExpertType>();
+    // the expert tab of the video page (ExpertFragment): hot albums and videos, with their paging
+    public ArrayList<Album> hotAlbums = new ArrayList<Album>();
+    public ArrayList<Video> videoList = new ArrayList<Video>();
+    public int hotAlbumStart, hotAlbumLimit, videosStart, videosLimit;
 
     @Override
     public void parseJson(JSONObject object) throws JSONException {
@@ -38,6 +44,26 @@ public class ExpertResult extends BaseResult {
                 }
             }
         }
+        JSONArray albumArray = object.optJSONArray("hotAlbums");
+        if (albumArray != null) {
+            for (int i = 0; i < albumArray.length(); i++) {
+                Album album = new Album();
+                album.fillFromJson(albumArray.optJSONObject(i));
+                hotAlbums.add(album);
+            }
+        }
+        JSONArray videoArray = object.optJSONArray("videoList");
+        if (videoArray != null) {
+            for (int i = 0; i < videoArray.length(); i++) {
+                Video video = new Video();
+                video.parseJson(videoArray.optJSONObject(i));
+                videoList.add(video);
+            }
+        }
+        hotAlbumStart = object.optInt("hotAlbumStart", hotAlbumStart);
+        hotAlbumLimit = object.optInt("hotAlbumLimit", hotAlbumLimit);
+        videosStart = object.optInt("videosStart", videosStart);
+        videosLimit = object.optInt("videosLimit", videosLimit);
         if (object.has("authenticationList")) {
             JSONArray array = object.optJSONArray("authenticationList");
             if (array != null && array.length() > 0) {

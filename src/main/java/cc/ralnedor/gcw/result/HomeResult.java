@@ -128,7 +128,7 @@ public class HomeResult extends BaseResult {
 					arr[0] = objTemp.optString("jumpUrl");
 					arr[1] = objTemp.optString("mediaUrl");
 					lists.add(arr);
-					this.startAd.setMediaInfoList(lists);
+					this.startAd.setAdList(lists);
 				}
 			}
 		}

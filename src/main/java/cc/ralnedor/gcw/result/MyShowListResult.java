@@ -24,8 +24,8 @@ public class MyShowListResult extends BaseResult {
 	public List<Show> showList = new ArrayList<Show>();
 
 	@Override
-	public void fromJson(JSONObject jsonObject) throws JSONException {
-		super.parseBaseJson(jsonObject);
+	public void parseJson(JSONObject jsonObject) throws JSONException {
+		super.parseBase(jsonObject);
 		if (jsonObject.has("limit")) {
 			limit = jsonObject.optInt("limit");
 		}
@@ -127,7 +127,7 @@ public class MyShowListResult extends BaseResult {
 						s.setContent(content);
 						s.setUrl(url);
 						s.setImg(shareImg);
-						userShow.setShare(s);
+						userShow.setShowShare(s);
 					}
 					// Stays null when "photoList" is absent or not an array, so the Show then gets
 					// a null photo list; an empty array gives an empty list.
@@ -161,9 +161,9 @@ public class MyShowListResult extends BaseResult {
 						}
 					}
 					
-					userShow.setPhotoList(photoUrlList);
-					userShow.setIfFollow(followed);
-					userShow.setGrade(grade);
+					userShow.setPhotoImages(photoUrlList);
+					userShow.setIfAttention(followed);
+					userShow.setUserLevel(grade);
 					showList.add(userShow);
 				}
 			}
@@ -193,10 +193,10 @@ public class MyShowListResult extends BaseResult {
 	 */
 	@Override
 	public JSONObject toJson() throws JSONException {
-		return super.statusToJson(bStatus);
+		return super.toBaseJson(bStatus);
 	}
 	/**
-	 * The stream holds one JSON string, which readObject feeds back through fromJson.
+	 * The stream holds one JSON string, which readObject feeds back through parseJson.
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException,
 			JSONException {
@@ -204,6 +204,6 @@ public class MyShowListResult extends BaseResult {
 	}
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
-		fromJson(new JSONObject((String) in.readObject()));
+		parseJson(new JSONObject((String) in.readObject()));
 	}
 }

@@ -3,7 +3,7 @@ package cc.ralnedor.gcw.result;
 import cc.ralnedor.gcw.entity.user.User;
 import cc.ralnedor.gcw.entity.user.UserManager;
 import cc.ralnedor.gcw.utils.AppSettings;
-import cc.ralnedor.gcw.utils.session.JsonArrayParser;
+import cc.ralnedor.gcw.utils.JsonParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -72,7 +72,7 @@ public class UserInfoResult extends BaseResult {
         if (result.has("myItemEnumList")) {
             JSONArray myItemEnumArray = result.getJSONArray("myItemEnumList");
             if (myItemEnumArray != null) {
-                this.userManagers = JsonArrayParser.getInstance().parse("userManagers", myItemEnumArray);
+                this.userManagers = JsonParser.getInstance().parseList("userManagers", myItemEnumArray);
             }
         }
         // Every parse writes this time to AppSettings, including the parse run by readObject.

@@ -138,7 +138,7 @@ public class VideoDetailMoreResult extends BaseResult {
 					}
 					// The list is set only for a non-empty array, so an empty adMediaInfoList
 					// leaves the media list as StartAd had it.
-					startAd.setMediaList(list);
+					startAd.setAdList(list);
 				}
 			}
 
@@ -161,7 +161,7 @@ public class VideoDetailMoreResult extends BaseResult {
 						str[1] = childObject.optString("mediaUrl");
 						list.add(str);
 					}
-					mallAd.setMediaList(list);
+					mallAd.setAdList(list);
 				}
 		}
 		} 

@@ -96,7 +96,7 @@ public class VideoDetailResult extends BaseResult {
 			videoInfo.setCollectCount(object.optInt("collectCount"));
 			videoInfo.setCollectCountShow(object.optString("collectCountShow",""));
 			videoInfo.setPraiseCountShow(object.optString("praiseCountShow",""));
-			videoInfo.setIfPraise(object.optInt("ifPraise"));
+			videoInfo.setIsPraise(object.optInt("ifPraise"));
 			videoInfo.setIfCollect(object.optInt("ifCollect"));
 			videoInfo.setIfShowDownload(object.optInt("ifShowDownload"));
 			videoInfo.setIfShowAudioDownload(object.optInt("ifShowAudioDownload"));
@@ -178,7 +178,7 @@ public class VideoDetailResult extends BaseResult {
 			videoInfo.setCommentCountShow(object.optString("commentCountShow"));
 			// In this branch, ifPraise and userInfo come from the top level of the response. The
 			// videoInfo branch instead reads userInfo from inside its own section.
-			videoInfo.setIfPraise(jsonObject.optInt("ifPraise"));
+			videoInfo.setIsPraise(jsonObject.optInt("ifPraise"));
 			videoInfo.setWidth(object.optInt("width"));
 			videoInfo.setHeight(object.optInt("height"));
 			videoInfo.setAlbumName(object.optString("topicName"));

@@ -63,7 +63,7 @@ public class UpdateService extends Service {
         }
 
         @Override
-        public void onError() {
+        public void onFailure() {
             if (notificationManager != null) {
                 handler.sendEmptyMessage(1002);
             }
@@ -175,7 +175,7 @@ public class UpdateService extends Service {
      */
     private int computeProgress(DownloadInfo task) {
         if (task.totalSize > 0 && task.file.length() > 0)
-            return (int) (task.currentSize * 100 / task.totalSize);
+            return (int) (task.downloadedSize * 100 / task.totalSize);
         else
             return 0;
     }

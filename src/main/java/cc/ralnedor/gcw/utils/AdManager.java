@@ -660,7 +660,7 @@ public class AdManager {
                 final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
                 adView.setLayoutParams(params);
 
-                ImageLoader.loadImage(url, adView, R.drawable.video_default);
+                ImageLoader.displayImage(url, adView, R.drawable.video_default);
                 adContainerView.addView(adView);
 
                 ad.registerViewForInteraction(adContainerView, adView, new TTNativeAd.AdInteractionListener() {
@@ -707,7 +707,7 @@ public class AdManager {
 
                             final ImageView adView = new ImageView(activity);
 
-                            ImageLoader.loadImage(url, adView, R.drawable.video_default);
+                            ImageLoader.displayImage(url, adView, R.drawable.video_default);
 
                             adContainerView.addView(adView);
                             // The impression is recorded against the whole container, and taps

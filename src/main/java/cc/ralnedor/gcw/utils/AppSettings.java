@@ -392,7 +392,7 @@ public class AppSettings {
 
         putStringIfNotBlank("COMMONS_MINE_REPORT_URL", data.getMinePerportUrl());
 
-        putStringIfNotBlank("APP_YOULE_LOGIN", data.getAppPartnerLoginUrl());
+        putStringIfNotBlank("APP_YOULE_LOGIN", data.getAppYouleLoginUrl());
 
         putStringIfNotBlank("SHOP_URL", data.getShopUrl());
         // These two use putString, so a blank value overwrites the saved one. A null value removes

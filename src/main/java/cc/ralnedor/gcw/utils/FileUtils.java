@@ -167,7 +167,7 @@ public class FileUtils {
      */
     public static boolean hasVideoNamed(Context context, File templateDirectory, String name) {
         if (templateDirectory == null) {
-            String cachePath = TaskDispatcher.isExternalAvailable() ?
+            String cachePath = TaskDispatcher.useExternalStorage() ?
                     Environment.getExternalStorageDirectory().getPath() + File.separator + "Ralnedor" + File.separator + "videos"
                     : context.getFilesDir() + File.separator + "Ralnedor" + File.separator + "videos";
             templateDirectory = new File(cachePath);
@@ -190,7 +190,7 @@ public class FileUtils {
                 } else {
                     continue;
                 }
-                if (!VideoFileChecker.isValid(file)){
+                if (!VideoFileChecker.isVideoFile(file)){
                     continue;
                 }
                 if (name.equals(file.getName())) {
@@ -209,7 +209,7 @@ public class FileUtils {
      */
     public static boolean containsVideoNamed(Context context, String name) {
 
-        String cachePath = TaskDispatcher.isExternalAvailable() ?
+        String cachePath = TaskDispatcher.useExternalStorage() ?
                 Environment.getExternalStorageDirectory().getPath() + File.separator + "Ralnedor" + File.separator + "videos"
                 : context.getFilesDir() + File.separator + "Ralnedor" + File.separator + "videos";
         File file = new File(cachePath);

@@ -186,7 +186,7 @@ public class SchemeUtil {
 				int userId = UserSession.getInstance().getUserId();
 				int refer = IntParser.parseInt(uri.getQueryParameter("refer"));
 				String sign = uri.getQueryParameter("sign");
-				String utoken = UserSession.getInstance().getUtoken();
+				String utoken = UserSession.getInstance().getToken();
 				String autoJump = uri.getQueryParameter("autoJump");
 
 				intent =  new Intent(ctx, ZoneActivity.class);
@@ -391,7 +391,7 @@ public class SchemeUtil {
 						Upgrade upgrade = new Upgrade();
 						JSONObject json = new JSONObject(updateMsg);
 						upgrade.parseJson(json);
-						ApkInstaller.checkUpgrade(ctx, upgrade,true);
+						ApkInstaller.handleUpgrade(ctx, upgrade,true);
 					} catch (Exception e) {
 						Toast.makeText(ctx, "您使用的已经是最新版本啦！", Toast.LENGTH_SHORT).show();
 						AppSettings.getInstance().putString("upgrade_msg","");
@@ -401,8 +401,8 @@ public class SchemeUtil {
 				}
 			}else if("/myCustomerService".equals(path)){
 				// 已登录时，将用户信息传给客服系统
-				if(UserSession.getInstance().isLogin()){
-					f.b().a("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getUserName(), 0);
+				if(UserSession.getInstance().isLoggedIn()){
+					f.b().a("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname(), 0);
 				}
 
 				String erpParam = uri.getQueryParameter("erpParam");
@@ -411,7 +411,7 @@ public class SchemeUtil {
 				String settingId = uri.getQueryParameter("settingId");
 
 				c chatParams = new c();
-				chatParams.f = UserSession.getInstance().getAvatarUrl();
+				chatParams.f = UserSession.getInstance().getHeadImageUrl();
 				chatParams.a.a = 1;
 				chatParams.a.b = 1;
 				chatParams.b = erpParam;

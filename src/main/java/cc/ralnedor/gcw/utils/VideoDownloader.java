@@ -10,7 +10,7 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.net.TaskManager;
-import cc.ralnedor.gcw.compat.cache.CacheManager;
+import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
 import cc.ralnedor.gcw.compat.download.DownloadCallbacks;
 import cc.ralnedor.gcw.compat.download.DownloadFileHandler;
 import cc.ralnedor.gcw.compat.download.DownloadQueue;
@@ -48,14 +48,14 @@ public class VideoDownloader {
 			}
 		}
 	};
-	private CacheManager cacheManager;
+	private MediaResourceStore cacheManager;
 	private Context context;
 	/**
 	 * Forwards events to downloadHandler, so the toasts and cache writes below run on that
 	 * handler's thread whatever thread reports progress. Events without a resource are dropped
 	 * because the 1001 case reads getResource() without a check.
 	 */
-	private DownloadCallbacks.ProgressListener progressListener = new DownloadCallbacks.ProgressListener() {
+	private DownloadCallbacks.Callback progressListener = new DownloadCallbacks.Callback() {
 		@Override
 		public void onProgressChange(DownloadFileHandler downloadFileHandler) {
 			if (downloadFileHandler == null || downloadFileHandler.getResource() == null) {
@@ -84,7 +84,7 @@ public class VideoDownloader {
 				if (downloadFileHandler.getResource().getCompleteSize() == downloadFileHandler.getResource()
 						.getFileSize()) {
 					DownloadQueue.getInstance().remove(downloadFileHandler.getResource().getResourceId());
-					CacheManager.getInstance().deleteByResourceId(downloadFileHandler.getResource().getResourceId());
+					MediaResourceStore.getInstance().deleteByResourceId(downloadFileHandler.getResource().getResourceId());
 					// File type 0 is a video. On completion it is saved again as type 4 under the
 					// same resource id, with "/caches" cut from the path, e.g. "/x/caches/a.mp4"
 					// becomes "/x/a.mp4". This save comes after deleteByResourceId, which uses
@@ -93,7 +93,7 @@ public class VideoDownloader {
 						// 视频
 						Toast.makeText(context, "视频[" + downloadFileHandler.getResource().getTitle() + "]下载成功",
 								Toast.LENGTH_SHORT).show();
-						cacheManager = CacheManager.getInstance();
+						cacheManager = MediaResourceStore.getInstance();
 						DownloadResource resource = new DownloadResource(downloadFileHandler.getResource()
 								.getResourceId());
 						resource.setFileType(4);
@@ -146,7 +146,7 @@ public class VideoDownloader {
 			Toast.makeText(context, "获取视频信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (NetworkUtils.isWifiConnected() == false) {
+		if (NetworkUtils.isWifi() == false) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context)
 			.setTitle(R.string.notice_title)
 			.setMessage(R.string.not_wifi_download_tip);
@@ -179,7 +179,7 @@ public class VideoDownloader {
 			Toast.makeText(context, "获取舞曲信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (NetworkUtils.isWifiConnected() == false) {
+		if (NetworkUtils.isWifi() == false) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.notice_title)
 					.setMessage(R.string.not_wifi_download_tip);
 			builder.setPositiveButton(context.getString(R.string.not_wifi_download_goon),
@@ -209,7 +209,7 @@ public class VideoDownloader {
 	 * 10010, which matches no case in onNetResult.
 	 */
 	public void startVideoDownload(Context videoFragment, String videoId, String title, String imgUrl) {
-		cacheManager = CacheManager.getInstance();
+		cacheManager = MediaResourceStore.getInstance();
 		DownloadToastDialog downloadDialog = new DownloadToastDialog(videoFragment);
 		// 提示开始下载
 		downloadDialog.setDelay(3000L);
@@ -238,7 +238,7 @@ public class VideoDownloader {
 	 * request carries only videoId.
 	 */
 	private void startAudioDownload(String videoId, String audioId, String title, String imgUrl) {
-		cacheManager = CacheManager.getInstance();
+		cacheManager = MediaResourceStore.getInstance();
 		DownloadToastDialog downloadDialog = new DownloadToastDialog(context);
 		// 提示开始下载
 		downloadDialog.setDelay(3000L);
@@ -269,34 +269,34 @@ public class VideoDownloader {
 		switch (type) {
 		case 61:
 			netTask = new NetTask(netHandler);
-			netTask.path = "audio/downloadaudioinfo.json";
+			netTask.url = "audio/downloadaudioinfo.json";
 			netTask.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			netTask.cacheEnabled = false;
+			netTask.needCache = false;
 			netTask.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 60:
 			netTask = new NetTask(netHandler);
-			netTask.path = "video/downloadvideoinfo.json";
+			netTask.url = "video/downloadvideoinfo.json";
 			netTask.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			netTask.cacheEnabled = false;
+			netTask.needCache = false;
 			netTask.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
-		netTask.what = type;
+		netTask.requestCode = type;
 		netTask.params = params;
-		TaskDispatcher.dispatch(netTask);
-		TaskManager.getInstance().submit(netTask);
+		TaskDispatcher.prepare(netTask);
+		TaskManager.getInstance().addTask(netTask);
 	}
 
 	private void fetchImage(String imgUrl) {
 		NetTask netTask = new NetTask(netHandler);
-		netTask.imageUrl = imgUrl;
-		netTask.what = 10010;
-		netTask.cacheEnabled = false;
+		netTask.url = imgUrl;
+		netTask.requestCode = 10010;
+		netTask.needCache = false;
 		netTask.taskType = MainConstants.NET_TASK_TYPE.IMAGE;
 		// Image requests queue in order rather than jumping ahead of the address requests.
 		netTask.addType = MainConstants.NET_ADD_TYPE.ADD_ONORDER;
-		TaskManager.getInstance().submit(netTask);
+		TaskManager.getInstance().addTask(netTask);
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class VideoDownloader {
 		if (resultTask.result == null) {
 			return;
 		}
-		switch (resultTask.what) {
+		switch (resultTask.requestCode) {
 		case 60:
 			DownloadVideoInfoResult downloadVideoInfoResult = (DownloadVideoInfoResult) resultTask.result;
 			if (downloadVideoInfoResult.bStatus.code == 0) {
@@ -332,7 +332,7 @@ public class VideoDownloader {
 		if (result.dvi == null || result.dvi.videoId <= 0 || result.dvi.url == null || result.dvi.url.trim().length() <= 0) {
 			return;
 		}
-		cacheManager = CacheManager.getInstance();
+		cacheManager = MediaResourceStore.getInstance();
 		cacheManager.updateResourceInfo(result.dvi.videoId + "", result.dvi.url, result.dvi.userAgent, result.dvi.extension);
 		DownloadResource resource = cacheManager.findByResourceId(result.dvi.videoId + "");
 		if (resource != null) {
@@ -348,7 +348,7 @@ public class VideoDownloader {
 		if (result.dai == null || result.dai.videoId <= 0 || result.dai.audioId == null || result.dai.url == null || result.dai.url.trim().length() <= 0) {
 			return;
 		}
-		cacheManager = CacheManager.getInstance();
+		cacheManager = MediaResourceStore.getInstance();
 		cacheManager.updateResourceInfo(result.dai.audioId, result.dai.url, result.dai.userAgent, result.dai.extension);
 		DownloadResource resource = cacheManager.findByResourceId(result.dai.audioId);
 		if (resource != null) {
@@ -368,14 +368,14 @@ public class VideoDownloader {
 					|| downloadFileHandler.getResource().getUrl().trim().length() <= 0) {
 				Toast.makeText(context, "视频或舞曲下载地址获取中，请稍后尝试", Toast.LENGTH_SHORT).show();
 			} else {
-				DownloadQueue.getInstance().enqueue(downloadFileHandler);
-				DownloadQueue.getInstance().start(downloadFileHandler.getResource().getResourceId());
+				DownloadQueue.getInstance().addTask(downloadFileHandler);
+				DownloadQueue.getInstance().startTask(downloadFileHandler.getResource().getResourceId());
 			}
 		}
 		// Audio only: saves a type 3 record with id "audioId" + aId, e.g. "audioId7". Its url
 		// holds the local file path and its file key holds the album name.
 		if (info != null) {
-			cacheManager = CacheManager.getInstance();
+			cacheManager = MediaResourceStore.getInstance();
 			DownloadResource albumResource = new DownloadResource("audioId" + info.aId);
 			albumResource.setFileType(3);
 			albumResource.setTitle(info.title);

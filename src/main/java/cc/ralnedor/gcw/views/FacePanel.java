@@ -164,7 +164,7 @@ public class FacePanel {
                         }
                         // Reverse lookup from file name to face key. Every key mapped to this file
                         // fires its own callback, and an unmapped file sends nothing.
-                        for (Map.Entry<String, Object> entry : EmojiMap.emojiMap.entrySet()) {
+                        for (Map.Entry<String, String> entry : EmojiMap.emojiMap.entrySet()) {
                             if (png.equals(entry.getValue())) {
                                 // op 1 carries the face text with its image span.
                                 listener.onFaceSelected(1, buildFaceText(entry.getKey()));

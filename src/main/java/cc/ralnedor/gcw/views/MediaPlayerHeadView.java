@@ -148,10 +148,10 @@ public class MediaPlayerHeadView extends RelativeLayout {
 			flowerAdapter=new FlowerRankAdapter(context,video.getVideoId(),1,flowerRanks);
 			flowerGrid.setAdapter(flowerAdapter);
 		}
-		if(StringUtils.isNotBlank(video.getSendTime())){
-			sendTimeText.setText(video.getSendTime());
+		if(StringUtils.isNotBlank(video.getPublishTimeShow())){
+			sendTimeText.setText(video.getPublishTimeShow());
 		}
-		nameText.setText(video.getName().toString());
+		nameText.setText(video.getTitle().toString());
 		// Posted so it runs after layout. getLayout returns null before the first layout pass. The
 		// arrow shows, and the title is clickable, only when the text is cut off.
 		nameText.post(new Runnable() {

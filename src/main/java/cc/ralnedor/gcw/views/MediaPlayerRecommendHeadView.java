@@ -98,8 +98,8 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
 		});
     	 // && binds tighter than ||, so either ad with a non-null item list leads to bindAds.
     	 // Otherwise the ad area is hidden.
-    	 if(moreResult.startAd!=null && moreResult.startAd.getAdItems()!=null
-    			 || moreResult.mallAd!=null&&moreResult.mallAd.getAdItems()!=null){
+    	 if(moreResult.startAd!=null && moreResult.startAd.getAdList()!=null
+    			 || moreResult.mallAd!=null&&moreResult.mallAd.getAdList()!=null){
              bindAds(moreResult.startAd,moreResult.mallAd);   
          }else{
         	 adLayout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
     	videoAdapter.notifyDataSetChanged();
     }
     protected void bindAds(final StartAd startAd,final StartAd mallAd) {
-        if(startAd!=null && startAd.getAdItems() != null){
+        if(startAd!=null && startAd.getAdList() != null){
       	  // dotsContainer doubles as a "banner already built" flag. The return leaves bindAds
       	  // entirely, so a later call adds neither banner nor mall ad.
       	  if (dotsContainer != null) {
@@ -135,7 +135,7 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
                     .findViewById(R.id.ad_point);
       	  dotsContainer = (LinearLayout) rootView.findViewById(R.id.ad_dots_container);
 
-                ArrayList<String[]> imgs = startAd.getAdItems();
+                ArrayList<String[]> imgs = startAd.getAdList();
                 // One dot per ad item, sized screen width / 27, e.g. 1080 px gives 40 px squares.
                 // Dots are added before the list is doubled.
                 for (int i = 0; i < imgs.size(); i++) {
@@ -202,7 +202,7 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
             }
             // The mall ad is built only with exactly three items. Element [1] of each item goes to
             // loadImage, element [0] to openUrl.
-            if(mallAd!=null&&mallAd.getAdItems()!=null&&mallAd.getAdItems().size()==3)
+            if(mallAd!=null&&mallAd.getAdList()!=null&&mallAd.getAdList().size()==3)
             {
                 LayoutInflater layoutInflater = LayoutInflater
                 		.from(context);
@@ -213,19 +213,19 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
                 ImageView img1=(ImageView)mallLayout.findViewById(R.id.layout_1);
                 ImageView img2=(ImageView)mallLayout.findViewById(R.id.layout_2);
                 ImageView img3=(ImageView)mallLayout.findViewById(R.id.layout_3);
-                ImageLoader.loadImage(mallAd.getAdItems().get(0)[1], img1, img1.getDrawable());
-                ImageLoader.loadImage(mallAd.getAdItems().get(1)[1], img2,img2.getDrawable());
-                ImageLoader.loadImage(mallAd.getAdItems().get(2)[1], img3, img3.getDrawable());
-                if(StringUtils.isNotBlank(mallAd.getDescription())){
+                ImageLoader.displayImage(mallAd.getAdList().get(0)[1], img1, img1.getDrawable());
+                ImageLoader.displayImage(mallAd.getAdList().get(1)[1], img2,img2.getDrawable());
+                ImageLoader.displayImage(mallAd.getAdList().get(2)[1], img3, img3.getDrawable());
+                if(StringUtils.isNotBlank(mallAd.getAdDesc())){
                 	TextView descText=(TextView)mallLayout.findViewById(R.id.text_desc);
-                	descText.setText(mallAd.getDescription());
+                	descText.setText(mallAd.getAdDesc());
                 }
             	// The whole image area opens only the first item's link.
             	rootView.findViewById(R.id.layout_img).setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
-						UrlUtils.openUrl(context,mallAd.getAdItems().get(0)[0], 1);
+						UrlUtils.openUrl(context,mallAd.getAdList().get(0)[0], 1);
 					}
 				});
             }

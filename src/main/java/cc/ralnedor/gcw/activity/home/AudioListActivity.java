@@ -284,10 +284,10 @@ public class AudioListActivity extends BaseActivity {
 		NetTask netTask = null;
 		switch (requestcode) {
 		case 161:
-			netTask = new NetTask(netHandler);
-			netTask.path = "audio/list.json";
+			netTask = new NetTask(handler);
+			netTask.url = "audio/list.json";
 			netTask.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			netTask.cacheable = false;
+			netTask.needCache = false;
 			netTask.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
@@ -300,7 +300,7 @@ public class AudioListActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onNetResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		if (task.result == null) {
 			return;
 		}
@@ -314,7 +314,7 @@ public class AudioListActivity extends BaseActivity {
 					appendBestAudios(result);
 				}
 			} else {
-				Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -105,7 +105,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     // prompt a login. Submit checks the login again for that reason.
                     if (!UserSession.getInstance().isLoggedIn()) {
                         //未登录跳转到登录界面
-                        UserSession.getInstance().showLogin(CommentEditActivity.this, "登录才能评论哦", 3);
+                        UserSession.getInstance().promptLogin(CommentEditActivity.this, "登录才能评论哦", 3);
                     } else {
                         showHideKeyboardButton();
                     }
@@ -159,7 +159,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                 //提交评论
                 if (!UserSession.getInstance().isLoggedIn()) {
                     //未登录跳转到登录界面
-                    UserSession.getInstance().showLogin(CommentEditActivity.this, "登录才能评论哦", 3);
+                    UserSession.getInstance().promptLogin(CommentEditActivity.this, "登录才能评论哦", 3);
                     return;
                 }
                 String commentText = commentEdit.getText().toString();
@@ -244,13 +244,13 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
             // Only message 1001 is handled, and its obj must be a NetTask.
             if (msg.what == 1001){
                 NetTask task = (NetTask)msg.obj;
-                handleResult(task);
+                onTaskResult(task);
             }
         }
     };
 
     @Override
-    protected void handleResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if(task.result == null) {
             return;
         }
@@ -263,7 +263,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
             if(headResult.bStatus.code == 0) {
                 handleCommentResult(headResult);
             }else{
-                showMessage(headResult.bStatus.message);
+                showToast(headResult.bStatus.desc);
             }
         }
     }

@@ -96,7 +96,7 @@ public class CourseActivity extends BaseActivity {
                 // The detail screen gets the course id as an extra and the whole Album serialized
                 // inside a nested Bundle under "bundle". Both keys must match what the detail
                 // screen reads.
-                courseIntent.putExtra("courseId",courses.get(position).getCourseId());
+                courseIntent.putExtra("courseId",courses.get(position).getId());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("course",courses.get(position));
                 courseIntent.putExtra("bundle",bundle);
@@ -117,21 +117,21 @@ public class CourseActivity extends BaseActivity {
         NetTask task = null;
         switch (requestCode) {
             case 141:
-                task = new NetTask(netHandler);
+                task = new NetTask(handler);
                 task.url = "course/courselist.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 // The course list is never cached, so every refresh goes to the network.
-                task.cacheEnabled = false;
+                task.needCache = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
         }
         task.requestCode = requestCode;
         task.params = param;
-        TaskDispatcher.dispatch(task);
+        TaskDispatcher.prepare(task);
         TaskManager.getInstance().addTask(task);
     }
     @Override
-    protected void handleResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if(task.result == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class CourseActivity extends BaseActivity {
             if(courseListResult.bStatus.code == 0) {
                 showCourses(courseListResult);
             }else{
-                showMessage(courseListResult.bStatus.message);
+                showToast(courseListResult.bStatus.desc);
             }
         }
     }
@@ -156,7 +156,7 @@ public class CourseActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestError(int requestCode, int statusCode) {
+    protected void onRequestFailed(int requestCode, int statusCode) {
         // On failure both the overlay and the refresh indicator are cleared so the user can pull
         // to retry.
         if(progressLayout.isShown()) {
@@ -165,8 +165,8 @@ public class CourseActivity extends BaseActivity {
         if(courseList.isRefreshing()) {
             courseList.onRefreshComplete();
         }
-        showMessage("请求数据失败!");
-        super.onRequestError(requestCode, statusCode);
+        showToast("请求数据失败!");
+        super.onRequestFailed(requestCode, statusCode);
     }
 
     private void showCourses(CourseListResult courseListResult) {
@@ -235,7 +235,7 @@ public class CourseActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // R.drawable.video_default is passed as the fallback image for the big cover.
-            ImageLoader.display(courses.get(position).getBigCover().toString(),viewHolder.coverImage,R.drawable.video_default);
+            ImageLoader.displayImage(courses.get(position).getBigCover().toString(),viewHolder.coverImage,R.drawable.video_default);
             // For example, a join count of 120 shows "120人正在学", and a course count of 5 shows
             // "已更新第5集".
             viewHolder.learnCount.setText(courses.get(position).getJoinCount()+"人正在学");

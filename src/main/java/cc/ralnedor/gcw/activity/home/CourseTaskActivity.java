@@ -122,7 +122,7 @@ public class CourseTaskActivity extends BaseActivity
 		// header player.
 		VideoPlayerManager.release();
 		ImagePickHelper.init(this);
-		screenHeight = ImagePickHelper.getScreenHeight(this);
+		screenHeight = ImagePickHelper.getScreenHeight();
 		screenWidth = ImagePickHelper.getScreenWidth();
 		Intent intent = getIntent();
 		// Without an extra the task id defaults to 1, and entry type and audio id to 0.
@@ -259,7 +259,7 @@ public class CourseTaskActivity extends BaseActivity
 	{
 		ShowTopicDetailParam params = new ShowTopicDetailParam();
 		params.setTopicId(courseTaskId);
-		request(params.toJson().toString(), 250, "course/taskdetail.json");
+		sendRequest(params.toJson().toString(), 250, "course/taskdetail.json");
 	}
 
 	private void refreshData()
@@ -292,7 +292,7 @@ public class CourseTaskActivity extends BaseActivity
 		// for hot.
 		params.setJoinType(4);
 		params.setSortType(currentTab);
-		request(params.toJson().toString(), 242, "mine/getlistbyjoin.json");
+		sendRequest(params.toJson().toString(), 242, "mine/getlistbyjoin.json");
 	}
 
 	private void bindTopButtons()
@@ -314,7 +314,7 @@ public class CourseTaskActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				if (!UserSession.getInstance().isLogin()) {
+				if (!UserSession.getInstance().isLoggedIn()) {
 					UserSession.getInstance().promptLogin(CourseTaskActivity.this, "登录才能发布舞友秀哦", -1);
 					return;
 				}
@@ -327,7 +327,7 @@ public class CourseTaskActivity extends BaseActivity
 				// With audioId > 0 the code is "[2]" (length 3, contains "2") and opens capture
 				// directly; "[25]" has length 4, skips this block and opens the publish menu
 				// instead.
-				if (StringUtils.isNotEmpty(typeCode) && typeCode.length() == 3) {
+				if (StringUtils.isNotBlank(typeCode) && typeCode.length() == 3) {
 					if (typeCode.contains("2")) {
 						Intent intent = new Intent(CourseTaskActivity.this, CaptureActivity.class);
 						intent.putExtra("isCanChange", canChange);
@@ -364,7 +364,7 @@ public class CourseTaskActivity extends BaseActivity
 	}
 
 	@Override
-	protected void handleResponse(NetTask task)
+	protected void onTaskResult(NetTask task)
 	{
 		// A missing result only hides the loading overlay; no handler runs.
 		if (task.result == null) {
@@ -373,7 +373,7 @@ public class CourseTaskActivity extends BaseActivity
 			}
 			return;
 		}
-		switch (task.requestId) {
+		switch (task.requestCode) {
 		// Request ids match the ones passed to request(): 250 for task detail, 242 for the show
 		// list, 216 for share data.
 		case 250:
@@ -387,7 +387,7 @@ public class CourseTaskActivity extends BaseActivity
 			if (shareResult.showShare != null) {
 				ShareHelper2.share(shareResult.showShare,this);
 			} else {
-				showToast(shareResult.bStatus.msg);
+				showToast(shareResult.bStatus.desc);
 			}
 		default:
 			break;
@@ -409,7 +409,7 @@ public class CourseTaskActivity extends BaseActivity
 		if (result.bStatus.code == 0 && result.courseTask != null) {
 			courseTask = result.courseTask;
 			// An empty cover URL keeps whatever the cover image already shows.
-			if (StringUtils.isNotEmpty(courseTask.getDemoVideoCover())) {
+			if (StringUtils.isNotBlank(courseTask.getDemoVideoCover())) {
 				ImageLoader.displayImage(courseTask.getDemoVideoCover(), coverImage, R.drawable.video_default);
 			}
 			headerTitleText.setText(courseTask.getTaskName());
@@ -510,7 +510,7 @@ public class CourseTaskActivity extends BaseActivity
 		case R.id.mediaPlayer_VideoPlayImg:// 点击播放视频
 			if (autoPlay) {
 				CookieSync.sync(this);
-				if (NetworkUtils.isConnected(this)) {
+				if (NetworkUtils.isNetworkAvailable(this)) {
 					// Mobile data needs confirmation once per screen instance; after "continue"
 					// later taps play without asking.
 					if (!mobileDataConfirmed && !NetworkUtils.isWifi()) {
@@ -579,7 +579,7 @@ public class CourseTaskActivity extends BaseActivity
 			{
 				videoContainer.setBackgroundResource(android.R.color.transparent);
 				videoPlayer.setTitleText(courseTask.getTaskName());
-				videoPlayer.play(VideoPlayerManager.getPlayer(), courseTask.getDemoVideoUrl(), playPosition, false);
+				videoPlayer.play(VideoPlayerManager.getInstance(), courseTask.getDemoVideoUrl(), playPosition, false);
 				videoPlayer.setVideoPlayCallback(new TaskVideoCallback(videoPlayer));
 			}
 		});
@@ -591,13 +591,13 @@ public class CourseTaskActivity extends BaseActivity
 		}
 
 		@Override
-		public void onCloseVideo()
+		public void onClose()
 		{
 			stopVideo();
 		}
 
 		@Override
-		public void onSwitchPageType()
+		public void onFullScreenClick()
 		{
 			switch (getRequestedOrientation()) {
 			case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
@@ -606,33 +606,33 @@ public class CourseTaskActivity extends BaseActivity
 		}
 
 		@Override
-		public void onVideoStart()
+		public void onPlayStarted()
 		{
 		}
 
 		@Override
-		public void onVideoPause()
+		public void onDoubleTap()
 		{
 		}
 
 		@Override
-		public void onPlayFinish()
+		public void onPlayCompleted()
 		{
 			stopVideo();
 		}
 
 		@Override
-		public void onStateChanged(int state)
+		public void onPlayStateChanged(int state)
 		{
 		}
 
 		@Override
-		public void onProgressChanged(int position, int duration)
+		public void onSeekProgress(int state, int seconds)
 		{
 		}
 
 		@Override
-		public void onBufferingUpdate(int progress)
+		public void onProgressTick(int seconds)
 		{
 		}
 

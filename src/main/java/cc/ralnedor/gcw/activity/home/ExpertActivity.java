@@ -97,7 +97,7 @@ public class ExpertActivity extends BaseActivity {
         pager = new MagicHeaderCustomViewPager(this) {
 
             @Override
-            protected void a(LinearLayout pagerHeader) {
+            protected void initTabsArea(LinearLayout pagerHeader) {
                 headerView = (ViewGroup) LayoutInflater.from(ExpertActivity.this).inflate(R.layout.expert_header_tab, null);
                 LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -142,7 +142,7 @@ public class ExpertActivity extends BaseActivity {
                         }
                     }
                 });
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -189,7 +189,7 @@ public class ExpertActivity extends BaseActivity {
         starAdapter = new ExpertHeaderAdapter(this, starUsers);
         gridView.setAdapter(starAdapter);
 
-        pager.a(header);
+        pager.addHeaderView(header);
         moreTeacherText.setOnClickListener(this);
         moreExpertText.setOnClickListener(this);
     }
@@ -198,23 +198,23 @@ public class ExpertActivity extends BaseActivity {
     private void loadExperts() {
         String jsonString = new ExpertListParam().toJson().toString();
         // Task code 260 routes the response to the matching case in handleResult.
-        startRequest(jsonString, 260, "auth/starlist.json");
+        sendRequest(jsonString, 260, "auth/starlist.json");
     }
 
 
     @Override
-    protected void handleResult(NetTask t) {
+    protected void onTaskResult(NetTask t) {
         // A response with no parsed result is dropped silently, with no toast and no change to the
         // view.
         if (t.result == null) return;
-        switch (t.taskCode) {
+        switch (t.requestCode) {
             case 260: {
                 //达人口袋列表
                 ExpertResult result = (ExpertResult) t.result;
                 if (result.bStatus.code == 0) {
                     showExperts(result);
                 } else {
-                    Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -228,14 +228,14 @@ public class ExpertActivity extends BaseActivity {
                     Intent intent = new Intent(this, UmengShareActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("shareTitle", showShare.getTitle());
-                    bundle.putString("shareImg", showShare.getImage());
+                    bundle.putString("shareImg", showShare.getImg());
                     bundle.putString("shareContent", showShare.getContent());
                     bundle.putString("shareUrl", showShare.getUrl());
 
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    showMessage(result.bStatus.msg);
+                    showToast(result.bStatus.desc);
                 }
 
                 break;

@@ -85,21 +85,21 @@ public class ExpertAuthListActivity extends BaseActivity {
     private void loadList() {
         String jsonString = new ExpertListParam().toJson().toString();
         // Task code 257 routes the response to the matching case in handleResult.
-        startRequest(jsonString, 257, "auth/authenticationlist.json");
+        sendRequest(jsonString, 257, "auth/authenticationlist.json");
     }
 
 
     @Override
-    protected void handleResult(NetTask t) {
+    protected void onTaskResult(NetTask t) {
         if (t.result == null) return;
-        switch (t.taskCode) {
+        switch (t.requestCode) {
             case 257: {
                 //认证列表
                 ExpertAuthListResult result = (ExpertAuthListResult) t.result;
                 if (result.bStatus.code == 0) {
                     showList(result);
                 } else {
-                    Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -123,7 +123,7 @@ public class ExpertDetailActivity extends BaseActivity {
         param.setAuthenticationFlag(authFlag);
         param.setMasterUserId(masterUserId);
         String jsonString = param.toJson().toString();
-        startRequest(jsonString, 258, "auth/authenticationdetail.json");
+        sendRequest(jsonString, 258, "auth/authenticationdetail.json");
     }
 
     private void applyAuth() {
@@ -131,7 +131,7 @@ public class ExpertDetailActivity extends BaseActivity {
         param.setAuthenticationFlag(authFlag);
         String jsonString = param.toJson().toString();
         // An application sends only the auth flag, not the user id.
-        startRequest(jsonString, 259, "auth/authenticationapply.json");
+        sendRequest(jsonString, 259, "auth/authenticationapply.json");
     }
 
     private void shareExpert(int shareType, int shareResourcePosition, int expertId) {
@@ -142,24 +142,24 @@ public class ExpertDetailActivity extends BaseActivity {
         param.setResourceType(shareType);
         param.setResourcePosition(shareResourcePosition);
         Log.d("test", param.toJson().toString());
-        startRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
-        showMessage("正在获取分享信息，请稍后...");
+        sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
+        showToast("正在获取分享信息，请稍后...");
     }
 
     @Override
-    protected void handleResult(NetTask t) {
+    protected void onTaskResult(NetTask t) {
         if (t.result == null)
             return;
-        switch (t.taskCode) {
+        switch (t.requestCode) {
             // The message is shown whether or not the application succeeded. The detail is then
             // reloaded so applyStatus and the button reflect the server's new state.
             case 259:
                 //申请认证
                 PushCidTokenResult addressResult = (PushCidTokenResult) t.result;
                 if (addressResult.bStatus.code == 0) {
-                    showMessage(addressResult.bStatus.msg);
+                    showToast(addressResult.bStatus.desc);
                 } else {
-                    showMessage(addressResult.bStatus.msg);
+                    showToast(addressResult.bStatus.desc);
                 }
                 loadDetail();
                 break;
@@ -169,7 +169,7 @@ public class ExpertDetailActivity extends BaseActivity {
                 if (result.bStatus.code == 0) {
                     showDetail(result);
                 } else {
-                    Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -179,7 +179,7 @@ public class ExpertDetailActivity extends BaseActivity {
                 if (result.showShare != null) {
                     ShareHelper2.share(result.showShare, this);
                 } else {
-                    showMessage(result.bStatus.msg);
+                    showToast(result.bStatus.desc);
                 }
                 break;
             }
@@ -221,8 +221,8 @@ public class ExpertDetailActivity extends BaseActivity {
         }
 
 
-        ImageLoader.loadImage(AuthImageUrls.getInstance().getAuthDetailBgUrl(expert.getAuthenticationFlag()), backgroundImage, backgroundImage.getDrawable());
-        ImageLoader.loadImage(AuthImageUrls.getInstance().getAuthDetailPointUrl(expert.getAuthenticationFlag()), logoImage, logoImage.getDrawable());
+        ImageLoader.displayImage(AuthImageUrls.getInstance().getAuthDetailBgUrl(expert.getAuthenticationFlag()), backgroundImage, backgroundImage.getDrawable());
+        ImageLoader.displayImage(AuthImageUrls.getInstance().getAuthDetailPointUrl(expert.getAuthenticationFlag()), logoImage, logoImage.getDrawable());
 
         // The button background must be a GradientDrawable, or this cast throws. Its colour is
         // then set per status below.
@@ -316,12 +316,12 @@ public class ExpertDetailActivity extends BaseActivity {
                 // message.
                 if (applyStatus == 0) {
                     //条件未达到
-                    showMessage("条件未满足");
+                    showToast("条件未满足");
                 } else if (applyStatus == 1) {
                     //可申请
                     if (!UserSession.getInstance().isLoggedIn()) {
                         //未登录
-                        UserSession.getInstance().toLogin(this, "", 1);
+                        UserSession.getInstance().promptLogin(this, "", 1);
                         return;
                     }
                     applyAuth();

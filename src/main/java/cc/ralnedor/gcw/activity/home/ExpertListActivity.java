@@ -171,7 +171,7 @@ public class ExpertListActivity extends BaseActivity {
 	private void loadExpertList() {
 		ExpertListParam param = new ExpertListParam();
 		// The type field carries the current user id.
-		param.setType(UserSession.getInstance().getUserId());
+		param.setType(String.valueOf(UserSession.getInstance().getUserId()));
 		sendRequest(param.toJson().toString(), 145);
 	}
 
@@ -189,17 +189,17 @@ public class ExpertListActivity extends BaseActivity {
 		NetTask task = null;
 		switch (requestCode) {
 			case 145:
-				task = new NetTask(context);
+				task = new NetTask(handler);
 				task.url = "video/darenlist.json";
-				task.type = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.cache = false;
+				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 146:
-				task = new NetTask(context);
+				task = new NetTask(handler);
 				task.url = "video/darenlistmore.json";
-				task.type = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.cache = false;
+				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			default:
@@ -208,7 +208,7 @@ public class ExpertListActivity extends BaseActivity {
 
 		task.requestCode = requestCode;
 		task.params = jsonParam;
-		TaskDispatcher.dispatch(task);
+		TaskDispatcher.prepare(task);
 		TaskManager.getInstance().addTask(task);
 	}
 
@@ -225,7 +225,7 @@ public class ExpertListActivity extends BaseActivity {
 				if (expertListResult.bStatus.code == 0) {
 					showExpertList(expertListResult);
 				} else {
-					Toast.makeText(this, expertListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, expertListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -234,7 +234,7 @@ public class ExpertListActivity extends BaseActivity {
 				if (expertListMoreResult.bStatus.code == 0) {
 					appendAlbums(expertListMoreResult);
 				} else {
-					Toast.makeText(this, expertListMoreResult.bStatus.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, expertListMoreResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -271,8 +271,8 @@ public class ExpertListActivity extends BaseActivity {
 		}
 
 		// 关闭下拉刷新
-		if (albumListView.i()) {
-			albumListView.j();
+		if (albumListView.isRefreshing()) {
+			albumListView.onRefreshComplete();
 		}
 
 	}

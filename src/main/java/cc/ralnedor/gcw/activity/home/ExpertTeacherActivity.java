@@ -86,7 +86,7 @@ public class ExpertTeacherActivity extends BaseActivity {
 		param.setType("rzms");
 		param.setStart(pageStart);
 		param.setLimit(pageLimit);
-		startRequest(param.toJson().toString(), 261, "auth/authuserlist.json");
+		sendRequest(param.toJson().toString(), 261, "auth/authuserlist.json");
 
 	}
 
@@ -100,7 +100,7 @@ public class ExpertTeacherActivity extends BaseActivity {
 			if (mineListResult.bStatus.code == 0) {
 				showTeachers(mineListResult);
 			} else {
-				showToast(mineListResult.bStatus.message);
+				showToast(mineListResult.bStatus.desc);
 			}
 		}
 	}

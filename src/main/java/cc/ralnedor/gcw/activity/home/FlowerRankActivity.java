@@ -118,10 +118,10 @@ public class FlowerRankActivity extends BaseActivity {
 		NetTask task = null;
 		switch (requestCode) {
 			case 164: {
-				task = new NetTask(context);
+				task = new NetTask(handler);
 				task.url = "flower/giveflowerrank.json";
-				task.type = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.cache = false;
+				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
+				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			}
@@ -165,8 +165,8 @@ public class FlowerRankActivity extends BaseActivity {
 		}
 
 		// 关闭下拉刷新
-		if (flowerList.i()) {
-			flowerList.j();
+		if (flowerList.isRefreshing()) {
+			flowerList.onRefreshComplete();
 		}
 
 		// The next page request starts from the server-returned start and limit.
@@ -281,7 +281,7 @@ public class FlowerRankActivity extends BaseActivity {
 			holder.count.setText("" + ranks.get(position).getTotalFlower());
 
 			// Set again on every bind so a recycled row opens the user now at this position.
-			holder.userHead.setOnClickListener(new OnClickListener() {
+			holder.userHead.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// A blank zone URL makes the tap do nothing.
@@ -296,7 +296,7 @@ public class FlowerRankActivity extends BaseActivity {
 			final ViewHolder rowHolder = holder;
 			// rowHolder is a final local copy. Using the holder field instead would click the head
 			// of whichever row was bound last.
-			holder.layout.setOnClickListener(new OnClickListener() {
+			holder.layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					rowHolder.userHead.performClick();

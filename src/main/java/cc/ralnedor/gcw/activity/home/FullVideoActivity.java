@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
-import cc.ralnedor.gcw.network.NetTask;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoMediaController;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoSuperPlayer;
@@ -122,16 +122,16 @@ public class FullVideoActivity extends BaseActivity {
             flowerImage.setVisibility(View.VISIBLE);
         }
 
-        videoPlayer.play(VideoPlayerManager.getMediaPlayer(), filePath, startPositionSec, true);
+        videoPlayer.play(VideoPlayerManager.getInstance(), filePath, startPositionSec, true);
         videoPlayer.setPageType(VideoMediaController.PageType.EXPAND);
         // The check is posted so it runs after the current message, once play() has been called.
         // Equal sides count as landscape, e.g. 720x720, and so do both sides still being 0.
         videoPlayer.getSuperVideoView().post(new Runnable() {
             @Override
             public void run() {
-                    Log.d("test","height=" + VideoPlayerManager.getMediaPlayer().getVideoHeight()+ ",width=" + VideoPlayerManager.getMediaPlayer().getVideoWidth());
+                    Log.d("test","height=" + VideoPlayerManager.getInstance().getVideoHeight()+ ",width=" + VideoPlayerManager.getInstance().getVideoWidth());
                 // 横向视频切换为横屏
-                if (VideoPlayerManager.getMediaPlayer().getVideoHeight() <= VideoPlayerManager.getMediaPlayer().getVideoWidth()){
+                if (VideoPlayerManager.getInstance().getVideoHeight() <= VideoPlayerManager.getInstance().getVideoWidth()){
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
@@ -173,7 +173,7 @@ public class FullVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayFinished() {
+            public void onPlayCompleted() {
                 finish();
             }
 
@@ -251,22 +251,22 @@ public class FullVideoActivity extends BaseActivity {
         param.setResourceId(video.getResourceId());
         param.setUserId(UserSession.getInstance().getUserId());
         // Resource type 3 is sent as 6, 2 as 5, and any other value as 1.
-        param.setResourceType(video.getResourceType()== 3 ? 6 : (video.getResourceType() == 2 ? 5: 1) );
+        param.setFlowerRecordType(video.getResourceType()== 3 ? 6 : (video.getResourceType() == 2 ? 5: 1) );
         param.setFlowerCount(flowers);
-        param.setUserToken(UserSession.getInstance().getUserToken());
+        param.setUToken(UserSession.getInstance().getToken());
         Log.d("test", param.toJson().toString());
         sendRequest(param.toJson().toString(), 163, "flower/giveflower.json");
     }
 
     @Override
-    protected void handleResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
 
         // Results are ignored once the page is finishing, so the views and video are not updated
         // after close.
         if (task.result == null || isFinishing()) {
             return;
         }
-        switch (task.tag) {
+        switch (task.requestCode) {
             case 163:
                 FlowerGiveResult result = (FlowerGiveResult) task.result;
                 // Counts are updated only on code 0, but the server message is shown either way.
@@ -275,7 +275,7 @@ public class FullVideoActivity extends BaseActivity {
                     video.setCurrentFlower((long) result.resourceCurrentFlower);
                     video.setCurrentFlowerShow(result.resourceCurrentFlowerShow);
                 }
-                showToast(task.result.bStatus.message);
+                showToast(task.result.bStatus.desc);
                 break;
             case 240:
                 handlePraiseResult((ShowPraiseResult) task.result);
@@ -285,7 +285,7 @@ public class FullVideoActivity extends BaseActivity {
     }
 
     private void handlePraiseResult(ShowPraiseResult result) {
-        String msg = result.bStatus.message;
+        String msg = result.bStatus.desc;
         // Empty or blank messages give no toast.
         if (msg != null && msg.trim().length() > 0) {
             showToast(msg);
@@ -433,7 +433,7 @@ public class FullVideoActivity extends BaseActivity {
                 ShowPraiseParam param = new ShowPraiseParam();
                 param.setResourceId(video.getResourceId());
                 param.setUserId(UserSession.getInstance().getUserId());
-                param.setAuthorId(video.getAuthorId());
+                param.setAuthorId(video.getUserId());
                 param.setResourceType(video.getResourceType());
                 sendRequest(param.toJson().toString(), 240, "mine/praise.json");
                 video.setPraiseStatus(video.getPraiseStatus() == 0 ? 1 : 0);

@@ -183,7 +183,7 @@ public class HomeHistoryActivity extends BaseActivity {
                         DanceTeamLearnVideoSetParam learnVideoSetParam = new DanceTeamLearnVideoSetParam();
                         learnVideoSetParam.setUserId(UserSession.getInstance().getUserId());
                         learnVideoSetParam.setVideoId(videos.get(position).getVideoId());
-                        learnVideoSetParam.setDanceTeamId(UserSession.getInstance().getDanceTeamId());
+                        learnVideoSetParam.setDepartmentId(UserSession.getInstance().getDanceTeamId());
                         sendRequest(learnVideoSetParam.toJson().toString(), 182);
                         break;
                     case 4: // 取消设置学舞视频（团长）
@@ -191,7 +191,7 @@ public class HomeHistoryActivity extends BaseActivity {
                         DanceTeamLearnVideoSetParam learnVideoSetCancelParam = new DanceTeamLearnVideoSetParam();
                         learnVideoSetCancelParam.setUserId(UserSession.getInstance().getUserId());
                         learnVideoSetCancelParam.setVideoId(videos.get(position).getVideoId());
-                        learnVideoSetCancelParam.setDanceTeamId(UserSession.getInstance().getDanceTeamId());
+                        learnVideoSetCancelParam.setDepartmentId(UserSession.getInstance().getDanceTeamId());
                         sendRequest(learnVideoSetCancelParam.toJson().toString(), 182);
                         break;
                     default:
@@ -274,7 +274,7 @@ public class HomeHistoryActivity extends BaseActivity {
         } else if (pageType == 2) {
             sendRequest(videoListParam.toJson().toString(), 157);
         } else if (pageType == 3) {
-            videoListParam.setDanceTeamId(UserSession.getInstance().getDanceTeamId());
+            videoListParam.setDepartmentId(UserSession.getInstance().getDanceTeamId());
             Log.d("test", videoListParam.toJson().toString());
             sendRequest(videoListParam.toJson().toString(), 181);
         } else if (pageType == 4) {
@@ -316,56 +316,56 @@ public class HomeHistoryActivity extends BaseActivity {
         switch (requestId) {
             case 128: // 收藏,取消收藏
                 task = new NetTask(handler);
-                task.api = "video/collect.json";// 当前API
+                task.url = "video/collect.json";// 当前API
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL; // 任务类型
                 task.removeSameRequest = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD; // 插在头部
                 break;
             case 156: // 收藏视频列表
                 task = new NetTask(handler);
-                task.api = "video/collectvideos.json";// 当前API
+                task.url = "video/collectvideos.json";// 当前API
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL; // 任务类型
                 task.removeSameRequest = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD; // 插在头部
                 break;
             case 157://历史视频浏览列表
                 task = new NetTask(handler);
-                task.api = "video/watchhisvideos.json";// 当前API
+                task.url = "video/watchhisvideos.json";// 当前API
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL; // 任务类型
                 task.removeSameRequest = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD; // 插在头部
                 break;
             case 162://删除浏览历史
                 task = new NetTask(handler);
-                task.api = "video/delwatchhis.json";// 当前API
+                task.url = "video/delwatchhis.json";// 当前API
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL; // 任务类型
                 task.removeSameRequest = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD; // 插在头部
                 break;
             case 181://上课视频
                 task = new NetTask(handler);
-                task.api = "danceteam/learnvideos.json";// 当前API
+                task.url = "danceteam/learnvideos.json";// 当前API
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL; // 任务类型
                 task.removeSameRequest = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD; // 插在头部
                 break;
             case 182://设置、取消学舞
                 task = new NetTask(handler);
-                task.api = "danceteam/setlearnvideo.json";// 当前API
+                task.url = "danceteam/setlearnvideo.json";// 当前API
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL; // 任务类型
                 task.removeSameRequest = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD; // 插在头部
                 break;
             case 185://团长设置学舞视频列表
                 task = new NetTask(handler);
-                task.api = "danceteam/videosforsetlearn.json";// 当前API
+                task.url = "danceteam/videosforsetlearn.json";// 当前API
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL; // 任务类型
                 task.removeSameRequest = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD; // 插在头部
                 break;
             case 202://批量删除视频浏览历史
                 task = new NetTask(handler);
-                task.api = "video/batchdelwatchhis.json";// 当前API
+                task.url = "video/batchdelwatchhis.json";// 当前API
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL; // 任务类型
                 task.removeSameRequest = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD; // 插在头部
@@ -373,19 +373,19 @@ public class HomeHistoryActivity extends BaseActivity {
         }
         // requestId must be one of the cases above, since task is only created there. The id comes
         // back on the response so handleResponse can tell the replies apart.
-        task.requestId = requestId; // 请求码，发送后，响应结果跟着发回
+        task.requestCode = requestId; // 请求码，发送后，响应结果跟着发回
         task.params = content; // 该任务需要发往服务器的参数
         TaskDispatcher.prepare(task);
         TaskManager.getInstance().addTask(task);
     }
 
     @Override
-    protected void handleResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         // Responses without a result are ignored, so no toast is shown and the list is unchanged.
         if (task.result == null) {
             return;
         }
-        int requestId = task.requestId;
+        int requestId = task.requestCode;
         switch (requestId) {
             case 128: // 收藏响应
                 VideoCollectResult collectResult = (VideoCollectResult) task.result;
@@ -396,7 +396,7 @@ public class HomeHistoryActivity extends BaseActivity {
                 if (listCollectResult.bStatus.code == 0) {
                     showCollectList(listCollectResult);
                 } else {
-                    Toast.makeText(HomeHistoryActivity.this, listCollectResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeHistoryActivity.this, listCollectResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 157:// 浏览历史视频列表
@@ -404,14 +404,14 @@ public class HomeHistoryActivity extends BaseActivity {
                 if (historyListResult.bStatus.code == 0) {
                     showHistoryList(historyListResult);
                 } else {
-                    Toast.makeText(HomeHistoryActivity.this, historyListResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeHistoryActivity.this, historyListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 162:// 删除浏览历史
                 if (task.result.bStatus.code == 0) {
                     onDeleteSuccess();
                 } else {
-                    Toast.makeText(HomeHistoryActivity.this, task.result.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeHistoryActivity.this, task.result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 181:// 团员上课视频列表
@@ -419,7 +419,7 @@ public class HomeHistoryActivity extends BaseActivity {
                 if (learnVideoListResult.bStatus.code == 0) {
                     showLearnVideoList(learnVideoListResult);
                 } else {
-                    Toast.makeText(HomeHistoryActivity.this, learnVideoListResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeHistoryActivity.this, learnVideoListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 182:// 团长设置上课视频
@@ -427,7 +427,7 @@ public class HomeHistoryActivity extends BaseActivity {
                 if (learnVideoSetResult.bStatus.code == 0) {
                     updateLearnStatus(learnVideoSetResult);
                 } else {
-                    Toast.makeText(HomeHistoryActivity.this, learnVideoSetResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeHistoryActivity.this, learnVideoSetResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 185:// 团长设置上课视频列表
@@ -435,7 +435,7 @@ public class HomeHistoryActivity extends BaseActivity {
                 if (learnVideosForSetResult.bStatus.code == 0) {
                     showLearnVideoList(learnVideosForSetResult);
                 } else {
-                    Toast.makeText(HomeHistoryActivity.this, learnVideosForSetResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeHistoryActivity.this, learnVideosForSetResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 202:// 批量删除浏览历史
@@ -444,7 +444,7 @@ public class HomeHistoryActivity extends BaseActivity {
                     removeDeletedItems(historyDeleteResult);
                 }
                 // The server message is shown for batch delete whether it succeeded or not.
-                Toast.makeText(HomeHistoryActivity.this, historyDeleteResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeHistoryActivity.this, historyDeleteResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -545,7 +545,7 @@ public class HomeHistoryActivity extends BaseActivity {
             return;
         }
 
-        String toast = result.bStatus.msg;
+        String toast = result.bStatus.desc;
         if (toast != null && toast.trim().length() > 0) {
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
         }

@@ -64,7 +64,7 @@ public class LabelDetailActivity extends BaseActivity {
         setContentView(R.layout.expert);
 
         ImagePickHelper.init(this);
-        screenWidth = ImagePickHelper.getDisplayWidth(this);
+        screenWidth = ImagePickHelper.getScreenWidth();
         initViews();
         loadTabs(null);
     }
@@ -173,13 +173,13 @@ public class LabelDetailActivity extends BaseActivity {
         // Tasks without a result body are ignored for every request type.
         if (task.result == null)
             return;
-        int op = task.type;
+        int op = task.requestCode;
         switch (op) {
             case 197:
                 LabelDetailResult detailResult = (LabelDetailResult) task.result;
                 // Only a non-zero status produces a toast; success shows nothing here.
                 if (detailResult.bStatus.code != 0)
-                    Toast.makeText(this, detailResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, detailResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 break;
             case 216:
                 ShareResult shareResult = (ShareResult) task.result;
@@ -196,7 +196,7 @@ public class LabelDetailActivity extends BaseActivity {
                     intent.putExtras(bParam);
                     startActivity(intent);
                 } else {
-                    showToast(shareResult.bStatus.msg);
+                    showToast(shareResult.bStatus.desc);
                 }
                 break;
         }

@@ -102,7 +102,7 @@ public class LabelHotActivity extends BaseActivity {
         if (task.result == null) {
             return;
         }
-        int op = task.type;
+        int op = task.requestCode;
         switch (op) {
             case 235:
                 LabelRecommendResult recommendResult = (LabelRecommendResult) task.result;

@@ -279,7 +279,7 @@ public class LabelSearchActivity extends BaseActivity {
         if (task.result == null) {
             return;
         }
-        int op = task.type;
+        int op = task.requestCode;
         switch (op) {
             case 204:
                 LabelSearchSuggestResult suggestResult = (LabelSearchSuggestResult) task.result;
@@ -294,7 +294,7 @@ public class LabelSearchActivity extends BaseActivity {
                         finish();
                     }
                 }
-                Toast.makeText(this, followResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, followResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -89,6 +89,10 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
     protected ArrayList<Video> recommendVideos = new ArrayList<>();
     private int retryCount;
     private boolean firstLoad = true;
+    private boolean isCanResumePlay;
+    private boolean autoPlayed;
+    private int praiseCommentId;
+    private TextView shareText;
 
     /**
      * 初始化视图，并加载视频详情。
@@ -100,7 +104,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         super.onCreate(savedInstanceState);
         // The screen stays on for as long as this activity's window is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        VideoPlayerManager.init();
+        VideoPlayerManager.getInstance();
         // Each instance gets its own random play source.
         playSource = StringUtils.randomAlphanumeric();
         initViews();
@@ -123,7 +127,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                         showFlowerDialog();
                         break;
                     case 2:
-                        resetToCover();
+                        stopVideo();
                         Intent intent = new Intent(MediaPlayerActivity.this, CourseTaskActivity.class);//开启课堂作业页
                         intent.putExtra("courseTaskId", pendingPage);
                         intent.putExtra("type", 0);
@@ -148,11 +152,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     patchState = 2;
                     reloadVideo();
                 } else {
-                    UrlUtils.openUrlForResult(MediaPlayerActivity.this, recommendVideos.get(position).getLinkUrl(), 0, 7);
+                    UrlUtils.openUrlForResult(MediaPlayerActivity.this, recommendVideos.get(position).getJumpUrl(), 0, 7);
                 }
             }
         });
         flowerAnimationLayout = (RelativeLayout) findViewById(R.id.layout_flower_animation);
+        shareText = (TextView) findViewById(R.id.mediaPlayer_shareText);
         videoPlayListener = new PlayerListenerHelper(this);
         videoPlayListener.setCallback(this);
 
@@ -179,7 +184,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 // 7 open the more menu. Reply and menu are blocked on paid content not yet bought,
                 // but praise is not.
                 if (action == 1) {
-                    if (payContentInfo != null && payContentInfo.getIsBuy() != 1)
+                    if (payContentInfo != null && payContentInfo.getIfAlreadyPay() != 1)
                         return;
                     /**
                      点击热门评论
@@ -189,10 +194,10 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     beCommentUserId = comment.getUserId();
                     beCommentNickname = comment.getNickname();
 
-                    startCommentEdit();
+                    openCommentEdit();
 
                 } else if (action == 2) {
-                    if (payContentInfo != null && payContentInfo.getIsBuy() != 1)
+                    if (payContentInfo != null && payContentInfo.getIfAlreadyPay() != 1)
                         return;
                     /**
                      点击普通评论
@@ -202,12 +207,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     beCommentUserId = comment.getUserId();
                     beCommentNickname = comment.getNickname();
 
-                    startCommentEdit();
+                    openCommentEdit();
 
                 } else if (action == 3) {
 
-                    if (!UserSession.getInstance().isLogin()) {
-                        UserSession.getInstance().toLogin(MediaPlayerActivity.this, "登录才能点赞哦", 3);
+                    if (!UserSession.getInstance().isLoggedIn()) {
+                        UserSession.getInstance().promptLogin(MediaPlayerActivity.this, "登录才能点赞哦", 3);
                         return;
                     }
 
@@ -218,8 +223,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
 
                 } else if (action == 4) {
 
-                    if (!UserSession.getInstance().isLogin()) {
-                        UserSession.getInstance().toLogin(MediaPlayerActivity.this, "登录才能点赞哦", 3);
+                    if (!UserSession.getInstance().isLoggedIn()) {
+                        UserSession.getInstance().promptLogin(MediaPlayerActivity.this, "登录才能点赞哦", 3);
                         return;
                     }
 
@@ -229,7 +234,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     markCommentPraised();
 
                 } else if (action == 6) {/** 点击热门评论的更多操作 **/
-                    if (payContentInfo != null && payContentInfo.getIsBuy() != 1)
+                    if (payContentInfo != null && payContentInfo.getIfAlreadyPay() != 1)
                         return;
                     ShowComment comment = hotComments.get(position);
                     beCommentId = comment.getId();
@@ -239,7 +244,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     showCommentDialog();
 
                 } else if (action == 7) {/** 点击普通评论的更多操作 **/
-                    if (payContentInfo != null && payContentInfo.getIsBuy() != 1)
+                    if (payContentInfo != null && payContentInfo.getIfAlreadyPay() != 1)
                         return;
                     ShowComment comment = comments.get(position);
                     beCommentId = comment.getId();
@@ -291,12 +296,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         // Unbought paid content hides play, collect and the comment bar and shows the price layout
         // instead.
         if (payContentInfo != null) {
-            if (payContentInfo.getIsBuy() != 1) {
+            if (payContentInfo.getIfAlreadyPay() != 1) {
                 collectLayout.setVisibility(View.GONE);
                 videoPlayImg.setVisibility(View.GONE);
                 payLayout.setVisibility(View.VISIBLE);
                 optionLayout.setVisibility(View.GONE);
-                String price = "" + payContentInfo.getPrice();
+                String price = "" + payContentInfo.getPayContentCoinPrice();
                 String content = "整套课程：" + price + "金币";
                 // The span runs from index 5, just after the 5-character prefix, to the end of
                 // price plus the 2-character unit. For price "30" the text has 9 characters and
@@ -307,14 +312,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 optionLayout.setVisibility(View.VISIBLE);
                 payLayout.setVisibility(View.GONE);
                 videoPlayImg.setVisibility(View.VISIBLE);
-                if (video != null && (video.getCanDownloadVideo() == 1 || video.getCanDownloadAudio() == 1)) {
+                if (video != null && (video.getIfShowDownload() == 1 || video.getIfShowAudioDownload() == 1)) {
                     downloadLayout.setVisibility(View.VISIBLE);
                 }
 
                 // The click is posted so it runs after the current layout pass. It goes through
                 // onClick, which also applies the network and WiFi checks. Auto-start happens only
                 // once per load unless firstLoad is set.
-                if (video != null && StringUtils.isNotBlank(video.getVideoUrl()) && (!autoPlayed || firstLoad)) {//开始播放
+                if (video != null && StringUtils.isNotBlank(video.getPlayUrl()) && (!autoPlayed || firstLoad)) {//开始播放
                     videoPlayImg.post(new Runnable() {
                         @Override
                         public void run() {
@@ -328,11 +333,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
             optionLayout.setVisibility(View.VISIBLE);
             payLayout.setVisibility(View.GONE);
             videoPlayImg.setVisibility(View.VISIBLE);
-            if (video != null && (video.getCanDownloadVideo() == 1 || video.getCanDownloadAudio() == 1)) {
+            if (video != null && (video.getIfShowDownload() == 1 || video.getIfShowAudioDownload() == 1)) {
                 downloadLayout.setVisibility(View.VISIBLE);
             }
 
-            if (video != null && StringUtils.isNotBlank(video.getVideoUrl()) && (!autoPlayed || firstLoad)) {//开始播放
+            if (video != null && StringUtils.isNotBlank(video.getPlayUrl()) && (!autoPlayed || firstLoad)) {//开始播放
                 videoPlayImg.post(new Runnable() {
                     @Override
                     public void run() {
@@ -342,11 +347,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
             }
         }
 
-        ImageLoader.displayImage(video.getImageUrl(), videoImg, videoImg.getDrawable());
+        ImageLoader.displayImage(video.getImgUrl(), videoImg, videoImg.getDrawable());
 
         extraIndex = (int) video.getFlowerCount();
 
-        if (video.getIsCollect() == 1) {
+        if (video.getIfCollect() == 1) {
             collectImg.setImageDrawable(getResources().getDrawable(R.drawable.collect));
             collectText.setText("取消");
         } else {
@@ -356,12 +361,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
 
         headView.setData(video);
         recommendHeadView.setCommentText("所有评论(" + video.getCommentCountShow() + ")");
-        surfaceName.setText(video.getName().toString());
+        surfaceName.setText(video.getTitle().toString());
         if (video.getUserId() == UserSession.getInstance().getUserId()) {
             attentionTextView.setVisibility(View.GONE);
             attentionButton.setVisibility(View.GONE);
         } else {
-            if (video.getIsFollow() == 1) {
+            if (video.getIfFollow() == 1) {
                 attentionTextView.setVisibility(View.GONE);
                 attentionButton.setVisibility(View.GONE);
             } else {
@@ -398,7 +403,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
             }
         }
 
-        userHead.setData(video.getUserImgUrl(), video.getUserIdentity());
+        userHead.setData(video.getFigureurl(), video.getAuthFlag());
     }
 
     /**
@@ -429,7 +434,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         }
 
         Log.d("test", param.toJson().toString());
-        startNetTask(param.toJson().toString(), 62, "video/detailInfo.json");
+        sendRequest(param.toJson().toString(), 62, "video/detailInfo.json");
         // patchState is cleared only after the request has copied it, so each value set by a
         // caller (1, 2 or 3) applies to exactly one detail request.
         patchState = 0;
@@ -441,7 +446,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
     private void loadPatchAd() {
         VideoDetailParam param = new VideoDetailParam();
         param.setVideoId(videoId);
-        startNetTask(param.toJson().toString(), 219, "video/detailmoreinfo.json");
+        sendRequest(param.toJson().toString(), 219, "video/detailmoreinfo.json");
     }
 
     /**
@@ -456,7 +461,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         param.setStart(pageCount);
         param.setResourceId(videoId);
         param.setCommentType(commentType);
-        startNetTask(param.toJson().toString(), 63, "common/commentlist.json");
+        sendRequest(param.toJson().toString(), 63, "common/commentlist.json");
     }
 
     /**
@@ -466,9 +471,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         PayParam param = new PayParam();
         // payContentInfo must be non-null. The pay button is shown only when it is set and the
         // content is not bought.
-        param.setPayContentId(payContentInfo.getId());
+        param.setPayContentId(payContentInfo.getPayContentId());
         Log.d("test", param.toJson().toString());
-        startNetTask(param.toJson().toString(), 262, "paycontent/topay.json");
+        sendRequest(param.toJson().toString(), 262, "paycontent/topay.json");
     }
 
     /**
@@ -483,14 +488,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         param.setResourceType(2);
         param.setCommentId(id);
 
-        startNetTask(param.toJson().toString(), 191, "common/praisecomment.json");
+        sendRequest(param.toJson().toString(), 191, "common/praisecomment.json");
     }
 
     private void deleteVideo() {/** 删除视频请求**/
         VideoDetailParam param = new VideoDetailParam();
         param.setUserId(UserSession.getInstance().getUserId());
         param.setVideoId(videoId);
-        startNetTask(param.toJson().toString(), 195, "video/deletevideo.json");
+        sendRequest(param.toJson().toString(), 195, "video/deletevideo.json");
     }
 
     //送花
@@ -501,15 +506,15 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
     TextView flowerCountText;
 
     private void showFlowerDialog() {
-        if (!UserSession.getInstance().isLogin()) {
-            UserSession.getInstance().toLogin(this, "登录才能送花哦", 3);
+        if (!UserSession.getInstance().isLoggedIn()) {
+            UserSession.getInstance().promptLogin(this, "登录才能送花哦", 3);
             return;
         }
         // The cached balance in extraState is refreshed only when the session's flower stamp has
         // changed since the last read.
-        if (loggedIn != UserSession.getInstance().getFlowerStamp()) {
+        if (loggedIn != UserSession.getInstance().isLoggedIn()) {
             extraState = UserSession.getInstance().getFlowerCount();
-            loggedIn = UserSession.getInstance().getFlowerStamp();
+            loggedIn = UserSession.getInstance().isLoggedIn();
         }
         if (dialogHelper != null && dialogHelper.isShowing())
             return;
@@ -545,11 +550,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         FlowerGiveParam param = new FlowerGiveParam();//用户送花的请求参数模型
         param.setResourceId(videoId);
         param.setUserId(UserSession.getInstance().getUserId());//送花人
-        param.setResourceType(1);
+        param.setFlowerRecordType(1);
         param.setFlowerCount(count);//送花数量
-        param.setToken(UserSession.getInstance().getToken());
+        param.setUToken(UserSession.getInstance().getToken());
         Log.d("test", param.toJson().toString());
-        startNetTask(param.toJson().toString(), 163, "flower/giveflower.json");
+        sendRequest(param.toJson().toString(), 163, "flower/giveflower.json");
     }
 
     /**
@@ -729,11 +734,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         if (actionDialog == null) {
             actionDialog = new ActionDialog(this, R.style.FlowerWindowDialog, new ActionDialog.FlowerActionDialogListener() {
                 @Override
-                public void onAction(int type) {
+                public void onActionSelected(int type) {
                     if (type == 0) {
                         actionDialog.hide();
                     } else if (type == 1) {
-                        startCommentEdit();
+                        openCommentEdit();
                         actionDialog.hide();
                     } else if (type == 2) {
                         praiseComment(praiseCommentId);
@@ -803,10 +808,10 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
      */
     private void gainWatchCoin() {
         GainCoinParam param = new GainCoinParam();
-        param.setToken(UserSession.getInstance().getToken());
-        param.setTaskType("WATCH_VIDEO");
+        param.setUToken(UserSession.getInstance().getToken());
+        param.setCoinType("WATCH_VIDEO");
         Log.d("test", param.toJson().toString());
-        startNetTask(param.toJson().toString(), 90, "coin/gain.json");
+        sendRequest(param.toJson().toString(), 90, "coin/gain.json");
     }
 
     @Override
@@ -814,11 +819,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         super.checkPlayLimit(needLogin);
         // Only a guest with a positive watch coin setting gets the login dialog. The login returns
         // as request code 4, which reloads the detail and claims the coin.
-        if (needLogin && AppSettings.getInstance().getWatchVideoCoin() > 0) {
+        if (needLogin && AppSettings.getInstance().getUnloginVideoType() > 0) {
             AnalyticsManager.getInstance().onEvent(this, "mediaplayer_watchtimes_cointask_nologin");
-            coinTaskDialog = new CoinTaskDialog(this, new CoinTaskDialog.OnCoinTaskListener() {
+            coinTaskDialog = new CoinTaskDialog(this, new CoinTaskDialog.CoinTaskListener() {
                 @Override
-                public void onAction(int action) {
+                public void onSelect(int action) {
                     openActivityForResult(UserLoginActivity.class, new Bundle(), 4);
                     coinTaskDialog.dismiss();
                 }
@@ -826,7 +831,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
             if (!isFinishing()) {
                 coinTaskDialog.show();
             }
-        } else if (UserSession.getInstance().isLogin()) {
+        } else if (UserSession.getInstance().isLoggedIn()) {
             gainWatchCoin();
         }
     }
@@ -841,7 +846,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         // exists. recordSource 2 tags the record as a resumed play.
         if (!isCanResumePlay && replayRequested && adSmallLayout.getVisibility() != View.VISIBLE
                 && superPlayer.getMediaPlayer() != null) {
-            superPlayer.resume();
+            superPlayer.resumeVideo();
             replayRequested = false;
             recordSource = 2;
         }
@@ -862,13 +867,13 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         if (superPlayer.getMediaPlayer() != null && superPlayer.getMediaPlayer().isPlaying()) {
             if (recordEventType != 3)
                 recordEventType = 2;
-            savePlayRecord();
+            uploadPlayRecord();
         }
         // When resuming is not allowed, playback pauses here and replayRequested marks it for
         // onResume to resume.
         if (!isCanResumePlay) {
             if (superPlayer.getMediaPlayer() != null && superPlayer.getMediaPlayer().isPlaying()) {
-                superPlayer.pause();
+                superPlayer.pausePlayback();
             }
             replayRequested = true;
         }
@@ -884,25 +889,25 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        resetToCover();
+        stopVideo();
         if (moreDialog != null)
             moreDialog.dismiss();
     }
 
     @Override
-    protected void onNetResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         // Results arriving after the activity starts finishing are dropped. The case numbers match
         // the type codes passed to startNetTask.
         if (task.result == null || isFinishing())
             return;
 
-        switch (task.type) {
+        switch (task.requestCode) {
             case 62:
                 VideoDetailResult result = (VideoDetailResult) task.result;
                 if (result.bStatus.code == 0) {
                     handleVideoDetail(result);
                 } else {
-                    Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 progressBarView.setVisibility(View.GONE);
                 break;
@@ -932,7 +937,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     // the layout.
                     loadVideoDetail(modulePageName);
                 }
-                showToast(payResult.bStatus.msg);
+                showToast(payResult.bStatus.desc);
                 break;
             case 163:
                 FlowerGiveResult result2 = (FlowerGiveResult) task.result;
@@ -950,14 +955,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     headView.setFlowerResult(result2);
 
                 } else {
-                    Toast.makeText(this, task.result.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, task.result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 195:
                 PushCidTokenResult result4 = (PushCidTokenResult) task.result;
                 // After deletion the caller receives the video id with btype 2.
                 if (result4.bStatus.code == 0) {
-                    showToast(result4.bStatus.msg);
+                    showToast(result4.bStatus.desc);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putInt("videoId", video.getId());
@@ -966,7 +971,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    showToast(result4.bStatus.msg);
+                    showToast(result4.bStatus.desc);
                 }
                 break;
             case 216:
@@ -977,9 +982,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 }
                 ShareResult shareResult = (ShareResult) task.result;
                 if (shareResult.showShare != null) {
-                    ShareHelper2.showShare(shareResult.showShare, this);
+                    ShareHelper2.share(shareResult.showShare, this);
                 } else {
-                    showToast(shareResult.bStatus.msg);
+                    showToast(shareResult.bStatus.desc);
                 }
                 break;
             case 219:
@@ -987,7 +992,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 if (videoDetailMoreResult.bStatus.code == 0) {
                     handleVideoDetailMore(videoDetailMoreResult);
                 } else {
-                    Toast.makeText(this, videoDetailMoreResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, videoDetailMoreResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 240:
@@ -996,7 +1001,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
             case 191:
                 PushCidTokenResult result5 = (PushCidTokenResult) task.result;
                 if (result5.bStatus.code == 0)
-                    Toast.makeText(this, result5.bStatus.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result5.bStatus.desc, Toast.LENGTH_SHORT).show();
                 break;
         }
 
@@ -1019,7 +1024,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
 
         playTickCount = 0;
         if (result.videoInfo == null) {
-            Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1027,27 +1032,27 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         video = result.videoInfo;
 
         // The server's saved position is used only when no local position is set yet.
-        if (video.getWatchPosition() > 0 && watchLength <= 0) {
-            watchLength = video.getWatchPosition();
+        if (video.getWatchLength() > 0 && watchLength <= 0) {
+            watchLength = video.getWatchLength();
         }
 
         payContentInfo = result.payContentInfo;
 
         if (result.videoStartAd != null) {
-            adLink = result.videoStartAd.getImageUrl();
+            adLink = result.videoStartAd.getImgUrl();
             // Both ad views cache the image under the MD5 of its URL, so they share one file.
-            adGifImage.loadImage(adLink, MainConstants.cacheDirPath, StringUtils.md5(result.videoStartAd.getImageUrl()), 0);
-            adSmallGifImage.loadImage(adLink, MainConstants.cacheDirPath, StringUtils.md5(result.videoStartAd.getImageUrl()), 0);
+            adGifImage.loadImage(adLink, MainConstants.cacheDirPath, StringUtils.md5(result.videoStartAd.getImgUrl()), 0);
+            adSmallGifImage.loadImage(adLink, MainConstants.cacheDirPath, StringUtils.md5(result.videoStartAd.getImgUrl()), 0);
             adCountDownLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlUtils.openUrl(MediaPlayerActivity.this, result.videoStartAd.getCountDownLinkUrl(), 1);
+                    UrlUtils.openUrl(MediaPlayerActivity.this, result.videoStartAd.getCloseUrl(), 1);
                 }
             });
             adGifImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlUtils.openUrl(MediaPlayerActivity.this, result.videoStartAd.getLinkUrl(), 1);
+                    UrlUtils.openUrl(MediaPlayerActivity.this, result.videoStartAd.getJumpUrl(), 1);
                 }
             });
             adSmallGifImage.setOnClickListener(new View.OnClickListener() {
@@ -1059,13 +1064,13 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
 
             // The countdown is replaced only by a positive value. Otherwise the previous value
             // stays.
-            if (result.videoStartAd.getCountDownTime() > 0) {
-                adCountDownSeconds = result.videoStartAd.getCountDownTime();
+            if (result.videoStartAd.getShowTime() > 0) {
+                adCountDownSeconds = result.videoStartAd.getShowTime();
             }
         }
         startVideoPlayback();
 
-        enableClicks();
+        enableControls();
         playbackFlag = result.canGiveFlower;
         headView.setIsCanGiveFlower(playbackFlag);
         // Recommendations and comments arrive through the follow-up request with type 219.
@@ -1130,7 +1135,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
 
         // Entry type 3 opens the comment editor as soon as the detail is loaded.
         if (entryType == 3) {
-            startCommentEdit();
+            openCommentEdit();
         }
 
     }
@@ -1141,7 +1146,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
      * @param result 视频点赞服务结果数据
      */
     private void handlePraiseResult(ShowPraiseResult result) {
-        String msg = result.bStatus.msg;
+        String msg = result.bStatus.desc;
         if (msg != null && msg.trim().length() > 0)
             showToast(msg);
 
@@ -1195,7 +1200,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         if (result == null)
             return;
 
-        String msg = result.bStatus.msg;
+        String msg = result.bStatus.desc;
         if (result.bStatus.code != 0) {
             showToast(msg);
             return;
@@ -1240,7 +1245,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         if (result == null)
             return;
 
-        String msg = result.bStatus.msg;
+        String msg = result.bStatus.desc;
         if (msg != null && msg.trim().length() > 0)
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
@@ -1266,7 +1271,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         if (result == null)
             return;
 
-        String msg = result.bStatus.msg;
+        String msg = result.bStatus.desc;
         if (msg != null && msg.trim().length() > 0)
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
@@ -1294,11 +1299,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         // Code 0 with a coin reward and code 254 are handled the same way: both reset the watch
         // count and announce a coin change.
         if (result.bStatus.code == 0 && result.coin > 0) {
-            AppSettings.getInstance().resetWatchCount();
-            AppSettings.getInstance().notifyCoinChanged();
+            AppSettings.getInstance().resetPlayVideoStandardCount();
+            AppSettings.getInstance().savePlayVideoDateToday();
         } else if (result.bStatus.code == 254) {
-            AppSettings.getInstance().resetWatchCount();
-            AppSettings.getInstance().notifyCoinChanged();
+            AppSettings.getInstance().resetPlayVideoStandardCount();
+            AppSettings.getInstance().savePlayVideoDateToday();
         }
     }
 
@@ -1316,7 +1321,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         param.setResourceType(type);
         param.setResourcePosition(5);
         Log.d("test", param.toJson().toString());
-        startNetTask(param.toJson().toString(), 216, "common/getshareinfo.json");
+        sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
         showToast("正在获取分享信息，请稍后...");
     }
 
@@ -1367,7 +1372,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         int id = v.getId();
         switch (id) {
             case R.id.mediaPlayer_course_task_layout://课堂作业功能按钮
-                resetToCover();
+                stopVideo();
                 Intent intent = new Intent(MediaPlayerActivity.this, CourseTaskActivity.class);//开启课堂作业页
                 intent.putExtra("courseTaskId", pendingPage);
                 intent.putExtra("type", 1);
@@ -1393,15 +1398,15 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 loadVideoDetail(recommendVideos.get(0).getReferKey());
                 break;
             case R.id.mediaPlayer_downloadLayout://下载功能按钮
-                if (!UserSession.getInstance().isLogin()) {
-                    UserSession.getInstance().toLogin(this, "登录才能下载哦", 3);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(this, "登录才能下载哦", 3);
                     return;
                 }
                 compatHelper = MediaResourceStore.getInstance();
                 // Stored audio is looked up by its URL and stored video by the video id as text.
-                if (video.getCanDownloadAudio() == 1)
+                if (video.getIfShowAudioDownload() == 1)
                     compatTokenFirst = compatHelper.findByResourceId(video.getAudioUrl());
-                if (video.getCanDownloadVideo() == 1)
+                if (video.getIfShowDownload() == 1)
                     compatTokenSecond = compatHelper.findByResourceId(video.getId() + "");
                 playerHelper = new MediaDownloadDialog(this, new MediaDownloadDialog.DownloadOptionListener() {
 
@@ -1409,33 +1414,33 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     public void onOptionSelected(int option) {
                         if (option == 1) {// 音频
                             new VideoDownloader(MediaPlayerActivity.this).downloadAudio(videoId + "", video.getAudioUrl(),
-                                    video.getName(), video.getImageUrl());
+                                    video.getTitle(), video.getImgUrl());
                         } else if (option == 2) {// 视频
                             VideoDownloader downloader = new VideoDownloader(MediaPlayerActivity.this);
-                            downloader.downloadVideo(videoId + "", video.getName(), video.getImageUrl());
+                            downloader.downloadVideo(videoId + "", video.getTitle(), video.getImgUrl());
                         } else if (option == 3) {
                             VideoDownloader downloader = new VideoDownloader(MediaPlayerActivity.this);
-                            downloader.downloadAudio(videoId + "", video.getAudioUrl(), video.getName(), video.getImageUrl());
+                            downloader.downloadAudio(videoId + "", video.getAudioUrl(), video.getTitle(), video.getImgUrl());
                             VideoDownloader downloader2 = new VideoDownloader(MediaPlayerActivity.this);
-                            downloader2.downloadVideo(videoId + "", video.getName(), video.getImageUrl());
+                            downloader2.downloadVideo(videoId + "", video.getTitle(), video.getImgUrl());
                         }
                     }
                 });
                 playerHelper.show();
-                if (video.getCanDownloadAudio() == 1) {
+                if (video.getIfShowAudioDownload() == 1) {
                     playerHelper.selectOption(1);
                 }
-                if (video.getCanDownloadVideo() == 1) {
+                if (video.getIfShowDownload() == 1) {
                     playerHelper.selectOption(2);
                 }
                 // If either file is still missing, only the options already downloaded are hidden.
                 // When both exist, the combined option 3 is hidden.
-                if (!(compatTokenFirst != null || FileUtils.containsVideoNamed(this, video.getName() + ".mp3")) ||
-                        !(compatTokenSecond != null || FileUtils.hasVideoNamed(this, null, video.getName() + ".mp4"))) {
-                    if (compatTokenFirst != null || FileUtils.containsVideoNamed(this, video.getName() + ".mp3")) {
+                if (!(compatTokenFirst != null || FileUtils.containsVideoNamed(this, video.getTitle() + ".mp3")) ||
+                        !(compatTokenSecond != null || FileUtils.hasVideoNamed(this, null, video.getTitle() + ".mp4"))) {
+                    if (compatTokenFirst != null || FileUtils.containsVideoNamed(this, video.getTitle() + ".mp3")) {
                         playerHelper.hideOption(1);
                     }
-                    if (compatTokenSecond != null || FileUtils.hasVideoNamed(this, null, video.getName() + ".mp4")) {
+                    if (compatTokenSecond != null || FileUtils.hasVideoNamed(this, null, video.getTitle() + ".mp4")) {
                         playerHelper.hideOption(2);
                     }
                 } else {//音频和视频都已下载过
@@ -1443,21 +1448,21 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 }
                 break;
             case R.id.mediaPlayer_collectLayout://收藏功能按钮
-                if (!UserSession.getInstance().isLogin()) {
-                    UserSession.getInstance().toLogin(this, "登录才能收藏哦", 3);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(this, "登录才能收藏哦", 3);
                     return;
                 }
                 int tmpUserId = UserSession.getInstance().getUserId();
                 VideoCollectParam param = new VideoCollectParam();
                 param.setVideoId(video.getId());
                 param.setUserId(tmpUserId);//用户的UID
-                startNetTask(param.toJson().toString(), 128, "video/collect.json");
+                sendRequest(param.toJson().toString(), 128, "video/collect.json");
                 break;
             case R.id.video_back1:
                 // In landscape, back only leaves full screen. In portrait it marks event type 3,
                 // which onPause keeps, and returns the video with btype 1.
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    superPlayer.exitFullScreen();
+                    exitFullScreen();
                     return;
                 } else {
                     recordEventType = 3;
@@ -1477,13 +1482,13 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 // the first open, because the dialog is reused after that.
                 if (moreDialog == null) {
                     int type = 3;
-                    if (UserSession.getInstance().getUserId() > 0 && video.getOwnerId() == UserSession.getInstance().getUserId()) {
+                    if (UserSession.getInstance().getUserId() > 0 && video.getUserId() == UserSession.getInstance().getUserId()) {
                         type = 2;
                     }
                     moreDialog = new VideoMoreDialog(this, R.style.FlowerWindowDialog, type, new VideoMoreDialog.MoreDialogListener() {
 
                         @Override
-                        public void onItemClick(int action) {
+                        public void onMoreOption(int action) {
 
                             if (action == 0) {
                                 moreDialog.hide();
@@ -1507,7 +1512,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                                 });
                                 builder2.create().show();
                             } else if (action == 5) {
-                                UrlUtils.openUrl(MediaPlayerActivity.this, AppSettings.getInstance().getReportUrl() + "?mineId=" + videoId, 1);
+                                UrlUtils.openUrl(MediaPlayerActivity.this, AppSettings.getInstance().getMineReportUrl() + "?mineId=" + videoId, 1);
                             }
                         }
                     });
@@ -1575,10 +1580,10 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 break;
             case R.id.image_ad_max:
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    setLandscapeLayout();
+                    exitFullScreen();
                     adMaxImage.setImageResource(R.drawable.player_max);
                 } else {
-                    setPortraitLayout();
+                    enterFullScreen();
                     adMaxImage.setImageResource(R.drawable.player_min);
                 }
                 break;
@@ -1605,7 +1610,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     videoContainer.setVisibility(View.VISIBLE);
                     playVideo();
                 } else {
-                    if (NetworkUtils.isConnected(this)) {
+                    if (NetworkUtils.isNetworkAvailable(this)) {
                         if (!wifiConfirmed && !NetworkUtils.isWifi()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                                     .setTitle(R.string.notice_title)
@@ -1643,11 +1648,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 beCommentId = 0;
                 beCommentNickname = "";
                 beCommentUserId = 0;
-                startCommentEdit();
+                openCommentEdit();
                 break;
             case R.id.mediaPlayer_praiseImg://头部点赞功能
-                if (!UserSession.getInstance().isLogin()) {
-                    UserSession.getInstance().toLogin(this, "登录才能点赞哦", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(this, "登录才能点赞哦", -1);
                     return;
                 }
                 if (video.getIsPraise() == 1) {
@@ -1656,9 +1661,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 ShowPraiseParam praiseParam = new ShowPraiseParam();
                 praiseParam.setResourceId(video.getId());
                 praiseParam.setUserId(UserSession.getInstance().getUserId());
-                praiseParam.setOwnerId(video.getOwnerId());
+                praiseParam.setOwnerId(video.getUserId());
                 praiseParam.setPraiseType(1);
-                startNetTask(praiseParam.toJson().toString(), 240, "mine/praise.json");
+                sendRequest(praiseParam.toJson().toString(), 240, "mine/praise.json");
                 // The earlier return guarantees isPraise was 0 here, so this always sets it to 1
                 // before the server replies.
                 video.setIsPraise(video.getIsPraise() == 0 ? 1 : 0);
@@ -1677,17 +1682,17 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                     courseIntent.putExtra("courseId", video.getCourseId());
                     startActivityForResult(courseIntent, 4);
                 } else {
-                    UrlUtils.openUrlForResult(this, (video.getUserLinkUrl() != null && !video.getUserLinkUrl().equals("")) ? video.getUserLinkUrl() : video.getUserHomeUrl(), 0, 5);
+                    UrlUtils.openUrlForResult(this, (video.getZoneUrl() != null && !video.getZoneUrl().equals("")) ? video.getZoneUrl() : video.getZoneUrl(), 0, 5);
                 }
                 break;
             case R.id.mediaPlayer_attentionBtn:
-                if (!UserSession.getInstance().isLogin()) {
-                    UserSession.getInstance().toLogin(this, "登录才能关注哦", 3);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(this, "登录才能关注哦", 3);
                     return;
                 }
 
                 // On paid content not yet bought, following is replaced by the purchase flow.
-                if (payContentInfo != null && payContentInfo.getIsBuy() != 1) {
+                if (payContentInfo != null && payContentInfo.getIfAlreadyPay() != 1) {
                     payButton.performClick();
                     return;
                 }
@@ -1696,17 +1701,17 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 param2.setUserId(UserSession.getInstance().getUserId());
                 param2.setFollowUserId(video.getUserId());
                 param2.setFollowType((mineType == 3) ? 7 : 6);
-                startNetTask(param2.toJson().toString(), 56, "uc/follow.json");
+                sendRequest(param2.toJson().toString(), 56, "uc/follow.json");
                 break;
             case R.id.mediaPlayer_attentionBtn_alpha:
                 attentionTextView.performClick();
                 break;
             case R.id.mediaPlayer_closeImg:
-                resetToCover();
+                stopVideo();
                 // Resetting these makes the next play start from the beginning.
                 watchLength = 0;
                 autoPlay = false;
-                currentPosition = 0;
+                playPosition = 0;
                 closeImg.setVisibility(View.GONE);
                 break;
             default:
@@ -1742,20 +1747,20 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
             if (superPlayer.getMediaPlayer().getDuration() - duration <= 3000) {
                 watchLength = 0;
                 playPosition = 0;
-                resetToCover();
+                stopVideo();
                 patchState = 1;//播放完了以后，patchState为1
                 onPatchAdFinished(true);
                 // The coin prompt or reward is checked only after at least 3 watches. A guest is
                 // prompted once, until the prompt has been recorded.
-                if (AppSettings.getInstance().getWatchTimes() >= 3) {
-                    if (!UserSession.getInstance().isLogin() && !AppSettings.getInstance().isCoinTaskPrompted()) {
+                if (AppSettings.getInstance().getPlayVideoStandardCount() >= 3) {
+                    if (!UserSession.getInstance().isLoggedIn() && !AppSettings.getInstance().isPlayVideoDateToday()) {
                         checkPlayLimit(true);
-                    } else if (UserSession.getInstance().isLogin()) {
+                    } else if (UserSession.getInstance().isLoggedIn()) {
                         checkPlayLimit(false);
                     }
                 }
             } else {
-                superPlayer.play(video.getVideoUrl(), duration, false);
+                superPlayer.playVideo(video.getPlayUrl(), duration, false);
             }
         } else if (requestCode == 3) {
             // Returning from the comment editor clears isCanResumePlay, so the next onPause pauses
@@ -1767,7 +1772,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
                 try {
                     // The editor returns the finished request JSON, which is sent as the body
                     // unchanged.
-                    startNetTask(comment, 64, "common/newcomment.json");
+                    sendRequest(comment, 64, "common/newcomment.json");
                 } catch (Exception e) {
                     handleNewComment(null);
                 }
@@ -1790,7 +1795,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         } else {
             // After the keyboard hides, the comment bar stays hidden for paid content not yet
             // bought.
-            if (payContentInfo != null && payContentInfo.getIsBuy() != 1)
+            if (payContentInfo != null && payContentInfo.getIfAlreadyPay() != 1)
                 return;
             if (optionLayout.getVisibility() == View.GONE) {
                 optionLayout.setVisibility(View.VISIBLE);

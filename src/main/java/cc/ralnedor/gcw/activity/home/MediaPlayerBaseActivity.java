@@ -151,7 +151,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 	protected int pendingPage;
 
 
-	protected String videoTitle;
+	protected String coverImageUrl;
 
 	protected ListView commentListView;
 	protected int videoId = 97524;
@@ -198,7 +198,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 				videoId= mine.getMineId();
 				modulePageName=mine.getModulePageName();
 				mineType=mine.getMineType();
-				videoTitle=mine.getImgUrl();
+				coverImageUrl=mine.getImgUrl();
 			}else {
 				// Without a videoId extra the id becomes -1, unless a Video in the bundle supplies
 				// one.
@@ -216,7 +216,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 					video = (Video) bundle.getSerializable("video");
 					if (video != null) {
 						videoId = video.getVideoId();
-						videoTitle=video.getImgUrl();
+						coverImageUrl=video.getImgUrl();
 						// The module page name from the Video is used only when the intent gave
 						// none.
 						if (StringUtils.isBlank(modulePageName)) {
@@ -461,12 +461,12 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 		}
 	};
 
-	private void playVideo() {
+	protected void playVideo() {
 		videoContainer.setBackgroundResource(android.R.color.transparent);
 		superPlayer.setTitleText(video.getTitle());
 		// Playback resumes at watchLength, so a start set by an info event or a restored value is
 		// honoured. The video must already be set.
-		superPlayer.loadAndPlay(video.getVideoUrl(), watchLength, false);
+		superPlayer.playVideo(video.getPlayUrl(), watchLength, false);
 		superPlayer.setVideoPlayCallback(new PlayerEventListener(superPlayer, video));
 		initialCover = false;
 		videoStarted = true;
@@ -517,7 +517,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 
 	protected void stopVideo() {
 		if (superPlayer != null) {
-			superPlayer.stopPlayback();
+			superPlayer.pauseVideo();
 		}
 		
 		// stopPlayback runs even when the player is hidden. Only a visible player uploads its
@@ -529,11 +529,11 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 		// event.
 		recordEventType = 0;
 		uploadPlayRecord();
-		superPlayer.closeVideo();
+		superPlayer.releasePlayer();
 		videoContainer.setVisibility(View.GONE);
 		videoImg.setVisibility(View.VISIBLE);
 		videoPlayImg.setVisibility(View.VISIBLE);
-		VideoPlayerManager.stopAll();
+		VideoPlayerManager.release();
 	}
 
 	private void loadPatchAd() {
@@ -632,7 +632,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 
 	protected void openCommentEdit() {
 		if (!UserSession.getInstance().isLoggedIn()) {
-			UserSession.getInstance().showLoginTip(MediaPlayerBaseActivity.this, "登录才能评论哦！", -1);
+			UserSession.getInstance().promptLogin(MediaPlayerBaseActivity.this, "登录才能评论哦！", -1);
 			return;
 		}
 		// This is set before the editor opens, and only for a logged-in user.
@@ -643,7 +643,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 		intent.putExtra("beCommentId", beCommentId);
 		intent.putExtra("beCommentUserId", beCommentUserId);
 		intent.putExtra("commentType", commentType);
-		launchActivityForResult(intent, 3);
+		startActivityForResult(intent, 3);
 	}
 
 	protected void scrollToComments() {
@@ -660,12 +660,12 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 		}
 
 		@Override
-		public void onClose() {
+		public void onCloseClick() {
 			stopVideo();
 		}
 
 		@Override
-		public void onSwitchScreen() {
+		public void onFullScreenClick() {
 			// The switch is based on the requested orientation, not the current one.
 			if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 				//竖屏时切换到全屏
@@ -692,7 +692,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 		}
 
 		@Override
-		public void onPlayComplete() {
+		public void onPlaybackComplete() {
 			// In landscape both positions are zeroed before stopVideo, so its upload sees no
 			// progress and sends nothing. In portrait, stopVideo uploads first and only the start
 			// is reset afterwards.
@@ -723,7 +723,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 		}
 
 		@Override
-		public void onProgress(int progress) {
+		public void onProgressUpdate(int progress) {
 			// Ticks are counted only while progress moves forward. A backward seek resets the
 			// count to 0, and a negative count means this playback has already been counted, so
 			// only the position is tracked.
@@ -739,7 +739,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 				// playback cannot keep running.
 				if (!allowBackgroundPlay) {
 				    if (superPlayer.getMediaPlayer() != null && superPlayer.getMediaPlayer().isPlaying())
-				        superPlayer.pause();
+				        superPlayer.pausePlayback();
                 }
 				// The share guide fires once, on the fifth forward tick, and only for content
 				// without pay info while the share icon is shown.
@@ -767,23 +767,23 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 		}
 
 		@Override
-		public void onPrepared() {
+		public void onPlaybackPrepared() {
 			progressImg.setVisibility(View.GONE);
 			videoImg.setVisibility(View.GONE);
             // When background play is off, playback is paused as soon as the player is prepared.
             if (!allowBackgroundPlay) {
                 if (superPlayer.getMediaPlayer() != null && superPlayer.getMediaPlayer().isPlaying())
-                    superPlayer.pause();
+                    superPlayer.pausePlayback();
             }
 		}
 
 		@Override
-		public void onPlayReset() {
+		public void onDoubleTap() {
 
 		}
 
 		@Override
-		public void onInfo(int eventType, int progress) {
+		public void onSeekProgress(int eventType, int progress) {
 			if (eventType == 1) {
 				recordEventType = 1;
 				uploadPlayRecord();

@@ -136,12 +136,12 @@ public class RankActivity extends BaseActivity {
 			case 152:
 				task = new NetTask(handler);
 				task.url = "ranklist/allranklist.json";
-				task.netTaskType = MainConstants.NET_TASK_TYPE.CONTROL;
+				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 		}
-		task.requestType = taskType;
+		task.requestCode = taskType;
 		task.params = url;
 		TaskDispatcher.prepare(task);
 		TaskManager.getInstance().addTask(task);
@@ -151,7 +151,7 @@ public class RankActivity extends BaseActivity {
 	protected void onTaskResult(NetTask task){
 		if (task.result == null)
 			return;
-		switch(task.requestType){
+		switch(task.requestCode){
 			case 152:
 				RankResult rank = (RankResult) task.result;
 				// Code 0 means success. Any other code shows the server's message and leaves both
@@ -159,7 +159,7 @@ public class RankActivity extends BaseActivity {
 				if(rank.bStatus.code == 0){
 					showRankResult(rank);
 				}else{
-					Toast.makeText(this,rank.bStatus.msg,Toast.LENGTH_SHORT).show();
+					Toast.makeText(this,rank.bStatus.desc,Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}

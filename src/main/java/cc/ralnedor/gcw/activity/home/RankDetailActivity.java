@@ -133,10 +133,10 @@ public class RankDetailActivity extends BaseActivity{
 						intent.putExtra("bundle", bundle);
 						startActivity(intent);
 					}else{ //第三方视频
-						UrlUtils.openUrl(RankDetailActivity.this,videos.get(location).getOuterUrl(),0);
+						UrlUtils.openUrl(RankDetailActivity.this,videos.get(location).getJumpUrl(),0);
 					}
 				}else if(rankType == 2){
-					UrlUtils.openUrl(RankDetailActivity.this,videos.get(location).getUserPageUrl(),0);
+					UrlUtils.openUrl(RankDetailActivity.this,videos.get(location).getZoneUrl(),0);
 
 				}
 
@@ -160,7 +160,7 @@ public class RankDetailActivity extends BaseActivity{
 			case 151:
 				task = new NetTask(handler);
 				task.url = "ranklist/ranklistdetail.json";
-				task.netTaskType = MainConstants.NET_TASK_TYPE.CONTROL;
+				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
@@ -169,7 +169,7 @@ public class RankDetailActivity extends BaseActivity{
 				break;
 		}
 
-		task.requestType = taskType;
+		task.requestCode = taskType;
 		task.params = url;
 
 		TaskDispatcher.prepare(task);
@@ -180,7 +180,7 @@ public class RankDetailActivity extends BaseActivity{
 	protected void onTaskResult(NetTask task) {
 		if (task.result == null)
 			return;
-		switch (task.requestType) {
+		switch (task.requestCode) {
 
 			case 151:
 
@@ -190,7 +190,7 @@ public class RankDetailActivity extends BaseActivity{
 				if (videoDetailResult.bStatus.code == 0) {
 					showVideos(videoDetailResult);
 				} else {
-					Toast.makeText(RankDetailActivity.this, videoDetailResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(RankDetailActivity.this, videoDetailResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -331,14 +331,14 @@ public class RankDetailActivity extends BaseActivity{
 			}
 
 			if(rankType == 1){
-				ImageLoader.displayImage(videos.get(position).getImageUrl(),holder.avatarImg,R.drawable.default_user_icon);
+				ImageLoader.displayImage(videos.get(position).getImgUrl(),holder.avatarImg,R.drawable.default_user_icon);
 				holder.nameText.setText(videos.get(position).getTitle());
 				holder.countText.setText(videos.get(position).getPlayCount() +"次观看");
 			}else if(rankType == 2){
 				// The view count is hidden for people rankings.
 				holder.countText.setVisibility(View.GONE);
-				ImageLoader.displayImage(videos.get(position).getUserAvatar(),holder.avatarImg,R.drawable.default_user_icon);
-				holder.nameText.setText(videos.get(position).getUserName());
+				ImageLoader.displayImage(videos.get(position).getFigureurl(),holder.avatarImg,R.drawable.default_user_icon);
+				holder.nameText.setText(videos.get(position).getNickname());
 				// A null or empty remark hides the remark line. Visibility is set in both branches
 				// so recycled rows do not keep a stale state.
 				if(videos.get(position).getRemark() == null || videos.get(position).getRemark().equals("")){

@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity {
         if (task.result == null) {
             return;
         }
-        switch (task.requestType) {
+        switch (task.requestCode) {
         // Request types 124 (hot words) and 125 (suggestions) must match the cases in sendRequest.
         case 124:
             SearchHotWordResult response = (SearchHotWordResult) task.result;
@@ -444,7 +444,7 @@ public class SearchActivity extends BaseActivity {
                     startActivityForResult(intent, 1);
                 }
             });
-            if(searchWord.getType() == 1){
+            if(searchWord.getIfTopHot() == 1){
                 textView.setTextColor(getResources().getColor(R.color.color_main_red));
                 textView.setBackgroundResource(R.drawable.raidus_partoval_pink_light);
             }else{
@@ -495,21 +495,21 @@ public class SearchActivity extends BaseActivity {
 		NetTask task = null;
 		switch (type) {
 		case 124:
-		    task = new NetTask(context);
-	        task.path = "search/hotwords.json";
+		    task = new NetTask(handler);
+	        task.url = "search/hotwords.json";
 	        task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 	        task.showLoading = false;
 	        task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
         case 125:
-            task = new NetTask(context);
-            task.path = "search/suggest.json";
+            task = new NetTask(handler);
+            task.url = "search/suggest.json";
             task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
             task.showLoading = false;
             task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
             break;
 		}
-		task.requestType = type;
+		task.requestCode = type;
 		task.params = url;
 		executeTask(task);
 	}

@@ -57,7 +57,7 @@ public class SignEmptyActivity extends BaseActivity {
             // Only messages with what 1001 are handled, and their obj must be a NetTask. Anything
             // else is ignored.
             if (msg.what == 1001) {
-                handleTaskResult((NetTask) msg.obj);
+                onTaskResult((NetTask) msg.obj);
             }
         }
 
@@ -112,7 +112,7 @@ public class SignEmptyActivity extends BaseActivity {
         AppSettings.getInstance().putString("todayDataString", DateUtils2.formatDate(new Date(System.currentTimeMillis())));
         SignParam param = new SignParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setUToken(UserSession.getInstance().getUToken());
+        param.setUToken(UserSession.getInstance().getToken());
         sendRequest(param.toJson().toString(), 165, "coin/getsigninfo.json");
 
         // If no sign dialog exists 3000 ms later, the activity closes instead of staying blank.
@@ -129,7 +129,7 @@ public class SignEmptyActivity extends BaseActivity {
     private void requestSign() {
         SignParam param = new SignParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setUToken(UserSession.getInstance().getUToken());
+        param.setUToken(UserSession.getInstance().getToken());
         sendRequest(param.toJson().toString(), 166, "coin/signin.json");
     }
 
@@ -142,13 +142,13 @@ public class SignEmptyActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleTaskResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         // A null result is dropped without notice. The 3 s timer then closes the activity if no
         // dialog was ever shown.
         if (task.result == null) {
             return;
         }
-        switch (task.requestId) {
+        switch (task.requestCode) {
             case 165:
                 SignInfoResult signInfoResult = (SignInfoResult) task.result;
                 if (signInfoResult.bStatus.code == 0) {
@@ -163,7 +163,7 @@ public class SignEmptyActivity extends BaseActivity {
                     // Sign requests only come from the dialog's action 1, so signDialog is already
                     // set here.
                     signDialog.dismiss();
-                    showToast(signResult.bStatus.message);
+                    showToast(signResult.bStatus.desc);
                 }
                 break;
             default:
@@ -212,7 +212,7 @@ public class SignEmptyActivity extends BaseActivity {
                 signSuccessDialog.show();
             }
         } else {
-            showToast(signResult.bStatus.message);
+            showToast(signResult.bStatus.desc);
         }
         // The sign dialog closes in both branches. The success dialog, if shown, stays open.
         signDialog.dismiss();

@@ -121,7 +121,7 @@ public class StartAdActivity extends Activity {
                 Map<String, String> params = new HashMap<>();
                 params.put("adId", startAd.getAdId() + "");
                 AnalyticsManager.getInstance().onEventWithParams(StartAdActivity.this, "startapp_ad_click", "", params);
-                UrlUtils.openUrl(StartAdActivity.this, startAd.getUrls().get(0)[0], 0);
+                UrlUtils.openUrl(StartAdActivity.this, startAd.getAdList().get(0)[0], 0);
                 StartAdActivity.this.finish();
             }
         });
@@ -136,6 +136,8 @@ public class StartAdActivity extends Activity {
         });
         // The skip label starts hidden. No code here makes it visible.
         skipText.setVisibility(View.GONE);
+        // The countdown closes the screen when no ad does (skip and back only zero it).
+        handler.postDelayed(countdownRunnable, 1000);
 
         AppAd ad = AdManager.getInstance().getAd("AD_STARTUP");
         // Type 1 maps to showImageAd, 2 to showSdkAd and 4 to showVideoAd. A missing ad, or type

@@ -75,7 +75,7 @@ public class UmengShareActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("type", type);
             intent.putExtra("thePlatform", thePlatform);
             // The caller receives the current user token along with the share result.
-            intent.putExtra("uToken", UserSession.getInstance().getUToken());
+            intent.putExtra("uToken", UserSession.getInstance().getToken());
             intent.putExtra("showShare", showShare);
             setResult(RESULT_OK, intent);
             finish();
@@ -111,7 +111,7 @@ public class UmengShareActivity extends BaseActivity implements View.OnClickList
                         startActivity(intent);
                     }
                 }
-                handleTaskResult((NetTask) msg.obj);
+                onTaskResult((NetTask) msg.obj);
             }
         }
     };
@@ -215,11 +215,11 @@ public class UmengShareActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void handleTaskResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
-        switch (task.requestId) {
+        switch (task.requestCode) {
         }
     }
 

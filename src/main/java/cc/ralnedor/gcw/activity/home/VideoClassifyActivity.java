@@ -106,8 +106,8 @@ public class VideoClassifyActivity extends BaseActivity{
         NetTask task = null;
         switch (type) {
             case 140:
-                task = new NetTask(netHandler);
-                task.path = "video/dancetypes.json";
+                task = new NetTask(handler);
+                task.url = "video/dancetypes.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 task.showLoading = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
@@ -115,24 +115,24 @@ public class VideoClassifyActivity extends BaseActivity{
             default:
                 break;
         }
-        task.requestId = type;
+        task.requestCode = type;
         task.params = params;
-        TaskDispatcher.dispatch(task);
-        TaskManager.getInstance().execute(task);
+        TaskDispatcher.prepare(task);
+        TaskManager.getInstance().addTask(task);
     }
 
     @Override
-    protected void handleTaskResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
-        if(task.requestId == 140){
+        if(task.requestCode == 140){
             VideoClassifyResult classifyResult = (VideoClassifyResult) task.result;
             // Code 0 means success. Any other code shows the server message as a toast.
             if(classifyResult.bStatus.code == 0){
                 showClassifies(classifyResult);
             }else{
-                Toast.makeText(this, classifyResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, classifyResult.bStatus.desc, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -146,8 +146,8 @@ public class VideoClassifyActivity extends BaseActivity{
             classifyList.clear();
             classifyList.addAll(classifyResult.videoClassifyList);
             adapter.notifyDataSetChanged();
-            if (refreshScrollView.i()) {
-                refreshScrollView.j();
+            if (refreshScrollView.isRefreshing()) {
+                refreshScrollView.onRefreshComplete();
             }
         }
     }

@@ -302,7 +302,7 @@ public class VideoClassifyListActivity extends BaseActivity {
             MineListParam mineListParam = new MineListParam();
             mineListParam.setLimit(limits[position]);
             mineListParam.setStart(starts[position]);
-            mineListParam.setModulePageName("HOME_MORE_MY_FOLLOW");
+            mineListParam.setPageName("HOME_MORE_MY_FOLLOW");
             sendRequest(mineListParam.toJson().toString(), 243, "mine/getlistbyfollow.json");
         } else if (videoTypes.get(position).equals("舞友广场")) {
             MineListParam mineListParam = new MineListParam();
@@ -328,13 +328,13 @@ public class VideoClassifyListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNetResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
         // The spinner is hidden for each of these types whether the status code reports success or
         // not.
-        switch (task.type) {
+        switch (task.requestCode) {
             case 138:
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class VideoClassifyListActivity extends BaseActivity {
                 if (videoListResult.bStatus.code == 0) {
                     onVideoListLoaded(videoListResult);
                 } else {
-                    Toast.makeText(this, videoListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, videoListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 249:
@@ -354,7 +354,7 @@ public class VideoClassifyListActivity extends BaseActivity {
                 if (mineListResult.bStatus.code == 0) {
                     onMineListLoaded(mineListResult);
                 } else {
-                    Toast.makeText(this, mineListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, mineListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 243:
@@ -365,7 +365,7 @@ public class VideoClassifyListActivity extends BaseActivity {
                 if (mineListResult.bStatus.code == 0) {
                     onMineListLoaded(mineListResult);
                 } else {
-                    Toast.makeText(this, mineListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, mineListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

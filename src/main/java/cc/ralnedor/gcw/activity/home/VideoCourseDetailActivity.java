@@ -225,20 +225,20 @@ public class VideoCourseDetailActivity extends BaseActivity
 		}
 
 		//课程信息
-		nameText.setText(courseAlbum.getName());
+		nameText.setText(courseAlbum.getAlbName());
 		teacherText.setText(courseAlbum.getTeacherName());
-		contentText.setText(courseAlbum.getName() + ":" + courseAlbum.getTeacherName());
-		ImageLoader.displayImage(courseAlbum.getCoverUrl(), bgImage, R.drawable.video_default);
-		learnCountText.setText(courseAlbum.getLearnCount() + "人学过");
-		if (courseAlbum.getUpdateTime() != null) {
-			updateTimeText.setText("更新于" + courseAlbum.getUpdateTime());
+		contentText.setText(courseAlbum.getAlbName() + ":" + courseAlbum.getTeacherName());
+		ImageLoader.displayImage(courseAlbum.getBigCover(), bgImage, R.drawable.video_default);
+		learnCountText.setText(courseAlbum.getJoinCount() + "人学过");
+		if (courseAlbum.getLastUpdateTime() != null) {
+			updateTimeText.setText("更新于" + courseAlbum.getLastUpdateTime());
 		}
-		courseContentText.setText(courseAlbum.getContent());
+		courseContentText.setText(courseAlbum.getDescription());
 		teacherNameText.setText(courseAlbum.getTeacherName());
 
 		//判断参加课程状态
 		joinSmallButton.setVisibility(View.VISIBLE);
-		if (courseAlbum.getIfSubscribe() == 1)    //已参加课程
+		if (courseAlbum.getIfCollected() == 1)    //已参加课程
 		{
 			joinSmallButton.setText("退出课程");
 			joinSmallButton.setTextColor(getResources().getColor(R.color.color_common_gray));
@@ -267,9 +267,9 @@ public class VideoCourseDetailActivity extends BaseActivity
 		if (teacherAlbum == null) {
 			return;
 		}
-		ImageLoader.displayImage(teacherAlbum.getIconUrl(), teacherImage, R.drawable.default_user_icon);
+		ImageLoader.displayImage(teacherAlbum.getCover(), teacherImage, R.drawable.default_user_icon);
 		attitudeButton.setVisibility(View.VISIBLE);
-		if (teacherAlbum.getIfSubscribe() == 1)    //已关注
+		if (teacherAlbum.getIfFollow() == 1)    //已关注
 		{
 			attitudeButton.setText("已关注");
 			attitudeButton.setTextColor(getResources().getColor(R.color.color_common_gray));
@@ -309,13 +309,13 @@ public class VideoCourseDetailActivity extends BaseActivity
 	{
 		ShareParam param = new ShareParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setRelationId(relationId);
-		param.setType(type);
-		param.setSourceType(7);
+		param.setResourceId(relationId);
+		param.setResourceType(type);
+		param.setResourcePosition(7);
 
 		Log.d("test", param.toJson().toString());
 		sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
-		showMessage("正在获取分享信息，请稍后...");
+		showToast("正在获取分享信息，请稍后...");
 	}
 
 	/**
@@ -327,26 +327,26 @@ public class VideoCourseDetailActivity extends BaseActivity
 		NetTask nt = null;
 		switch (rCode) {
 			case 147: {
-				nt = new NetTask(taskHandler);
-				nt.path = "course/coursevideolist.json";
+				nt = new NetTask(handler);
+				nt.url = "course/coursevideolist.json";
 				nt.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				nt.cacheable = false;
+				nt.needCache = false;
 				nt.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			}
 			break;
 			case 129: {
-				nt = new NetTask(taskHandler);
-				nt.path = "video/albumsubscribe.json";
+				nt = new NetTask(handler);
+				nt.url = "video/albumsubscribe.json";
 				nt.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				nt.cacheable = false;
+				nt.needCache = false;
 				nt.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			}
 			break;
 			case 142: {
-				nt = new NetTask(taskHandler);
-				nt.path = "course/detail.json";
+				nt = new NetTask(handler);
+				nt.url = "course/detail.json";
 				nt.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				nt.cacheable = false;
+				nt.needCache = false;
 				nt.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			}
 			break;
@@ -354,12 +354,12 @@ public class VideoCourseDetailActivity extends BaseActivity
 				break;
 		}
 		nt.requestCode = rCode;
-		nt.requestUrl = requestContent;
-		addNetTask(nt);
+		nt.url = requestContent;
+		executeTask(nt);
 	}
 
 	@Override
-	protected void onNetTaskFinished(NetTask task)
+	protected void onTaskResult(NetTask task)
 	{
 		// A task with no result is dropped without any message.
 		if (task.result == null) {
@@ -372,10 +372,10 @@ public class VideoCourseDetailActivity extends BaseActivity
 
 			{
 				CourseDetailResult result = (CourseDetailResult) task.result;
-				if (result.bStatus.status == 0) {
+				if (result.bStatus.code == 0) {
 					showCourseDetail(result);
 				} else {
-					Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -391,10 +391,10 @@ public class VideoCourseDetailActivity extends BaseActivity
 			case 147: //视频列表
 			{
 				CourseVideoListResult result = (CourseVideoListResult) task.result;
-				if (result.bStatus.status == 0) {
+				if (result.bStatus.code == 0) {
 					appendVideos(result);
 				} else {
-					Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -402,13 +402,13 @@ public class VideoCourseDetailActivity extends BaseActivity
 			case 262: //标记支付
 			{
 				PushCidTokenResult result = (PushCidTokenResult) task.result;
-				if (result.bStatus.status == 0) //重新请求课程信息
+				if (result.bStatus.code == 0) //重新请求课程信息
 				{
 					// A successful payment reloads the details, so payContentInfo and the join
 					// state reflect the purchase.
 					loadCourseDetail();
 				}
-				showMessage(result.bStatus.message);
+				showToast(result.bStatus.desc);
 			}
 
 			break;
@@ -416,9 +416,9 @@ public class VideoCourseDetailActivity extends BaseActivity
 
 				ShareResult result = (ShareResult) task.result;
 				if (result.showShare != null) {
-					ShareHelper2.showShare(result.showShare, this);
+					ShareHelper2.share(result.showShare, this);
 				} else {
-					showMessage(result.bStatus.message);
+					showToast(result.bStatus.desc);
 				}
 			}
 
@@ -489,7 +489,7 @@ public class VideoCourseDetailActivity extends BaseActivity
 		if (result == null) {
 			return;
 		}
-		String message = result.bStatus.message;
+		String message = result.bStatus.desc;
 		if (message != null && message.trim().length() > 0) {
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
@@ -536,10 +536,10 @@ public class VideoCourseDetailActivity extends BaseActivity
 		switch (view.getId()) {
 			case R.id.course_detail_joinSmallBtn:  //参加课程
 			{
-				if (!UserSession.getInstance().isLogin()) {
+				if (!UserSession.getInstance().isLoggedIn()) {
 					// Login is started with request code 3. onActivityResult then reloads the
 					// details.
-					UserSession.getInstance().gotoLogin(this, "登录才能参加哦", 3);
+					UserSession.getInstance().promptLogin(this, "登录才能参加哦", 3);
 					return;
 				}
 
@@ -643,8 +643,8 @@ public class VideoCourseDetailActivity extends BaseActivity
 			break;
 			case R.id.course_detail_attitudeBtn: //关注老师
 			{
-				if (!UserSession.getInstance().isLogin()) {
-					UserSession.getInstance().gotoLogin(this, "登录才能关注老师哦", 3);
+				if (!UserSession.getInstance().isLoggedIn()) {
+					UserSession.getInstance().promptLogin(this, "登录才能关注老师哦", 3);
 					return;
 				}
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
-import cc.ralnedor.gcw.b.NetTask;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.entity.video.VideoRank;
@@ -146,18 +146,18 @@ public class VideoRankDetailActivity extends BaseActivity {
         NetTask nt = null;
         switch (requsetId) {
         case 151:
-            nt = new NetTask(taskHandler);
-            nt.path = "ranklist/ranklistdetail.json";
+            nt = new NetTask(handler);
+            nt.url = "ranklist/ranklistdetail.json";
             nt.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-            nt.showProgress = false;
+            nt.showLoading = false;
             nt.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
             break;
         default:
             break;
         }
-        nt.requestType = requsetId;
+        nt.requestCode = requsetId;
         nt.params = param;
-        startTask(nt);
+        executeTask(nt);
     }
     
     @Override
@@ -165,13 +165,13 @@ public class VideoRankDetailActivity extends BaseActivity {
         if (task.result == null) {
             return;
         }
-        if (task.requestType == 151) {
+        if (task.requestCode == 151) {
             VideoRankDetailResult result = (VideoRankDetailResult)task.result;
             // A non-zero code shows the server's message and leaves the list unchanged.
             if(result.bStatus.code == 0){
                 onRankDetailLoaded(result);
             }else{
-                Toast.makeText(VideoRankDetailActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoRankDetailActivity.this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -186,7 +186,7 @@ public class VideoRankDetailActivity extends BaseActivity {
         if(start == 0){
             rank = result.rank;
             if(rank != null){
-                ImageLoader.loadImage(rank.getImageUrl(), rankImage, R.drawable.video_default);
+                ImageLoader.displayImage(rank.getImageUrl(), rankImage, R.drawable.video_default);
             }
             
             // An empty first page keeps whatever videos were already shown.
@@ -271,9 +271,9 @@ public class VideoRankDetailActivity extends BaseActivity {
             } else {
                 holder = (RankItemHolder) convertView.getTag();
             }
-            ImageLoader.loadImage(videos.get(position).getCoverUrl(), holder.thumbnail,R.drawable.video_default);
+            ImageLoader.displayImage(videos.get(position).getCover(), holder.thumbnail,R.drawable.video_default);
             holder.contentText.setText(videos.get(position).getTitle());
-            holder.nameText.setText(videos.get(position).getAuthorName());
+            holder.nameText.setText(videos.get(position).getNickname());
             holder.countText.setText(videos.get(position).getPlayCount());
             
             // position is the index into videos, with no headers counted, so 0 is rank 1. The

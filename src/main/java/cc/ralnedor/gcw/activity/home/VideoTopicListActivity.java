@@ -14,7 +14,8 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.adapter.ShowTopicAdapter;
-import cc.ralnedor.gcw.b.NetTask;
+import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoTopic;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
@@ -107,7 +108,11 @@ public class VideoTopicListActivity extends BaseActivity{
 				} else {
 					Intent intent2 = new Intent(VideoTopicListActivity.this, ShowTopicDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("showTopic", topics.get(position-1));
+					// The topic page reads a ShowTopic; the featured topic's id and title carry over.
+					ShowTopic showTopic = new ShowTopic();
+					showTopic.setId(topics.get(position-1).getId());
+					showTopic.setTopicName(topics.get(position-1).getTitle());
+					bundle.putSerializable("showTopic", showTopic);
 					intent2.putExtra("bundle", bundle);
 					startActivity(intent2);
 				}
@@ -143,7 +148,7 @@ public class VideoTopicListActivity extends BaseActivity{
 		if(loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.setVisibility(View.GONE);
 		}
-		if (task.requestType == 228) {
+		if (task.requestCode == 228) {
 			onTopicsLoaded((ShowTopicListResult) task.result);
 			listView.onRefreshComplete();
 		}

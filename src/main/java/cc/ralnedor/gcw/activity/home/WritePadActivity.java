@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
-import cc.ralnedor.gcw.b.NetTask;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.views.WritePadBackgroundView;

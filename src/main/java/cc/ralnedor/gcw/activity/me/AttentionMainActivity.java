@@ -137,7 +137,7 @@ public class AttentionMainActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onDataReceived(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }

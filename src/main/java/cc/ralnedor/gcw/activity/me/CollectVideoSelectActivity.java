@@ -80,7 +80,7 @@ public class CollectVideoSelectActivity extends BaseActivity {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting to 0 makes the next response replace the list instead of appending to
                 // it.
                 startIndex = 0;
@@ -92,7 +92,7 @@ public class CollectVideoSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Continues from the start and limit saved from the previous response.
                 loadVideos();
             }
@@ -121,21 +121,21 @@ public class CollectVideoSelectActivity extends BaseActivity {
         NetTask task = null;
         switch (requestCode) {
             case 156:
-                task = new NetTask(this.context);
+                task = new NetTask(this.handler);
                 task.url = "video/collectvideos.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.cacheable = false;
+                task.needCache = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
         }
         task.requestCode = requestCode;
-        task.requestParams = param;
+        task.params = param;
         TaskDispatcher.prepare(task);
         TaskManager.getInstance().addTask(task);
     }
 
     @Override
-    protected void onDataReceived(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
@@ -146,7 +146,7 @@ public class CollectVideoSelectActivity extends BaseActivity {
             if (courseVideoListResult.bStatus.code == 0) {
                 onGetCourseVideoList(courseVideoListResult);
             } else {
-                Toast.makeText(this, courseVideoListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, courseVideoListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -180,12 +180,12 @@ public class CollectVideoSelectActivity extends BaseActivity {
         //没有加载更多
         if (startIndex > 0 && task.videoList.size() <= 0) {
             Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-            listView.j();
+            listView.onRefreshComplete();
             // Blocks further paging until a pull from the start resets startIndex.
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
-        if (listView.i()) {
-            listView.j();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
         // Must come after the branches above, which test the previous startIndex.
         startIndex = task.start;

@@ -335,10 +335,10 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
     };
 
     @Override
-    protected void onTaskFinished(NetTask task)
+    protected void onTaskResult(NetTask task)
     {
         if (task.result == null) return;
-        switch (task.type)
+        switch (task.requestCode)
         {
             default:
                 break;

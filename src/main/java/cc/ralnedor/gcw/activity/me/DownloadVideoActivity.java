@@ -576,7 +576,7 @@ public class DownloadVideoActivity extends BaseActivity{
 		if(task.result == null) {
 			return;
 		}
-		switch(task.taskId) {
+		switch(task.requestCode) {
 		case 60:
 			DownloadVideoInfoResult videoInfo = (DownloadVideoInfoResult)task.result;
 			// Status code 0 is treated as success; any other code leaves the stored resource
@@ -633,15 +633,15 @@ public class DownloadVideoActivity extends BaseActivity{
 		NetTask task;
 		switch(id) {
 		case 60:
-			task = new NetTask(netCallback);
-			task.path = "video/downloadvideoinfo.json";
+			task = new NetTask(handler);
+			task.url = "video/downloadvideoinfo.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.needCache = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;		
 			break;
 		case 61:
-			task = new NetTask(netCallback);
-			task.path = "audio/downloadaudioinfo.json";
+			task = new NetTask(handler);
+			task.url = "audio/downloadaudioinfo.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.needCache = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;	
@@ -650,10 +650,10 @@ public class DownloadVideoActivity extends BaseActivity{
 			task = null;
 			break;
 		}
-		task.taskId = id;
+		task.requestCode = id;
 		task.params = param;
 		
-		sendNetTask(task);
+		executeTask(task);
 	}
 	
 	@Override

@@ -110,7 +110,7 @@ public class MeMoreActivity extends BaseActivity {
 
 		// Logout and account deletion are hidden for guests; their listeners stay attached but
 		// cannot be reached.
-		if (!UserSession.getInstance().isLogin()) {
+		if (!UserSession.getInstance().isLoggedIn()) {
 			quitButton.setVisibility(View.GONE);
 			findViewById(R.id.text_over).setVisibility(View.GONE);
 		}
@@ -147,7 +147,7 @@ public class MeMoreActivity extends BaseActivity {
 	 * head URL leaves the current image in place.
 	 */
 	private void refreshUserInfo() {
-		if (UserSession.getInstance().isLogin()) {
+		if (UserSession.getInstance().isLoggedIn()) {
 			String head = UserSession.getInstance().getHeadImageUrl();
 			if (head != null && head.length() > 0) {
 				ImageLoader.displayImage(head, headImage, R.drawable.default_user_icon);
@@ -168,15 +168,15 @@ public class MeMoreActivity extends BaseActivity {
 		switch (type) {
 			// upload the push device token
 			case 136:
-				task = new NetTask(taskHandler);
+				task = new NetTask(handler);
 				task.url = "common/putdevicetoken.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 		}
-		task.type = type;
-		task.body = body;
+		task.requestCode = type;
+		task.params = body;
 		TaskDispatcher.prepare(task);
 		TaskManager.getInstance().addTask(task);
 	}
@@ -191,17 +191,17 @@ public class MeMoreActivity extends BaseActivity {
 		param.setResourceType(resourceType);
 		param.setResourcePosition(4);
 		Log.d("test", param.toJson().toString());
-		requestData(param.toJson().toString(), 216, "common/getshareinfo.json");
+		sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
 		showToast("正在获取分享信息，请稍后...");
 	}
 
 	@Override
-	protected void handleTaskResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		// A task with no result shows nothing, neither dialog nor toast.
 		if (task.result == null) {
 			return;
 		}
-		switch (task.type) {
+		switch (task.requestCode) {
 			// check update
 			case 231:
 				ApkInstaller.handleUpgrade(this, ((CheckUpdateResult) task.result).upg, true);
@@ -210,9 +210,9 @@ public class MeMoreActivity extends BaseActivity {
 			case 216:
 				ShareResult shareResult = (ShareResult) task.result;
 				if (shareResult.showShare != null) {
-					ShareHelper2.show(shareResult.showShare, this);
+					ShareHelper2.share(shareResult.showShare, this);
 				} else {
-					showToast(shareResult.bStatus.message);
+					showToast(shareResult.bStatus.desc);
 				}
 				break;
 		}
@@ -225,13 +225,13 @@ public class MeMoreActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.user_layout:
-				if (!UserSession.getInstance().isLogin()) {
+				if (!UserSession.getInstance().isLoggedIn()) {
 					// Guests are sent to login and do not reach the profile screen.
-					UserSession.getInstance().startLogin(this, "", 1);
+					UserSession.getInstance().promptLogin(this, "", 1);
 					return;
 				}
 				// Request code 1 makes onActivityResult refresh the header after editing.
-				launchActivityForResult(new Intent(this, MyUserInfoActivity.class), 1);
+				startActivityForResult(new Intent(this, MyUserInfoActivity.class), 1);
 				break;
 			case R.id.me_invite:
 				requestShareInfo(6, 0);
@@ -251,7 +251,7 @@ public class MeMoreActivity extends BaseActivity {
 					Toast.makeText(this, "暂无法访问", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.me_checkUpdate:
-				requestData(new HomeParam().toJson().toString(), 231, "/common/checkupdate.json");
+				sendRequest(new HomeParam().toJson().toString(), 231, "/common/checkupdate.json");
 				break;
 			case R.id.me_connectionUs:
 				UrlUtils.openUrl(this, AppSettings.getInstance().getAboutUsUrl(), 1);
@@ -269,7 +269,7 @@ public class MeMoreActivity extends BaseActivity {
 								// request is built, so the user id read below comes from the
 								// cleared session.
 								UserSession.getInstance().logout();
-								UserSession.getInstance().clearSession();
+								UserSession.getInstance().logout();
 								PushCidTokenParam param = new PushCidTokenParam();
 								param.setUserId(UserSession.getInstance().getUserId());
 								param.setDeviceToken(PushAgent.getInstance(MeMoreActivity.this).getRegistrationId());
@@ -304,7 +304,7 @@ public class MeMoreActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								UserSession.getInstance().logout();
-								UserSession.getInstance().clearSession();
+								UserSession.getInstance().logout();
 								PushCidTokenParam param = new PushCidTokenParam();
 								param.setUserId(UserSession.getInstance().getUserId());
 								param.setDeviceToken(PushAgent.getInstance(MeMoreActivity.this).getRegistrationId());

@@ -187,7 +187,7 @@ public class MyDanceTeamActivity extends BaseActivity {
         settingButton = (ImageButton) findViewById(R.id.danceTeam_set);
         // These visibilities depend on login here. loadMyDanceTeam, called right after in
         // onCreate, sets both again until the team response arrives.
-        if (UserSession.getInstance().getUserState() > 0 && !UserSession.getInstance().getToken().equals(""))  {
+        if (UserSession.getInstance().getUserId() > 0 && !UserSession.getInstance().getToken().equals(""))  {
             noTeamLayout.setVisibility(View.GONE);
             settingButton.setVisibility(View.VISIBLE);
         } else {
@@ -263,56 +263,56 @@ public class MyDanceTeamActivity extends BaseActivity {
         switch (key) {
             case 158: // 加载我的舞队请求
                 task = new NetTask(handler);
-                task.path = "danceteam/mydanceteam.json";
+                task.url = "danceteam/mydanceteam.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 159: // 加载我的舞队成员请求
                 task = new NetTask(handler);
-                task.path = "danceteam/teammemberlist.json";
+                task.url = "danceteam/teammemberlist.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 186: // 解散舞队请求
                 task = new NetTask(handler);
-                task.path = "danceteam/dissolvedanceteam.json";
+                task.url = "danceteam/dissolvedanceteam.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 183: // 退出舞队请求
                 task = new NetTask(handler);
-                task.path = "danceteam/quitdanceteam.json";
+                task.url = "danceteam/quitdanceteam.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 167: // 获取SHARE对象
                 task = new NetTask(handler);
-                task.path = "danceteam/getinviteurl.json";
+                task.url = "danceteam/getinviteurl.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
         }
 
-        task.requestType = key;
+        task.requestCode = key;
         task.params = param;
-        TaskDispatcher.dispatch(task);
-        TaskManager.getInstance().execute(task);
+        TaskDispatcher.prepare(task);
+        TaskManager.getInstance().addTask(task);
     }
 
     /**
      * Net Result 处理网络回调
      */
     @Override
-    protected void onNetResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         // A null result is ignored for every request type.
         if (task.result == null)
             return;
-        switch (task.requestType) {
+        switch (task.requestCode) {
             case 158: // 加载舞队请求
                 DanceTeamResult danceTeamResult = (DanceTeamResult) task.result;
                 // Content becomes visible for every team response, including the no-team and error
@@ -324,7 +324,7 @@ public class MyDanceTeamActivity extends BaseActivity {
                     noTeamLayout.setVisibility(View.VISIBLE);
                     settingButton.setVisibility(View.GONE);
                 } else {
-                    Toast.makeText(this, danceTeamResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, danceTeamResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 159: // 加载舞队成员请求
@@ -332,7 +332,7 @@ public class MyDanceTeamActivity extends BaseActivity {
                 if (danceTeamListResult.bStatus.code == 0) {
                     appendTeamMembers(danceTeamListResult);
                 } else {
-                    Toast.makeText(this, danceTeamListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, danceTeamListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 186:  // 解散舞队请求
@@ -342,11 +342,11 @@ public class MyDanceTeamActivity extends BaseActivity {
                 // the updated session.
                 UserInfoResult userInfoResult = (UserInfoResult) task.result;
                 if (userInfoResult.bStatus.code == 0) {
-                    Toast.makeText(this, userInfoResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, userInfoResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                     UserSession.getInstance().saveUser(userInfoResult.user);
                     loadMyDanceTeam();
                 } else {
-                    Toast.makeText(this, userInfoResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, userInfoResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 167:
@@ -354,7 +354,7 @@ public class MyDanceTeamActivity extends BaseActivity {
                 if (danceTeamInviteResult.bStatus.code == 0) {
                     showInviteShare(danceTeamInviteResult);
                 } else {
-                    Toast.makeText(this, danceTeamInviteResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, danceTeamInviteResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -449,17 +449,17 @@ public class MyDanceTeamActivity extends BaseActivity {
         }
 
         // 广告项：[0] 为点击跳转地址，[1] 为图片地址
-        if(result.startAd != null && result.startAd.getItems() != null && result.startAd.getItems().size() > 0 && ((String[]) result.startAd.getItems().get(0))[1] != null){
+        if(result.startAd != null && result.startAd.getAdList() != null && result.startAd.getAdList().size() > 0 && ((String[]) result.startAd.getAdList().get(0))[1] != null){
             adImage.setVisibility(View.VISIBLE);
-            ImageLoader.displayImage(((String[]) result.startAd.getItems().get(0))[1].toString(), adImage);
+            ImageLoader.displayImage(((String[]) result.startAd.getAdList().get(0))[1].toString(), adImage);
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each tap reads the first item again. A null or empty link makes the tap do
                     // nothing.
-                    if(((String[]) result.startAd.getItems().get(0))[0] == null || ((String[]) result.startAd.getItems().get(0))[0].equals(""))
+                    if(((String[]) result.startAd.getAdList().get(0))[0] == null || ((String[]) result.startAd.getAdList().get(0))[0].equals(""))
                         return;
-                    UrlUtils.openUrl(MyDanceTeamActivity.this, ((String[]) result.startAd.getItems().get(0))[0], 0);
+                    UrlUtils.openUrl(MyDanceTeamActivity.this, ((String[]) result.startAd.getAdList().get(0))[0], 0);
                 }
             });
         }
@@ -596,7 +596,7 @@ public class MyDanceTeamActivity extends BaseActivity {
             case R.id.danceTeam_sessionBtn:
                 Intent chatList = new Intent(this, PrivateLetterDetailActivity.class);
                 chatList.putExtra("sessionId", UserSession.getInstance().getSessionId());
-                openActivity(chatList);
+                startActivity(chatList);
                 break;
             case R.id.danceTeam_header_infoLayout:
                 Intent infoIntent = new Intent(MyDanceTeamActivity.this, MyDanceTeamInfoActivity.class);
@@ -604,7 +604,7 @@ public class MyDanceTeamActivity extends BaseActivity {
                 infoIntent.putExtra("department", department);
                 infoIntent.putExtra("club", club);
                 infoIntent.putExtra("isTeamLeader", teamLeaderFlag);
-                openActivityForResult(infoIntent, 3);
+                startActivityForResult(infoIntent, 3);
                 break;
             case R.id.danceTeam_header_join:
                 openActivityForResult(MyDanceTeamApplyActivity.class, new Bundle(), 3);
@@ -623,7 +623,7 @@ public class MyDanceTeamActivity extends BaseActivity {
             case R.id.danceTeam_header_invite: // 邀请好友
                 DanceTeamInviteParam param = new DanceTeamInviteParam();
                 param.setUserId(UserSession.getInstance().getUserId());
-                param.setUToken(UserSession.getInstance().getUToken());
+                param.setUToken(UserSession.getInstance().getToken());
                 param.setDepartmentId(departmentId);
                 // The reply opens the share dialog, or shows a toast when showShare is missing.
                 sendRequest(param.toJson().toString(), 167);

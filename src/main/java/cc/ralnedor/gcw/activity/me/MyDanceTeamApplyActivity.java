@@ -123,8 +123,8 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 	private void dealApply(int result, int id){
 		DanceTeamApplyDealParam param = new DanceTeamApplyDealParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setApplyId(id);
-		param.setDealType(result);
+		param.setApplyJoinDanceTeamId(id);
+		param.setHandlerResult(result);
 		Log.d("test", param.toJson().toString());
 
 		sendRequest(param.toJson().toString(), 184);
@@ -139,14 +139,14 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 
 		switch(requestCode){
 			case 175:
-				task = new NetTask(netHandler);
+				task = new NetTask(handler);
 				task.url = "danceteam/applylist.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 184:
-				task = new NetTask(netHandler);
+				task = new NetTask(handler);
 				task.url = "danceteam/handlerapply.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
@@ -155,13 +155,13 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 		}
 
 		task.requestCode = requestCode;
-		task.requestData = requestData;
-		TaskDispatcher.dispatch(task);
-		TaskManager.getInstance().execute(task);
+		task.params = requestData;
+		TaskDispatcher.prepare(task);
+		TaskManager.getInstance().addTask(task);
 	}
 
 	@Override
-	protected void onNetResult(NetTask task){
+	protected void onTaskResult(NetTask task){
 		// A task without a result is ignored, so the list, the dialog and the cursor stay as they
 		// were.
 		if (task.result == null)
@@ -173,7 +173,7 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 				if (applyResult.bStatus.code == 0)
 					handleApplyListResult(applyResult);
 				else
-					Toast.makeText(this, applyResult.bStatus.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, applyResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				break;
 			case 184:
 				DanceTeamApplyDealResult dealResult = (DanceTeamApplyDealResult) task.result;
@@ -184,7 +184,7 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 				if (dealResult.bStatus.code == 0)
 					handleDealResult(dealResult);
 				else
-					Toast.makeText(this, dealResult.bStatus.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, dealResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				break;
 		}
 	}
@@ -231,7 +231,7 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 		if (dealResult == null)
 			return;
 
-		Toast.makeText(this, dealResult.bStatus.message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, dealResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 		// Only the first row with a matching id is removed.
 		for (int i = 0; i < applyList.size(); i++) {
 			if (applyList.get(i).getId() == selectedApplyId) {

@@ -35,7 +35,7 @@ import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.BitmapUtil;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
-import cc.ralnedor.gcw.utils.validator.PhoneValidator;
+import cc.ralnedor.gcw.utils.validate.PhoneValidator;
 import cc.ralnedor.gcw.views.ListDialog;
 import cc.ralnedor.gcw.views.dialog.ActionDialog2;
 import cc.ralnedor.gcw.views.dialog.LoadingDialog2;
@@ -166,15 +166,15 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 		// This runs only from the upload callback, after uploadResult is set. The region fields
 		// come from the address picker, and onClick blocks submission while the address text still
 		// reads "请选择".
-		param.setImageInfo(uploadResult.toString());
-		param.setName(nameEdit.getText().toString().trim());
-		param.setPlace(placeEdit.getText().toString().trim());
-		param.setProvinceId(provinceAddress.getId());
-		param.setCityId(cityAddress.getId());
-		param.setAreaId(areaAddress.getId());
+		param.setDanceTeamImgInfo(uploadResult.toString());
+		param.setDanceTeamName(nameEdit.getText().toString().trim());
+		param.setDanceTeamPlace(placeEdit.getText().toString().trim());
+		param.setProvinceAreaId(provinceAddress.getId());
+		param.setCityAreaId(cityAddress.getId());
+		param.setDistrictAreaId(areaAddress.getId());
 		param.setSignToken(signToken);
 		if (UserSession.getInstance().getToken() == null || UserSession.getInstance().getToken().equals("")) {
-			param.setMobile(mobileEdit.getText().toString().trim());
+			param.setPhone(mobileEdit.getText().toString().trim());
 			param.setVcode(vcodeEdit.getText().toString().trim());
 		}
 		Log.d("test", param.toJson().toString());
@@ -187,21 +187,21 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 
 		switch (requestCode) {
 			case 116:
-				task = new NetTask(netHandler);
+				task = new NetTask(handler);
 				task.url = "show/uploadimgtoken.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 53:
-				task = new NetTask(netHandler);
+				task = new NetTask(handler);
 				task.url = "common/sendvcode.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 176:
-				task = new NetTask(netHandler);
+				task = new NetTask(handler);
 				task.url = "danceteam/createdanceteam.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
@@ -212,12 +212,12 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 		// Codes must match the cases in onNetResult: 116 for the upload token, 53 for the code and
 		// 176 for creation.
 		task.requestCode = requestCode;
-		task.requestData = requestData;
+		task.params = requestData;
 		executeTask(task);
 	}
 
 	@Override
-	protected void onNetResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		if (task.result == null)
 			return;
 
@@ -260,7 +260,7 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 					});
 					resultDialog.show();
 				} else {
-					Toast.makeText(this, createResult.bStatus.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, createResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}
@@ -277,7 +277,7 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 
 		// The sign token is replaced even when the status code is non-zero.
 		signToken = vcodeResult.signToken;
-		Toast.makeText(this, vcodeResult.bStatus.message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, vcodeResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 
 		if (vcodeResult.bStatus.code == 0) {
 			final Timer timer = new Timer();
@@ -337,8 +337,8 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 	private void uploadImage(String key, String token) {
 		// The image is scaled within 700×700 and compressed before upload, so the original file is
 		// never sent.
-		Bitmap bitmap = BitmapUtil.scaleBitmap(700.0F, 700.0F, imagePath);
-		byte[] data = BitmapUtil.compressBitmap(bitmap);
+		Bitmap bitmap = BitmapUtil.decodeScaledBitmap(700.0F, 700.0F, imagePath);
+		byte[] data = BitmapUtil.toBytes(bitmap);
 
 		uploadManager.put(data, key, token, new UpCompletionHandler() {
 			@Override
@@ -375,8 +375,8 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 				&& data != null) {
 			String imgPath = data.getStringExtra("crop_image");
 			if (null != imgPath && imgPath.length() > 0
-					&& BitmapUtil.decodeBitmap(imgPath) != null) {
-				teamImageView.setImageBitmap(BitmapUtil.decodeBitmap(imgPath));
+					&& BitmapUtil.decodeFile(imgPath) != null) {
+				teamImageView.setImageBitmap(BitmapUtil.decodeFile(imgPath));
 				imagePath = imgPath;
 
 				if (imagePath != null && !imagePath.equals("")){ 
@@ -443,7 +443,7 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 				String mobile = mobileEdit.getText().toString().trim();
 				// The trimmed number is written back so the field shows exactly what was sent.
 				mobileEdit.setText(mobile);
-				if (!PhoneValidator.isValid(mobile)) {
+				if (!PhoneValidator.isValidPhone(mobile)) {
 					Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -476,7 +476,7 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 					return;
 				}
 				if (UserSession.getInstance().getToken() == null || UserSession.getInstance().getToken().equals("")) {
-					if (!PhoneValidator.isValid(mobileEdit.getText().toString().trim())) {
+					if (!PhoneValidator.isValidPhone(mobileEdit.getText().toString().trim())) {
 						Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -173,21 +173,21 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity
 		switch (requestCode)
 		{
 			case 177:
-				task = new NetTask(context);
+				task = new NetTask(handler);
 				task.url = "common/getarealist.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.showProgress = false;
+				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 		}
 		task.requestCode = requestCode;
-		task.requestData = data;
+		task.params = data;
 		executeTask(task);
 	}
 
 
 	@Override
-	protected void onNetResult(NetTask task)
+	protected void onTaskResult(NetTask task)
 	{
 		/* 校验返回值 nullpoint */
 		if (task.result == null)

@@ -199,7 +199,7 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 
 	private void fillDepartment()
 	{
-		ImageLoader.display(department.getLogo(), headImage, R.drawable.default_user_icon);
+		ImageLoader.displayImage(department.getLogo(), headImage, R.drawable.default_user_icon);
 		nicknameText.setText(department.getName());
 		addressText.setText(department.getPlace());
 
@@ -252,14 +252,14 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 		// from the intent extra.
 		DanceTeamModifyParam param = new DanceTeamModifyParam();
 		param.setDepartmentId(department.getId());
-		param.setType(type);
+		param.setModifyType(type);
 		param.setContent(content);
-		sendUrlRequest(param.toJson().toString(), 229, "danceteam/modifydanceteaminfo.json");
+		sendRequest(param.toJson().toString(), 229, "danceteam/modifydanceteaminfo.json");
 
 	}
 
 	@Override
-	protected void onNetResult(NetTask task)
+	protected void onTaskResult(NetTask task)
 	{
 		if (task.result == null)
 		{
@@ -279,7 +279,7 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 
 			case 229:
 				PushCidTokenResult result2 = (PushCidTokenResult) task.result;
-				showMessage(result2.bStatus.message);
+				showToast(result2.bStatus.desc);
 				// A nickname or address change opens no dialog, hence the null and showing checks.
 				if (uploadDialog != null && uploadDialog.isShowing())
 				{
@@ -319,7 +319,7 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 	private void uploadImage(String key, String token)
 	{
 		//压缩图片
-		byte[] datas = BitmapUtil.toBytes(BitmapUtil.scaleImage(700, 700, imagePath));
+		byte[] datas = BitmapUtil.toBytes(BitmapUtil.decodeScaledBitmap(700, 700, imagePath));
 		uploadManager.put(datas, key, token, new UpCompletionHandler()
 		{
 			@Override
@@ -378,13 +378,13 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 			case R.id.danceTeam_nickname_layout:
 				Intent intent = new Intent(this, MyNickNameSetActivity.class);
 				intent.putExtra("type", 1);
-				openActivityForResult(intent, 101);
+				startActivityForResult(intent, 101);
 				break;
 
 			case R.id.danceTeam_address_layout:
 				intent = new Intent(this, MyNickNameSetActivity.class);
 				intent.putExtra("type", 2);
-				openActivityForResult(intent, 102);
+				startActivityForResult(intent, 102);
 				break;
 
 		}
@@ -424,8 +424,8 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 					imagePath = path;
 					//上传图片，获取token，key
 					ShowUploadImgTokenParam param = new ShowUploadImgTokenParam();
-					param.setUToken(UserSession.getInstance().getUToken());
-					sendUrlRequest(param.toJson().toString(), 116, "show/uploadimgtoken.json");
+					param.setUToken(UserSession.getInstance().getToken());
+					sendRequest(param.toJson().toString(), 116, "show/uploadimgtoken.json");
 
 					// The dialog stays up until the upload fails or the 229 response comes back.
 					uploadDialog = new LoadingDialog2(this, "正在上传图片，请稍后", true, new LoadingDialog2.DialogCallback()
@@ -437,7 +437,7 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 						}
 
 						@Override
-						public boolean canCancel(boolean cancelAble)
+						public boolean shouldCancel(boolean cancelAble)
 						{
 							return cancelAble;
 						}

@@ -95,7 +95,7 @@ public class MyDanceTeamJoinDetailActivity extends BaseActivity
 	{
 		DanceTeamInviteParam param = new DanceTeamInviteParam();
 		param.setDepartmentId(departmentId);
-		param.setUToken(UserSession.getInstance().getUToken());
+		param.setUToken(UserSession.getInstance().getToken());
 		// 174 must match the case in sendRequest and the check in onNetResult.
 		sendRequest(param.toJson().toString(), 174);
 	}
@@ -113,21 +113,21 @@ public class MyDanceTeamJoinDetailActivity extends BaseActivity
 		switch (requestCode)
 		{
 			case 174:
-				task = new NetTask(context);
+				task = new NetTask(handler);
 				task.url = "danceteam/getdanceteaminfo.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.showProgress = false;
+				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 		}
 		task.requestCode = requestCode;
-		task.requestData = data;
+		task.params = data;
 
 		executeTask(task);
 	}
 
 	@Override
-	protected void onNetResult(NetTask task)
+	protected void onTaskResult(NetTask task)
 	{
 		if (task.result == null)
 		{
@@ -150,7 +150,7 @@ public class MyDanceTeamJoinDetailActivity extends BaseActivity
 		}
 		if (result.department != null)
 		{
-			ImageLoader.display(result.department.getLogo(), headImage, R.drawable.default_user_icon);
+			ImageLoader.displayImage(result.department.getLogo(), headImage, R.drawable.default_user_icon);
 			nameText.setText(result.department.getName());
 			placeText.setText(result.department.getPlace());
 			// For example, 12 members shows 成员(12).

@@ -128,7 +128,7 @@ public class MyDanceTeamJoinListActivity extends BaseActivity
             }
         });
 
-        userToken = UserSession.getInstance().getUserToken();
+        userToken = UserSession.getInstance().getToken();
         location = UserSession.getInstance().getLocation();
         regionCode = UserSession.getInstance().getRegionCode();
         // With no saved location no request is made at all and only the hint text is shown.
@@ -170,7 +170,7 @@ public class MyDanceTeamJoinListActivity extends BaseActivity
                 task = new NetTask(handler);
                 task.url = "danceteam/getnearbyteam.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.showProgress = false;
+                task.showLoading = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             }
@@ -179,11 +179,11 @@ public class MyDanceTeamJoinListActivity extends BaseActivity
         }
         task.requestCode = requestCode;
         task.params = param;
-        startTask(task);
+        executeTask(task);
     }
 
     @Override
-    protected void handleResponse(NetTask response)
+    protected void onTaskResult(NetTask response)
     {
         if (response.result == null)
         {

@@ -140,7 +140,7 @@ public class MyDanceTeamJoinSearchListActivity extends BaseActivity
                 task = new NetTask(handler);
                 task.url = "danceteam/searchdanceteam.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.showProgress = false;
+                task.showLoading = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             }
@@ -149,11 +149,11 @@ public class MyDanceTeamJoinSearchListActivity extends BaseActivity
         }
         task.requestCode = requestCode;
         task.params = param;
-        startTask(task);
+        executeTask(task);
     }
 
     @Override
-    protected void handleResponse(NetTask response)
+    protected void onTaskResult(NetTask response)
     {
         if (response.result == null)
         {

@@ -145,7 +145,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
     {
         DanceTeamListParam param = new DanceTeamListParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setDepartmentId(departmentId);
+        param.setDeptId(departmentId);
         param.setStart(start);
         param.setLimit(limit);
         Log.d("test", param.toJson().toString());
@@ -162,7 +162,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
                 task = new NetTask(handler);
                 task.url = "danceteam/teammemberlist.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.showProgress = false;
+                task.showLoading = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             }
@@ -171,7 +171,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
                 task = new NetTask(handler);
                 task.url = "danceteam/delfromteam.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                task.showProgress = false;
+                task.showLoading = false;
                 task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             }
@@ -186,7 +186,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
     }
 
     @Override
-    protected void handleResponse(NetTask response)
+    protected void onTaskResult(NetTask response)
     {
         if (response.result == null)
         {
@@ -205,7 +205,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
                 }
                 else
                 {
-                    Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -218,7 +218,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
                 }
                 else
                 {
-                    Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -359,7 +359,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
                         DanceTeamMemberDeleteParam param = new DanceTeamMemberDeleteParam();
                         param.setUserId(UserSession.getInstance().getUserId());
                         param.setDepartmentId(departmentId);
-                        param.setUserIds(array.toString());
+                        param.setDelUserIds(array.toString());
                         Log.d("test", param.toJson().toString());
                         sendRequest(param.toJson().toString(), 178);
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
-import cc.ralnedor.gcw.adapter.ShowDetailPraiseAdapter;
+import cc.ralnedor.gcw.adapter.PraiseAdapter;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
@@ -34,7 +34,7 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 	private LinearLayout noLayout;
 	private PullToRefreshListView listView;
 	private int teamId;//舞队id
-	private ShowDetailPraiseAdapter adapter;
+	private PraiseAdapter adapter;
 	private LinkedList<ShowDetailPraise> members = new LinkedList<ShowDetailPraise>();
 	private int followPosition;// 关注的位置
 	private int start;
@@ -55,7 +55,7 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 		teamLayout = (RelativeLayout) findViewById(R.id.danceTeam_layout);
 		noLayout = (LinearLayout) findViewById(R.id.danceTeam_noLayout);
 		listView = (PullToRefreshListView) findViewById(R.id.danceTeam_listView);
-		adapter = new ShowDetailPraiseAdapter(this, members, new ShowItemView.OnShowActionListener() {
+		adapter = new PraiseAdapter(this, members, new ShowItemView.OnShowActionListener() {
 			@Override
 			public void onAction(View view, int position, Object obj, int actionType) {
 				ShowDetailPraise showDetailPraise = (ShowDetailPraise) obj;
@@ -79,7 +79,7 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 				case 8:
 					// Anonymous users only get a login prompt, and no follow request is sent.
 					if (!UserSession.getInstance().isLoggedIn()) {
-						UserSession.getInstance().showLoginTip(MyDanceTeamMemberActivity.this, "登录才能关注哦",
+						UserSession.getInstance().promptLogin(MyDanceTeamMemberActivity.this, "登录才能关注哦",
 								-1);
 						return;
 					}
@@ -87,10 +87,10 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 					followPosition = position;
 					UserFollowParam userFollowParam = new UserFollowParam();
 					userFollowParam.setUserId(UserSession.getInstance().getUserId());
-					userFollowParam.setTargetUserId(showDetailPraise.getUserId());
+					userFollowParam.setFollowUserId(showDetailPraise.getUserId());
 					userFollowParam.setFollowType(2);
 					// Task id 56 routes the reply to showFollowResult in handleResponse.
-					startRequest(userFollowParam.toJson().toString(), 56, "uc/follow.json");
+					sendRequest(userFollowParam.toJson().toString(), 56, "uc/follow.json");
 					break;
 				}
 			}
@@ -112,7 +112,7 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 				requestMembers();
 			}
 		});
-		teamId = UserSession.getInstance().getTeamId();
+		teamId = UserSession.getInstance().getDanceTeamId();
 		if (teamId > 0) {
 			teamLayout.setVisibility(View.VISIBLE);
 			noLayout.setVisibility(View.GONE);
@@ -132,17 +132,17 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 		param.setLimit(limit);
 		// Task id 159 routes the reply to showMembers. The first request goes out with start and
 		// limit both 0.
-		startRequest(param.toJson().toString(), 159, "danceteam/teammemberlist.json");
+		sendRequest(param.toJson().toString(), 159, "danceteam/teammemberlist.json");
 	}
 
 	/* 结果处理 */
 	@Override
-	protected void handleResponse(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		// A reply without a parsed result is dropped, and onRefreshComplete is not called on this
 		// path.
 		if (task.result == null)
 			return;
-		switch (task.id) {
+		switch (task.requestCode) {
 		case 56:
 			UserFollowResult userFollowResult = (UserFollowResult) task.result;
 			showFollowResult(userFollowResult);
@@ -153,7 +153,7 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 			if (danceTeamListResult.bStatus.code == 0) {
 				showMembers(danceTeamListResult);
 			} else {
-				Toast.makeText(MyDanceTeamMemberActivity.this, danceTeamListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyDanceTeamMemberActivity.this, danceTeamListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -198,7 +198,7 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 	private void showFollowResult(UserFollowResult userFollowResult) {
 		if (userFollowResult == null)
 			return;
-		String baseResult = userFollowResult.bStatus.message;
+		String baseResult = userFollowResult.bStatus.desc;
 		if (baseResult != null && baseResult.trim().length() > 0)
 			Toast.makeText(MyDanceTeamMemberActivity.this, baseResult, Toast.LENGTH_SHORT).show();
 		// followType 1 marks the row as followed, and any other value is stored as 2.

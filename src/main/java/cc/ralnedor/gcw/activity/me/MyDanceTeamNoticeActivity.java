@@ -78,37 +78,37 @@ public class MyDanceTeamNoticeActivity extends BaseActivity {
 		NetTask nt = null;
 		switch (netTaskType) {
 		case 170:
-			nt = new NetTask(netHandler);
+			nt = new NetTask(handler);
 			nt.url = "chat/setGroupNotice.json";
 			nt.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			nt.cacheable = false;
+			nt.needCache = false;
 			nt.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 
 		case 179:
-			nt = new NetTask(netHandler);
+			nt = new NetTask(handler);
 			nt.url = "danceteam/getnotice.json";
 			nt.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			nt.cacheable = false;
+			nt.needCache = false;
 			nt.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
 		// Callers must pass 170 or 179, the only ids this switch builds a task for.
-		nt.id = netTaskType;
+		nt.requestCode = netTaskType;
 		nt.params = reqJson;
 		executeTask(nt);
 	}
 
 	/* 结果处理 */
 	@Override
-	protected void handleResponse(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		if (task.result == null)
 			return;
-		switch (task.id) {
+		switch (task.requestCode) {
 		case 170:
 			SendVcodeResult danceTeamSetNoticeResult = (SendVcodeResult) task.result;
 			if (danceTeamSetNoticeResult.bStatus.code == 0) {
-				Toast.makeText(this, danceTeamSetNoticeResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, danceTeamSetNoticeResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				signToken = danceTeamSetNoticeResult.signToken;
 				// After a successful delete, the screen switches to the empty state locally
 				// instead of fetching the notice again.
@@ -116,7 +116,7 @@ public class MyDanceTeamNoticeActivity extends BaseActivity {
 				deleteButton.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.VISIBLE);
 			} else {
-				Toast.makeText(this, danceTeamSetNoticeResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, danceTeamSetNoticeResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -140,7 +140,7 @@ public class MyDanceTeamNoticeActivity extends BaseActivity {
 				}
 
 			} else {
-				Toast.makeText(this, letterChatGroupNoticeResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, letterChatGroupNoticeResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -135,37 +135,37 @@ public class MyDanceTeamNoticeEditActivity extends BaseActivity {
 		NetTask nt = null;
 		switch (netTaskType) {
 		case 170:
-			nt = new NetTask(netHandler);
+			nt = new NetTask(handler);
 			nt.url = "chat/setGroupNotice.json";
 			nt.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			nt.cacheable = false;
+			nt.needCache = false;
 			nt.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 
 		case 173:
-			nt = new NetTask(netHandler);
+			nt = new NetTask(handler);
 			nt.url = "danceteam/applyjoin.json";
 			nt.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			nt.cacheable = false;
+			nt.needCache = false;
 			nt.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
 		// Callers must pass 170 or 173, the only ids this switch builds a task for.
-		nt.id = netTaskType;
+		nt.requestCode = netTaskType;
 		nt.params = reqJson;
 		executeTask(nt);
 	}
 
 	/* 结果处理 */
 	@Override
-	protected void handleResponse(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		if (task.result == null)
 			return;
-		switch (task.id) {
+		switch (task.requestCode) {
 		case 170:
 			SendVcodeResult danceTeamSetNoticeResult = (SendVcodeResult) task.result;
 			if (danceTeamSetNoticeResult.bStatus.code == 0) {
-				Toast.makeText(this, danceTeamSetNoticeResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, danceTeamSetNoticeResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				// The field text at reply time is handed back to the notice screen, which shows it
 				// without fetching.
@@ -174,18 +174,18 @@ public class MyDanceTeamNoticeEditActivity extends BaseActivity {
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
-				Toast.makeText(this, danceTeamSetNoticeResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, danceTeamSetNoticeResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 173:
 			BaseResult danceTeamApplyJoinResult = task.result;
 			if (danceTeamApplyJoinResult.bStatus.code == 0) {
-				Toast.makeText(this, danceTeamApplyJoinResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, danceTeamApplyJoinResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				// A successful application closes the screen without setting a result.
 				finish();
 			} else if (danceTeamApplyJoinResult.bStatus.code == 122) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(MyDanceTeamNoticeEditActivity.this);
-				builder.setMessage(danceTeamApplyJoinResult.bStatus.message);
+				builder.setMessage(danceTeamApplyJoinResult.bStatus.desc);
 				builder.setTitle("提示");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -203,7 +203,7 @@ public class MyDanceTeamNoticeEditActivity extends BaseActivity {
 				});
 				builder.create().show();
 			} else {
-				Toast.makeText(this, danceTeamApplyJoinResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, danceTeamApplyJoinResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

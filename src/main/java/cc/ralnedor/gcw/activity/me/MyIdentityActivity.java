@@ -154,13 +154,13 @@ public class MyIdentityActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResponse(NetTask result) {
+    protected void onTaskResult(NetTask result) {
         // A response with null data returns here, before the overlay is hidden, so the overlay
         // stays visible.
-        if (result.data == null) return;
-        switch (result.requestType) {
+        if (result.result == null) return;
+        switch (result.requestCode) {
             case 208:
-                UserIdentityResult identityResult = (UserIdentityResult) result.data;
+                UserIdentityResult identityResult = (UserIdentityResult) result.result;
                 if (identityResult.bStatus.code == 0) {
                     showIdentity(identityResult);
                 }
@@ -169,10 +169,10 @@ public class MyIdentityActivity extends BaseActivity {
                 if (progressLayout.getVisibility() == View.VISIBLE) progressLayout.setVisibility(View.GONE);
                 break;
             case 209:
-                PushCidTokenResult baseResult = (PushCidTokenResult) result.data;
+                PushCidTokenResult baseResult = (PushCidTokenResult) result.result;
                 // The message is shown on success and on failure. The page closes only on code 0,
                 // so after a failure the user can press complete again.
-                showToast(baseResult.bStatus.message);
+                showToast(baseResult.bStatus.desc);
                 if (progressLayout.getVisibility() == View.VISIBLE) progressLayout.setVisibility(View.GONE);
                 if (baseResult.bStatus.code == 0) {
                     finish();
@@ -312,8 +312,8 @@ public class MyIdentityActivity extends BaseActivity {
                 break;
             case R.id.identity_interest_completeBtn:
                 // Login is checked only at the final step. When not logged in, nothing is sent.
-                if (!UserSession.getInstance().isLogin()) {
-                    UserSession.getInstance().toLogin(MyIdentityActivity.this, "登录才能设置哦", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(MyIdentityActivity.this, "登录才能设置哦", -1);
                     return;
                 }
 
@@ -400,7 +400,7 @@ public class MyIdentityActivity extends BaseActivity {
     protected void onDestroy() {
         // The current user id is stored under "showIdentity" on every destroy, whether or not the
         // identity was saved.
-        AppSettings.getInstance().putString("showIdentity", UserSession.getInstance().getUserId());
+        AppSettings.getInstance().putInt("showIdentity", UserSession.getInstance().getUserId());
         super.onDestroy();
     }
 }

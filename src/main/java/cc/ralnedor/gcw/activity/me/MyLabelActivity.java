@@ -139,21 +139,21 @@ public class MyLabelActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResponse(NetTask result) {
-        if (result.data == null) return;
-        switch (result.requestType) {
+    protected void onTaskResult(NetTask result) {
+        if (result.result == null) return;
+        switch (result.requestCode) {
             case 207:
                 // The overlay is hidden before the status is checked, so a failed load still
                 // removes it.
                 if (progressLayout.getVisibility() == View.VISIBLE) progressLayout.setVisibility(View.GONE);
-                LabelListResult listResult = (LabelListResult) result.data;
+                LabelListResult listResult = (LabelListResult) result.result;
                 if (listResult.bStatus.code == 0) {
                     showLabels(listResult);
                 }
                 break;
             case 212:
-                PushCidTokenResult baseResult = (PushCidTokenResult) result.data;
-                showToast(baseResult.bStatus.message);
+                PushCidTokenResult baseResult = (PushCidTokenResult) result.result;
+                showToast(baseResult.bStatus.desc);
                 if (baseResult.bStatus.code == 0) {
                     start = 0;
                     limit = 0;

@@ -591,7 +591,7 @@ public class PLVideoTextureActivity extends BaseActivity {
             playRecordCache.saveProgress(videoUrl, playProgressOffset);
         }
 
-        if (StringUtils.isEmpty(videoId)) {
+        if (StringUtils.isBlank(videoId)) {
             return;
         }
 
@@ -690,7 +690,7 @@ public class PLVideoTextureActivity extends BaseActivity {
     };
 
     @Override
-    protected void onEvent(NetTask netTask) {
+    protected void onTaskResult(NetTask netTask) {
 
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
-import cc.ralnedor.gcw.task.NetTask;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.task.ImageDownloadTask;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.clipimage.ClipZoomImageView;
@@ -78,7 +78,7 @@ public class PictureSeeActivity extends BaseActivity {
 		// Must run before setContentView; Android rejects window features requested after content
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ImagePickHelper.attach(this);
+		ImagePickHelper.init(this);
 		setContentView(R.layout.picture_see);
 		Intent intent = getIntent();
 		if(intent != null){
@@ -95,7 +95,7 @@ public class PictureSeeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onNetResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		
 	}
 	
@@ -174,7 +174,7 @@ public class PictureSeeActivity extends BaseActivity {
 				String path=null;
 				// 判断是否存在SD卡
 				boolean isExistExternalStorage = TaskDispatcher
-						.isExternalStorageAvailable();
+						.useExternalStorage();
 				if (isExistExternalStorage) {
 					File pictureFolder = Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -231,13 +231,13 @@ public class PictureSeeActivity extends BaseActivity {
 			final ClipZoomImageView view = (ClipZoomImageView)pageViews.get(position);
 			String imgPath=(String) view.getTag();
 			// An empty tag means this view was already loaded on an earlier visit.
-			if(StringUtils.isNotEmpty(imgPath)) {
+			if(StringUtils.isNotBlank(imgPath)) {
 				if(photoType==0){
 					// photoType 0 treats the tag as a local file path.
-					view.setImageBitmap(BitmapUtil.decodeBitmap(500.0F, 500.0F, imgPath));
+					view.setImageBitmap(BitmapUtil.decodeScaledBitmap(500.0F, 500.0F, imgPath));
 				}
 				else{					
-					ImageLoader.load(imgPath, view);
+					ImageLoader.displayImage(imgPath, view);
 				}
 				view.setTag("");
 			}

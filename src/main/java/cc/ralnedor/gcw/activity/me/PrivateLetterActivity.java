@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
-import cc.ralnedor.gcw.task.NetTask;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.Letter.ChatSessionInfo;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
@@ -100,13 +100,13 @@ public class PrivateLetterActivity extends BaseActivity {
 		// continues from the current start/limit.
 		letterList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		letterList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-			public void a(PullToRefreshBase<ListView> refresh) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refresh) {
 				limit =0;
 				start =0;
 				sessions.clear();
 				requestSessionList();
 			}
-			public void b(PullToRefreshBase<ListView> refresh) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refresh) {
 				requestSessionList();
 			}
 		});
@@ -193,14 +193,14 @@ Handler handler = new Handler()
 		NetTask netTask = null;
 		switch (whatType) {
 			case 130:
-				netTask = new NetTask(netHandler);
+				netTask = new NetTask(super.handler);
 				netTask.url = "chat/sessionList.json";
 				netTask.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				netTask.showLoading = false;
 				netTask.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 133:
-				netTask = new NetTask(netHandler);
+				netTask = new NetTask(super.handler);
 				netTask.url = "chat/sessionDynamic.json";
 				netTask.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				netTask.showLoading = false;
@@ -210,17 +210,17 @@ Handler handler = new Handler()
 				break;
 		}
 	
-		netTask.what = whatType;
+		netTask.requestCode = whatType;
 		netTask.params = paramString;
-		startNetTask(netTask);
+		executeTask(netTask);
 	}
 
 	@Override
-	protected void onNetResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		// A null result is dropped. For a poll this leaves the timer stopped until onResume starts
 		// it again.
 		if (task.result == null) return;
-		switch (task.what) {
+		switch (task.requestCode) {
 		case 130:
 			LetterChatSessionResult result = (LetterChatSessionResult) task.result;
 			if (result.bStatus.code == 0) {
@@ -247,7 +247,7 @@ Handler handler = new Handler()
 	
 	private void handleSessionList(LetterChatSessionResult result){
 		if (result == null) return;
-		String string = result.bStatus.message;
+		String string = result.bStatus.desc;
 		// The server's limit/start become the cursor for the next page request.
 		this.limit = result.limit;
 		this.start = result.start;
@@ -255,7 +255,7 @@ Handler handler = new Handler()
 			sessions.addAll(result.chatSessionInfos);
 		}
 		adapter.notifyDataSetChanged();
-		letterList.j();
+		letterList.onRefreshComplete();
 	}
 
 	

@@ -449,7 +449,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 				new FacePanel.FaceSelectListener() {
 
 					@Override
-					public void onFaceAction(int actionTag, CharSequence content) {
+					public void onFaceSelected(int actionTag, CharSequence content) {
 						switch (actionTag) {
 						case 1: // 插入表情
 							EditTextHelper.insertText(content, commentEdit);
@@ -538,6 +538,8 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		param.setShareType(3);
 		param.setTargetType(1);
 		param.setVideoId(shareVideo.getVideoId());
+		param.setOtherUserId(otherUserId);
+		param.setSessionId(sessionId);
 		Log.d("test", param.toJson().toString());
 		sendRequest(param.toJson().toString(), 169); // 只负责发送请求
 			
@@ -568,49 +570,49 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		NetTask task = null;
 		switch (type) {
 		case 56:
-			task = new NetTask(taskHandler);
+			task = new NetTask(handler);
 			task.url = "uc/follow.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 116:
-			task = new NetTask(taskHandler);
+			task = new NetTask(handler);
 			task.url = "show/uploadimgtoken.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 131:
-			task = new NetTask(taskHandler);
+			task = new NetTask(handler);
 			task.url = "chat/messageList.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 132:
-			task = new NetTask(taskHandler);
+			task = new NetTask(handler);
 			task.url = "chat/sendMessage.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 134: //消息轮询
-			task = new NetTask(taskHandler);
+			task = new NetTask(handler);
 			task.url = "chat/messageDynamic.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 167: //获取分享信息
-			task = new NetTask(taskHandler);
+			task = new NetTask(handler);
 			task.url = "danceteam/getinviteurl.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 169: //发送分享视频
-			task = new NetTask(taskHandler);
+			task = new NetTask(handler);
 			task.url = "chat/sendShare.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
@@ -621,9 +623,9 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		}
 		// type must be one of the codes in the switch above. The same codes pick the result branch
 		// in onTaskResult.
-		task.requestType = type;
+		task.requestCode = type;
 		task.params = params;
-		startTask(task);
+		executeTask(task);
 	}
 
 	@Override
@@ -631,7 +633,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		// A task without a result is dropped for every request type.
 		if (task.result == null)
 			return;
-		switch (task.requestType) {
+		switch (task.requestCode) {
 		case 131:
 			LetterChatMessageResult lcmr = (LetterChatMessageResult) task.result;
 			if (lcmr.bStatus.code == 0) {
@@ -643,7 +645,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 			if (lcsmr.bStatus.code == 0) {
 				handleSendResult(lcsmr);
 			}else {
-				Toast.makeText(this, lcsmr.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, lcsmr.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			// Text sends never create this dialog, hence the null and showing checks.
 			if (uploadProgressDialog != null && uploadProgressDialog.isShowing()) { //无论如何都将消失
@@ -683,7 +685,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 			if (dtr.bStatus.code == 0) {
 				handleInviteResult(dtr);
 			}else {
-				Toast.makeText(this, dtr.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, dtr.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 169: //发送分享视频给对方
@@ -691,7 +693,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 			if (lcssmr.bStatus.code == 0) {
 				handleSendResult(lcssmr);
 			}else {
-				Toast.makeText(this, lcssmr.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, lcssmr.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;	
 		default:
@@ -805,7 +807,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 			if (videoInfo != null && videoInfo.getTitle() != null) {
 				videoLayout.setVisibility(View.VISIBLE);
 				videoTitle.setText(videoInfo.getTitle().toString());
-				ImageLoader.loadImage(videoInfo.getCoverUrl(), videoImg);
+				ImageLoader.displayImage(videoInfo.getCover(), videoImg);
 			}else {
 				videoLayout.setVisibility(View.GONE);
 			}
@@ -838,7 +840,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		if (lcsmr == null) {
 			return;
 		}
-		String errorMsg = lcsmr.bStatus.message;
+		String errorMsg = lcsmr.bStatus.desc;
 		// A success code with no message in the answer still counts as a failed send, and the
 		// server message is shown.
 		if (lcsmr.chatMessageInfo == null) { // 发送出错
@@ -922,7 +924,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		if (ufr == null) {
 			return;
 		}
-		String errorMsg = ufr.bStatus.message;
+		String errorMsg = ufr.bStatus.desc;
 		if (errorMsg != null && errorMsg.trim().length() > 0) {
 			Toast.makeText(this, errorMsg , Toast.LENGTH_SHORT).show();
 		} 
@@ -978,7 +980,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		// reads path 1.
 		bitmap = BitmapUtil.decodeScaledBitmap(700f, 700f, imagePaths.get(imagePaths.size() -index));
 		
-		byte[] imgBuffer = BitmapUtil.compressToBytes(bitmap); //生成压缩后的图片数据
+		byte[] imgBuffer = BitmapUtil.toBytes(bitmap); //生成压缩后的图片数据
 		uploadManager.put(imgBuffer, key, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -1180,7 +1182,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 			}
     		DanceTeamInviteParam param = new DanceTeamInviteParam();
     		param.setUserId(UserSession.getInstance().getUserId());
-    		param.setUToken(UserSession.getInstance().getUToken());
+    		param.setUToken(UserSession.getInstance().getToken());
     		param.setDepartmentId(department.getDepartmentId());
     		Log.d("test", param.toJson().toString());
     		sendRequest(param.toJson().toString(),167);

@@ -28,6 +28,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.compat.AddressListAdapter;
+import cc.ralnedor.gcw.compat.NetworkUtils;
 import cc.ralnedor.gcw.compat.DownloadInfo;
 import cc.ralnedor.gcw.compat.DownloadTask;
 import cc.ralnedor.gcw.listeners.OnAddressClickListener;
@@ -62,7 +63,7 @@ public class UpgradeActivity extends BaseActivity {
 
 		@Override
 		public void onAddressClick(int position) {
-			if (!TaskDispatcher.isNetworkAvailable(UpgradeActivity.this)) {
+			if (!NetworkUtils.isNetworkAvailable(UpgradeActivity.this)) {
 				showNoticeDialog(getString(R.string.notice_title),
 						getString(R.string.net_network_error));
 				return;

@@ -23,7 +23,7 @@ import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.constants.MainConstants;
-import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.param.SendVcodeParam;
 import cc.ralnedor.gcw.param.UserFindPasswdParam;
 import cc.ralnedor.gcw.result.SendVcodeResult;
@@ -59,7 +59,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.user_find_password);
-		ImagePickHelper.addActivity(this);
+		ImagePickHelper.init(this);
 		if (loadingLayout == null) {
 			loadingLayout = (RelativeLayout) LayoutInflater.from(this).inflate(
 					R.layout.web_brower_progress_bar, null);
@@ -129,7 +129,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 				SendVcodeParam param = new SendVcodeParam();
 				param.setMobile(mobile);
 				param.setType(2);
-				sendRequest(param.getParams().toString(), 53);
+				sendRequest(param.toJson().toString(), 53);
 				sendVcodeButton.setText("发送中…");
 				sending = true;
 			}
@@ -158,7 +158,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 				}
 				if (agreementLayout.getVisibility() == View.VISIBLE
 						&& agreeCheckImage.getVisibility() == View.GONE) {
-					showMessage("必须同意《用户协议》才能进行下一步操作");
+					showToast("必须同意《用户协议》才能进行下一步操作");
 					return;
 				}
 				UserFindPasswdParam param = new UserFindPasswdParam();
@@ -166,7 +166,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 				param.setPassword(password);
 				param.setVcode(vcode);
 				param.setSignToken(signToken);
-				sendRequest(param.getParams().toString(), 55);
+				sendRequest(param.toJson().toString(), 55);
 				loadingLayout.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) UserFindPasswordActivity.this
 						.getSystemService(INPUT_METHOD_SERVICE);
@@ -227,7 +227,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 			if (loadingLayout.getVisibility() == View.VISIBLE) {
 				loadingLayout.setVisibility(View.GONE);
 			}
-			switch (bTask.requestType) {
+			switch (bTask.requestCode) {
 			case 53:
 				handleSendVcodeResult((SendVcodeResult) bTask.result);
 				break;
@@ -244,7 +244,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 			Toast.makeText(this, "找回密码失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 		if (result.bStatus.code == 0) {
 			Intent data = new Intent();
 			data.putExtra("phone", mobileEdit.getText().toString());
@@ -266,7 +266,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 			return;
 		}
 		signToken = result.signToken;
-		Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 		if (result.bStatus.code == 0) {
 
 			// count down once per second before another code can be requested
@@ -320,23 +320,23 @@ public class UserFindPasswordActivity extends BaseActivity {
 		NetTask task = null;
 		switch (type) {
 		case 55:
-			task = new NetTask(context);
-			task.apiPath = "uc/findpsw.json";
+			task = new NetTask(handler);
+			task.url = "uc/findpsw.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.needCache = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 53:
-			task = new NetTask(context);
-			task.apiPath = "common/sendvcode.json";
+			task = new NetTask(handler);
+			task.url = "common/sendvcode.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.needCache = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
-		task.requestType = type;
-		task.body = param;
-		TaskDispatcher.prepareTask(task);
+		task.requestCode = type;
+		task.params = param;
+		TaskDispatcher.prepare(task);
 		TaskManager.getInstance().addTask(task);
 	}
 
@@ -345,8 +345,8 @@ public class UserFindPasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onTaskError(int error) {
-		super.onTaskError(error);
+	protected void onRequestFailed(int requestCode, int error) {
+		super.onRequestFailed(requestCode, error);
 		if (loadingLayout.getVisibility() == View.VISIBLE) {
 			loadingLayout.setVisibility(View.GONE);
 		}

@@ -28,7 +28,7 @@ import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.compat.NetworkUtils;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.user.User;
-import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.param.LoginParam;
 import cc.ralnedor.gcw.param.PushCidTokenParam;
 import cc.ralnedor.gcw.param.SendVcodeParam;
@@ -170,7 +170,7 @@ public class UserLoginActivity extends BaseActivity {
 		
 		AppSettings.getInstance().getUserAgreementUrl();
 		if(loginType==1){//选择快捷登录
-			nubLoginText.performClick();
+			quickLoginText.performClick();
 		}
 		mobileEdit.setFocusable(true);
 		bindClearButtons();
@@ -224,7 +224,7 @@ public class UserLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRequestResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		if (task.result == null) {
 			return;
 		}
@@ -232,7 +232,7 @@ public class UserLoginActivity extends BaseActivity {
 			progressBar.setVisibility(View.GONE);
 		}
 		
-		int taskAction = task.action;
+		int taskAction = task.requestCode;
 		// Action codes must match the ones given in sendRequest. 53 is send code, and 50 and 160
 		// both yield a LoginResult. 136 (push token) and 10010 (avatar) reach no case and are
 		// ignored.
@@ -266,7 +266,7 @@ public class UserLoginActivity extends BaseActivity {
 				if (loginResult.user != null) {					
 					
 					user = loginResult.user;
-					Toast.makeText(this, loginResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, loginResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 					UserSession.getInstance().saveUser(loginResult.user);
 					UserSession.getInstance().saveShareInfo(loginResult.user);
 					PushCidTokenParam pushParam = new PushCidTokenParam();
@@ -290,7 +290,7 @@ public class UserLoginActivity extends BaseActivity {
 					Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, loginResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, loginResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				
 			}
 		}
@@ -327,7 +327,7 @@ public class UserLoginActivity extends BaseActivity {
 			sendVcodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_red_gray_selector));
 			sendVcodeButton.setText("获取验证码");
 		}else{
-			Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 			// Every non-null response replaces signToken, success or not. The quick-login request
 			// built in onClick sends the latest value.
 			signToken = result.signToken;
@@ -396,43 +396,43 @@ public class UserLoginActivity extends BaseActivity {
 		switch (action) {
 		
 			case 53://发送验证码
-				task = new NetTask(requestListener);
+				task = new NetTask(handler);
 				task.url = "common/sendvcode.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.showDialog = false;
+				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 50://登录
-				task = new NetTask("用户登录", "正在登录...", requestListener);
+				task = new NetTask("用户登录", "正在登录...", handler);
 				task.url = "uc/login.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.showDialog = true;
+				task.showLoading = true;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 160: //快速登录
-				task = new NetTask(requestListener);
+				task = new NetTask(handler);
 				task.url = "uc/mobilelogin.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.showDialog = false;
+				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 136: //上传cidtoken
-				task = new NetTask(requestListener);
+				task = new NetTask(handler);
 				task.url = "common/putdevicetoken.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.showDialog = false;
+				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 		}
-		task.action = action;
+		task.requestCode = action;
 		task.params = json;
 		TaskDispatcher.prepare(task);
 		TaskManager.getInstance().addTask(task);
 	}
 
 	@Override
-	protected void onRequestFailed(int nRequestCode) {
-		super.onRequestFailed(nRequestCode);
+	protected void onRequestFailed(int nRequestCode, int errorNo) {
+		super.onRequestFailed(nRequestCode, errorNo);
 		if (progressBar.getVisibility() == View.VISIBLE) {
 			progressBar.setVisibility(View.GONE);
 		}
@@ -450,10 +450,10 @@ public class UserLoginActivity extends BaseActivity {
 	private void downloadImage(String avatarUrl) {
 		// Queued in order rather than at the head. No case in onRequestResult handles action
 		// 10010.
-		NetTask task = new NetTask(requestListener);
-		task.imageUrl = avatarUrl;
-		task.action = 10010;
-		task.showDialog = false;
+		NetTask task = new NetTask(handler);
+		task.url = avatarUrl;
+		task.requestCode = 10010;
+		task.showLoading = false;
 		task.taskType = MainConstants.NET_TASK_TYPE.IMAGE;
 		task.addType = MainConstants.NET_ADD_TYPE.ADD_ONORDER;
 		TaskManager.getInstance().addTask(task);
@@ -651,7 +651,7 @@ public class UserLoginActivity extends BaseActivity {
 					return;
 				}
 				UserFindPasswdParam param = new UserFindPasswdParam();
-				param.setPhone(usernameString);
+				param.setMobile(usernameString);
 				param.setVcode(vcodeString);
 				param.setType(0);
 				param.setSignToken(signToken);
@@ -713,7 +713,7 @@ public class UserLoginActivity extends BaseActivity {
 				return;
 			}
 			SendVcodeParam param = new SendVcodeParam();
-			param.setPhone(phone);
+			param.setMobile(phone);
 			int vcodeType = 4;
 			param.setType(vcodeType);
 			sendRequest(param.toJson().toString(), 53);

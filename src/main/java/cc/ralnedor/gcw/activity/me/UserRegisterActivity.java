@@ -19,21 +19,21 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
-import cc.ralnedor.gcw.net.NetTaskManager;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.user.User;
-import cc.ralnedor.gcw.library.appimagepick.util.ActivityStyle;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.param.PushCidTokenParam;
 import cc.ralnedor.gcw.param.SendVcodeParam;
 import cc.ralnedor.gcw.param.UserFindPasswdParam;
 import cc.ralnedor.gcw.result.LoginResult;
 import cc.ralnedor.gcw.result.SendVcodeResult;
-import cc.ralnedor.gcw.utils.RequestUtils;
-import cc.ralnedor.gcw.utils.check.Validator;
-import cc.ralnedor.gcw.utils.AppConfig;
-import cc.ralnedor.gcw.utils.WebNavigator;
-import cc.ralnedor.gcw.utils.PageTracker;
-import cc.ralnedor.gcw.utils.user.UserManager;
+import cc.ralnedor.gcw.utils.TaskDispatcher;
+import cc.ralnedor.gcw.utils.validate.PhoneValidator;
+import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.UrlUtils;
+import cc.ralnedor.gcw.utils.AnalyticsManager;
+import cc.ralnedor.gcw.utils.UserSession;
 
 import com.umeng.message.PushAgent;
 
@@ -57,7 +57,7 @@ public class UserRegisterActivity extends BaseActivity{
 	 * Starts from the stored value, is replaced by the token from each send-code response, and is
 	 * sent with the registration request.
 	 */
-	private String signToken = AppConfig.getInstance().getString("VCODE_SING_TOKEN", "");
+	private String signToken = AppSettings.getInstance().getString("VCODE_SING_TOKEN", "");
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class UserRegisterActivity extends BaseActivity{
 	    // the content is set.
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.user_register);
-        ActivityStyle.apply(this);
+        ImagePickHelper.init(this);
         if(progressOverlay == null){
         	progressOverlay = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.web_brower_progress_bar, null);
         	progressOverlay.setVisibility(View.GONE);
@@ -90,13 +90,13 @@ public class UserRegisterActivity extends BaseActivity{
 		agreementText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebNavigator.open(UserRegisterActivity.this, AppConfig.getInstance().getAgreementUrl(), 1);
+				UrlUtils.openUrl(UserRegisterActivity.this, AppSettings.getInstance().getUserAgreementUrl(), 1);
 			}
 		});
 		findViewById(R.id.register_agreement_text_1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebNavigator.open(UserRegisterActivity.this, "https://m.app-host.example/policy2.html", 1);
+				UrlUtils.openUrl(UserRegisterActivity.this, "https://m.app-host.example/policy2.html", 1);
 			}
 		});
 		btnSubmit = (Button) findViewById(R.id.btn_reg_submit);
@@ -110,7 +110,7 @@ public class UserRegisterActivity extends BaseActivity{
 				String mobile = mobileEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString();
 				String vcode = vcodeEdit.getText().toString().trim();
-				if (!Validator.isMobile(mobile)) {
+				if (!PhoneValidator.isValidPhone(mobile)) {
 					Toast.makeText(UserRegisterActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				} else if (password.length() < 6) {
 					Toast.makeText(UserRegisterActivity.this, "密码不少于6位", Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class UserRegisterActivity extends BaseActivity{
 				String mobile = mobileEdit.getText().toString().trim();
 				// Writes the trimmed number back into the field so the user sees what is sent.
 				mobileEdit.setText(mobile);
-				if (!Validator.isMobile(mobile)) {
+				if (!PhoneValidator.isValidPhone(mobile)) {
 					Toast.makeText(UserRegisterActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				} else {
 					SendVcodeParam params = new SendVcodeParam();
@@ -217,7 +217,7 @@ public class UserRegisterActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onNetResult(NetTask msg) {
+	protected void onTaskResult(NetTask msg) {
 		// A null result is ignored, so the overlay and the sending flag stay as they are.
 		if (msg.result == null) {
 			return;
@@ -245,7 +245,7 @@ public class UserRegisterActivity extends BaseActivity{
 			return;
 		}
 		if(result.bStatus.code != 0){
-			Toast.makeText(UserRegisterActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+			Toast.makeText(UserRegisterActivity.this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(result.user == null){
@@ -255,12 +255,11 @@ public class UserRegisterActivity extends BaseActivity{
 
 		User user = result.user;
 
-		Toast.makeText(UserRegisterActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(UserRegisterActivity.this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 		
-		UserManager.getInstance().setCurrentUser(result.user);
-		UserManager.getInstance().saveUser(result.user);
+		UserSession.getInstance().saveUser(result.user);
 		PushCidTokenParam param = new PushCidTokenParam();
-		param.setUserId(UserManager.getInstance().getUserId());
+		param.setUserId(UserSession.getInstance().getUserId());
 		param.setDeviceToken(PushAgent.getInstance(this).getRegistrationId());
 		Log.d("test", param.toJson().toString());
 		// Request code 136 has no case in onNetResult, and the activity finishes right after this
@@ -269,7 +268,7 @@ public class UserRegisterActivity extends BaseActivity{
 		
 		// The identity page opens only when the server asks for it and the stored identity differs
 		// from the user's.
-		if(AppConfig.getInstance().getInt("showIdentity", 0) != user.getIdentity() && result.isShowIdentity == 1){
+		if(AppSettings.getInstance().getInt("showIdentity", 0) != user.getUserId() && result.isShowIdentity == 1){
 			openActivity(MyIdentityActivity.class, new Bundle());
 		}
 		
@@ -285,7 +284,7 @@ public class UserRegisterActivity extends BaseActivity{
 			btnSendVcode.setText("获取验证码");
 			return;
 		}
-		Toast.makeText(UserRegisterActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(UserRegisterActivity.this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 		signToken = result.signToken;
 		if(result.bStatus.code == 0){
 			// counts down once per second until the code may be requested again
@@ -341,7 +340,7 @@ public class UserRegisterActivity extends BaseActivity{
 			paramWrapper = new NetTask(handler);
 			paramWrapper.url = "uc/register.json";
 			paramWrapper.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			paramWrapper.cacheable = false;
+			paramWrapper.needCache = false;
 			paramWrapper.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 			
@@ -349,28 +348,28 @@ public class UserRegisterActivity extends BaseActivity{
 			paramWrapper = new NetTask(handler);
 			paramWrapper.url = "common/sendvcode.json";
 			paramWrapper.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			paramWrapper.cacheable = false;
+			paramWrapper.needCache = false;
 			paramWrapper.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 121:
 			paramWrapper = new NetTask(handler);
 			paramWrapper.url = "topic/list.json";
 			paramWrapper.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			paramWrapper.cacheable = false;
+			paramWrapper.needCache = false;
 			paramWrapper.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
 
 		paramWrapper.requestCode = requestCode;
 		paramWrapper.params = param;
-		RequestUtils.prepare(paramWrapper);
-		NetTaskManager.getInstance().addTask(paramWrapper);
+		TaskDispatcher.prepare(paramWrapper);
+		TaskManager.getInstance().addTask(paramWrapper);
 	}
 
 
 	@Override
-	protected void onNetStateChanged(int netState) {
-		super.onNetStateChanged(netState);
+	protected void onRequestFailed(int requestCode, int netState) {
+		super.onRequestFailed(requestCode, netState);
 		// A change in network state hides the overlay even if no reply has come.
 		if (progressOverlay.getVisibility() == View.VISIBLE) {
 			progressOverlay.setVisibility(View.GONE);
@@ -380,14 +379,14 @@ public class UserRegisterActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.getInstance().onPageStart(this.getClass().getSimpleName());
-		PageTracker.getInstance().onResume(this);
+		AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName());
+		AnalyticsManager.getInstance().onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.getInstance().onPageEnd(this.getClass().getSimpleName());
-		PageTracker.getInstance().onPause(this);
+		AnalyticsManager.getInstance().onPageEnd(this.getClass().getSimpleName());
+		AnalyticsManager.getInstance().onPause(this);
 	}
 }

@@ -376,14 +376,14 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 				showToast("您已取消上传");
 			}
 			@Override
-			public boolean shouldDismiss(boolean isOK)
+			public boolean shouldCancel(boolean isOK)
 			{
 				// The dialog closes only on the OK path.
 				return isOK;
 			}
 		});
 		uploadDialog.show();
-		uploadDialog.showProgressBar(true);
+		uploadDialog.setShowProgress(true);
 	}
 	/**
 	 * 通知服务器，上传完毕
@@ -400,7 +400,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 		param.setFileSize(fileSizeText);// 原视频的文件大小
 		Log.d("test", param.toJson().toString());
 		// The same fields are posted again to report that the file upload has finished.
-		postRequest(param.toJson().toString(), 232, "video/uploaddone.json");
+		sendRequest(param.toJson().toString(), 232, "video/uploaddone.json");
 	}
 	/**
 	 * 记录视频观看进度
@@ -432,7 +432,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 		param.setStartTime(playedStart);
 		param.setEndTime(playedEnd);
 		Log.d("test", "playRecord=" + param.toJson().toString());
-		postRequest(param.toJson().toString(), 203, "video/addplayrecord.json");
+		sendRequest(param.toJson().toString(), 203, "video/addplayrecord.json");
 		// The next record starts where this one ended, so segments do not overlap.
 		playedStart = playedEnd;
 	}
@@ -899,7 +899,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 					showToast("视频长度小于60s不能发布哦！");
 					return;
 				}
-				if (NetworkUtils.isConnected(this))
+				if (NetworkUtils.isNetworkAvailable(this))
 				{// 暂停播放
 					// This toggles playback. It pauses, and saves progress, only when playing is
 					// true; otherwise it starts playback.
@@ -923,8 +923,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 		{// 发布视频
 			// Only task type 194 builds a task here.
 			case 194:
-				task = new NetTask(taskHandler);
-				task.path = "video/publishvideo.json";
+				task = new NetTask(handler);
+				task.url = "video/publishvideo.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
@@ -934,7 +934,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 		}
 		task.requestCode = taskType;
 		task.params = content;
-		startTask(task);
+		executeTask(task);
 	}
 	/**
 	 * 处理服务器返回的请求结果
@@ -956,7 +956,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			else
 			{
 				uploadDialog.dismiss();
-				showToast(response.bStatus.message);
+				showToast(response.bStatus.desc);
 			}
 		}
 	}
@@ -976,7 +976,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 		if (key != null && key.trim().length() == 0)
 			key = null;
 		Log.d("qiniu", "key=" + key + ",token=" + token);
-		resultMessage = result.bStatus.message;
+		resultMessage = result.bStatus.desc;
 		watchUrl = result.watchUrl;
 		uploadFile(key, token);
 	}
@@ -1017,10 +1017,10 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 					showToast("上传视频失败,以保存到草稿箱。(info=" + info + ")");
 					NotifyClickParam param = new NotifyClickParam();
 					param.setUserId(UserSession.getInstance().getUserId());
-					param.setCode(StatistEnum.S0000003.getCode());
-					param.setInfo("info=" + info);
+					param.setStatisticKey(StatistEnum.S0000003.getCode());
+					param.setExt("info=" + info);
 					Log.d("test", param.toJson().toString());
-					postRequest(param.toJson().toString(), 189, "common/statistic.json");
+					sendRequest(param.toJson().toString(), 189, "common/statistic.json");
 				}
 				else
 				{// 上传成功
@@ -1076,8 +1076,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 									uploadProgress = percent;
 								// At 100% this shows 99, so the bar does not reach its maximum
 								// before completion is handled.
-								uploadDialog.updateProgress((int) (uploadProgress * 100 - 1));
-								uploadDialog.updateMessage("视频正在上传中... (" + NumberFormatter.format(uploadProgress * 100, 1) + "%)");
+								uploadDialog.setProgress((int) (uploadProgress * 100 - 1));
+								uploadDialog.setMessage("视频正在上传中... (" + NumberFormatter.format(uploadProgress * 100, 1) + "%)");
 							}
 						});
 					}

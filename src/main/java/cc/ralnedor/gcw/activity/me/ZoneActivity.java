@@ -643,7 +643,7 @@ public class ZoneActivity extends BaseActivity {
         requestParam.setResourceId(resourceId);
         requestParam.setUserId(UserSession.getInstance().getUserId());
         requestParam.setFollowUserId(userId);
-        requestParam.setType(type);
+        requestParam.setFollowType(type);
         sendRequest(requestParam.toJson().toString(), 56, "uc/follow.json");
     }
 
@@ -693,7 +693,7 @@ public class ZoneActivity extends BaseActivity {
      * follow, 216 share, 57 info change, 122 delete, 116 upload token. A null result is ignored.
      */
     @Override
-    protected void handleResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
@@ -705,7 +705,7 @@ public class ZoneActivity extends BaseActivity {
                 if (result.bStatus.code == 0) {
                     this.bindZoneData(result);
                 } else {
-                    showToast(result.bStatus.msg);
+                    showToast(result.bStatus.desc);
                     if (loadingLayout.getVisibility() == View.VISIBLE) {
                         loadingLayout.setVisibility(View.GONE);
                     }
@@ -717,7 +717,7 @@ public class ZoneActivity extends BaseActivity {
                 if (nextMineListResult.bStatus.code == 0) {
                     this.bindMineList(nextMineListResult);
                 } else {
-                    showToast(nextMineListResult.bStatus.msg);
+                    showToast(nextMineListResult.bStatus.desc);
                 }
                 // Both indicators are hidden whatever the status, so a failed page does not leave
                 // a spinner.
@@ -739,7 +739,7 @@ public class ZoneActivity extends BaseActivity {
                 if (shareResult.showShare != null) {
                     ShareHelper2.share(shareResult.showShare, this);
                 } else {
-                    showToast(shareResult.bStatus.msg);
+                    showToast(shareResult.bStatus.desc);
                 }
                 break;
             case 57:
@@ -763,7 +763,7 @@ public class ZoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestError(int reqCode, int errCode) {
+    protected void onRequestFailed(int reqCode, int errCode) {
         // Any failed request clears both indicators before the base handling.
         if (loadingLayout.isShown()) {
             loadingLayout.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class ZoneActivity extends BaseActivity {
         }
 
         showToast("请求数据失败!");
-        super.onRequestError(reqCode, errCode);
+        super.onRequestFailed(reqCode, errCode);
     }
 
     /**
@@ -831,7 +831,7 @@ public class ZoneActivity extends BaseActivity {
             optionLayout.setVisibility(View.GONE);
         }
 
-        ImageLoader.displayImageWithDefault(result.user.getFigureurl(), headImg, R.drawable.default_user_icon);
+        ImageLoader.displayImage(result.user.getFigureurl(), headImg, R.drawable.default_user_icon);
         headImg.setTag(result.user.getFigureurl());
         // Grade strings "1" to "16" map to lv1 to lv16; any other value hides the level icon.
         if (result.user.getGrade().equals("1")) {// 用户等级
@@ -1047,7 +1047,7 @@ public class ZoneActivity extends BaseActivity {
         if (result == null) {
             return;
         }
-        String msg = result.bStatus.msg;
+        String msg = result.bStatus.desc;
         if (msg != null && msg.trim().length() > 0) {
             showToast(msg);
         }
@@ -1093,7 +1093,7 @@ public class ZoneActivity extends BaseActivity {
     private void uploadImage(String file, String token) {
         // The cropped file is decoded scaled to fit 700 x 700 and sent as bytes; cropImagePath
         // must have been set by the crop result first.
-        byte[] imagaeByte = BitmapUtil.toByteArray(BitmapUtil.decodeScaledBitmap(700.0F, 700.0F, cropImagePath));
+        byte[] imagaeByte = BitmapUtil.toBytes(BitmapUtil.decodeScaledBitmap(700.0F, 700.0F, cropImagePath));
         uploadManager.put(imagaeByte, file, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -1131,7 +1131,7 @@ public class ZoneActivity extends BaseActivity {
             Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1243,8 +1243,8 @@ public class ZoneActivity extends BaseActivity {
                 break;
 
             case R.id.zone_attention_btn: /* 关注 */
-                if (!UserSession.getInstance().isLogin()) {
-                    UserSession.getInstance().gotoLogin(this, "登录才能关注哦", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(this, "登录才能关注哦", -1);
                     return;
                 }
                 // 已经关注，取消关注的二次确认
@@ -1277,8 +1277,8 @@ public class ZoneActivity extends BaseActivity {
                 }
                 break;
             case R.id.zone_send_msg_btn: /* 弹出私信 */
-                if (!UserSession.getInstance().isLogin()) {
-                    UserSession.getInstance().gotoLogin(this, "登录才能发私信哦", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(this, "登录才能发私信哦", -1);
                     return;
                 }
 
@@ -1288,7 +1288,7 @@ public class ZoneActivity extends BaseActivity {
                 intent.putExtra("otherUserFigureUrl", this.user.getFigureurl());
                 intent.putExtra("otherUserName", this.user.getNickname());
                 intent.putExtra("otherUserZoneUrl", this.user.getZoneUrl());
-                launch(intent);
+                startActivity(intent);
                 break;
             case R.id.zone_modify_btn:
                 AnalyticsManager.getInstance().onEvent(this, "zone_btn_modifyUserInfo");
@@ -1302,7 +1302,7 @@ public class ZoneActivity extends BaseActivity {
                     moreDialog = new VideoMoreDialog(this, R.style.FlowerWindowDialog, mType, new VideoMoreDialog.MoreDialogListener() {
 
                         @Override
-                        public void onItemSelected(int type) {
+                        public void onMoreOption(int type) {
                             // Item types: 0 closes; 1 shares this zone as resource type 9 at
                             // position 10; 2 changes the background only while zoneBgAuth is
                             // blank, otherwise zoneBgAuth is shown as the message; 3 opens the
@@ -1382,7 +1382,7 @@ public class ZoneActivity extends BaseActivity {
                 Intent attentionIntent = new Intent(this, AttentionMainActivity.class);
                 attentionIntent.putExtra("friendType", 1);
                 attentionIntent.putExtra("userId", userId);
-                launch(attentionIntent);
+                startActivity(attentionIntent);
                 break;
             case R.id.zone_backImg:
                 // Tapping the background opens the same menu as the more button.

@@ -239,9 +239,9 @@ public class ZoneShowListActivity extends BaseActivity {
         gridViews[position].setMode(PullToRefreshBase.Mode.BOTH);
         ((StaggeredGridView) gridViews[position].getRefreshableView()).setItemMargin(14);
         gridViews[position].setAdapter(gridAdapters[position]);
-        gridViews[position].setOnRefreshListener(new PullToRefreshBase.d<StaggeredGridView>() {
+        gridViews[position].setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
             @Override
-            public void a(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) { // 重新刷新
+            public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) { // 重新刷新
                 // Pull-down resets paging to 0/0. The response then arrives with start 0, so
                 // handleMineResult replaces the list instead of appending.
                 startIndexes[position] = 0;
@@ -249,15 +249,15 @@ public class ZoneShowListActivity extends BaseActivity {
                 requestMineList(position);
             }
             @Override
-            public void b(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) {
                 // Pull-up and reaching the last item both reuse the start and limit stored from
                 // the previous response.
                 requestMineList(position);
             }
         });
-        gridViews[position].setOnLastItemVisibleListener(new PullToRefreshBase.a() {
+        gridViews[position].setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 requestMineList(position);
             }
         });
@@ -308,9 +308,9 @@ public class ZoneShowListActivity extends BaseActivity {
         // Type 0 lists by like under task type 256, and every other type lists by user under task
         // type 245. onTaskFinished handles both the same way.
         if(typeLists.get(position) == 0){
-            requestData(param.toJson().toString(), 256, new StringBuilder().append("mine/").append("getlistbylike.json").toString());
+            sendRequest(param.toJson().toString(), 256, new StringBuilder().append("mine/").append("getlistbylike.json").toString());
         }else{
-            requestData(param.toJson().toString(), 245, new StringBuilder().append("mine/").append("getlistbyuser.json").toString());
+            sendRequest(param.toJson().toString(), 245, new StringBuilder().append("mine/").append("getlistbyuser.json").toString());
         }
         // Only the most recent request is tracked, so a newer request overwrites this before an
         // older response arrives.
@@ -318,10 +318,10 @@ public class ZoneShowListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onTaskFinished(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null)
             return;
-        switch (task.taskType) {
+        switch (task.requestCode) {
             case 245:
                 if(progressLayout.getVisibility() == View.VISIBLE)
                     progressLayout.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class ZoneShowListActivity extends BaseActivity {
                 if (mineListResult.bStatus.code == 0) {
                     handleMineResult(mineListResult);
                 } else {
-                    Toast.makeText(this, mineListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, mineListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 256:
@@ -339,7 +339,7 @@ public class ZoneShowListActivity extends BaseActivity {
                 if (mineListResult1.bStatus.code == 0) {
                     handleMineResult(mineListResult1);
                 } else {
-                    Toast.makeText(this, mineListResult1.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, mineListResult1.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -354,8 +354,8 @@ public class ZoneShowListActivity extends BaseActivity {
         // refresh indicator. The tab stays empty until it is selected again, and onPageSelected
         // refetches any empty tab.
         if(loadingPosition != currentPosition){
-            if (gridViews[loadingPosition].i()) {
-                gridViews[loadingPosition].j();
+            if (gridViews[loadingPosition].isRefreshing()) {
+                gridViews[loadingPosition].onRefreshComplete();
             }
             return;
         }
@@ -369,7 +369,7 @@ public class ZoneShowListActivity extends BaseActivity {
         }else if(mineListResult.mineList.size()>0){
             mineLists.get(currentPosition).addAll(mineListResult.mineList);
         }else if(startIndexes[currentPosition]>0 && mineListResult.mineList.size()<=0){
-            showMessage("没有更多数据了");
+            showToast("没有更多数据了");
         }else if(startIndexes[currentPosition]==0 && mineListResult.mineList.size() <= 0){
             noDataLayout.setVisibility(View.VISIBLE);
         }
@@ -380,8 +380,8 @@ public class ZoneShowListActivity extends BaseActivity {
         lastMineId = mineListResult.lastMineId;
         startTime = mineListResult.startTime;
 
-        if (gridViews[loadingPosition].i()) {
-            gridViews[loadingPosition].j();
+        if (gridViews[loadingPosition].isRefreshing()) {
+            gridViews[loadingPosition].onRefreshComplete();
         }
         gridAdapters[currentPosition].notifyDataSetChanged();
     }

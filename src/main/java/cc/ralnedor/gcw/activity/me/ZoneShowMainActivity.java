@@ -107,17 +107,17 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onTaskFinished(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null)
             return;
-        switch (task.taskType) {
+        switch (task.requestCode) {
 			case 216:
 				ShareResult shareResult = (ShareResult) task.result;
 				// When no share data is returned, the server status message is shown instead.
 				if (shareResult.showShare != null) {
 					ShareHelper2.share(shareResult.showShare, this);
 				} else {
-					showMessage(shareResult.bStatus.message);
+					showToast(shareResult.bStatus.desc);
 				}
 				break;
         }
@@ -172,12 +172,12 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
         param.setUserId(UserSession.getInstance().getUserId());
         param.setResourceId(resourceId);
         param.setResourceType(resourceType);
-        param.setShareType(shareType);
+        param.setResourceType(shareType);
         Log.d("test", param.toJson().toString());
-        requestData(param.toJson().toString(), 216, new StringBuilder()
+        sendRequest(param.toJson().toString(), 216, new StringBuilder()
                 .append("common/")
                 .append("getshareinfo.json").toString());
-        showMessage("正在获取分享信息，请稍后...");
+        showToast("正在获取分享信息，请稍后...");
     }
 
 

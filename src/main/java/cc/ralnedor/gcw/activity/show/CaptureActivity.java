@@ -274,7 +274,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
         }
         // A cached effect list is applied before the network request. applyRecordInfo ignores
         // later lists once serverFxList is filled, so the cached list wins for this screen.
-        String localFxList = AppSettings.getInstance().getString(MainConstants.CAPTURE_FX_CACHE_KEY, "");
+        String localFxList = AppSettings.getInstance().getString(MainConstants.captureInfoCacheKey, "");
         if (!localFxList.equals("")) {
             final JSONObject localFxPacks = JsonParser.getInstance().parse(localFxList);
             CaptureInfoResult captureInfoResult = new CaptureInfoResult();
@@ -448,7 +448,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
             // pending until the OK text is tapped.
             mFxAdapter = new FxAdapter(this, mFxItems, new FxAdapter.OnFxSelectListener() {
                 @Override
-                public void onFxSelect(int selectType, int index) {
+                public void onFxSelected(int selectType, int index) {
                     if (m_fxListType == SELECT_IS_FX) {
                         m_pendingFxIndex = index;
                         for (int i = 0; i < mFxItems.size(); i++) {
@@ -467,8 +467,8 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
                         // from SE_FX_DIR, using the key at the same position, before being
                         // applied.
                         if (index > SET_DEFAULT_NUM) {
-                            String seFilePath = MainConstants.SE_FX_DIR + mFxSeKeys.get(index) + ".videofx";
-                            String seLicensePath = MainConstants.SE_FX_DIR + mFxSeKeys.get(index) + ".lic";
+                            String seFilePath = MainConstants.captureFxDirPath + mFxSeKeys.get(index) + ".videofx";
+                            String seLicensePath = MainConstants.captureFxDirPath + mFxSeKeys.get(index) + ".lic";
                             assetPackageManager = m_streamingContext.getAssetPackageManager();
                             assetPackageManager.installAssetPackage(seFilePath, seLicensePath, 0, true, packageId);
                         }
@@ -626,7 +626,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
             }
 
             topic = (ShowTopic) getIntent().getSerializableExtra("topic");
-            activeId = getIntent().getIntExtra("activeId", 0);
+            activeId = getIntent().getIntExtra("actId", 0);
             if (audioId > 0) {
                 m_localVideo.setVisibility(View.GONE);
             }
@@ -1160,7 +1160,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
     }
 
     @Override
-    protected void handleResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null)
             return;
         if (task.requestCode == REQUEST_GET_RECORD_INFO) {
@@ -1488,7 +1488,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
                 // left.
                 countDownDialog = new CountDownDialog(CaptureActivity.this, R.style.FlowerWindowDialog, 5, new CountDownDialog.CountDownListener() {
                     @Override
-                    public void onTick(int secondsLeft) {
+                    public void onCountDownFinished(int secondsLeft) {
                         if (secondsLeft == 1) {
                             countDownDialog.dismiss();
 

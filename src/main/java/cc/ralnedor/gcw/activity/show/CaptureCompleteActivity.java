@@ -29,7 +29,7 @@ import cc.ralnedor.gcw.entity.capture.CaptureInfo;
 import cc.ralnedor.gcw.entity.capture.VideoEffectParams;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
-import cc.ralnedor.gcw.utils.BitmapUtils;
+import cc.ralnedor.gcw.utils.BitmapUtil;
 import cc.ralnedor.gcw.utils.CaptureDataHolder;
 import cc.ralnedor.gcw.utils.FileUtils;
 import cc.ralnedor.gcw.utils.ShareManager;
@@ -344,9 +344,9 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                 }
                 if (beautyFlags != null && beautyFlags.size() > 0) {
                     if (beautyFlags.get(0)) {
-                        effect.setBeauty(1);
+                        effect.setIfBeauty(1);
                     } else {
-                        effect.setBeauty(0);
+                        effect.setIfBeauty(0);
                     }
                 }
                 if (cameraTypes != null && cameraTypes.size() > 0) {
@@ -377,14 +377,14 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                     }
                     effect.setFilterFlag(filterFlags.get(i));
                     effect.setFxFlag(fxFlags.get(i));
-                    effect.setStartTime(Long.valueOf(longTime));
+                    effect.setStart(Long.valueOf(longTime));
                     // The fractional part is dropped before scaling. For example, 3.8 becomes 300.
                     effect.setDuration(durations.get(i).longValue() * 100);
                     longTime = durations.get(i).longValue() * 100;
                     if (beautyFlags.get(i)) {
-                        effect.setBeauty(1);
+                        effect.setIfBeauty(1);
                     } else {
-                        effect.setBeauty(0);
+                        effect.setIfBeauty(0);
                     }
                     effect.setCameraType(cameraTypes.get(i));
                     try {
@@ -557,7 +557,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
         if (null == task.result) {
             return;
         }
-        int tag = task.code;
+        int tag = task.requestCode;
         switch (tag) {
 
             default:
@@ -643,7 +643,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                         NvsVideoFrameRetriever retriever = streamingContext.createVideoFrameRetriever(clipsPath);
                         Bitmap bitmap = retriever.getFrameAtTime(0, 1);
                         if (bitmap != null) {
-                            boolean isSaved = BitmapUtils.saveBitmap(bitmap, coverFilePath);
+                            boolean isSaved = BitmapUtil.saveBitmap(bitmap, coverFilePath);
                             if (isSaved) {
                                 // 保存到草稿箱
                                 saveDraft();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.adapter.capture.FxAdapter;
-import cc.ralnedor.gcw.net.RequestTask;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.capture.FxItem;
@@ -144,7 +144,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
             JSONObject dataObject = JsonParser.getInstance().parse(cacheCaptureInfo);
             CaptureInfoResult result = new CaptureInfoResult();
             try {
-                result.parse(dataObject);
+                result.parseJson(dataObject);
                 if (result.fxItems.size() > 0) {
                     showCaptureInfo(result);
                 }
@@ -353,9 +353,9 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                         pendingFxIndex = pos;
                         for (int i = 0; i < fxItems.size(); i++) {
                             if (i == pendingFxIndex) {
-                                fxItems.get(i).setSelected(1);
+                                fxItems.get(i).setSelect(1);
                             } else {
-                                fxItems.get(i).setSelected(0);
+                                fxItems.get(i).setSelect(0);
                             }
                         }
                         fxAdapter.notifyDataSetChanged();
@@ -373,9 +373,9 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                             pendingSeIndex = pos;
                             for (int i = 0; i < fxItems.size(); i++) {
                                 if (i == pendingSeIndex) {
-                                    fxItems.get(i).setSelected(1);
+                                    fxItems.get(i).setSelect(1);
                                 } else {
-                                    fxItems.get(i).setSelected(0);
+                                    fxItems.get(i).setSelect(0);
                                 }
                             }
                             fxAdapter.notifyDataSetChanged();
@@ -458,7 +458,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
      */
     private void requestRecordInfo() {
         AudioListParam param = new AudioListParam();
-        sendRequest(param.buildParams().toString(), 237, "video/getrecordinfo.json");
+        sendRequest(param.toJson().toString(), 237, "video/getrecordinfo.json");
     }
 
     @Override
@@ -468,7 +468,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
     }
 
     @Override
-    protected void onRequestResult(RequestTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
@@ -560,9 +560,9 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
         if (selectedFxIndex >= 0) {
             for (int i = 0; i < fxItems.size(); i++) {
                 if (i == selectedFxIndex) {
-                    fxItems.get(i).setSelected(1);
+                    fxItems.get(i).setSelect(1);
                 } else {
-                    fxItems.get(i).setSelected(0);
+                    fxItems.get(i).setSelect(0);
                 }
             }
         }
@@ -586,7 +586,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
         }
 
         for (int i = 0; i < captureFxItems.size(); i++) {
-            seNames.add(captureFxItems.get(i).getPackageId());
+            seNames.add(captureFxItems.get(i).getPackageName());
         }
 
         fxItems.add(new FxItem("无", R.drawable.fx_none));
@@ -596,9 +596,9 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
         if (selectedSeIndex >= 0) {
             for (int i = 0; i < fxItems.size(); i++) {
                 if (i == selectedSeIndex) {
-                    fxItems.get(i).setSelected(1);
+                    fxItems.get(i).setSelect(1);
                 } else {
-                    fxItems.get(i).setSelected(0);
+                    fxItems.get(i).setSelect(0);
                 }
             }
         }

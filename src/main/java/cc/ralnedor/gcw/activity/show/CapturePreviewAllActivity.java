@@ -389,7 +389,7 @@ public class CapturePreviewAllActivity extends BaseActivity implements NvsStream
     }
 
     @Override
-    protected void handleNetTask(NetTask task) {
+    protected void onTaskResult(NetTask task) {
 
     }
 

@@ -19,7 +19,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.constants.MainConstants;
-import cc.ralnedor.gcw.utils.BitmapUtils;
+import cc.ralnedor.gcw.utils.BitmapUtil;
 import cc.ralnedor.gcw.views.capture.FxSelect;
 import cc.ralnedor.gcw.views.capture.RangeProgressBar;
 
@@ -200,7 +200,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
 
         fxSelect.setOndataChanged(new RangeProgressBar.OnDataChangedListener() {
             @Override
-            public void onFirstValueChanged(float first) {
+            public void onFirstDataChanged(float first) {
                 // The slider value is a percentage from 0 to 100 converted to microseconds. For
                 // example, 25 on a 20 s timeline gives 5,000,000. The seek shows that frame.
                 inTime = first / 100.0F * timeline.getDuration();
@@ -210,7 +210,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
             }
 
             @Override
-            public void onSecondValueChanged(float second) {
+            public void onSecondDataChanged(float second) {
                 // Uses the duration cached in initTimeline.
                 outTime = timelineDuration / 100.0F * second;
                 streamingContext.seekTimeline(timeline, streamingContext.getTimelineCurrentPosition(timeline), 1, 0);
@@ -224,7 +224,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
     private void readCoverIntent(){
         // If the directory cannot be created, this returns before coverPaths and coverName are
         // assigned.
-        File file = new File( MainConstants.COMPILE_PATH);
+        File file = new File( MainConstants.RECORD_CUT_VIDEO_DIR);
         if( !file.exists() ) {
             boolean m = file.mkdirs();
             if (!m) {
@@ -382,7 +382,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
     }
 
     @Override
-    protected void handleNetTask(NetTask task) {
+    protected void onTaskResult(NetTask task) {
 
     }
 
@@ -430,7 +430,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
                 Bitmap cover = frames.get(currentIndex);
                 // Saves the selected frame as COVER_PATH + coverName + ".png". The page closes
                 // with RESULT_OK only when saving succeeds; otherwise it stays open.
-                if (cover != null && BitmapUtils.saveBitmap(cover, MainConstants.COVER_PATH + coverName + ".png")) {
+                if (cover != null && BitmapUtil.saveBitmap(cover, MainConstants.captureCoverDirPath + coverName + ".png")) {
                     setResult(RESULT_OK, new Intent());
                     finish();
                 }

@@ -29,7 +29,7 @@ import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.capture.FxItem;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
-import cc.ralnedor.gcw.library.appimagepick.utils.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.param.AudioListParam;
 import cc.ralnedor.gcw.result.CaptureInfoResult;
 import cc.ralnedor.gcw.utils.JsonParser;
@@ -215,7 +215,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
             JSONObject object = JsonParser.getInstance().parse(cachedInfo);
             CaptureInfoResult result = new CaptureInfoResult();
             try {
-                result.parse(object);
+                result.parseJson(object);
                 if (result.fxItems.size() > 0) {
                     cacheRemoteFx(result);
                 }
@@ -224,10 +224,10 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
             }
         }
         readIntentExtras();
-        this.screenWidth = ScreenUtils.getScreenWidth();
+        this.screenWidth = ImagePickHelper.getScreenWidth();
         initViews();
         initTimeline();
-        ScreenUtils.init(this);
+        ImagePickHelper.init(this);
         // Opening the screen clicks the record button, which starts playback unless the engine is
         // already in state 3.
         this.recordButton.postDelayed(new Runnable() {
@@ -305,9 +305,9 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                         CaptureVideoEditActivity.this.pendingFxIndex = paramAnonymousInt2;
                         for (int i = 0; i < CaptureVideoEditActivity.this.fxItems.size(); i++) {
                             if (i == CaptureVideoEditActivity.this.pendingFxIndex) {
-                                ((FxItem) CaptureVideoEditActivity.this.fxItems.get(i)).setSelectState(1);
+                                ((FxItem) CaptureVideoEditActivity.this.fxItems.get(i)).setSelect(1);
                             } else {
-                                ((FxItem) CaptureVideoEditActivity.this.fxItems.get(i)).setSelectState(0);
+                                ((FxItem) CaptureVideoEditActivity.this.fxItems.get(i)).setSelect(0);
                             }
                         }
                         CaptureVideoEditActivity.this.fxAdapter.notifyDataSetChanged();
@@ -325,9 +325,9 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                         CaptureVideoEditActivity.this.pendingSeIndex = paramAnonymousInt2;
                         for (int i = 0; i < CaptureVideoEditActivity.this.fxItems.size(); i++) {
                             if (i == CaptureVideoEditActivity.this.pendingSeIndex) {
-                                ((FxItem) CaptureVideoEditActivity.this.fxItems.get(i)).setSelectState(1);
+                                ((FxItem) CaptureVideoEditActivity.this.fxItems.get(i)).setSelect(1);
                             } else {
-                                ((FxItem) CaptureVideoEditActivity.this.fxItems.get(i)).setSelectState(0);
+                                ((FxItem) CaptureVideoEditActivity.this.fxItems.get(i)).setSelect(0);
                             }
                         }
                         CaptureVideoEditActivity.this.fxAdapter.notifyDataSetChanged();
@@ -491,14 +491,14 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
     private void readIntentExtras() {
         this.filePath = getIntent().getStringExtra("filePath");
         this.topic = (ShowTopic) getIntent().getSerializableExtra("topic");
-        this.activeId = getIntent().getIntExtra("activeId", 0);
+        this.activeId = getIntent().getIntExtra("actId", 0);
         this.courseTaskId = getIntent().getIntExtra("courseTaskId", 0);
         this.canChange = getIntent().getIntExtra("isCanChange", 0);
         this.mediaPlayer = new MediaPlayer();
     }
 
     private void requestCaptureInfo() {
-        startRequest(new AudioListParam().toJson().toString(), 237, "video/getrecordinfo.json");
+        sendRequest(new AudioListParam().toJson().toString(), 237, "video/getrecordinfo.json");
     }
 
     private void setupAudioTrack(OneMovieBean paramAudioBean) {
@@ -607,9 +607,9 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
         if (this.appliedFxIndex >= 0) {
             for (int i = 0; i < this.fxItems.size(); i++) {
                 if (i == this.appliedFxIndex) {
-                    this.fxItems.get(i).setSelectState(1);
+                    this.fxItems.get(i).setSelect(1);
                 } else {
-                    this.fxItems.get(i).setSelectState(0);
+                    this.fxItems.get(i).setSelect(0);
                 }
             }
         }
@@ -631,7 +631,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
         }
 
         for (int i = 0; i < this.remoteFxItems.size(); i++) {
-            this.seFxNames.add(this.remoteFxItems.get(i).getPackageId());
+            this.seFxNames.add(this.remoteFxItems.get(i).getPackageName());
         }
 
         // Entry 0 is the "无" item, so an fxItems index i above 0 is remoteFxItems[i - 1] and
@@ -641,9 +641,9 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
         if (this.appliedSeIndex >= 0) {
             for (int i = 0; i < this.fxItems.size(); i++) {
                 if (i == this.appliedSeIndex) {
-                    this.fxItems.get(i).setSelectState(1);
+                    this.fxItems.get(i).setSelect(1);
                 } else {
-                    this.fxItems.get(i).setSelectState(0);
+                    this.fxItems.get(i).setSelect(0);
                 }
             }
         }
@@ -823,12 +823,12 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
     }
 
     @Override
-    protected void onResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
         // 237 is the request type passed by requestCaptureInfo.
-        if (task.type == 237) {
+        if (task.requestCode == 237) {
             CaptureInfoResult response = (CaptureInfoResult) task.result;
             // Code 0 marks a successful response; other codes are dropped.
             if (response.bStatus.code == 0) {

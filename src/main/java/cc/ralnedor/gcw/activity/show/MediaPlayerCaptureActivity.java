@@ -328,20 +328,20 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// left by the previous call.
 		isPrepared = true;
 		if (StringUtils.isNotBlank(videoUrl)) {
-			ImageLoader.display(videoUrl, videoImage, videoImage.getDrawable());
+			ImageLoader.displayImage(videoUrl, videoImage, videoImage.getDrawable());
 		}
 		if (video == null) {
 			return;
 		}
 		adjustVideoHeight(video.getWidth(), video.getHeight());
-		ImageLoader.display(video.getCoverUrl(), videoImage, videoImage.getDrawable());
+		ImageLoader.displayImage(video.getCover(), videoImage, videoImage.getDrawable());
 		resourceFlowerCount = (int) video.getFlowerCount();
 		if (video.getHasVideo() == 1 || video.getHasAudio() == 1) {
 			downloadLayout.setVisibility(View.VISIBLE);
 		}
 
 		// 是否收藏
-		if (video.getCollectStatus() == 1) {
+		if (video.getIfCollect() == 1) {
 			collectImage.setImageDrawable(getResources().getDrawable(R.drawable.collect));
 			collectText.setText("取消");
 		} else {
@@ -350,18 +350,18 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		}
 
 		// 上传时间
-		if (StringUtils.isNotBlank(video.getCreateTime())) {
-			sendTimeText.setText(video.getCreateTime());
+		if (StringUtils.isNotBlank(video.getPublishTimeShow())) {
+			sendTimeText.setText(video.getPublishTimeShow());
 		}
 
-		if (StringUtils.isNotBlank(video.getName())) {
+		if (StringUtils.isNotBlank(video.getTitle())) {
 			nameText.setVisibility(View.VISIBLE);
-			nameText.setText(video.getName().toString());
+			nameText.setText(video.getTitle().toString());
 		} else {
 			nameText.setVisibility(View.GONE);
 		}
 		if (StringUtils.isNotBlank(video.getTopic())) {
-			final String title = video.getName().toString();
+			final String title = video.getTitle().toString();
 			String tmpTopic = video.getTopic() + "#";
 			// tmpTitle ends in " #topic#", and tmpTopic is then rebuilt as "#topic#", so the span
 			// covers exactly that trailing tag. Example: title "Dance", topic "Spring" gives
@@ -391,8 +391,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			nameText.setText(spBuilder);
 		}
 		this.commentCountText.setText("所有评论(" + this.video.getCommentCount() + ")");
-		this.titleNameText.setText(this.video.getName().toString());
-		if (this.video.getOwnerId() == UserSession.getInstance().getUserId()) {
+		this.titleNameText.setText(this.video.getTitle().toString());
+		if (this.video.getUserId() == UserSession.getInstance().getUserId()) {
 			this.attentionButton.setVisibility(View.GONE);
 			this.attentionAlphaButton.setVisibility(View.GONE);
 		} else {
@@ -408,8 +408,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				this.attentionAlphaButton.setText(this.video.getAttentionText());
 			}
 		}
-		if (!StringUtils.isBlank(this.video.getPlayCountText())) {
-			this.playAndCollectText.setText(this.video.getPlayCountText());
+		if (!StringUtils.isBlank(this.video.getPlayCountShow())) {
+			this.playAndCollectText.setText(this.video.getPlayCountShow());
 		}
 		if (StringUtils.isBlank(this.video.getPraiseCountShow())) {
 			this.praiseCount.setVisibility(View.GONE);
@@ -426,8 +426,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				this.heightVideoPraiseImage.setImageResource(R.drawable.video_height_praise);
 			}
 		}
-		this.userHead.setData(this.video.getUserAvatar(), this.video.getUserName());
-		ImageLoader.display(this.video.getUserAvatar(), this.userAlphaImage, R.drawable.default_user_icon);
+		this.userHead.setData(this.video.getFigureurl(), this.video.getNickname());
+		ImageLoader.displayImage(this.video.getFigureurl(), this.userAlphaImage, R.drawable.default_user_icon);
 	}
 
 	private void requestVideoDetail(final String referKey) {
@@ -612,7 +612,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		if (this.actionDialog == null) {
 			this.actionDialog = new ActionDialog(this, R.style.FlowerWindowDialog, new ActionDialog.FlowerActionDialogListener() {
 				@Override
-				public void onAction(final int whichButton) {
+				public void onActionSelected(final int whichButton) {
 					if (whichButton == 0) {
 						actionDialog.hide();
 					} else if (whichButton == 1) {
@@ -640,15 +640,15 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				final ShowComment obj = (ShowComment) comments.get(i);
 				// An already praised match returns immediately. Nothing further in either list is
 				// changed, and the adapter is not refreshed.
-				if (obj.getPraiseStatus() == 1) {
+				if (obj.getIfPraise() == 1) {
 					return;
 				}
 				// The numeric count is incremented as text, for example "12" becomes "13". A
 				// non-numeric count is left as it is.
-				if (StringUtils.isDigits(obj.getPraiseCount())) {
-					comments.get(i).setPraiseCount("" + (Integer.valueOf(obj.getPraiseCount()) + 1));
+				if (StringUtils.isDigits(obj.getBePraiseCountShow())) {
+					comments.get(i).setBePraiseCountShow("" + (Integer.valueOf(obj.getBePraiseCountShow()) + 1));
 				}
-				comments.get(i).setPraiseStatus(1);
+				comments.get(i).setIfPraise(1);
 			}
 		}
 
@@ -656,15 +656,15 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			if (replyComments.get(i) != null) {
 				if (commentPageIndex == replyComments.get(i).getId()) {
 					final ShowComment obj = (ShowComment) replyComments.get(i);
-					if (obj.getPraiseStatus() == 1) {
+					if (obj.getIfPraise() == 1) {
 						return;
 					}
-					if (StringUtils.isDigits(obj.getPraiseCount()) && !StringUtils.isBlank(obj.getPraiseCount())) {
-						replyComments.get(i).setPraiseCount("" + (Integer.parseInt(obj.getPraiseCount().toString().trim()) + 1));
-					} else if (StringUtils.isBlank(obj.getPraiseCount())) {
-						replyComments.get(i).setPraiseCount("1");
+					if (StringUtils.isDigits(obj.getBePraiseCountShow()) && !StringUtils.isBlank(obj.getBePraiseCountShow())) {
+						replyComments.get(i).setBePraiseCountShow("" + (Integer.parseInt(obj.getBePraiseCountShow().toString().trim()) + 1));
+					} else if (StringUtils.isBlank(obj.getBePraiseCountShow())) {
+						replyComments.get(i).setBePraiseCountShow("1");
 					}
-					replyComments.get(i).setPraiseStatus(1);
+					replyComments.get(i).setIfPraise(1);
 				}
 			}
 		}
@@ -675,8 +675,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 
 	private void gainWatchCoin() {
 		final GainCoinParam param = new GainCoinParam();
-		param.setToken(UserSession.getInstance().getToken());
-		param.setTaskType("WATCH_VIDEO");
+		param.setUToken(UserSession.getInstance().getToken());
+		param.setCoinType("WATCH_VIDEO");
 		Log.d("test", param.toJson().toString());
 		sendRequest(param.toJson().toString(), 90, "coin/gain.json");
 	}
@@ -691,7 +691,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		super.showPlayLimitTip(isUnloginedUser);
 		// Guests are offered the coin-task dialog only when coin tasks remain. Logged-in users
 		// instead claim the watch reward directly.
-		if (isUnloginedUser && AppSettings.getInstance().getCoinTaskCount() > 0) {
+		if (isUnloginedUser && AppSettings.getInstance().getUnloginVideoType() > 0) {
 			AnalyticsManager.getInstance().onEvent(this, "mediaplayer_watchtimes_cointask_nologin");
 			this.coinTaskDialog = new CoinTaskDialog(this, new CoinTaskDialog.CoinTaskListener() {
 				@Override
@@ -718,7 +718,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		if (VideoPlayerManager.getCurrentPlayer() == null) {
 			this.pauseVideo();
 		} else if (!isCommenting && pausedForVideoList) {
-			VideoPlayerManager.resumePlayer();
+			VideoPlayerManager.resume();
 			pausedForVideoList = false;
 			recordType = 2;
 		}
@@ -741,7 +741,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// resume.
 		if (!isCommenting) {
 			if (videoPlayer.getMediaPlayer() != null && videoPlayer.getMediaPlayer().isPlaying()) {
-				VideoPlayerManager.pausePlayer();
+				VideoPlayerManager.pause();
 			}
 			pausedForVideoList = true;
 		}
@@ -769,7 +769,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	private VideoMoreDialog moreDialog;
 
 	@Override
-	protected void onRequestResult(final NetTask task) {
+	protected void onTaskResult(final NetTask task) {
 
 		// Results that arrive after the activity starts finishing are dropped.
 		if (task.result == null || isFinishing()) {
@@ -781,7 +781,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			if (videoDetailResult.bStatus.code == 0) {
 				handleVideoDetail(videoDetailResult);
 			} else {
-				Toast.makeText(this, videoDetailResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, videoDetailResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			loadingLayout.setVisibility(View.GONE);
 			break;
@@ -791,12 +791,12 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			if (videoDetailMoreResult.bStatus.code == 0) {
 				handleVideoDetailMore(videoDetailMoreResult);
 			} else {
-				Toast.makeText(this, videoDetailMoreResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, videoDetailMoreResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 63:// 获取评论列表
 			final ShowCommentListResult commentListResult = (ShowCommentListResult) task.result;
-			this.commentRefreshList.j();
+			this.commentRefreshList.onRefreshComplete();
 			if (commentListResult.bStatus.code == 0) {
 				handleCommentList(commentListResult);
 			}
@@ -824,10 +824,10 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					loadingDialog.dismiss();
 				}
 				resourceFlowerCount = flowerGiveResult.resourceCurrentFlower;
-				this.playAndCollectText.setText(video.getPlayCountText());
+				this.playAndCollectText.setText(video.getPlayCountShow());
 				this.video.setFlowerCount(resourceFlowerCount);
 				this.video.setFlowerCountShow(flowerGiveResult.resourceCurrentFlowerShow);
-				this.flowerCountText.setText(this.video.getFlowerCountText());
+				this.flowerCountText.setText(this.video.getFlowerCountShow());
 				if (flowerGiveResult.flowerRanks.size() > 0) {
 					this.flowerRankList.clear();
 					this.flowerRankList.addAll(flowerGiveResult.flowerRanks);
@@ -835,7 +835,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					this.flowerGiveText.setVisibility(View.GONE);
 				}
 			}
-			this.showToast(task.result.bStatus.message);
+			this.showToast(task.result.bStatus.desc);
 			break;
 		case 56:
 			handleFollow((UserFollowResult) task.result);
@@ -851,19 +851,19 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			if (shareResult.showShare != null) {
 				ShareHelper2.share(shareResult.showShare, this);
 			} else {
-				this.showToast(shareResult.bStatus.message);
+				this.showToast(shareResult.bStatus.desc);
 			}
 			break;
 		case 191:// 点赞评论项
 			PushCidTokenResult prasieResult = (PushCidTokenResult) task.result;
 			if (prasieResult.bStatus.code == 0) {
-				Toast.makeText(this, prasieResult.bStatus.message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, prasieResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 254:// 删除视频
 			PushCidTokenResult videoDeleteResult = (PushCidTokenResult) task.result;
 			if (videoDeleteResult.bStatus.code == 0) {
-				this.showToast(videoDeleteResult.bStatus.message);
+				this.showToast(videoDeleteResult.bStatus.desc);
 				/* 删除成功，返回结果并关闭当前页面 */
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
@@ -875,14 +875,14 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				this.setResult(RESULT_OK, intent);
 				this.finish();
 			} else {
-				this.showToast(videoDeleteResult.bStatus.message);
+				this.showToast(videoDeleteResult.bStatus.desc);
 			}
 			break;
 		default:
 			break;
 		}
-		if (commentRefreshList.i()) {
-			commentRefreshList.j();
+		if (commentRefreshList.isRefreshing()) {
+			commentRefreshList.onRefreshComplete();
 		}
 	}
 
@@ -892,7 +892,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName() + "_" + mineType);
 		recordFlag = 0;
 		if (result.videoInfo == null) {
-			Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		userFlowerCount = result.userCurrentFlower;
@@ -914,15 +914,15 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		}
 		// The server's last watch position is used only when no local position has been recorded
 		// yet.
-		if (this.video.getLastWatchPosition() > 0 && watchLength <= 0) {
-			watchLength = this.video.getLastWatchPosition();
+		if (this.video.getWatchLength() > 0 && watchLength <= 0) {
+			watchLength = this.video.getWatchLength();
 		}
 		this.bindVideoInfo();
 
 		this.enableClickableViews();
 		if (result.canGiveFlower == 1) {
 			this.flowerGroupLayout.setVisibility(View.VISIBLE);
-			this.flowerCountText.setText(this.video.getFlowerCountText());
+			this.flowerCountText.setText(this.video.getFlowerCountShow());
 		} else {
 			this.flowerGroupLayout.setVisibility(View.GONE);
 		}
@@ -962,8 +962,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			this.musicLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					if (StringUtils.isNotBlank(result.musicInfo.getUrl())) {
-						UrlUtils.openUrl(MediaPlayerCaptureActivity.this, result.musicInfo.getUrl(), 1);
+					if (StringUtils.isNotBlank(result.musicInfo.getJumpUrl())) {
+						UrlUtils.openUrl(MediaPlayerCaptureActivity.this, result.musicInfo.getJumpUrl(), 1);
 					}
 				}
 			});
@@ -1025,7 +1025,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	 * @param result
 	 */
 	private void handlePraise(final ShowPraiseResult result) {
-		final String message = result.bStatus.message;
+		final String message = result.bStatus.desc;
 		if (message != null && message.trim().length() > 0) {
 			this.showToast(message);
 		}
@@ -1081,7 +1081,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		if (result == null) {
 			return;
 		}
-		final String message = result.bStatus.message;
+		final String message = result.bStatus.desc;
 		if (result.bStatus.code != 0) {
 			this.showToast(message);
 			return;
@@ -1089,7 +1089,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// beCommentId is non-zero only when replying to an existing comment. bannerIndex holds the
 		// list position of the comment replied to, as set in onAction.
 		if (this.beCommentId > 0) {
-			this.replyComments.get(bannerIndex).setReplyCount(this.replyComments.get(bannerIndex).getReplyCount() + 1);
+			this.replyComments.get(bannerIndex).setBeCommentCount(this.replyComments.get(bannerIndex).getBeCommentCount() + 1);
 		}
 
 		if (shafaLayout.isShown()) {
@@ -1098,7 +1098,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// New comments are inserted at the top of the reply list.
 		replyComments.add(0, result.comment);
 		commentAdapter.notifyDataSetChanged();
-		this.video.setCommentCount(result.commentCountShow);
+		this.video.setCommentCountShow(result.commentCountShow);
 		this.commentCountText.setText("所有评论(" + this.video.getCommentCount() + ")");
 		// The server message is only toasted when no coins were awarded.
 		if (result.coin <= 0) {
@@ -1125,7 +1125,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		if (result == null) {
 			return;
 		}
-		final String message = result.bStatus.message;
+		final String message = result.bStatus.desc;
 		if (message != null && message.trim().length() > 0) {
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
@@ -1136,7 +1136,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			this.collectImage.setImageDrawable(getResources().getDrawable(R.drawable.nocollect));
 			this.collectText.setText("收藏");
 		}
-		this.playAndCollectText.setText(this.video.getPlayCountText());
+		this.playAndCollectText.setText(this.video.getPlayCountShow());
 	}
 
 	/**
@@ -1148,7 +1148,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		if (result == null) {
 			return;
 		}
-		final String message = result.bStatus.message;
+		final String message = result.bStatus.desc;
 		if (message != null && message.trim().length() > 0) {
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
@@ -1195,8 +1195,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		final ShareParam param = new ShareParam();
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setResourceId(resourceId);
-		param.setType(type);
-		param.setSourceType(5);
+		param.setResourceType(type);
+		param.setResourcePosition(5);
 		Log.d("test", param.toJson().toString());
 		sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
 		showToast("正在获取分享信息，请稍后...");
@@ -1281,15 +1281,15 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	 */
 	private void giveFlower(final int count) {
 		final FlowerGiveParam param = new FlowerGiveParam();
-		param.setVideoId(videoId);
+		param.setResourceId(videoId);
 		param.setUserId(UserSession.getInstance().getUserId());
 		if (mineType == 3) {
-			param.setMineType(6);
+			param.setFlowerRecordType(6);
 		} else {
-			param.setMineType(5);
+			param.setFlowerRecordType(5);
 		}
-		param.setCount(count);
-		param.setToken(UserSession.getInstance().getToken());
+		param.setFlowerCount(count);
+		param.setUToken(UserSession.getInstance().getToken());
 		Log.d("test", param.toJson().toString());
 		sendRequest(param.toJson().toString(), 163, "flower/giveflower.json");
 	}
@@ -1333,7 +1333,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		case R.id.video_moreLayout:
 			if (this.moreDialog == null) {
 				int type = 0;
-				if (UserSession.getInstance().getUserId() <= 0 || video.getOwnerId() != UserSession.getInstance().getUserId()) {
+				if (UserSession.getInstance().getUserId() <= 0 || video.getUserId() != UserSession.getInstance().getUserId()) {
 					// Guests and non-owners get menu type 3, and the owner gets type 2. The dialog
 					// is cached, so the type chosen on first open stays fixed for this activity.
 					type = 3;
@@ -1342,13 +1342,13 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				}
 				this.moreDialog = new VideoMoreDialog(MediaPlayerCaptureActivity.this, R.style.FlowerWindowDialog, type, new VideoMoreDialog.MoreDialogListener() {
 					@Override
-					public void onMoreSelect(final int style) {
+					public void onMoreOption(final int style) {
 						if (style == 0) {
 							moreDialog.hide();
 						} else if (style == 4) {
 							deleteLayout.performClick();
 						} else if (style == 5) {
-							final String reportUrl = AppSettings.getInstance().getReportUrl() + "?mineId=" + videoId;
+							final String reportUrl = AppSettings.getInstance().getMineReportUrl() + "?mineId=" + videoId;
 							UrlUtils.openUrl(MediaPlayerCaptureActivity.this, reportUrl, 1);
 						}
 					}
@@ -1415,9 +1415,9 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			}
 			// The cached flower balance is refreshed only when the VIP state has changed since it
 			// was last read.
-			if (isVipUser != UserSession.getInstance().getVipState()) {
-				userFlowerCount = UserSession.getInstance().getCurrentFlower();
-				isVipUser = UserSession.getInstance().getVipState();
+			if (isVipUser != UserSession.getInstance().isLoggedIn()) {
+				userFlowerCount = UserSession.getInstance().getFlowerCount();
+				isVipUser = UserSession.getInstance().isLoggedIn();
 			}
 			this.loadingDialog = new FlowerGiveDialog(MediaPlayerCaptureActivity.this, R.style.FlowerWindowDialog, userFlowerCount, new FlowerGiveDialog.FlowerGiveListener() {
 				@Override
@@ -1458,7 +1458,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			final ShowPraiseParam param = new ShowPraiseParam();
 			param.setVideoId(this.video.getId());
 			param.setUserId(UserSession.getInstance().getUserId());
-			param.setOwnerId(this.video.getOwnerUid());
+			param.setOwnerId(this.video.getUserId());
 			param.setMineType(this.mineType);
 			sendRequest(param.toJson().toString(), 240, "mine/praise.json");
 			// The icon is updated before the server replies. handlePraise then applies the
@@ -1485,11 +1485,11 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			}
 			final UserFollowParam userFollowParam = new UserFollowParam();
 			userFollowParam.setUserId(UserSession.getInstance().getUserId());
-			userFollowParam.setFollowUserId(this.video.getOwnerId());
+			userFollowParam.setFollowUserId(this.video.getUserId());
 			if (mineType == 3) {
-				userFollowParam.setSourceType(7);
+				userFollowParam.setFollowType(7);
 			} else {
-				userFollowParam.setSourceType(6);
+				userFollowParam.setFollowType(6);
 			}
 			this.sendRequest(userFollowParam.toJson().toString(), 56, "uc/follow.json");
 			break;
@@ -1503,8 +1503,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				startActivityForResult(intent, 4);
 			} else {
 				String url = "";
-				if (this.video.getUserUrl() != null && !this.video.getUserUrl().equals("")) {
-					url = this.video.getUserUrl();
+				if (this.video.getZoneUrl() != null && !this.video.getZoneUrl().equals("")) {
+					url = this.video.getZoneUrl();
 				} else {
 					url = this.video.getTopicUrl();
 				}
@@ -1549,8 +1549,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			// accepts mobile data, wifiConfirmed skips the prompt for the rest of this activity.
 			if (autoPlayEnabled) {
 				CookieSync.sync(this);
-				if (NetworkUtils.isNetworkConnected(this)) {
-					if (!wifiConfirmed && !NetworkUtils.isWifiConnected()) {
+				if (NetworkUtils.isNetworkAvailable(this)) {
+					if (!wifiConfirmed && !NetworkUtils.isWifi()) {
 						AlertDialog.Builder builder1 = new AlertDialog.Builder(this).setTitle(R.string.notice_title).setMessage(R.string.not_wifi_tip);
 						// 设置按钮
 						builder1.setPositiveButton(this.getString(R.string.not_wifi_goon), new DialogInterface.OnClickListener() {
@@ -1608,12 +1608,12 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				@Override
 				public void onOptionSelected(final int option) {
 					if (option == 1) {// 下载音频
-						new VideoDownloader(MediaPlayerCaptureActivity.this).downloadAudio(videoId + "", video.getAudioUrl(), video.getName(), video.getVideoUrl());
+						new VideoDownloader(MediaPlayerCaptureActivity.this).downloadAudio(videoId + "", video.getAudioUrl(), video.getTitle(), video.getPlayUrl());
 					} else if (option == 2) {// 下载视频
-						new VideoDownloader(MediaPlayerCaptureActivity.this).downloadVideo(videoId + "", video.getName(), video.getVideoUrl());
+						new VideoDownloader(MediaPlayerCaptureActivity.this).downloadVideo(videoId + "", video.getTitle(), video.getPlayUrl());
 					} else if (option == 3) {// 下载全部
-						new VideoDownloader(MediaPlayerCaptureActivity.this).downloadAudio(videoId + "", video.getAudioUrl(), video.getName(), video.getVideoUrl());
-						new VideoDownloader(MediaPlayerCaptureActivity.this).downloadVideo(videoId + "", video.getName(), video.getVideoUrl());
+						new VideoDownloader(MediaPlayerCaptureActivity.this).downloadAudio(videoId + "", video.getAudioUrl(), video.getTitle(), video.getPlayUrl());
+						new VideoDownloader(MediaPlayerCaptureActivity.this).downloadVideo(videoId + "", video.getTitle(), video.getPlayUrl());
 					}
 				}
 			});
@@ -1628,13 +1628,13 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			}
 			// When both files are present, only option 3 (download all) is hidden. When only one
 			// is present, just that single option is hidden.
-			if ((adHelper != null || FileUtils.containsVideoNamed(this, video.getName() + ".mp3")) && (adHelperSecondary != null || FileUtils.hasVideoNamed(this, null, video.getName() + ".mp4"))) {
+			if ((adHelper != null || FileUtils.containsVideoNamed(this, video.getTitle() + ".mp3")) && (adHelperSecondary != null || FileUtils.hasVideoNamed(this, null, video.getTitle() + ".mp4"))) {
 				tipDialog.hideOption(3);
 			} else {
-				if (adHelper != null || FileUtils.containsVideoNamed(this, video.getName() + ".mp3")) {
+				if (adHelper != null || FileUtils.containsVideoNamed(this, video.getTitle() + ".mp3")) {
 					tipDialog.hideOption(1);
 				}
-				if (adHelperSecondary != null || FileUtils.hasVideoNamed(this, null, video.getName() + ".mp4")) {
+				if (adHelperSecondary != null || FileUtils.hasVideoNamed(this, null, video.getTitle() + ".mp4")) {
 					tipDialog.hideOption(2);
 				}
 			}
@@ -1673,8 +1673,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				// After 3 or more watches, logged-in users get the tip with false. Guests get it
 				// with true only if it has not been shown yet. Guests who have already seen it get
 				// nothing.
-				if (AppSettings.getInstance().getWatchCount() >= 3) {
-					if (UserSession.getInstance().isLoggedIn() || AppSettings.getInstance().isPlayLimitTipShown()) {
+				if (AppSettings.getInstance().getPlayVideoStandardCount() >= 3) {
+					if (UserSession.getInstance().isLoggedIn() || AppSettings.getInstance().isPlayVideoDateToday()) {
 						if (UserSession.getInstance().isLoggedIn()) {
 							showPlayLimitTip(false);
 						}

@@ -132,7 +132,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
             // Reschedules before the null and drag checks, so the three-second loop keeps running
             // while the user drags and resumes auto-advance after release.
             scheduleBannerSwitch();
-            if (adViewPager == null || adViewPager.isDragging()) {
+            if (adViewPager == null || adViewPager.isTouching()) {
                 return;
             }
             // Wraps to page 0 only when the current item equals the pager's child count minus one;
@@ -209,10 +209,10 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
             // A Mine extra takes precedence. Otherwise individual extras are read, and a Video in
             // the "bundle" extra then overrides videoId, videoUrl, userId and refId.
             if (mine != null) {
-                videoId = mine.getVideoId();
+                videoId = mine.getResourceId();
                 modulePageName = mine.getModulePageName();
                 mineType = mine.getMineType();
-                userId = mine.getUserId();
+                userId = mine.getUserInfo().getUserId();
                 refId = mine.getRefId();
                 videoUrl = mine.getVideoUrl();
             } else {
@@ -233,7 +233,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                     video = (Video) data.getSerializable("video");
                     if (video != null) {
                         videoId = video.getVideoId();
-                        videoUrl = video.getVideoUrl();
+                        videoUrl = video.getPlayUrl();
                         // An explicit modulePageName extra wins over the video's own value.
                         if (StringUtils.isBlank(modulePageName)) {
                             modulePageName = video.getModulePageName();
@@ -561,7 +561,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         // Stops the shared player only if it is not already stopped, so two players never run at
         // once.
         if (!isVideoStopped) {
-            VideoPlayerManager.stopPlay();
+            VideoPlayerManager.release();
         }
         // Posted so the player is configured on the UI thread after the current layout pass. This
         // requires video to be non-null.
@@ -583,7 +583,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                     videoPlayer.setTitleText(video.getTitle());//视频名
                     videoPlayer.setIsCanSlide(false);
                     // Playback resumes from watchLength, the last recorded point.
-                    videoPlayer.play(VideoPlayerManager.getPlayer(), video.getPlayUrl(), watchLength, false);
+                    videoPlayer.play(VideoPlayerManager.getInstance(), video.getPlayUrl(), watchLength, false);
                     videoPlayer.setVideoPlayCallback(new PlayerCallback(videoPlayer, video));
                     isPrepared = false;
                     isVideoStopped = false;
@@ -610,7 +610,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         videoContainer.setVisibility(View.GONE);//播放界面
         video_img.setVisibility(View.VISIBLE);//封面界面
         video_playImg.setVisibility(View.VISIBLE);
-        VideoPlayerManager.stopPlay();
+        VideoPlayerManager.release();
     }
 
     /**
@@ -643,7 +643,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
     protected void openCommentEditor() {
         // Logged-out users get a toast and no editor opens.
         if (!UserSession.getInstance().isLoggedIn()) {
-            UserSession.getInstance().showToast(this, "登录才能评论哦！", -1);
+            UserSession.getInstance().promptLogin(this, "登录才能评论哦！", -1);
         } else {
             // Set before launching the editor; the editor's result comes back under request code
             // 3.
@@ -654,7 +654,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
             i.putExtra("beCommentId", beCommentId);
             i.putExtra("beCommentUserId", beCommentUserId);
             i.putExtra("commentType", commentType);
-            startActivityForResultWithAnim(i, 3);
+            startActivityForResult(i, 3);
         }
     }
 

@@ -103,7 +103,7 @@ public class MusicListDetailActivity extends BaseActivity {
         setContentView(R.layout.music_list_detail);
         shareApi = ShareManager.getInstance().init(this);
         ImagePickHelper.init(this);
-        screenWidth = ImagePickHelper.getScreenWidth(this);
+        screenWidth = ImagePickHelper.getScreenWidth();
         Intent intent = getIntent();
         // Without an audioId extra, requests are sent with audio 0.
         audioId = intent.getIntExtra("audioId", 0);
@@ -135,9 +135,9 @@ public class MusicListDetailActivity extends BaseActivity {
         hotLayout.setOnClickListener(this);
         newLayout.setOnClickListener(this);
         listView = (PullToRereshStaggeredGridView) findViewById(R.id.listview_shows);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<StaggeredGridView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
             @Override
-            public void a(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 // Resets the active tab's cursor to zero, so the response replaces that tab's list
                 // instead of appending to it.
                 if (sortType == 1) {
@@ -154,7 +154,7 @@ public class MusicListDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 // Continues from the stored cursor of the active tab, so the response is appended.
                 if (sortType == 1) {
                     requestMineList(newStart, newLimit, newLastMineId);
@@ -170,13 +170,13 @@ public class MusicListDetailActivity extends BaseActivity {
         });
         // Must run after audioName is read from the intent, because it sets the title from it.
         initViews();
-        ((StaggeredGridView) listView.getRefreshableView()).a(headerView);
+        ((StaggeredGridView) listView.getRefreshableView()).addHeaderView(headerView);
         listView.setAdapter(mineAdapter);
         // Switches to end-only mode while the last item is visible; handleMineListResult sets BOTH
         // again after each load.
-        listView.setOnLastItemVisibleListener(new PullToRefreshBase.a() {
+        listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 listView.setRefreshing(false);
             }
@@ -253,7 +253,7 @@ public class MusicListDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!UserSession.getInstance().isLoggedIn()) {
                     // 没登录，跳转到登录界面
-                    UserSession.getInstance().startLogin(MusicListDetailActivity.this, "登录才能拍摄哦", -1);
+                    UserSession.getInstance().promptLogin(MusicListDetailActivity.this, "登录才能拍摄哦", -1);
                     return;
                 }
                 // Request code 6 makes onActivityResult reload the "new" tab after capturing.
@@ -266,7 +266,7 @@ public class MusicListDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         // A failed request only hides the loading view; the list and the paging cursors stay as
         // they were.
         if (task.result == null) {
@@ -275,7 +275,7 @@ public class MusicListDetailActivity extends BaseActivity {
             }
             return;
         }
-        switch (task.requestType) {
+        switch (task.requestCode) {
             case 247:
                 MineListResult mResult = (MineListResult) task.result;
                 handleMineListResult(mResult);
@@ -284,9 +284,9 @@ public class MusicListDetailActivity extends BaseActivity {
                 ShareResult shareResult = (ShareResult) task.result;
                 if (shareResult.showShare != null) {
                     // 有分享信息(正常结果), 则拉起分享界面
-                    ShareHelper2.openShare(shareResult.showShare, this);
+                    ShareHelper2.share(shareResult.showShare, this);
                 } else {
-                    showToast(shareResult.bStatus.message);
+                    showToast(shareResult.bStatus.desc);
                 }
             }
             default:
@@ -352,7 +352,7 @@ public class MusicListDetailActivity extends BaseActivity {
             displayItems.addAll(hotMines);
         }
         mineAdapter.notifyDataSetChanged();
-        listView.j();
+        listView.onRefreshComplete();
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         userCount = result.userCount;
     }

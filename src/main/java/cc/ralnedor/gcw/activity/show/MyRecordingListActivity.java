@@ -180,7 +180,7 @@ public class MyRecordingListActivity extends BaseActivity{
 				// Play toggle. Starting one item clears the play state on every header item and
 				// every other server item, so only this row shows as playing.
 				if (type == 1) {// 播放
-					if (audioList.get(position).getPlayState() == 0) {// 播放
+					if (audioList.get(position).getPlayStatus() == 0) {// 播放
 						for (int i = 0; i < audioAdapter.movies.size(); i++) {
 							audioAdapter.movies.get(i).setPlayState(0);
 						}
@@ -188,13 +188,13 @@ public class MyRecordingListActivity extends BaseActivity{
 
 						for (int i = 0; i < audioList.size(); i++) {
 							if (i == position) {
-								audioList.get(i).setPlayState(1);
+								audioList.get(i).setPlayStatus(1);
 							} else {
-								audioList.get(i).setPlayState(0);
+								audioList.get(i).setPlayStatus(0);
 							}
 						}
 					} else {// 停止播放
-						audioList.get(position).setPlayState(0);
+						audioList.get(position).setPlayStatus(0);
 					}
 					audioAdapter.notifyDataSetChanged();
 				} else if (type == 2) {// 下载
@@ -209,10 +209,10 @@ public class MyRecordingListActivity extends BaseActivity{
 						for (int i = 0; i < audioList.size(); i++) {
 							if (i == position) {
 								audioList.get(i).setDownloadState(1);
-								audioList.get(i).setPlayState(1);
+								audioList.get(i).setPlayStatus(1);
 							} else {
 								audioList.get(i).setDownloadState(0);
-								audioList.get(i).setPlayState(0);
+								audioList.get(i).setPlayStatus(0);
 							}
 						}
 					} else {
@@ -280,7 +280,7 @@ public class MyRecordingListActivity extends BaseActivity{
 				if (type == 1) {// 播放
 					if (audioAdapter.movies.get(position).getPlayState() == 0) {
 						for (int i = 0; i < audioList.size(); i++) {
-							audioList.get(i).setPlayState(0);
+							audioList.get(i).setPlayStatus(0);
 						}
 						audioAdapter.notifyDataSetChanged();
 						for (int i = 0; i < audioAdapter.movies.size(); i++) {
@@ -299,7 +299,7 @@ public class MyRecordingListActivity extends BaseActivity{
 					if (audioAdapter.movies.get(position).getDownloadState() == 0) {
 						for (int i = 0; i < audioList.size(); i++) {
 							audioList.get(i).setDownloadState(0);
-							audioList.get(i).setPlayState(0);
+							audioList.get(i).setPlayStatus(0);
 						}
 						audioAdapter.notifyDataSetChanged();
 
@@ -348,7 +348,7 @@ public class MyRecordingListActivity extends BaseActivity{
 	private void requestAudioInfo(int id) {
 		DownloadAudioInfoParam param = new DownloadAudioInfoParam();
 		param.setAudioId(id);
-		requestData(param.toJson().toString(), requestAudioInfoTag, "audio/downloadaudioinfo.json");
+		sendRequest(param.toJson().toString(), requestAudioInfoTag, "audio/downloadaudioinfo.json");
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class MyRecordingListActivity extends BaseActivity{
 			}
 		}
 
-		if (StringUtils.isEmpty(webPath))
+		if (StringUtils.isBlank(webPath))
 			return;
 
 		try {
@@ -403,18 +403,18 @@ public class MyRecordingListActivity extends BaseActivity{
 		NetTask task;
 		switch (type) {
 			case 192:
-				task = new NetTask(context);
+				task = new NetTask(handler);
 				task.url = "audio/audiolist.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.useCache = false;
+				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 
 			case requestAudioInfoTag:
-				task = new NetTask(context);
+				task = new NetTask(handler);
 				task.url = "audio/downloadaudioinfo.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.useCache = false;
+				task.needCache = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 
@@ -422,19 +422,19 @@ public class MyRecordingListActivity extends BaseActivity{
 				task = null;
 				break;
 		}
-		task.requestType = type;
+		task.requestCode = type;
 		task.params = data;
 		TaskDispatcher.prepare(task);
 		TaskManager.getInstance().addTask(task);
 	}
 
 	@Override
-	protected void onNetworkResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		// A missing result changes nothing, including the loading view.
 		if (task.result == null)
 			return;
 
-		int type = task.requestType;
+		int type = task.requestCode;
 
 		switch (type) {
 			case 192:
@@ -442,7 +442,7 @@ public class MyRecordingListActivity extends BaseActivity{
 				if (qualityListResult.bStatus.code == 0) {
 					onAudioListLoaded(qualityListResult);
 				} else {
-					Toast.makeText(this, qualityListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, qualityListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -454,7 +454,7 @@ public class MyRecordingListActivity extends BaseActivity{
 					if (loadingView.getVisibility() == View.VISIBLE) {
 						loadingView.setVisibility(View.GONE);
 					}
-					showMessage(audioInfoResult.bStatus.message);
+					showToast(audioInfoResult.bStatus.desc);
 				}
 				break;
 		}
@@ -484,7 +484,7 @@ public class MyRecordingListActivity extends BaseActivity{
 		String versionData = result.videoMaskVersion;
 
 		// 若版本不同，则保存新的版本号
-		if (!StringUtils.isEmpty(versionData)) {
+		if (!StringUtils.isBlank(versionData)) {
 			AppSettings appSetting = AppSettings.getInstance();
 			String dataVersion = appSetting.getString(MASK_DATA_VERSION, "");
 			// Writes only when the version changed.

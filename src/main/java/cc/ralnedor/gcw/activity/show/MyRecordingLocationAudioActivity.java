@@ -53,11 +53,11 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
     private int actionType;// 0.播放 1.返回添加作品
 
     @Override
-    protected void onTaskFinished(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
-        int requestType = task.requestType;
+        int requestType = task.requestCode;
     }
 
     @Override
@@ -365,7 +365,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1002:
-                    showMessage("删除失败");
+                    showToast("删除失败");
                     break;
                 default:
                     break;

@@ -192,7 +192,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 								loadingDialog = new LoadingDialog2(MyRecordingSearchListActivity.this, "舞曲正在加载中...", true,
 										new LoadingDialog2.DialogCallback() {
 											@Override
-											public boolean onBackPressed(boolean cancel) {
+											public boolean shouldCancel(boolean cancel) {
 												return cancel;
 											}
 
@@ -379,7 +379,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRequestResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		// A reply without a result is ignored.
 		if (task.result == null) {
 			return;
@@ -412,7 +412,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 					if (loadingBar.getVisibility() == View.VISIBLE) {
 						loadingBar.setVisibility(View.GONE);
 					}
-					showToast(result.bStatus.msg);
+					showToast(result.bStatus.desc);
 				}
 				break;
 			case 239:
@@ -423,7 +423,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 					if (loadingBar.getVisibility() == View.VISIBLE) {
 						loadingBar.setVisibility(View.GONE);
 					}
-					showToast(infoResult.bStatus.msg);
+					showToast(infoResult.bStatus.desc);
 				}
 				break;
 		}
@@ -566,7 +566,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 		if (result == null) {
 			return;
 		}
-		String msg = result.bStatus.msg;
+		String msg = result.bStatus.desc;
 		if (msg != null && msg.trim().length() > 0) {
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}

@@ -67,15 +67,14 @@ public class MyRecordingSetTitleActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // The extra keys differ from those returned. The author comes in under "setTitleString"
-        // and goes back under the same key, but the dance name comes in as "danceEdit" and leaves
-        // as "setDanceEditString".
+        // The author comes in and goes back under "setTitleString", the dance name under
+        // "setDanceEditString".
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 title = bundle.getString("title");
-                danceName = bundle.getString("danceEdit");
+                danceName = bundle.getString("setDanceEditString");
                 author = bundle.getString("setTitleString");
             }
         }

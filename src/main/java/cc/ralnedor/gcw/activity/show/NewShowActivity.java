@@ -209,7 +209,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 			actTheme = getIntent().getStringExtra("actTheme");
 		}
 		ImagePickHelper.init(this);
-		imageLoader = new ImageLoader(ImagePickHelper.getScreenWidth(), ImagePickHelper.getScreenHeight());
+		imageLoader = new ImageLoader(ImagePickHelper.getThreadCount(), ImagePickHelper.getQueueType());
 		// init components
 		initViews();
 		if (bundle != null) {
@@ -411,12 +411,12 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 					uploading = true;
 					ShowUploadImgTokenParam showUploadImgTokenParam = new ShowUploadImgTokenParam();
 					showUploadImgTokenParam.setUserId(UserSession.getInstance().getUserId());
-					sendRequest(showUploadImgTokenParam.getUrlParam().toString(), 116);
+					sendRequest(showUploadImgTokenParam.toJson().toString(), 116);
 					// 2.可以上传图片，显示进度对话框
 					loadingDialog = new LoadingDialog2(NewShowActivity.this, "正在上传图片", false, new LoadingDialog2.DialogCallback() {
 
 						@Override
-						public boolean onBack(boolean forceHide) {
+						public boolean shouldCancel(boolean forceHide) {
 							// The first back press while uploading only flips uploading to false,
 							// which cancels the upload, and shows "正在取消". Both paths return false,
 							// so this callback never hides the dialog itself.
@@ -424,7 +424,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 								// 点击两次，不让隐藏
 								uploading = false;
 								// 拦截返回键按下
-								loadingDialog.setLoadingText("正在取消");
+								loadingDialog.setMessage("正在取消");
 								return false;
 							}
 							return false;
@@ -449,7 +449,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 				loadingDialog = new LoadingDialog2(NewShowActivity.this, "正在发布...", false, new LoadingDialog2.DialogCallback() {
 
 					@Override
-					public boolean onBack(boolean forceHide) {
+					public boolean shouldCancel(boolean forceHide) {
 						// Without photos there is no upload to cancel, so the dialog hides only
 						// when forceHide is set.
 						return forceHide;
@@ -610,7 +610,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 	 * 返回结果处理
 	 */
 	@Override
-	protected void onNetResult(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		// A null result covers both requests, so this branch only closes the dialog.
 		if (task.result == null) {
 			if (loadingDialog.isShowing()) {
@@ -618,7 +618,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 			}
 			return;
 		}
-		switch (task.taskId) {
+		switch (task.requestCode) {
 		case 117:
 			// 新鲜事发布结果
 			ShowNewResult newShowResult = (ShowNewResult) task.result;
@@ -646,7 +646,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 	private void onShowPublished(ShowNewResult clubNewShowResult) {
 		if (clubNewShowResult.bStatus.code != 0) {
 			// 提示失败信息
-			Toast.makeText(this, clubNewShowResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, clubNewShowResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 			loadingDialog.dismiss();
 			return;
 		}
@@ -656,7 +656,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 			loadingDialog.dismiss();
 			return;
 		}
-		Toast.makeText(this, clubNewShowResult.bStatus.msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, clubNewShowResult.bStatus.desc, Toast.LENGTH_SHORT).show();
 		loadingDialog.dismiss();
 		ShowShare showShare = clubNewShowResult.showShare;
 		// When the server returns share data, the share flow opens and the activity stays open.
@@ -708,14 +708,14 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 	private void uploadImage(final String uploadPath, final String upToken, final int count) {
 		if (count <= 0) {
 			//上传完成
-			loadingDialog.setLoadingText("正在发布...");
+			loadingDialog.setMessage("正在发布...");
 			publishShow(uploadResults);
 			return;
 		}
 		// Photos upload one at a time, oldest first: count runs down from photoPaths.size() and
 		// the index is size - count. With 3 photos, count 3 reads index 0, count 1 reads index 2,
 		// and count 0 ends the chain and publishes.
-		final Bitmap bitmap = BitmapUtil.decodeScaled(700.0F, 700.0F, this.photoPaths.get(photoPaths.size()-count));
+		final Bitmap bitmap = BitmapUtil.decodeScaledBitmap(700.0F, 700.0F, this.photoPaths.get(photoPaths.size()-count));
 		byte[] uploadFileBytes = BitmapUtil.toBytes(bitmap);
 		uploadManager.put(uploadFileBytes, uploadPath, upToken, new UpCompletionHandler() {
 			@Override
@@ -728,10 +728,10 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 						showToast("上传图片失败,info="+info);
 						NotifyClickParam notifyClickParam = new NotifyClickParam();
 						notifyClickParam.setUserId(UserSession.getInstance().getUserId());
-						notifyClickParam.setEventId(StatistEnum.S0000003.getValue());
-						notifyClickParam.setInfo("info="+info);
-						Log.d("test",notifyClickParam.getUrlParam().toString());
-						sendRequestTo(notifyClickParam.getUrlParam().toString(),
+						notifyClickParam.setStatisticKey(StatistEnum.S0000003.getCode());
+						notifyClickParam.setExt("info="+info);
+						Log.d("test",notifyClickParam.toJson().toString());
+						sendRequest(notifyClickParam.toJson().toString(),
 								189, "common/statistic.json");
 						return;
 					}
@@ -762,7 +762,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 							// The counter shows the photo now uploading, as a 1-based position.
 							// With 3 photos and count 3 it reads "(1/3)". It is only refreshed
 							// while the upload has not been cancelled.
-							loadingDialog.setLoadingText("正在上传图片(" + (photoPaths.size()-count+1) + "/" + photoPaths.size() + ")");
+							loadingDialog.setMessage("正在上传图片(" + (photoPaths.size()-count+1) + "/" + photoPaths.size() + ")");
 						}
 						
 					}
@@ -796,27 +796,27 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		showNewParam.setUserId(clubId);
 		// A topic ID of 0 means no topic was chosen.
 		showNewParam.setTopicId(linkBillId);
-		showNewParam.setActId(actId);
-		showNewParam.setContent(context);
-		showNewParam.setAddress(address);
-		showNewParam.setCoordinate(coordinate);
+		showNewParam.setActivityId(actId);
+		showNewParam.setMsg(context);
+		showNewParam.setCity(address);
+		showNewParam.setLocation(coordinate);
 		//设置广场图片
 		if(uploadResults!=null){
 			// Pictures are sent as the JSON array text of the upload responses. A text-only post
 			// sends none.
-			showNewParam.setPictures(uploadResults.toString());
+			showNewParam.setPhotoList(uploadResults.toString());
 		}
-		showNewParam.setDanceTeamFlag(danceTeamFlag);
+		showNewParam.setIfShareToDanceTeam(danceTeamFlag);
 		// Labels are sent as a JSON array of their names, and only when at least one exists.
 		if (labels.size()>0) {
 			JSONArray array=new JSONArray();
 			for (int i = 0; i < labels.size(); i++) {
 				array.put(labels.get(i).getLabelName());
 			}
-			showNewParam.setLabels(array.toString());
+			showNewParam.setLabelJson(array.toString());
 		}
-		Log.d("test", showNewParam.getUrlParam().toString());
-		sendRequest(showNewParam.getUrlParam().toString(), 117);
+		Log.d("test", showNewParam.toJson().toString());
+		sendRequest(showNewParam.toJson().toString(), 117);
 	}
 
 	/**
@@ -984,24 +984,24 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		switch (taskType) {
 		case 117:
 			// 发起新鲜事
-			task = new NetTask(taskHandler);
-			task.path = "show/newshow.json";
+			task = new NetTask(handler);
+			task.url = "show/newshow.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 116:
 			// 获取上传图片令牌
-			task = new NetTask(taskHandler);
-			task.path = "show/uploadimgtoken.json";
+			task = new NetTask(handler);
+			task.url = "show/uploadimgtoken.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.showLoading = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
-		task.taskId = taskType;
+		task.requestCode = taskType;
 		task.params = json;
-		submitTask(task);
+		executeTask(task);
 	}
 
 	@Override
@@ -1012,7 +1012,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		// The login prompt comes up on every resume while the user is logged out.
 		if(!UserSession.getInstance().isLoggedIn()){
 			//登录才能发布新鲜事
-			UserSession.getInstance().toLogin(this, "登录才能发布哦", -1);
+			UserSession.getInstance().promptLogin(this, "登录才能发布哦", -1);
 			return;
 		}
 	}

@@ -66,7 +66,7 @@ public class NewShowTopicListActivity extends BaseActivity {
             topicName = bundle.getString("topicName");
         }
 
-        ImagePickHelper.register(NewShowTopicListActivity.this);
+        ImagePickHelper.init(NewShowTopicListActivity.this);
         if (null == processLayout) {
             processLayout = (RelativeLayout) LayoutInflater.from(this).inflate(
                     R.layout.web_brower_progress_bar, null);
@@ -203,7 +203,7 @@ public class NewShowTopicListActivity extends BaseActivity {
         NetTask task = null;
         switch (reqCode) {
             case 126:
-                task = new NetTask(context);
+                task = new NetTask(handler);
                 task.url = "show/listselectshowtopic.json";
                 task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 task.needCache = false;
@@ -215,7 +215,7 @@ public class NewShowTopicListActivity extends BaseActivity {
         task.requestCode = reqCode;
         task.params = content;
         TaskDispatcher.prepare(task);
-        TaskManager.getInstance().submit(task);
+        TaskManager.getInstance().addTask(task);
     }
 
     /**

@@ -25,7 +25,7 @@ import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.capture.CaptureInfo;
 import cc.ralnedor.gcw.entity.capture.VideoEffectParams;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
-import cc.ralnedor.gcw.utils.BitmapUtils;
+import cc.ralnedor.gcw.utils.BitmapUtil;
 import cc.ralnedor.gcw.utils.CaptureDataHolder;
 import cc.ralnedor.gcw.utils.FileUtils;
 import cc.ralnedor.gcw.utils.StringUtils;
@@ -255,14 +255,14 @@ public class PhotographCompleteActivity extends BaseActivity implements
 	private ArrayList<OneMovieBean> movieBeans;
 
 	private void readIntentExtras() {
-		File file = new File(MainConstants.CAPTURE_DIR_PATH);
+		File file = new File(MainConstants.captureDirPath);
 		// The capture and cover directories are created first. If either fails, no extras are read
 		// at all.
 		if (!file.exists() && !file.mkdirs()) {
 			Log.d(logTag, "Failed to make Compile directory");
 			return;
 		}
-		file = new File(MainConstants.CAPTURE_COVER_DIR_PATH);
+		file = new File(MainConstants.captureCoverDirPath);
 		if (!file.exists() && !file.mkdirs()) {
 			Log.d(logTag, "Failed to make Compile directory");
 			return;
@@ -296,7 +296,7 @@ public class PhotographCompleteActivity extends BaseActivity implements
 			movieBeans = CaptureDataHolder.getInstance().getMovieBeans();
 			// New capture: random file key, output under movies/.
 			movieName = StringUtils.randomAlphanumeric();
-			outputPath = MainConstants.ROOT_DIR_PATH + "movies/" + movieName + ".mp4";
+			outputPath = MainConstants.rootDirPath + "movies/" + movieName + ".mp4";
 
 			clipSelected = CaptureDataHolder.getInstance().getClipSelected();
 			clipFlags = CaptureDataHolder.getInstance().getClipFlags();
@@ -329,9 +329,9 @@ public class PhotographCompleteActivity extends BaseActivity implements
 				courseTaskId = captureInfo.getCourseTaskId();
 			}
 
-			File coverFile = new File(MainConstants.CAPTURE_COVER_DIR_PATH + movieName + ".png");
+			File coverFile = new File(MainConstants.captureCoverDirPath + movieName + ".png");
 			if (coverFile.exists()) {
-				Bitmap bitmap = BitmapFactory.decodeFile(MainConstants.CAPTURE_COVER_DIR_PATH +
+				Bitmap bitmap = BitmapFactory.decodeFile(MainConstants.captureCoverDirPath +
 						movieName + ".png");
 				if (bitmap != null) {
 					coverImage.setImageBitmap(bitmap);
@@ -610,9 +610,9 @@ public class PhotographCompleteActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void handleMessage(NetTask msg) {
+	protected void onTaskResult(NetTask msg) {
 		if (msg.result == null) return;
-		switch (msg.type) {
+		switch (msg.requestCode) {
 			default:break;
 
 		}
@@ -678,7 +678,7 @@ public class PhotographCompleteActivity extends BaseActivity implements
 					showToast( "只能同时上传一个视频，请保存至草稿箱，稍后上传！");
 					break;
 				}
-				coverPath = MainConstants.CAPTURE_COVER_DIR_PATH + movieName + ".png";
+				coverPath = MainConstants.captureCoverDirPath + movieName + ".png";
 				File coverFile = new File(coverPath);
 				// With no chosen cover, the frame at time 0 is saved as the cover. If the frame or
 				// the save fails, no draft is saved and no dialog opens.
@@ -687,7 +687,7 @@ public class PhotographCompleteActivity extends BaseActivity implements
 							(clipsPath);
 					//首帧图片
 					Bitmap clipBitmap = vfr.getFrameAtTime(0, 1);
-					if (clipBitmap != null && BitmapUtils.saveBitmap(clipBitmap, MainConstants.CAPTURE_COVER_DIR_PATH +
+					if (clipBitmap != null && BitmapUtil.saveBitmap(clipBitmap, MainConstants.captureCoverDirPath +
 							movieName + ".png")) {
 						// saveDraft runs before showSaveDialog so the dialog gets the captureInfo
 						// rebuilt by the save. The dialog opens only if the video file is at
@@ -729,7 +729,7 @@ public class PhotographCompleteActivity extends BaseActivity implements
 		if (requestCode == 1) {
 			if (data != null) {
 
-				Bitmap bitmap = BitmapFactory.decodeFile(MainConstants.CAPTURE_COVER_DIR_PATH +
+				Bitmap bitmap = BitmapFactory.decodeFile(MainConstants.captureCoverDirPath +
 						movieName + ".png");
 				if (bitmap != null) {
 					coverImage.setImageBitmap(bitmap);

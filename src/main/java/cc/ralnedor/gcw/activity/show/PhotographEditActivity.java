@@ -24,14 +24,14 @@ import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
-import cc.ralnedor.gcw.event.AppEvent;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.utils.CaptureDataHolder;
 import cc.ralnedor.gcw.utils.ImageLoadCallbacks;
-import cc.ralnedor.gcw.views.dialog.LoadingDialog2;
+import cc.ralnedor.gcw.views.dialog.LoadingDialog;
 import cc.ralnedor.gcw.views.dialog.LoadingDialog3;
 
 import com.meicam.sdk.NvsAudioClip;
@@ -71,7 +71,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
     private ImageView mPlayButton;
     private TextView mTvNext;
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private LoadingDialog3 loadingDialog2;
 
     private ImageButton mIbBack;
@@ -120,7 +120,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         topic = (ShowTopic) getIntent().getSerializableExtra("topic");
         // Missing extras default to 0. An audioId of 0 means no preset song.
-        activeId = getIntent().getIntExtra("activeId",0);
+        activeId = getIntent().getIntExtra("actId",0);
         canChange = getIntent().getIntExtra("isCanChange",0);
         audioId = getIntent().getIntExtra("audioId",0);
         initViews();
@@ -541,7 +541,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 startActivityForResult(intent,1);
                 break;
             case R.id.layout_addMusic:
-                launchActivityForResult(CaptureMusicActivity.class,new Bundle(),3);
+                openActivityForResult(CaptureMusicActivity.class,new Bundle(),3);
                 break;
             case R.id.text_next:
                 // The album cannot be compiled until at least one image callback has hidden the
@@ -612,7 +612,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
 
 
     @Override
-    protected void handleEvent(AppEvent event)
+    protected void onTaskResult(NetTask task)
     {
 
     }
@@ -793,7 +793,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
         if(audioId>0)
         {
             mAddMusicLayout.setClickable(false);
-            loadingDialog = new LoadingDialog2(PhotographEditActivity.this, "舞曲正在加载中...", true, new LoadingDialog2.LoadingListener()
+            loadingDialog = new LoadingDialog(PhotographEditActivity.this, "舞曲正在加载中...", true, new LoadingDialog.LoadingListener()
             {
                 @Override
                 public void onDismissed()
@@ -829,7 +829,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 }
             });
             loadingDialog.show();
-            loadingDialog.loadAudio(audioId,0);
+            loadingDialog.requestAudioInfo(audioId,0);
         }
 
     }
@@ -879,7 +879,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
         intent.putExtra("actId",activeId);
         if(topic != null)
         {
-            intent.putExtra("topicId",topic.getTopicId());
+            intent.putExtra("topicId",topic.getId());
             intent.putExtra("topicName",topic.getTopicName());
         }
         intent.putExtra("isCanChange",canChange);

@@ -40,13 +40,12 @@ public class PhotographModifyActivity extends BaseActivity  implements ImageLoad
 
 
     private ImageLoader imageLoader;
-    @Override
     public void initData() {
 
     }
 
     @Override
-    protected void onActivityEvent(NetTask task) {
+    protected void onTaskResult(NetTask task) {
 
     }
 
@@ -206,7 +205,7 @@ public class PhotographModifyActivity extends BaseActivity  implements ImageLoad
     }
 
     @Override
-    public void onImageLoaded(String path, String transformedPath, boolean imageChanged, ArrayList<Bitmap> bitmaps) {
+    public void onImageProcessed(String path, String transformedPath, boolean imageChanged, ArrayList<Bitmap> bitmaps) {
         // Redraws the grid only when the loader reports that the image changed.
         if (imageChanged) {
             adapter.notifyDataSetChanged();

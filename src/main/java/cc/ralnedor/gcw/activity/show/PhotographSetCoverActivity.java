@@ -20,7 +20,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.constants.MainConstants;
-import cc.ralnedor.gcw.utils.BitmapUtils;
+import cc.ralnedor.gcw.utils.BitmapUtil;
 import cc.ralnedor.gcw.views.capture.FxSelect;
 import cc.ralnedor.gcw.views.capture.RangeProgressBar;
 
@@ -197,7 +197,7 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
 
         rangeSelector.setOndataChanged(new RangeProgressBar.OnDataChangedListener() {
             @Override
-            public void onInProgressChanged(float progress) {
+            public void onFirstDataChanged(float progress) {
                 // progress is a percentage from 0 to 100. At 50 on a 10 s timeline, inTime is
                 // 5,000,000 µs.
                 inTime = progress / 100.0F * timeline.getDuration();
@@ -207,7 +207,7 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
             }
 
             @Override
-            public void onOutProgressChanged(float progress) {
+            public void onSecondDataChanged(float progress) {
                 outTime = duration / 100.0F * progress;
               streamingContext.seekTimeline(timeline, streamingContext.getTimelineCurrentPosition(timeline), 1, 0);
             }
@@ -406,7 +406,7 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
                 frameBitmap= frameBitmaps.get(currentIndex);
                 path = MainConstants.captureCoverDirPath +coverFileName  +  ".png";
                 if (frameBitmap!=null) {
-                  if( BitmapUtils.saveBitmap(frameBitmap,path)){
+                  if( BitmapUtil.saveBitmap(frameBitmap,path)){
                       Intent intent = new Intent();
                       setResult(-1, intent);
                       finish();
@@ -449,7 +449,7 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
     }
 
     @Override
-    protected void onActivityEvent(NetTask task) {
+    protected void onTaskResult(NetTask task) {
 
     }
 

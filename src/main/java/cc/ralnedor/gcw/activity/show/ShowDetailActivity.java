@@ -341,7 +341,7 @@ public class ShowDetailActivity extends BaseActivity {
                         // Avatar positions 0 to 8 open that praiser's own page. Position 9 or
                         // higher opens the full praise list under request code 5.
                         if (position < 9) {
-                            UrlUtils.openUrlForResult(ShowDetailActivity.this, praises.get(position).getUserUrl(), 0, 4);
+                            UrlUtils.openUrlForResult(ShowDetailActivity.this, praises.get(position).getZoneUrl(), 0, 4);
                         } else {
                             Intent intent = new Intent(ShowDetailActivity.this, PraiseListActivity.class);
                             intent.putExtra("showId", show.getId());
@@ -434,12 +434,12 @@ public class ShowDetailActivity extends BaseActivity {
 
         ShareParam shareParam = new ShareParam();
         shareParam.setUserId(UserSession.getInstance().getUserId());
-        shareParam.setMineId(mineId);
-        shareParam.setShareType(shareType);
-        shareParam.setSourceType(6);
+        shareParam.setResourceId(mineId);
+        shareParam.setResourceType(shareType);
+        shareParam.setResourcePosition(6);
 
         Log.d("test", shareParam.toJson().toString());
-        postRequest(shareParam.toJson().toString(), 216, "common/getshareinfo.json");
+        sendRequest(shareParam.toJson().toString(), 216, "common/getshareinfo.json");
         showToast("正在获取分享信息，请稍后...");
     }
 
@@ -528,16 +528,16 @@ public class ShowDetailActivity extends BaseActivity {
         // 热评
         for (int i = 0; i < hotComments.size(); i++) {
             if (praiseCommentId == hotComments.get(i).getId()) { // 找出点赞的是哪条评论
-                if (hotComments.get(i).getPraiseState() == 1) { // 已经点过赞
+                if (hotComments.get(i).getIfPraise() == 1) { // 已经点过赞
                     return;
                 } else {
                     // The count is held as text and is raised only when it is all digits, for
                     // example "12" becomes "13". Any other text is left alone, but the praised
                     // state is still set.
-                    if (StringUtils.isDigits(hotComments.get(i).getPraiseCount())) {
-                        hotComments.get(i).setPraiseCount((Integer.valueOf(hotComments.get(i).getPraiseCount()) + 1) + "");
+                    if (StringUtils.isDigits(hotComments.get(i).getBePraiseCountShow())) {
+                        hotComments.get(i).setBePraiseCountShow((Integer.valueOf(hotComments.get(i).getBePraiseCountShow()) + 1) + "");
                     }
-                    hotComments.get(i).setPraiseState(1);
+                    hotComments.get(i).setIfPraise(1);
                 }
             }
         }
@@ -548,13 +548,13 @@ public class ShowDetailActivity extends BaseActivity {
                 continue;
             }
             if (praiseCommentId == comments.get(i).getId()) {
-                if (comments.get(i).getPraiseState() == 1) {
+                if (comments.get(i).getIfPraise() == 1) {
                     return;
                 } else {
-                    if (StringUtils.isDigits(comments.get(i).getPraiseCount())) {
-                        comments.get(i).setPraiseCount((Integer.valueOf(comments.get(i).getPraiseCount()) + 1) + "");
+                    if (StringUtils.isDigits(comments.get(i).getBePraiseCountShow())) {
+                        comments.get(i).setBePraiseCountShow((Integer.valueOf(comments.get(i).getBePraiseCountShow()) + 1) + "");
                     }
-                    comments.get(i).setPraiseState(1);
+                    comments.get(i).setIfPraise(1);
                 }
             }
         }
@@ -569,73 +569,73 @@ public class ShowDetailActivity extends BaseActivity {
         NetTask task = null;
         switch (taskState) {
             case 33: // 分享记录
-                task = new NetTask(taskCallback);
-                task.path = "common/sharerecord.json";
+                task = new NetTask(handler);
+                task.url = "common/sharerecord.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 56:
-                task = new NetTask(taskCallback);
-                task.path = "uc/follow.json";
+                task = new NetTask(handler);
+                task.url = "uc/follow.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 111:
-                task = new NetTask(taskCallback);
-                task.path = "show/detail.json";
+                task = new NetTask(handler);
+                task.url = "show/detail.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 115:
-                task = new NetTask(taskCallback);
-                task.path = "show/showfavorite.json";
+                task = new NetTask(handler);
+                task.url = "show/showfavorite.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 122:
-                task = new NetTask(taskCallback);
-                task.path = "show/deleteshow.json";
+                task = new NetTask(handler);
+                task.url = "show/deleteshow.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 191:
-                task = new NetTask(taskCallback);
-                task.path = "common/praisecomment.json";
+                task = new NetTask(handler);
+                task.url = "common/praisecomment.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 240:
-                task = new NetTask(taskCallback);
-                task.path = "mine/praise.json";
+                task = new NetTask(handler);
+                task.url = "mine/praise.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 63:
-                task = new NetTask(taskCallback);
-                task.path = "common/commentlist.json";
+                task = new NetTask(handler);
+                task.url = "common/commentlist.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 64:
-                task = new NetTask(taskCallback);
-                task.path = "common/newcomment.json";
+                task = new NetTask(handler);
+                task.url = "common/newcomment.json";
                 task.taskType = NET_TASK_TYPE.CONTROL;
-                task.useCache = false;
+                task.needCache = false;
                 task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
         }
 
-        task.taskCode = taskState;
+        task.requestCode = taskState;
         task.params = param;
-        startTask(task);
+        executeTask(task);
     }
 
     private void setupListeners() {
@@ -773,8 +773,8 @@ public class ShowDetailActivity extends BaseActivity {
         // 3. For example, 2 images and 3 hot comments give 5, and row 8 is selected only if at
         // least 8 child rows are laid out.
         int scrollCount = 0;
-        if (show.getChatImages() != null) {
-            scrollCount += show.getChatImages().size();
+        if (show.getPhotoImages() != null) {
+            scrollCount += show.getPhotoImages().size();
         }
         scrollCount += hotComments.size();
         int visibleCount = commentListView.getChildCount();
@@ -842,7 +842,7 @@ public class ShowDetailActivity extends BaseActivity {
 
         // A result is matched back to its request by task code. A null result is ignored before
         // any cast.
-        switch (task.taskCode) {
+        switch (task.requestCode) {
             case 33:
                 GainCoinResult shareGainResult = (GainCoinResult) task.result;
                 handleCoinResult(shareGainResult);
@@ -871,7 +871,7 @@ public class ShowDetailActivity extends BaseActivity {
                     handleDetailResult(showDetailResult);
 
                 } else {
-                    Toast.makeText(this, showDetailResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, showDetailResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -895,7 +895,7 @@ public class ShowDetailActivity extends BaseActivity {
                 // 评论点赞
                 PushCidTokenResult praiseCommentResult = (PushCidTokenResult) task.result;
                 if (praiseCommentResult.bStatus.code == 0) {
-                    Toast.makeText(this, praiseCommentResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, praiseCommentResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 64:
@@ -910,13 +910,13 @@ public class ShowDetailActivity extends BaseActivity {
                     Intent i = new Intent(this, UmengShareActivity.class);
                     Bundle b = new Bundle();
                     b.putString("shareTitle", share.getTitle());
-                    b.putString("shareImg", share.getImage());
+                    b.putString("shareImg", share.getImg());
                     b.putString("shareContent", share.getContent());
                     b.putString("shareUrl", share.getUrl());
                     i.putExtras(b);
                     startActivityForResult(i, 1);
                 } else {
-                    showToast(res.bStatus.message);
+                    showToast(res.bStatus.desc);
                 }
 
         }
@@ -935,7 +935,7 @@ public class ShowDetailActivity extends BaseActivity {
             return;
         }
 
-        String toastMessage = result.bStatus.message;
+        String toastMessage = result.bStatus.desc;
         if (toastMessage != null && toastMessage.trim().length() > 0) {
             Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
         }
@@ -945,7 +945,7 @@ public class ShowDetailActivity extends BaseActivity {
             // Any followType other than 1 counts as not followed.
             int followState = result.followType == 1 ? 1 : 0;
             setFollowVisibility(followState, followUserId);
-            show.setFollowType(followState);
+            show.setIfAttention(followState);
         }
     }
 
@@ -959,7 +959,7 @@ public class ShowDetailActivity extends BaseActivity {
             return;
         }
         if (result.bStatus.code != 0) {
-            Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -971,7 +971,7 @@ public class ShowDetailActivity extends BaseActivity {
             return;
         }
 
-        Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
         if (result.bStatus.code == 0) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -990,7 +990,7 @@ public class ShowDetailActivity extends BaseActivity {
         if (result == null) {
             return;
         }
-        String toastMessage = result.bStatus.message;
+        String toastMessage = result.bStatus.desc;
         if (toastMessage != null && toastMessage.trim().length() > 0) {
             Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
         }
@@ -1000,10 +1000,10 @@ public class ShowDetailActivity extends BaseActivity {
             // state unchanged.
             if (result.favoriteType == 1) {
                 show.setFavoriteCount(show.getFavoriteCount() + 1);
-                show.setFavoriteState(1);
+                show.setIfFavorited(1);
             } else if (result.favoriteType == 2) {
                 show.setFavoriteCount(show.getFavoriteCount() - 1);
-                show.setFavoriteState(0);
+                show.setIfFavorited(0);
             }
         }
     }
@@ -1016,7 +1016,7 @@ public class ShowDetailActivity extends BaseActivity {
             return;
         }
 
-        String toastMessage = result.bStatus.message;
+        String toastMessage = result.bStatus.desc;
         if (toastMessage != null && toastMessage.trim().length() > 0) {
             Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
         }
@@ -1024,9 +1024,9 @@ public class ShowDetailActivity extends BaseActivity {
         if (show != null) {
             // The count text is always taken from the server. The full detail is then reloaded.
             if (result.praiseType == 1) {
-                show.setPraiseState(1);
+                show.setIfPraised(1);
             } else if (result.praiseType == 2) {
-                show.setPraiseState(0);
+                show.setIfPraised(0);
             }
             show.setPraiseCountShow(result.praiseCountShow);
 
@@ -1093,9 +1093,9 @@ public class ShowDetailActivity extends BaseActivity {
             }
 
             // An empty or missing image list keeps the images already shown.
-            if (result.show.getChatImages() != null && result.show.getChatImages().size() > 0) {
+            if (result.show.getPhotoImages() != null && result.show.getPhotoImages().size() > 0) {
                 chatImages.clear();
-                chatImages.addAll(result.show.getChatImages());
+                chatImages.addAll(result.show.getPhotoImages());
             }
             // imageUrls is rebuilt each time so it stays index-aligned with chatImages for the
             // adapter.
@@ -1160,7 +1160,7 @@ public class ShowDetailActivity extends BaseActivity {
      */
     private void bindShowHeader(Show show) {
         // 绑定头像
-        headView.setTag(show.getUserUrl());
+        headView.setTag(show.getZoneUrl());
         headView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1171,15 +1171,15 @@ public class ShowDetailActivity extends BaseActivity {
             }
         });
 
-        headView.setData(show.getAvatar(), show.getHeadFrame());
-        show.getTitle(); // 舞友秀标题
+        headView.setData(show.getFigureurl(), show.getAuthFlag());
+        show.getMsg(); // 舞友秀标题
 
 
-        setFollowVisibility(show.getFollowType(), show.getUserId());
+        setFollowVisibility(show.getIfAttention(), show.getUserId());
 
         // 绑定点赞
-        praiseIcon.setTag(show.getPraiseState() == 1 ? R.drawable.video_praise : R.drawable.video_praise_no);
-        praiseIcon.setImageResource(show.getPraiseState() == 1 ? R.drawable.video_praise : R.drawable.video_praise_no);
+        praiseIcon.setTag(show.getIfPraised() == 1 ? R.drawable.video_praise : R.drawable.video_praise_no);
+        praiseIcon.setImageResource(show.getIfPraised() == 1 ? R.drawable.video_praise : R.drawable.video_praise_no);
 
         // 绑定沙发
         if (StringUtils.isBlank(show.getCommentCountShow()) || show.getCommentCountShow().equals("0")) {
@@ -1212,7 +1212,7 @@ public class ShowDetailActivity extends BaseActivity {
             return;
         }
 
-        String toastMessage = result.bStatus.message;
+        String toastMessage = result.bStatus.desc;
 
         // The reply target is cleared whatever the outcome, so the next comment is a top-level
         // comment unless a reply is chosen again.
@@ -1299,7 +1299,7 @@ public class ShowDetailActivity extends BaseActivity {
 
                 // An already-praised show cannot be praised again from here. The 240 result
                 // updates the state and reloads the detail.
-                if (show.getPraiseState() == 1) {
+                if (show.getIfPraised() == 1) {
                     return;
                 }
 
@@ -1312,7 +1312,7 @@ public class ShowDetailActivity extends BaseActivity {
 
                 Log.d("test", praiseParam.toJson().toString());
 
-                postRequest(praiseParam.toJson().toString(), 240, "mine/praise.json");
+                sendRequest(praiseParam.toJson().toString(), 240, "mine/praise.json");
                 break;
 
             case R.id.mediaPlayer_attentionBtn:
@@ -1331,7 +1331,7 @@ public class ShowDetailActivity extends BaseActivity {
 
                 // The shown follow state flips before the server answers. handleFollowResult then
                 // sets the final state when it gets a followUId above 0.
-                setFollowVisibility(show.getFollowType() != 0 ? 0 : 1, show.getUserId());
+                setFollowVisibility(show.getIfAttention() != 0 ? 0 : 1, show.getUserId());
 
                 break;
 
@@ -1350,7 +1350,7 @@ public class ShowDetailActivity extends BaseActivity {
                     }
                     videoMoreDialog = new VideoMoreDialog(ShowDetailActivity.this, R.style.FlowerWindowDialog, mode, new VideoMoreDialog.MoreDialogListener() {
                         @Override
-                        public void onItemSelected(int type) {
+                        public void onMoreOption(int type) {
                             switch (type) {
                                 // Deleting asks twice: once here and again in confirmDeleteShow
                                 // before code 122 is sent.
@@ -1375,7 +1375,7 @@ public class ShowDetailActivity extends BaseActivity {
                                     builder.create().show();
                                     break;
                                 case 5:
-                                    UrlUtils.openUrl(ShowDetailActivity.this, AppSettings.getInstance().getReportUrl() + "?mineId=" + show.getId(), 1);
+                                    UrlUtils.openUrl(ShowDetailActivity.this, AppSettings.getInstance().getMineReportUrl() + "?mineId=" + show.getId(), 1);
                                     break;
                             }
                             videoMoreDialog.hide();
@@ -1437,10 +1437,10 @@ public class ShowDetailActivity extends BaseActivity {
             }
 
             ShareRecordParam recordParam = new ShareRecordParam();
-            recordParam.setType(type);
-            recordParam.setContent(showShare.getContent());
+            recordParam.setShareType(type);
+            recordParam.setShareContent(showShare.getContent());
             recordParam.setUserId(currentUserId);
-            recordParam.setUrl(showShare.getUrl());
+            recordParam.setShareUrl(showShare.getUrl());
 
             Log.d("test", recordParam.toJson().toString());
 

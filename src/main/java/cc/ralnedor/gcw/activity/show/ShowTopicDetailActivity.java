@@ -270,7 +270,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		publishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!UserSession.getInstance().isLogin()) {
+				if (!UserSession.getInstance().isLoggedIn()) {
 					UserSession.getInstance().promptLogin(ShowTopicDetailActivity.this, "登录才能发布舞友秀哦", -1);
 					return;
 				}
@@ -355,7 +355,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		}
 		topicId = showTopic.getId();
 		if (showTopic.getTopicImage() != null && showTopic.getTopicImage().trim().length() > 0) {
-			ImageLoader.display(showTopic.getTopicImage(), topicImage);
+			ImageLoader.displayImage(showTopic.getTopicImage(), topicImage);
 		}
 		if (showTopic.getTopicName() != null && showTopic.getTopicName().trim().length() > 0) {
 			topicNameText.setText("#" + showTopic.getTopicName() + "#");
@@ -374,9 +374,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
 	private void requestShare(int type, int refId) {
 		ShareParam param = new ShareParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setRefId(refId);
-		param.setType(type);
-		param.setSource(9);
+		param.setResourceId(refId);
+		param.setResourceType(type);
+		param.setResourcePosition(9);
 		Log.d("test", param.toJson().toString());
 		// Op code 216 routes the reply to the share branch in onNetworkResponse.
 		sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
@@ -384,7 +384,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onNetworkResponse(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		// A null result means the request failed. Only the progress overlay is cleared, and list
 		// and refresh state are left as they were.
 		if (task.result == null) {//网络访问失败
@@ -393,7 +393,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 			}
 			return;
 		}
-		switch (task.opCode) {
+		switch (task.requestCode) {
 			case 242:
 				MineListResult result = (MineListResult) task.result;
 				bindMineList(result);
@@ -406,7 +406,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 				if (shareResult.showShare != null) {
 					ShareHelper2.share(shareResult.showShare, this);
 				} else {
-					showToast(shareResult.bStatus.message);
+					showToast(shareResult.bStatus.desc);
 				}
 				break;
 		}

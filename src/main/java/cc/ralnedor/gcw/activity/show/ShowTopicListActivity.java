@@ -147,7 +147,7 @@ public class ShowTopicListActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onNetworkResponse(NetTask task){
+	protected void onTaskResult(NetTask task){
 		// A null result returns before the overlay is hidden and before onRefreshComplete, so both
 		// stay as they are.
 		if(task.result == null){
@@ -156,7 +156,7 @@ public class ShowTopicListActivity extends BaseActivity{
 		if(loadingView.getVisibility() == View.VISIBLE){
 			loadingView.setVisibility(View.GONE);
 		}
-		switch(task.businessId){
+		switch(task.requestCode){
 		
 			case 121:
 				loadTopics((ShowTopicListResult)task.result);
@@ -196,14 +196,14 @@ public class ShowTopicListActivity extends BaseActivity{
 		
 			case 121:
 				task = new NetTask(handler);
-				task.path = "topic/list.json";
+				task.url = "topic/list.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.showProgress = false;
+				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 		}
-		task.businessId = businessId;
-		task.param = param;
+		task.requestCode = businessId;
+		task.params = param;
 		TaskDispatcher.prepare(task);
 		TaskManager.getInstance().addTask(task);
 	}

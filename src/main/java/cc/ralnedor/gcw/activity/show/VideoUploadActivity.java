@@ -136,7 +136,7 @@ public class VideoUploadActivity extends BaseActivity{
 		authorNameEdit = (EditText) findViewById(R.id.video_authorName_edit);
 		actLayout =  (LinearLayout) findViewById(R.id.video_act_layout);
 		actNameText =  (TextView) findViewById(R.id.video_act_name);
-		authorNameEdit.setText(UserSession.getInstance().getUserName());
+		authorNameEdit.setText(UserSession.getInstance().getNickname());
 		releaseButton.setOnClickListener(this);
 		if(actId > 0 && !StringUtils.isBlank(actName)){
 			actLayout.setVisibility(View.VISIBLE);
@@ -180,11 +180,11 @@ public class VideoUploadActivity extends BaseActivity{
 		// Frees any shared player left by another screen before this file starts playing from
 		// position 0.
 		VideoPlayerManager.release();
-		videoPlayer.play(VideoPlayerManager.getPlayer(), filePath,0,false);
+		videoPlayer.play(VideoPlayerManager.getInstance(), filePath,0,false);
 		videoPlayer.setOnMediaComplelteListener(new VideoSuperPlayer.MediaCompleteListener(){
 
 			@Override
-			public void onComplete(){
+			public void onPrepared3(){
 				// Resizing reads the video dimensions from the media player, so it waits for this
 				// callback.
 				adjustPlayerSize();
@@ -305,7 +305,7 @@ public class VideoUploadActivity extends BaseActivity{
 			}
 
 			@Override
-			public boolean onResult(boolean requestResult){
+			public boolean shouldCancel(boolean requestResult){
 				return requestResult;
 			}
 		});
@@ -349,23 +349,23 @@ public class VideoUploadActivity extends BaseActivity{
 			// Only 194 is configured here.
 			case 194:
 				task = new NetTask(handler);
-				task.path = "video/publishvideo.json";
+				task.url = "video/publishvideo.json";
 				task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-				task.showProgress = false;
+				task.showLoading = false;
 				task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;//插入在最前面
 				break;
 		}
-		task.businessId = businessId;
-		task.param = param;
+		task.requestCode = businessId;
+		task.params = param;
 		executeTask(task);
 	}
 
 	@Override
-	protected void onNetworkResponse(NetTask task){
+	protected void onTaskResult(NetTask task){
 		if(task.result == null){
 			return;
 		}
-		switch(task.businessId){
+		switch(task.requestCode){
 		
 			case 194:
 				RecordSuccessResult result = (RecordSuccessResult) task.result;
@@ -375,7 +375,7 @@ public class VideoUploadActivity extends BaseActivity{
 					// Closes the dialog opened by submitRecording when the server refuses the
 					// publish request.
 					progressDialog.dismiss();
-					showToast(result.bStatus.message);
+					showToast(result.bStatus.desc);
 				}
 				break;
 		}
@@ -398,7 +398,7 @@ public class VideoUploadActivity extends BaseActivity{
 			key = null;
 		}
 		Log.d("qiniu", "key=" + key);
-		resultMessage = result.bStatus.message;
+		resultMessage = result.bStatus.desc;
 		watchUrl = result.watchUrl;
 		uploadToQiniu(key, token);
 	}
@@ -535,7 +535,7 @@ public class VideoUploadActivity extends BaseActivity{
 					showToast("请填写舞曲名");
 					return;
 				}
-				if(NetworkUtils.isConnected(this)){
+				if(NetworkUtils.isNetworkAvailable(this)){
 					submitRecording();
 				}else{
 					showToast("当前无网络连接，请联网后重试！");
@@ -550,7 +550,7 @@ public class VideoUploadActivity extends BaseActivity{
 		// Request code 1 is the full-screen player. The shared player resumes from the position it
 		// returns.
 		if(resultCode == RESULT_OK && requestCode == 1){
-			VideoPlayerManager.getPlayer().seekTo(data.getIntExtra("position", 0));
+			VideoPlayerManager.getInstance().seekTo(data.getIntExtra("position", 0));
 			Log.d("test", "result.currentPosition=" + data.getIntExtra("position", 0));
 		}
 	}

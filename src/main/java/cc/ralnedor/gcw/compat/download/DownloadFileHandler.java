@@ -30,11 +30,11 @@ public class DownloadFileHandler {
 
     private String localPath = "";
 
-    private Downloader.DownloadCallback callback;
+    private DownloadCallbacks.Callback callback;
 
     private boolean active;
 
-    public DownloadFileHandler(DownloadResource res, Context context, Downloader.DownloadCallback downloadCallback, boolean active) {
+    public DownloadFileHandler(DownloadResource res, Context context, DownloadCallbacks.Callback downloadCallback, boolean active) {
 
         super();
         this.resource = res;
@@ -202,11 +202,11 @@ public class DownloadFileHandler {
         return localFile;
     }
 
-    public Downloader.DownloadCallback getCallback() {
+    public DownloadCallbacks.Callback getCallback() {
         return callback;
     }
 
-    public void setCallback(Downloader.DownloadCallback callback) {
+    public void setCallback(DownloadCallbacks.Callback callback) {
         this.callback = callback;
     }
 

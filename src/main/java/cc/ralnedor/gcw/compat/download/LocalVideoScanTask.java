@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cc.ralnedor.gcw.adapter.RecordingAudioAdapter;
 import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
-import cc.ralnedor.gcw.compat.download.list.DownloadList;
+import cc.ralnedor.gcw.compat.download.adapter.DownloadList;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.compat.videoplayer.text.VideoFileChecker;
 import cc.ralnedor.gcw.utils.StringUtils;
@@ -237,7 +237,7 @@ public class LocalVideoScanTask extends AsyncTask<Void, File, Void> {
                 DownloadResource audioItem = cacheManager.findByResourceId("audioId" + curMovie.getAudioId());
                 int type = (audioItem != null) ? audioItem.getFileType() : 0;
                 if (type != 6) {
-                    curMovie.setFileType(6);
+                    curMovie.setFileType(type);
                     movies.add(curMovie);
                 }
             } else if (mediaType == 1) {

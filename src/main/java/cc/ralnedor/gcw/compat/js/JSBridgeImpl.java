@@ -55,7 +55,7 @@ public class JSBridgeImpl implements IBridge {
     @JSBridgeAnnotation
     public static JsCallBackEnite evokingXNCustmerService(final WebActivity webActivity, JSONObject params, final String successCallback) {
         //先登录小能，在获得小能客服系统用户登录
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             f.b().a("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), 0);
         }
         String erpParam = params.optString("erpParam");
@@ -63,7 +63,7 @@ public class JSBridgeImpl implements IBridge {
         String itemParam = params.optString("itemparam");
         String settingId = params.optString("settingId");
         c chatActivityInfo = new c();
-        chatActivityInfo.f = UserSession.getInstance().getUserName();
+        chatActivityInfo.f = UserSession.getInstance().getNickname();
         chatActivityInfo.a.a = 1;
         chatActivityInfo.a.b = 1;
         chatActivityInfo.b = erpParam;
@@ -219,7 +219,7 @@ public class JSBridgeImpl implements IBridge {
             try {
                 Upgrade upgrade = new Upgrade();
                 upgrade.parseJson(new JSONObject(upgradeMsg));
-                ApkInstaller.showUpgradeDialog(a, upgrade, true);
+                ApkInstaller.handleUpgrade(a, upgrade, true);
             } catch (Exception e) {
                 Toast.makeText(a, "您使用的已经是最新版本啦！", Toast.LENGTH_SHORT).show();
                 AppSettings.getInstance().putString("upgrade_msg", "");

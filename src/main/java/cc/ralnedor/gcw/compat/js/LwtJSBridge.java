@@ -100,14 +100,14 @@ public class LwtJSBridge implements IBridge {
 	
 	@JavascriptInterface
 	public int CheckInstall(String packageName) {  //检查应用是否安装
-		return AppRunState.isInstalled(context, packageName)?1:0;
+		return AppRunState.isAppInstalled(context, packageName)?1:0;
 	}
 	
 	@JavascriptInterface
 	public void InstallAPP(String down_path) {
 		if(StringUtils.isBlank(down_path))return;
 		String apkName = StringUtils.md5(down_path);
-		File souceFileDir = new File(MainConstants.downloadDir);
+		File souceFileDir = new File(MainConstants.rootDirPath);
 		
 		File resultfile = null;
 		if(souceFileDir.listFiles()!=null&&souceFileDir.listFiles().length>0){
@@ -122,7 +122,7 @@ public class LwtJSBridge implements IBridge {
 		if(resultfile!=null&&resultfile.exists()){
 			ApkInstaller.installApk(webActivity, resultfile);  //如果下载，立马安装
 		}else{
-			ApkInstaller.downloadAndInstall(webActivity, down_path, "", true);
+			ApkInstaller.installFromUrl(webActivity, down_path, "", true);
 		}
 	}
 	
@@ -271,24 +271,24 @@ public class LwtJSBridge implements IBridge {
 	@JavascriptInterface
 	public void setShareImg(String url, String imgUrl) {
 		Log.d("test", "setShareImg");
-		if(MainConstants.shareImgMap.size() > 10){
-			MainConstants.shareImgMap.clear();
+		if(MainConstants.stringCache.size() > 10){
+			MainConstants.stringCache.clear();
 		}
-		MainConstants.shareImgMap.put(url, imgUrl);
+		MainConstants.stringCache.put(url, imgUrl);
 	}
 	//保存分享数据
 	@JavascriptInterface
 	public void setShareData(String url, String title, String imgUrl, String content, String targetUrl){
 		Log.d("test", "setShareImg");
-		if(MainConstants.shareDataMap.size() > 10){
-			MainConstants.shareDataMap.clear();
+		if(MainConstants.nestedStringCache.size() > 10){
+			MainConstants.nestedStringCache.clear();
 		}
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("title", title);
 		map.put("imgUrl", imgUrl);
 		map.put("content", content);
 		map.put("targetUrl", targetUrl);
-		MainConstants.shareDataMap.put(url, map);
+		MainConstants.nestedStringCache.put(url, map);
 	}
 	@JavascriptInterface
 	public void goToShare(String id, String title, String img, String content, String url){
@@ -348,7 +348,7 @@ public class LwtJSBridge implements IBridge {
 	
 	@JavascriptInterface
 	public void openVideoDetail(int id){
-		if(NetworkUtils.isConnected(context)){
+		if(NetworkUtils.isNetworkAvailable(context)){
 			Intent intent = new Intent();
 			intent.putExtra("videoId", id);
 			intent.setClass(context, MediaPlayerActivity.class);
@@ -420,7 +420,7 @@ public class LwtJSBridge implements IBridge {
 	@JavascriptInterface
 	public int getNetworkStatus() {
 		boolean isWIFI = NetworkUtils.isWifi();
-		boolean isOpenNetwork = NetworkUtils.isConnected(context);
+		boolean isOpenNetwork = NetworkUtils.isNetworkAvailable(context);
 		
 		if(isOpenNetwork ==true && isWIFI==true){
 			return 0;  //当前网络是Wifi连接
@@ -542,7 +542,7 @@ public class LwtJSBridge implements IBridge {
 	protected void onMsgRequestComplete(NetTask task) {
 		if (task.result == null)
 			return;
-		switch (task.cmd) {
+		switch (task.requestCode) {
 		case 60:
 		{
 			DownloadVideoInfoResult downloadResult = (DownloadVideoInfoResult) task.result;
@@ -587,10 +587,10 @@ public class LwtJSBridge implements IBridge {
 	private void addNoUIUpdateDownloadResource(DownloadResource resource){
 		DownloadFileHandler downloadFileHandler;
 		downloadFileHandler=new DownloadFileHandler(resource, context,progressChangeListener, false);
-		if(!downloadFileHandler.isFinished()){
+		if(!downloadFileHandler.isDownloaded()){
 			if(downloadFileHandler.getResource().getUrl()!=null&&downloadFileHandler.getResource().getUrl().trim().length()>0){
-				DownloadQueue.getInstance().add(downloadFileHandler);
-				DownloadQueue.getInstance().start(downloadFileHandler.getResource().getResourceId());
+				DownloadQueue.getInstance().addTask(downloadFileHandler);
+				DownloadQueue.getInstance().startTask(downloadFileHandler.getResource().getResourceId());
 			}else{
 				Toast.makeText(context, "视频或舞曲下载地址获取中，请稍后尝试", Toast.LENGTH_SHORT).show();
 			}
@@ -606,20 +606,20 @@ public class LwtJSBridge implements IBridge {
 		
 		case 60:
 			task = new NetTask(handler);
-			task.path = "video/downloadvideoinfo.json";
+			task.url = "video/downloadvideoinfo.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.needCache = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 61:
 			task = new NetTask(handler);
-			task.path = "audio/downloadaudioinfo.json";
+			task.url = "audio/downloadaudioinfo.json";
 			task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 			task.needCache = false;
 			task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
-		task.cmd = cmd;
+		task.requestCode = cmd;
 		task.params = params;
 		TaskDispatcher.prepare(task);
 		TaskManager.getInstance().addTask(task);
@@ -629,7 +629,7 @@ public class LwtJSBridge implements IBridge {
 	private void startRequest(String logoUrl) {
 		NetTask task = new NetTask(handler);
 		task.url = logoUrl;
-		task.cmd = 10010;
+		task.requestCode = 10010;
 		task.needCache = false;
 		task.taskType = MainConstants.NET_TASK_TYPE.IMAGE;
 		task.addType = MainConstants.NET_ADD_TYPE.ADD_ONORDER;
@@ -659,9 +659,9 @@ public class LwtJSBridge implements IBridge {
 			switch (msg.what) {
 			case 1001: {
 				DownloadFileHandler downloadFileHandler = (DownloadFileHandler) msg.obj;
-				if(downloadFileHandler.getResource().getCompletedSize() == downloadFileHandler.getResource().getFileSize()){
+				if(downloadFileHandler.getResource().getCompleteSize() == downloadFileHandler.getResource().getFileSize()){
 					DownloadQueue.getInstance().remove(downloadFileHandler.getResource().getResourceId());
-					MediaResourceStore.getInstance().markDownloaded(downloadFileHandler.getResource().getResourceId());
+					MediaResourceStore.getInstance().deleteByResourceId(downloadFileHandler.getResource().getResourceId());
 					if(downloadFileHandler.getResource().getFileType() == 0){
 						Toast.makeText(context, "视频["+downloadFileHandler.getResource().getTitle()+"]下载成功", Toast.LENGTH_SHORT).show();
 					}else if(downloadFileHandler.getResource().getFileType() == 1){

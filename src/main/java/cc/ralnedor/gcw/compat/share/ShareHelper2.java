@@ -7,7 +7,7 @@ import cc.ralnedor.gcw.views.dialog.ShareDialog;
 
 public class ShareHelper2 {
 
-    public static void show(ShowShare showShare, Activity activity) {
+    public static void share(ShowShare showShare, Activity activity) {
         ShareDialog dialog = new ShareDialog(0, showShare, activity);
         dialog.show();
     }

@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.entity.article;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -152,5 +154,34 @@ public class Article implements Serializable {
 
     public void setLabels(ArrayList<String> labels) {
         this.labels = labels;
+    }
+
+    /**
+     * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+     */
+    public void fillFromJson(JSONObject j) {
+        if (j == null) return;
+        if (j.has("id")) setId(j.optInt("id"));
+        if (j.has("title")) setTitle(j.optString("title"));
+        if (j.has("author")) setAuthor(j.optString("author"));
+        if (j.has("figureurl")) setFigureurl(j.optString("figureurl"));
+        if (j.has("jumpUrl")) setJumpUrl(j.optString("jumpUrl"));
+        if (j.has("type")) setType(j.optInt("type"));
+        if (j.has("cover")) setCover(j.optString("cover"));
+        if (j.has("commentCount")) setCommentCount(j.optInt("commentCount"));
+        if (j.has("praiseCount")) setPraiseCount(j.optInt("praiseCount"));
+        if (j.has("readCount")) setReadCount(j.optInt("readCount"));
+        if (j.has("readCountShow")) setReadCountShow(j.optString("readCountShow"));
+        if (j.has("ourReadCount")) setOurReadCount(j.optInt("ourReadCount"));
+        if (j.has("description")) setDescription(j.optString("description"));
+        if (j.has("reason")) setReason(j.optString("reason"));
+        if (j.has("creator")) setCreator(j.optInt("creator"));
+        if (j.has("creatorName")) setCreatorName(j.optString("creatorName"));
+        if (j.has("updater")) setUpdater(j.optInt("updater"));
+        if (j.has("updaterName")) setUpdaterName(j.optString("updaterName"));
+        if (j.has("updateTime")) setUpdateTime(j.optLong("updateTime"));
+        if (j.has("publishTime")) setPublishTime(j.optLong("publishTime"));
+        if (j.has("sign")) setSign(j.optString("sign"));
+        if (j.has("publishTimeShow")) setPublishTimeShow(j.optString("publishTimeShow"));
     }
 }

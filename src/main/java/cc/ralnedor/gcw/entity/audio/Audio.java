@@ -13,6 +13,8 @@ public class Audio implements Serializable {
 	 * blocks reading older serialized copies.
 	 */
 	private int id;
+	private int downloadState;
+	private String author;
 	private String name;// 音频名称
 	private int clickCount;
 	private int searchCount;
@@ -186,5 +188,17 @@ public class Audio implements Serializable {
 
 	public void setMineId(int mineId) {
 		this.mineId = mineId;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public int getDownloadState() {
+		return downloadState;
+	}
+
+	public void setDownloadState(int downloadState) {
+		this.downloadState = downloadState;
 	}
 }

@@ -19,6 +19,10 @@ public class CaptureInfo implements Serializable {
      * no longer deserialize.
      */
     private String makingInfos = "";    //  制作信息
+    private int sourceFlag;
+    private int sourceType;
+    private String captureId;
+    private int recordId;
     private String description = ""; //描述
     private String qnVideoJson = ""; //qn返回的视频参数json
     private String qnCoverJson = ""; //qn返回的封面参数json
@@ -48,6 +52,10 @@ public class CaptureInfo implements Serializable {
         topicName = jsonObject.optString("topicName");
         type = jsonObject.optInt("type");
         fileKey = jsonObject.optString("fileKey");
+        recordId = jsonObject.optInt("recordId");
+        captureId = jsonObject.optString("captureId");
+        sourceType = jsonObject.optInt("sourceType");
+        sourceFlag = jsonObject.optInt("sourceFlag");
     }
 
     /**
@@ -66,6 +74,10 @@ public class CaptureInfo implements Serializable {
         jsonObject.put("topicName", topicName);
         jsonObject.put("type", type);
         jsonObject.put("fileKey", fileKey);
+        jsonObject.put("recordId", recordId);
+        jsonObject.put("captureId", captureId);
+        jsonObject.put("sourceType", sourceType);
+        jsonObject.put("sourceFlag", sourceFlag);
         return jsonObject;
     }
 
@@ -152,5 +164,37 @@ public class CaptureInfo implements Serializable {
 
     public void setCourseTaskId(int courseTaskId) {
         this.courseTaskId = courseTaskId;
+    }
+
+    public int getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(int recordId) {
+        this.recordId = recordId;
+    }
+
+    public String getCaptureId() {
+        return captureId;
+    }
+
+    public void setCaptureId(String captureId) {
+        this.captureId = captureId;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public int getSourceFlag() {
+        return sourceFlag;
+    }
+
+    public void setSourceFlag(int sourceFlag) {
+        this.sourceFlag = sourceFlag;
     }
 }

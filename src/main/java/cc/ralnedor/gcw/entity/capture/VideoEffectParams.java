@@ -15,6 +15,8 @@ public class VideoEffectParams {
      * back here.
      */
     private String fxFlag = "";     //  特效标志
+    private long duration;
+    private int movieId;
     private String filterFlag = ""; //  滤镜标志
     private int audioId = 0;        //  背景音乐ID
     private long start = 0;             //  音频选择开头时间
@@ -35,6 +37,8 @@ public class VideoEffectParams {
         jsonObject.put("end", getEnd());
         jsonObject.put("ifBeauty", getIfBeauty());
         jsonObject.put("cameraType", getCameraType());
+        jsonObject.put("movieId", movieId);
+        jsonObject.put("duration", duration);
         return jsonObject;
     }
 
@@ -100,5 +104,13 @@ public class VideoEffectParams {
 
     public void setCameraType(int cameraType) {
         this.cameraType = cameraType;
+    }
+
+    public void setMovieId(int movieId) {
+        this.movieId = movieId;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 }

@@ -12,6 +12,10 @@ import org.json.JSONObject;
 
 public class AppAd extends BaseEntity {
     private int adType; //  广告类型  1:视频  3：图片
+    private String imageUrl;
+    private String title;
+    private String config;
+    private String source;
     private int platform; //  1:广点通   2:快手
     private String slotId;  //  广告位  1提示视频播放结束后的广告
     private int width;
@@ -21,7 +25,6 @@ public class AppAd extends BaseEntity {
      * Null input leaves the fields untouched. Missing keys read as 0 or an empty string, so slotId
      * is null only before the first read.
      */
-    @Override
     public void readFromJson(JSONObject jsonObject) {
         if (jsonObject == null)
             return;
@@ -67,5 +70,21 @@ public class AppAd extends BaseEntity {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setConfig(String config) {
+        this.config = config;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

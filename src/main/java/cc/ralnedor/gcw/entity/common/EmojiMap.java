@@ -13,7 +13,7 @@ public class EmojiMap {
      * contents unchanged. HashMap is not synchronized, so construction must not overlap with reads
      * on other threads.
      */
-    public static HashMap<String, Object> emojiMap = new HashMap<String, Object>();
+    public static HashMap<String, String> emojiMap = new HashMap<String, String>();
 
     /**
      * Keys include the square brackets and are case-sensitive: "[哈哈]" maps to "a015.png", while

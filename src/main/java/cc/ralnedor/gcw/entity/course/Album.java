@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.entity.course;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -18,6 +20,8 @@ public class Album implements Serializable {
 	private String description;//简介
 	private int teacherId;
 	private String teacherName;
+	private String nickname;
+	private String figureurl;
 	private int status;
 	private long createTime;
 	private long updateTime;
@@ -127,6 +131,14 @@ public class Album implements Serializable {
 		return teacherName;
 	}
 
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public void setFigureurl(String figureurl) {
+		this.figureurl = figureurl;
+	}
+
 	public void setTeacherName(String teacherName) {
 		this.teacherName = teacherName;
 	}
@@ -207,5 +219,30 @@ public class Album implements Serializable {
 
 	public void setIfPayContent(Integer ifPayContent) {
 		this.ifPayContent = ifPayContent;
+	}
+
+	/**
+	 * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+	 */
+	public void fillFromJson(JSONObject j) {
+		if (j == null) return;
+		if (j.has("id")) setId(j.optInt("id"));
+		if (j.has("albName")) setAlbName(j.optString("albName"));
+		if (j.has("cover")) setCover(j.optString("cover"));
+		if (j.has("bigCover")) setBigCover(j.optString("bigCover"));
+		if (j.has("grade")) setGrade(j.optInt("grade"));
+		if (j.has("userId")) setUserId(j.optInt("userId"));
+		if (j.has("ifCollected")) setIfCollected(j.optInt("ifCollected"));
+		if (j.has("description")) setDescription(j.optString("description"));
+		if (j.has("teacherId")) setTeacherId(j.optInt("teacherId"));
+		if (j.has("teacherName")) setTeacherName(j.optString("teacherName"));
+		if (j.has("teacherDesc")) setTeacherDesc(j.optString("teacherDesc"));
+		if (j.has("playCount")) setPlayCount(j.optInt("playCount"));
+		if (j.has("joinCount")) setJoinCount(j.optInt("joinCount"));
+		if (j.has("lastUpdateTime")) setLastUpdateTime(j.optString("lastUpdateTime"));
+		if (j.has("courseCount")) setCourseCount(j.optInt("courseCount"));
+		if (j.has("albumUrl")) setAlbumUrl(j.optString("albumUrl"));
+		if (j.has("zoneUrl")) setZoneUrl(j.optString("zoneUrl"));
+		if (j.has("ifFollow")) setIfFollow(j.optInt("ifFollow"));
 	}
 }

@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.entity.course;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -78,5 +80,21 @@ public class CourseTask implements Serializable {
 
 	public void setDemoVideoCover(String demoVideoCover) {
 		this.demoVideoCover = demoVideoCover;
+	}
+
+	/**
+	 * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+	 */
+	public void fillFromJson(JSONObject j) {
+		if (j == null) return;
+		if (j.has("id")) setId(j.optInt("id"));
+		if (j.has("taskName")) setTaskName(j.optString("taskName"));
+		if (j.has("taskDesc")) setTaskDesc(j.optString("taskDesc"));
+		if (j.has("commitCount")) setCommitCount(j.optInt("commitCount"));
+		if (j.has("demoVideoUrl")) setDemoVideoUrl(j.optString("demoVideoUrl"));
+		if (j.has("demoVideoWidth")) setDemoVideoWidth(j.optInt("demoVideoWidth"));
+		if (j.has("demoVideoHeight")) setDemoVideoHeight(j.optInt("demoVideoHeight"));
+		if (j.has("audioId")) setAudioId(j.optInt("audioId"));
+		if (j.has("demoVideoCover")) setDemoVideoCover(j.optString("demoVideoCover"));
 	}
 }

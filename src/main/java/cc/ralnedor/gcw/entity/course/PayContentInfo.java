@@ -37,4 +37,8 @@ public class PayContentInfo implements Serializable{
 	public int getIfAlreadyPay() {
 		return ifAlreadyPay;
 	}
+
+	public int getPayMethod() {
+		return payMethod;
+	}
 }

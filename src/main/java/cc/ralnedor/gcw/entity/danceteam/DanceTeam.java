@@ -1,11 +1,14 @@
 package cc.ralnedor.gcw.entity.danceteam;
 
+import org.json.JSONObject;
+
 /**
  * Holder for one dance team's details. Unlike the course and expert entities, it does not
  * implement Serializable, so Java serialization of an instance fails.
  */
 public class DanceTeam {
 	private int id;
+	private int userId;
 	private String name;
 	private int memberCount;
 	private String logo;
@@ -109,5 +112,29 @@ public class DanceTeam {
 
 	public void setEmail(String email) {
 		this.email = email;
+	}
+
+	/**
+	 * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+	 */
+	public void fillFromJson(JSONObject j) {
+		if (j == null) return;
+		if (j.has("id")) setId(j.optInt("id"));
+		if (j.has("name")) setName(j.optString("name"));
+		if (j.has("memberCount")) setMemberCount(j.optInt("memberCount"));
+		if (j.has("logo")) setLogo(j.optString("logo"));
+		if (j.has("coverUrl")) setCoverUrl(j.optString("coverUrl"));
+		if (j.has("description")) setDescription(j.optString("description"));
+		if (j.has("teacherName")) setTeacherName(j.optString("teacherName"));
+		if (j.has("contact")) setContact(j.optString("contact"));
+		if (j.has("address")) setAddress(j.optString("address"));
+		if (j.has("level")) setLevel(j.optInt("level"));
+		if (j.has("website")) setWebsite(j.optString("website"));
+		if (j.has("phone")) setPhone(j.optString("phone"));
+		if (j.has("email")) setEmail(j.optString("email"));
+	}
+
+	public int getUserId() {
+		return userId;
 	}
 }

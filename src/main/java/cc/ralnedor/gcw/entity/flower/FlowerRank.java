@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.entity.flower;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -113,4 +115,24 @@ public class FlowerRank implements Serializable {
         this.authFlag = authFlag;
     }
 
+
+    /**
+     * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+     */
+    public void fillFromJson(JSONObject j) {
+        if (j == null) return;
+        if (j.has("id")) setId(j.optInt("id"));
+        if (j.has("resourceId")) setResourceId(j.optInt("resourceId"));
+        if (j.has("nickname")) setNickname(j.optString("nickname"));
+        if (j.has("totalFlower")) setTotalFlower(j.optInt("totalFlower"));
+        if (j.has("userId")) setUserId(j.optInt("userId"));
+        if (j.has("grade")) setGrade(j.optString("grade"));
+        if (j.has("recordType")) setRecordType(j.optInt("recordType"));
+        if (j.has("figureurl")) setFigureurl(j.optString("figureurl"));
+        if (j.has("zoneUrl")) setZoneUrl(j.optString("zoneUrl"));
+        if (j.has("isContractUser")) setIsContractUser(j.optInt("isContractUser"));
+        if (j.has("userTags")) setUserTags(j.optString("userTags"));
+        if (j.has("nicknameColor")) setNicknameColor(j.optString("nicknameColor"));
+        if (j.has("authFlag")) setAuthFlag(j.optString("authFlag"));
+    }
 }

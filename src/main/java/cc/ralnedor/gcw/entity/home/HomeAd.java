@@ -89,6 +89,14 @@ public class HomeAd extends BaseEntity {
         this.imgHeight = imgHeight;
     }
 
+    public void setWidth(int w) {
+        this.w = w;
+    }
+
+    public void setHeight(int h) {
+        this.h = h;
+    }
+
     public String getCloseUrl() {
         return closeUrl;
     }

@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.entity.label;
 
+import org.json.JSONObject;
+
 import cc.ralnedor.gcw.entity.show.ShowShare;
 
 import java.io.Serializable;
@@ -129,5 +131,27 @@ public class Label implements Serializable {
 
     public void setFollowCount(int followCount) {
         this.followCount = followCount;
+    }
+
+    /**
+     * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+     */
+    public void fillFromJson(JSONObject j) {
+        if (j == null) return;
+        if (j.has("id")) setId(j.optInt("id"));
+        if (j.has("labelName")) setLabelName(j.optString("labelName"));
+        if (j.has("labelImg")) setLabelImg(j.optString("labelImg"));
+        if (j.has("labelDesc")) setLabelDesc(j.optString("labelDesc"));
+        if (j.has("userId")) setUserId(j.optInt("userId"));
+        if (j.has("createType")) setCreateType(j.optInt("createType"));
+        if (j.has("optionDesc")) setOptionDesc(j.optString("optionDesc"));
+        if (j.has("articleCount")) setArticleCount(j.optInt("articleCount"));
+        if (j.has("videoCount")) setVideoCount(j.optInt("videoCount"));
+        if (j.has("showCount")) setShowCount(j.optInt("showCount"));
+        if (j.has("status")) setStatus(j.optInt("status"));
+        if (j.has("value")) setValue(j.optInt("value"));
+        if (j.has("selected")) setSelected(j.optInt("selected"));
+        if (j.has("ifFollow")) setIfFollow(j.optInt("ifFollow"));
+        if (j.has("followCount")) setFollowCount(j.optInt("followCount"));
     }
 }

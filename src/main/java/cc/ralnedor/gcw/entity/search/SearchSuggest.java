@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.entity.search;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -56,5 +58,18 @@ public class SearchSuggest implements Serializable {
 
     public void setResourceId(int resourceId) {
         this.resourceId = resourceId;
+    }
+
+    /**
+     * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+     */
+    public void fillFromJson(JSONObject j) {
+        if (j == null) return;
+        if (j.has("sort")) setSort(j.optInt("sort"));
+        if (j.has("type")) setType(j.optInt("type"));
+        if (j.has("typeName")) setTypeName(j.optString("typeName"));
+        if (j.has("title")) setTitle(j.optString("title"));
+        if (j.has("jumpUrl")) setJumpUrl(j.optString("jumpUrl"));
+        if (j.has("resourceId")) setResourceId(j.optInt("resourceId"));
     }
 }

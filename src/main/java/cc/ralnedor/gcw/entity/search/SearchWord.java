@@ -1,10 +1,13 @@
 package cc.ralnedor.gcw.entity.search;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 public class SearchWord implements Serializable {
 
     private int id;
+    private int index;
     private String word;
     private int sort;
     /**
@@ -43,5 +46,21 @@ public class SearchWord implements Serializable {
 
     public void setIfTopHot(int ifTopHot) {
         this.ifTopHot = ifTopHot;
+    }
+
+    /**
+     * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+     */
+    public void fillFromJson(JSONObject j) {
+        if (j == null) return;
+        if (j.has("id")) setId(j.optInt("id"));
+        if (j.has("word")) setWord(j.optString("word"));
+        if (j.has("createTime")) setCreateTime(j.optString("createTime"));
+        if (j.has("valid")) setValid(j.optString("valid"));
+        if (j.has("ifTopHot")) setIfTopHot(j.optInt("ifTopHot"));
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

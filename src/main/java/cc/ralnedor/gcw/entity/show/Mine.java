@@ -14,6 +14,13 @@ import org.json.JSONObject;
  */
 public class Mine implements Serializable {
     private int mineId;
+    private String detailInfo;
+    private String videoUrl;
+    private int refId;
+    private String adImageUrl;
+    private String adTitle;
+    private String adConfig;
+    private String adSource;
 
     private int mineType;
 
@@ -112,13 +119,20 @@ public class Mine implements Serializable {
         setSizeType(jsonObj.optInt("sizeType"));
         setAdType(jsonObj.optInt("adType"));
         setSlotId(jsonObj.optString("slotId"));
+        adSource = jsonObj.optString("adSource");
+        adConfig = jsonObj.optString("adConfig");
+        adTitle = jsonObj.optString("adTitle");
+        adImageUrl = jsonObj.optString("adImageUrl");
+        refId = jsonObj.optInt("refId");
+        videoUrl = jsonObj.optString("videoUrl");
+        detailInfo = jsonObj.optString("detailInfo");
         // userInfo is replaced only when the key exists, so JSON without it keeps the previous
         // User. When the key exists but its value is not a JSON object, optJSONObject returns
         // null. The new User is then filled from null and still replaces the old one.
         if (jsonObj.has("userInfo")) {
             JSONObject userJson = jsonObj.optJSONObject("userInfo");
             User user = new User();
-            user.fillFromJson(userJson);
+            user.applyJson(userJson);
             setUserInfo(user);
         }
     }
@@ -245,5 +259,33 @@ public class Mine implements Serializable {
 
     public void setSlotId(String slotId) {
         this.slotId = slotId;
+    }
+
+    public String getAdSource() {
+        return adSource;
+    }
+
+    public String getAdConfig() {
+        return adConfig;
+    }
+
+    public String getAdTitle() {
+        return adTitle;
+    }
+
+    public String getAdImageUrl() {
+        return adImageUrl;
+    }
+
+    public int getRefId() {
+        return refId;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getDetailInfo() {
+        return detailInfo;
     }
 }

@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.entity.show;
 
+import org.json.JSONObject;
+
 import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
 
 import java.io.Serializable;
@@ -18,6 +20,10 @@ public class Show implements Serializable {
     private static final long serialVersionUID = 2740754705030700670L;
 
     private int id;
+    private String detailInfo;
+    private String productUrl;
+    private String topicUrl;
+    private String favoriteCountShow;
 
     private int type;
 
@@ -564,5 +570,74 @@ public class Show implements Serializable {
         this.authFlag = show.getAuthFlag();
         this.nicknameColor = show.getNicknameColor();
         this.clickCountShow=show.getClickCountShow();
+    }
+
+    /**
+     * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+     */
+    public void fillFromJson(JSONObject j) {
+        if (j == null) return;
+        if (j.has("id")) setId(j.optInt("id"));
+        if (j.has("type")) setType(j.optInt("type"));
+        if (j.has("videoId")) setVideoId(j.optInt("videoId"));
+        if (j.has("albumUrl")) setAlbumUrl(j.optString("albumUrl"));
+        if (j.has("albumName")) setAlbumName(j.optString("albumName"));
+        if (j.has("albumId")) setAlbumId(j.optInt("albumId"));
+        if (j.has("topicId")) setTopicId(j.optInt("topicId"));
+        if (j.has("topicName")) setTopicName(j.optString("topicName"));
+        if (j.has("userId")) setUserId(j.optInt("userId"));
+        if (j.has("nickname")) setNickname(j.optString("nickname"));
+        if (j.has("figureurl")) setFigureurl(j.optString("figureurl"));
+        if (j.has("publishTime")) setPublishTime(j.optString("publishTime"));
+        if (j.has("publishTimeShow")) setPublishTimeShow(j.optString("publishTimeShow"));
+        if (j.has("img")) setImg(j.optString("img"));
+        if (j.has("msg")) setMsg(j.optString("msg"));
+        if (j.has("praiseCount")) setPraiseCount(j.optInt("praiseCount"));
+        if (j.has("commentCount")) setCommentCount(j.optInt("commentCount"));
+        if (j.has("favoriteCount")) setFavoriteCount(j.optInt("favoriteCount"));
+        if (j.has("shareCount")) setShareCount(j.optInt("shareCount"));
+        if (j.has("downloadCount")) setDownloadCount(j.optInt("downloadCount"));
+        if (j.has("location")) setLocation(j.optString("location"));
+        if (j.has("city")) setCity(j.optString("city"));
+        if (j.has("praiseCountShow")) setPraiseCountShow(j.optString("praiseCountShow"));
+        if (j.has("commentCountShow")) setCommentCountShow(j.optString("commentCountShow"));
+        if (j.has("ifPraised")) setIfPraised(j.optInt("ifPraised"));
+        if (j.has("ifFavorited")) setIfFavorited(j.optInt("ifFavorited"));
+        if (j.has("ifCanDel")) setIfCanDel(j.optInt("ifCanDel"));
+        if (j.has("ifAuslese")) setIfAuslese(j.optInt("ifAuslese"));
+        if (j.has("ifTop")) setIfTop(j.optInt("ifTop"));
+        if (j.has("showStamp")) setShowStamp(j.optString("showStamp"));
+        if (j.has("ifAttention")) setIfAttention(j.optInt("ifAttention"));
+        if (j.has("userLevel")) setUserLevel(j.optString("userLevel"));
+        if (j.has("zoneUrl")) setZoneUrl(j.optString("zoneUrl"));
+        if (j.has("isContractUser")) setIsContractUser(j.optInt("isContractUser"));
+        if (j.has("userTags")) setUserTags(j.optString("userTags"));
+        if (j.has("jumpUrl")) setJumpUrl(j.optString("jumpUrl"));
+        if (j.has("adMediaType")) setAdMediaType(j.optInt("adMediaType"));
+        if (j.has("photoId")) setPhotoId(j.optInt("photoId"));
+        if (j.has("authFlag")) setAuthFlag(j.optString("authFlag"));
+        if (j.has("modulePageName")) setModulePageName(j.optString("modulePageName"));
+        if (j.has("nicknameColor")) setNicknameColor(j.optString("nicknameColor"));
+        if (j.has("clickCountShow")) setClickCountShow(j.optString("clickCountShow"));
+    }
+
+    public String getFavoriteCountShow() {
+        return favoriteCountShow;
+    }
+
+    public void setFavoriteCountShow(String favoriteCountShow) {
+        this.favoriteCountShow = favoriteCountShow;
+    }
+
+    public String getTopicUrl() {
+        return topicUrl;
+    }
+
+    public String getProductUrl() {
+        return productUrl;
+    }
+
+    public void setDetailInfo(String detailInfo) {
+        this.detailInfo = detailInfo;
     }
 }

@@ -1,5 +1,7 @@
 package cc.ralnedor.gcw.entity.show;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -218,5 +220,34 @@ public class ShowComment implements Serializable {
 
     public void setNicknameColor(String nicknameColor) {
         this.nicknameColor = nicknameColor;
+    }
+
+    /**
+     * Fills the fields that have a setter from the keys of the same name; absent keys keep their value.
+     */
+    public void fillFromJson(JSONObject j) {
+        if (j == null) return;
+        if (j.has("id")) setId(j.optInt("id"));
+        if (j.has("showId")) setShowId(j.optInt("showId"));
+        if (j.has("userId")) setUserId(j.optInt("userId"));
+        if (j.has("nickname")) setNickname(j.optString("nickname"));
+        if (j.has("figureurl")) setFigureurl(j.optString("figureurl"));
+        if (j.has("createTimeShow")) setCreateTimeShow(j.optString("createTimeShow"));
+        if (j.has("grade")) setGrade(j.optString("grade"));
+        if (j.has("comment")) setComment(j.optString("comment"));
+        if (j.has("beCommentId")) setBeCommentId(j.optInt("beCommentId"));
+        if (j.has("beCommentUserId")) setBeCommentUserId(j.optInt("beCommentUserId"));
+        if (j.has("beCommentNickname")) setBeCommentNickname(j.optString("beCommentNickname"));
+        if (j.has("beCommentContent")) setBeCommentContent(j.optString("beCommentContent"));
+        if (j.has("zoneUrl")) setZoneUrl(j.optString("zoneUrl"));
+        if (j.has("beCommentCount")) setBeCommentCount(j.optInt("beCommentCount"));
+        if (j.has("bePraiseCount")) setBePraiseCount(j.optInt("bePraiseCount"));
+        if (j.has("ifPraise")) setIfPraise(j.optInt("ifPraise"));
+        if (j.has("isContractUser")) setIsContractUser(j.optInt("isContractUser"));
+        if (j.has("beCommentCountShow")) setBeCommentCountShow(j.optString("beCommentCountShow"));
+        if (j.has("bePraiseCountShow")) setBePraiseCountShow(j.optString("bePraiseCountShow"));
+        if (j.has("userTags")) setUserTags(j.optString("userTags"));
+        if (j.has("authFlag")) setAuthFlag(j.optString("authFlag"));
+        if (j.has("nicknameColor")) setNicknameColor(j.optString("nicknameColor"));
     }
 }

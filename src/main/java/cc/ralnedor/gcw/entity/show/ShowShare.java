@@ -26,6 +26,10 @@ public class ShowShare implements Serializable {
      * 分享标题
      */
     private String title = "";
+    private int showExtraCode;
+    private int showSubCode;
+    private int showTypeCode;
+    private String productId;
     /**
      * 分享内容
      */
@@ -300,5 +304,21 @@ public class ShowShare implements Serializable {
 
     public ArrayList<ShareWechatCircle> getShareWechatCircles() {
         return shareWechatCircles;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public int getShowTypeCode() {
+        return showTypeCode;
+    }
+
+    public int getShowSubCode() {
+        return showSubCode;
+    }
+
+    public int getShowExtraCode() {
+        return showExtraCode;
     }
 }

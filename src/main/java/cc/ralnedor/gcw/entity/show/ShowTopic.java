@@ -12,6 +12,7 @@ public class ShowTopic implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int id;//话题id
+    private int status;
     private String topicName;//话题名称
     private String topicImage;//话题图片
     private int joinCount;//参与人数
@@ -110,5 +111,9 @@ public class ShowTopic implements Serializable {
 
     public int getJoinStatus() {
         return joinStatus;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }

@@ -12,6 +12,9 @@ import org.json.JSONObject;
  */
 public class User implements Serializable {
     private String nickname = "";// 用户昵称
+    private int rankCount;
+    private String optionCount;
+    private int identity;
     private boolean hasAddToAddress = false;
 
     // 用户ID
@@ -395,7 +398,7 @@ public class User implements Serializable {
         jo.put("visitorCount", this.visitorCount);
         jo.put("isContractUser", this.isContractUser);
         jo.put("userTags", this.userTags);
-        jo.put("labelFollowCount", this.labelFollowCount);
+        jo.put("labelCount", this.labelFollowCount);
         jo.put("ifFollow", this.ifFollow);
         jo.put("nicknameColor", this.nicknameColor);
         jo.put("authFlag", this.authFlag);
@@ -583,5 +586,17 @@ public class User implements Serializable {
 
     public String getAuthShowImg() {
         return authShowImg;
+    }
+
+    public int getIdentity() {
+        return identity;
+    }
+
+    public String getOptionCount() {
+        return optionCount;
+    }
+
+    public int getRankCount() {
+        return rankCount;
     }
 }

@@ -143,7 +143,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         // tempArray null, so the list keeps whatever it already held.
         if (userManagersCache != null && !userManagersCache.equals("")) {
             try {
-                tempArray = JsonParser.getInstance().parseUserManagers(userManagersCache);
+                tempArray = JsonParser.getInstance().parseList(userManagersCache);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -169,7 +169,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
             // 首页结果缓存
             String tempCache = AppSettings.getInstance().getString(MainConstants.homeResultCacheKey, "");
             if (!tempCache.equals("")) {
-                JSONObject tempJsonObject = JsonParser.getInstance().parseJsonObject(tempCache);
+                JSONObject tempJsonObject = JsonParser.getInstance().parse(tempCache);
                 homeResult = new HomeResult();
                 try {
                     homeResult.parseJson(tempJsonObject);
@@ -184,7 +184,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         }
 
         /** 显示更新 */
-        ApkInstaller.showUpgrade(this.getActivity(), upgrade, false);
+        ApkInstaller.handleUpgrade(this.getActivity(), upgrade, false);
 
         /** 创建.nomedia文件 */
         File noMediaFile = new File(MainConstants.noMediaFilePath);
@@ -230,7 +230,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             // to login
-            UserSession.getInstance().toLogin(this.getActivity(), "请登录", -1);
+            UserSession.getInstance().promptLogin(this.getActivity(), "请登录", -1);
             loginAlertShown = true;
         }
 
@@ -257,8 +257,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void refreshIfVisible() {
-        super.refreshIfVisible();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Reload when the login state changed or the interval has passed;
             // refreshIntervalSeconds is in seconds, so 300 becomes 300000 ms against
@@ -279,8 +279,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onFragmentHidden() {
-        super.onFragmentHidden();
+    protected void onInvisible() {
+        super.onInvisible();
         AnalyticsManager.getInstance().onPageEnd(this.getClass().getSimpleName());
         AnalyticsManager.getInstance().onPause(this.getActivity());
     }
@@ -314,23 +314,23 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // The first callback resets paging to 0 and reloads the whole home page; the second only
         // fetches the next mine page.
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.d<StaggeredGridView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
             @Override
-            public void a(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 start = 0;
                 limit = 0;
                 loadHomeData();
             }
 
             @Override
-            public void b(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 loadMineList();
             }
         });
 
-        refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.a() {
+        refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 loadMineList();
             }
         });
@@ -446,7 +446,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void handleResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null) {
             return;
         }
@@ -456,18 +456,18 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                 if (tempResult.bStatus.code == 0) {
                     applyHomeResult(tempResult);
                 } else {
-                    Toast.makeText(this.getActivity(), tempResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getActivity(), tempResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 // The same check and call on refreshListView follow both responses and
-                // onLoadError, so every request path runs them.
-                if (refreshListView.i()) {
-                    refreshListView.j();
+                // onRequestFailed, so every request path runs them.
+                if (refreshListView.isRefreshing()) {
+                    refreshListView.onRefreshComplete();
                 }
                 break;
             case 249:
                 applyMineList((MineListResult) task.result);
-                if (refreshListView.i()) {
-                    refreshListView.j();
+                if (refreshListView.isRefreshing()) {
+                    refreshListView.onRefreshComplete();
                 }
                 break;
             default:
@@ -476,11 +476,11 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onLoadError(int ex, int taskCode) {
-        if (refreshListView.i()) {
-            refreshListView.j();
+    protected void onRequestFailed(int taskCode, int ex) {
+        if (refreshListView.isRefreshing()) {
+            refreshListView.onRefreshComplete();
         }
-        super.onLoadError(ex, taskCode);
+        super.onRequestFailed(taskCode, ex);
     }
 
     KjInterstitialAd interstitialAd;
@@ -550,7 +550,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         // later home results do not stack more banners.
         if (staggeredGridView.getAdapter() == null){
             initBanner();
-            ((StaggeredGridView) refreshListView.getRefreshableView()).a(bannerView);
+            ((StaggeredGridView) refreshListView.getRefreshableView()).addHeaderView(bannerView);
         }
 
         videoTypes.clear();
@@ -566,10 +566,10 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         // here, because it exists only after at least one rebuild has added headers.
         if (headerViews.size() > 0) {
             for (int i = 0; i < headerViews.size(); i++) {
-                ((StaggeredGridView) refreshListView.getRefreshableView()).b(headerViews.get(i));
+                ((StaggeredGridView) refreshListView.getRefreshableView()).removeHeaderView(headerViews.get(i));
             }
             headerViews.clear();
-            ((StaggeredGridView) refreshListView.getRefreshableView()).b(headerTitleView);
+            ((StaggeredGridView) refreshListView.getRefreshableView()).removeHeaderView(headerTitleView);
         }
         if (headerViews.size() == 0) {
             for (int i = 0; i < lists.size(); i++) {
@@ -585,7 +585,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                                            result.recommendMallModule,
                                            typeLists.get(i));
                 headerViews.add(homeHeaderItemView);
-                ((StaggeredGridView) refreshListView.getRefreshableView()).a(headerViews.get(i));
+                ((StaggeredGridView) refreshListView.getRefreshableView()).addHeaderView(headerViews.get(i));
             }
             // region headtitle
             headerTitleView = LayoutInflater.from(getActivity()).inflate(R.layout.home_header_title, null);
@@ -597,7 +597,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                     moreTextView.performClick();
                 }
             });
-            ((StaggeredGridView) refreshListView.getRefreshableView()).a(headerTitleView);
+            ((StaggeredGridView) refreshListView.getRefreshableView()).addHeaderView(headerTitleView);
 
             // endregion
         }
@@ -640,7 +640,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void run() {
-                ((StaggeredGridView) refreshListView.getRefreshableView()).a();
+                ((StaggeredGridView) refreshListView.getRefreshableView()).resetToTop();
                 adapter.notifyDataSetChanged();
                 refreshListView.setRefreshing(false);
             }
@@ -712,8 +712,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                 if (NetworkUtils.isNetworkAvailable(this.getActivity())) {
                     // Both a network connection and a valid login are required before the
                     // add-friends screen opens.
-                    if (!UserSession.getInstance().isLoginValid()) {
-                        UserSession.getInstance().toLogin(this.getActivity(), "登录才能查看哦", -1);
+                    if (!UserSession.getInstance().isLoggedIn()) {
+                        UserSession.getInstance().promptLogin(this.getActivity(), "登录才能查看哦", -1);
                         return;
                     }
                     AnalyticsManager.getInstance().onEvent(this.getActivity(), "home_btn_addFriend");

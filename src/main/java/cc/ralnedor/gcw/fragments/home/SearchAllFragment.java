@@ -106,7 +106,7 @@ public class SearchAllFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
-				handleResponse((NetTask) msg.obj);
+				onTaskResult((NetTask) msg.obj);
 				break;
 			case 1002:// 请求失败
 				if (loadingLayout.getVisibility() == View.VISIBLE)
@@ -158,7 +158,7 @@ public class SearchAllFragment extends BaseFragment {
 		emptyLayout.setVisibility(View.GONE);
 
 		mineGridView = (PullToRereshStaggeredGridView) rootView.findViewById(R.id.gridView);
-		((StaggeredGridView) mineGridView.getRefreshableView()).a(headerView);
+		((StaggeredGridView) mineGridView.getRefreshableView()).addHeaderView(headerView);
 		audioLayout = (LinearLayout) headerView.findViewById(R.id.layout_audio);
 		userLayout = (LinearLayout) headerView.findViewById(R.id.layout_user);
 		videoLayout = (RelativeLayout) headerView.findViewById(R.id.layout_video);
@@ -198,38 +198,38 @@ public class SearchAllFragment extends BaseFragment {
 						if (what == 1) {
 							// Expanding one audio collapses all others, so at most one row is
 							// expanded. Tapping the expanded row collapses it.
-							if (audioList.get(position).getExpandState() == 0) {
+							if (audioList.get(position).getExpand() == 0) {
 								for (int i = 0; i < audioList.size(); i++) {
 									if (i == position) {
-										audioList.get(i).setExpandState(1);
+										audioList.get(i).setExpand(1);
 									} else {
-										audioList.get(i).setExpandState(0);
+										audioList.get(i).setExpand(0);
 									}
 								}
 							} else {
-								audioList.get(position).setExpandState(0);
+								audioList.get(position).setExpand(0);
 							}
 							audioAdapter.notifyDataSetChanged();
 						} else if (what == 2) {// 播放或停止播放
-							if (audioList.get(position).getPlayState() == 0) {
+							if (audioList.get(position).getPlayStatus() == 0) {
 								loadingLayout.setVisibility(View.VISIBLE);
 								// Only the chosen audio is marked as playing, and every other row
 								// is reset. The actual playback starts when the type 61 reply
 								// arrives.
 								for (int i = 0; i < audioList.size(); i++) {
 									if (i == position) {
-										audioList.get(i).setPlayState(1);
-										audioList.get(i).setExpandState(1);
+										audioList.get(i).setPlayStatus(1);
+										audioList.get(i).setExpand(1);
 									} else {
-										audioList.get(i).setPlayState(0);
-										audioList.get(i).setExpandState(0);
+										audioList.get(i).setPlayStatus(0);
+										audioList.get(i).setExpand(0);
 									}
 								}
 								// getWebId is parsed as an int here, so a non-numeric value throws
 								// NumberFormatException.
-								requestAudioInfo(Integer.valueOf(audioList.get(position).getWebId()));
+								requestAudioInfo(Integer.valueOf(audioList.get(position).getAudioId()));
 							} else {// 停止播放
-								audioList.get(position).setPlayState(0);
+								audioList.get(position).setPlayStatus(0);
 								// A null url makes playAudioUrl only pause and reset the player,
 								// which is how playback is stopped.
 								playAudioUrl(null);
@@ -273,7 +273,7 @@ public class SearchAllFragment extends BaseFragment {
 										}
 									});
 							loadingDialog.show();
-							loadingDialog.requestAudioInfo(audioList.get(position).getWebId(), 1);
+							loadingDialog.requestAudioInfo(audioList.get(position).getAudioId(), 1);
 						}
 					}
 				});
@@ -286,19 +286,19 @@ public class SearchAllFragment extends BaseFragment {
 						// Following requires login. Without it the login prompt is shown and no
 						// request is sent.
 						if (what == 8) {// 关注
-							if (!UserSession.getInstance().isLogin()) {
-								UserSession.getInstance().showLogin(getActivity(), "登录才能关注哦", -1);
+							if (!UserSession.getInstance().isLoggedIn()) {
+								UserSession.getInstance().promptLogin(getActivity(), "登录才能关注哦", -1);
 								return;
 							}
 							UserFollowParam param = new UserFollowParam();
 							param.setFollowUserId(userList.get(position).getUserId());
 							param.setUserId(UserSession.getInstance().getUserId());
-							param.setTargetId(userList.get(position).getUserId());
-							param.setSource(9);
+							param.setFollowUserId(userList.get(position).getUserId());
+							param.setFollowType(9);
 							// The reply comes back as type 56 and is handled by updateFollowState.
-							requestData(param.toJson().toString(), 56, "uc/follow.json");
+							sendRequest(param.toJson().toString(), 56, "uc/follow.json");
 						} else if (what == 7) {
-							UrlUtils.openUrl(getActivity(), userList.get(position).getUrl(), 1);
+							UrlUtils.openUrl(getActivity(), userList.get(position).getZoneUrl(), 1);
 						}
 					}
 				});
@@ -306,7 +306,7 @@ public class SearchAllFragment extends BaseFragment {
 		userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				UrlUtils.openUrl(getActivity(), userList.get(position).getUrl(), 1);
+				UrlUtils.openUrl(getActivity(), userList.get(position).getZoneUrl(), 1);
 			}
 		});
 		mineGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -322,19 +322,19 @@ public class SearchAllFragment extends BaseFragment {
 					return;
 
 				Mine mine = (Mine) mineList.get(position);
-				if (mine.getType() == 1) {
+				if (mine.getMineType() == 1) {
 					Intent intent = new Intent(getActivity(), MediaPlayerActivity.class);
 					intent.putExtra("mine", mine);
 					startActivityForResult(intent, 1);
-				} else if (mine.getType() == 2 || mine.getType() == 3) {
+				} else if (mine.getMineType() == 2 || mine.getMineType() == 3) {
 					Intent intent = new Intent(getActivity(),
 							MediaPlayerCaptureActivity.class);
 					intent.putExtra("mine", mine);
 					startActivityForResult(intent, 1);
-				} else if (mine.getType() == 4) {
+				} else if (mine.getMineType() == 4) {
 					// 跳转图文
 					Show show = new Show();
-					show.setId(mine.getId());
+					show.setId(mine.getMineId());
 					show.setDetailInfo(mine.getDetailInfo());
 					Intent intent = new Intent(getActivity(), ShowDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -386,7 +386,7 @@ public class SearchAllFragment extends BaseFragment {
 		loadingLayout.setVisibility(View.VISIBLE);
 		SearchVideoParam param = new SearchVideoParam();
 		param.setKeyword(keyword);
-		requestData(param.toJson().toString(), 263, "search/list.json");
+		sendRequest(param.toJson().toString(), 263, "search/list.json");
 		// After 5 seconds the loading view is hidden even with no reply. If it was still showing
 		// and no videos have arrived, the empty view is shown in its place.
 		loadingLayout.postDelayed(new Runnable() {
@@ -405,14 +405,14 @@ public class SearchAllFragment extends BaseFragment {
 		param.setKeyword(keyword);
 		param.setVideoStart(videoStart);
 		param.setVideoLimit(videoLimit);
-		requestData(param.toJson().toString(), 264, "search/videolist.json");
+		sendRequest(param.toJson().toString(), 264, "search/videolist.json");
 	}
 
 	// 请求音频
 	private void requestAudioInfo(int webId) {
 		DownloadAudioInfoParam param = new DownloadAudioInfoParam();
-		param.setWebId(webId);
-		requestData(param.toJson().toString(), 61, "audio/downloadaudioinfo.json");
+		param.setAudioId(webId);
+		sendRequest(param.toJson().toString(), 61, "audio/downloadaudioinfo.json");
 	}
 
 	// 打开指定的搜索界面
@@ -430,7 +430,7 @@ public class SearchAllFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void handleResponse(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		if (loadingLayout.getVisibility() == View.VISIBLE)
 			loadingLayout.setVisibility(View.GONE);
 
@@ -438,7 +438,7 @@ public class SearchAllFragment extends BaseFragment {
 		if (task.result == null)
 			return;
 
-		switch (task.type) {
+		switch (task.requestCode) {
 		case 56:// 关注
 			updateFollowState((UserFollowResult) task.result);
 			break;
@@ -449,7 +449,7 @@ public class SearchAllFragment extends BaseFragment {
 			} else {
 				if (loadingLayout.getVisibility() == View.VISIBLE)
 					loadingLayout.setVisibility(View.GONE);
-				showToast(result.bStatus.msg);
+				showToast(result.bStatus.desc);
 			}
 			break;
 		case 263:// 返回综合列表数据（第一次）
@@ -471,7 +471,7 @@ public class SearchAllFragment extends BaseFragment {
 			} else {
 				if (loadingLayout.getVisibility() == View.VISIBLE)
 					loadingLayout.setVisibility(View.GONE);
-				showToast(result1.bStatus.msg);
+				showToast(result1.bStatus.desc);
 			}
 			break;
 		}
@@ -485,7 +485,7 @@ public class SearchAllFragment extends BaseFragment {
 			return;
 
 		if (result.bStatus.code != 0) {
-			showToast(result.bStatus.msg);
+			showToast(result.bStatus.desc);
 			return;
 		}
 
@@ -529,7 +529,7 @@ public class SearchAllFragment extends BaseFragment {
 		}
 		mineAdapter.notifyDataSetChanged();
 		if (videoStart == 0)
-			((StaggeredGridView) mineGridView.getRefreshableView()).a();
+			((StaggeredGridView) mineGridView.getRefreshableView()).resetToTop();
 
 		// The server returns the next page window, and loadMoreVideos sends it back unchanged.
 		// Refresh sets both values to 0 so the next result replaces the list instead of appending.
@@ -548,7 +548,7 @@ public class SearchAllFragment extends BaseFragment {
 			return;
 
 		if (result.bStatus.code != 0) {
-			showToast(result.bStatus.msg);
+			showToast(result.bStatus.desc);
 			return;
 		}
 
@@ -572,7 +572,7 @@ public class SearchAllFragment extends BaseFragment {
 		if (result == null)
 			return;
 
-		String msg = result.bStatus.msg;
+		String msg = result.bStatus.desc;
 		if (msg != null && msg.trim().length() > 0) {
 			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 		}
@@ -583,7 +583,7 @@ public class SearchAllFragment extends BaseFragment {
 		if (followUId > 0) {
 			for (int i = 0; i < userList.size(); i++) {
 				if (followUId == userList.get(i).getUserId()) {
-					userList.get(i).setFollowType(result.followType);
+					userList.get(i).setIfFollow(result.followType);
 				}
 			}
 			userAdapter.notifyDataSetChanged();
@@ -660,8 +660,8 @@ public class SearchAllFragment extends BaseFragment {
 		// Clears the playing state on every row so the list no longer shows an audio as playing.
 		// The player is paused, not reset.
 		for (int i = 0; i < audioList.size(); i++) {
-			if (audioList.get(i).getPlayState() == 1) {
-				audioList.get(i).setPlayState(0);
+			if (audioList.get(i).getPlayStatus() == 1) {
+				audioList.get(i).setPlayStatus(0);
 				audioAdapter.notifyDataSetChanged();
 			}
 		}
@@ -692,8 +692,8 @@ public class SearchAllFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onInvisible() {
+		super.onInvisible();
 		stopAndResetPlayer();
 	}
 }

@@ -25,7 +25,7 @@ import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.entity.audio.Audio;
 import cc.ralnedor.gcw.fragments.BaseFragment;
-import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
@@ -236,7 +236,7 @@ public class SearchAudioFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleResult(NetTask netTask) {
+    protected void onTaskResult(NetTask netTask) {
         // Hides the spinner for every response, including ones with a null result.
         if (progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class SearchAudioFragment extends BaseFragment {
         }
         // Types 61 and 239 are handled the same way. 196 is the list request sent by
         // loadAudioList.
-        switch (netTask.type) {
+        switch (netTask.requestCode) {
             case 61:
                 DownloadAudioInfoResult result = (DownloadAudioInfoResult) netTask.result;
                 if (result.bStatus.code == 0) {
@@ -256,7 +256,7 @@ public class SearchAudioFragment extends BaseFragment {
                     if (progressLayout.getVisibility() == View.VISIBLE) {
                         progressLayout.setVisibility(View.GONE);
                     }
-                    showToast(result.bStatus.message);
+                    showToast(result.bStatus.desc);
                 }
                 break;
             case 196:
@@ -271,7 +271,7 @@ public class SearchAudioFragment extends BaseFragment {
                 if (audioListResult.bStatus.code == 0) {
                     onAudioListLoaded(audioListResult);
                 } else {
-                    Toast.makeText(getActivity(), audioListResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), audioListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 239:
@@ -282,7 +282,7 @@ public class SearchAudioFragment extends BaseFragment {
                     if (progressLayout.getVisibility() == View.VISIBLE) {
                         progressLayout.setVisibility(View.GONE);
                     }
-                    showToast(resultRequest.bStatus.message);
+                    showToast(resultRequest.bStatus.desc);
                 }
                 break;
         }
@@ -461,7 +461,7 @@ public class SearchAudioFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
                     break;
                 case 1001:
-                    handleResult((NetTask) msg.obj);
+                    onTaskResult((NetTask) msg.obj);
                     break;
             }
         }

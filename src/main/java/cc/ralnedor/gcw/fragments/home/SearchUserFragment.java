@@ -17,11 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.adapter.ShowDetailPraiseAdapter;
+import cc.ralnedor.gcw.adapter.PraiseAdapter;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
 import cc.ralnedor.gcw.fragments.BaseFragment;
-import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
@@ -48,7 +48,7 @@ public class SearchUserFragment extends BaseFragment {
     private LinearLayout emptyView;
     private PullToRefreshListView listView;
 
-    private ShowDetailPraiseAdapter adapter;
+    private PraiseAdapter adapter;
     private LinkedList<ShowDetailPraise> userList = new LinkedList<ShowDetailPraise>();
     private int start;
     private int limit;
@@ -78,7 +78,7 @@ public class SearchUserFragment extends BaseFragment {
         emptyView.setVisibility(View.GONE);
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listView);
-        adapter = new ShowDetailPraiseAdapter(getActivity(), userList, new ShowItemView.OnShowActionListener() {
+        adapter = new PraiseAdapter(getActivity(), userList, new ShowItemView.OnShowActionListener() {
             @Override
             public void onAction(View view, int position, Object data, int action) {
                 // Following requires a logged-in session, otherwise the login screen is started.
@@ -88,11 +88,11 @@ public class SearchUserFragment extends BaseFragment {
                         UserFollowParam param = new UserFollowParam();
                         param.setFollowUserId(userList.get(position).getUserId());//被关注用户的Id
                         param.setUserId(UserSession.getInstance().getUserId());
-                        param.setTargetId(userList.get(position).getUserId());
-                        param.setFromType(9);
+                        param.setFollowUserId(userList.get(position).getUserId());
+                        param.setFollowType(9);
                         sendRequest(param.toJson().toString(), 56, "uc/follow.json");
                     } else {
-                        UserSession.getInstance().startLogin(getActivity(), "登录才能关注哦", -1);
+                        UserSession.getInstance().promptLogin(getActivity(), "登录才能关注哦", -1);
                     }
 
                 } else if (action == 7) {
@@ -169,7 +169,7 @@ public class SearchUserFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleResult(NetTask netTask) {
+    protected void onTaskResult(NetTask netTask) {
         if (progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
         }
@@ -177,7 +177,7 @@ public class SearchUserFragment extends BaseFragment {
         if (netTask.result == null) {
             return;
         }
-        switch (netTask.type) {
+        switch (netTask.requestCode) {
             // 213 is the search request and 56 the follow request.
             case 213:
                 progressLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class SearchUserFragment extends BaseFragment {
         if (result == null) {
             return;
         }
-        String hintText = result.bStatus.message;
+        String hintText = result.bStatus.desc;
         if (hintText != null && hintText.trim().length() > 0) {
             Toast.makeText(getActivity(), hintText, Toast.LENGTH_SHORT).show();
         }
@@ -315,7 +315,7 @@ public class SearchUserFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
                     break;
                 case 1001:
-                    handleResult((NetTask) msg.obj);
+                    onTaskResult((NetTask) msg.obj);
                     break;
             }
         }

@@ -23,7 +23,7 @@ import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.fragments.BaseFragment;
-import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.library.staggeredgrid.StaggeredGridView;
@@ -115,22 +115,22 @@ public class SearchVideoFragment extends BaseFragment {
 
                 // Types 2 and 3 both open the capture player. Type 4 opens the show detail page
                 // with only the id and title copied. Any other type does nothing.
-                if (mine.getType() == 2) {
+                if (mine.getMineType() == 2) {
                     Intent dataIntent = new Intent(getActivity(), MediaPlayerCaptureActivity.class);
                     dataIntent.putExtra("mine", mine);
                     startActivityForResult(dataIntent, 1);
-                } else if (mine.getType() == 1) {
+                } else if (mine.getMineType() == 1) {
                     Intent dataIntent = new Intent(getActivity(), MediaPlayerActivity.class);
                     dataIntent.putExtra("mine", mine);
                     startActivityForResult(dataIntent, 1);
-                } else if (mine.getType() == 3) {
+                } else if (mine.getMineType() == 3) {
                     Intent dataIntent = new Intent(getActivity(), MediaPlayerCaptureActivity.class);
                     dataIntent.putExtra("mine", mine);
                     startActivityForResult(dataIntent, 1);
-                } else if (mine.getType() == 4) {
+                } else if (mine.getMineType() == 4) {
                     Show show = new Show();
-                    show.setId(mine.getId());
-                    show.setTitle(mine.getTitle());
+                    show.setId(mine.getMineId());
+                    show.setMsg(mine.getTitle());
 
                     Intent dataIntent = new Intent(getActivity(), ShowDetailActivity.class);
                     Bundle bundle = new Bundle();
@@ -191,9 +191,9 @@ public class SearchVideoFragment extends BaseFragment {
             return;
         }
 
-        if (task.taskType == 264) {
-            if (gridView.i()) {
-                gridView.j();//更新界面
+        if (task.requestCode == 264) {
+            if (gridView.isRefreshing()) {
+                gridView.onRefreshComplete();//更新界面
             }
             showResult((SearchMineListResult) task.result);
         }
@@ -204,7 +204,7 @@ public class SearchVideoFragment extends BaseFragment {
             return;
         }
         if (result.bStatus.code != 0) {
-            showToast(result.bStatus.msg);
+            showToast(result.bStatus.desc);
             return;
         } else {
             if (start == 0 && result.mineList.size() > 0) {
@@ -279,8 +279,8 @@ public class SearchVideoFragment extends BaseFragment {
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                     }
-                    if (gridView.i()) {
-                        gridView.j();
+                    if (gridView.isRefreshing()) {
+                        gridView.onRefreshComplete();
                     }
                     int what = msg.arg2;
                     // After error 110 with nothing loaded, a single null entry is added so the

@@ -10,7 +10,7 @@ import cc.ralnedor.gcw.fragments.BaseFragment;
 
 import com.culiu.mhvp.core.OuterScroller;
 import com.culiu.mhvp.core.b_2;
-import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 
 /**
  * Base for the label detail pages. It remembers the outer scroller and the page position so they

@@ -20,7 +20,7 @@ import cc.ralnedor.gcw.result.MineListResult;
 
 import com.culiu.mhvp.core.InnerListView;
 import com.culiu.mhvp.core.a_2;
-import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -138,11 +138,11 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
     protected void onTaskResult(NetTask task) {
         if (task.result == null)
             return;
-        if (task.taskType == 261) {
+        if (task.requestCode == 261) {
             MineListResult result = (MineListResult) task.result;
 
             if (result.bStatus.code == 0) showResult(result);
-            else showToast(result.bStatus.msg);
+            else showToast(result.bStatus.desc);
         }
     }
 
@@ -160,7 +160,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
             users.add(null);
         }
         adapter.notifyDataSetChanged();
-        if (i().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) i().getReceiveView()).j();
+        if (i().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) i().getReceiveView()).onRefreshComplete();
         // Paging offsets come from the server, and a refresh resets them to 0.
         start = result.start;
         limit = result.limit;

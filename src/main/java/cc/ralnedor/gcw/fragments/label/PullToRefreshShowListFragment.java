@@ -40,7 +40,7 @@ import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.item.ShowItemView;
 
 import com.culiu.mhvp.core.a_2;
-import com.culiu.mhvp.integrated.ptr.pulltorefresh.PullToRefreshBase;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,10 +97,10 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
         pullToRefreshView.setScaleRefreshing(0.568f);
         if (pullToRefreshView != null) {
             pullToRefreshView.setOnRefreshListener(this);
-            pullToRefreshView.setOnLastItemVisibleListener(new PullToRefreshBase.b() {
+            pullToRefreshView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
                 @Override
-                public void a() {
+                public void onLastItemVisible() {
                     // hasMore is cleared after an empty page or an empty refresh, so further
                     // scrolling to the end sends no more page requests.
                     if (!hasMore) {
@@ -220,8 +220,8 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                         if (item instanceof Show) {
                             final Show show = (Show) item;
                             if (3 == whichPart) {
-                                if (!UserSession.getInstance().isLogin()) {
-                                    UserSession.getInstance().showLoginPrompt(getActivity(), "登录才能关注哦", -1);
+                                if (!UserSession.getInstance().isLoggedIn()) {
+                                    UserSession.getInstance().promptLogin(getActivity(), "登录才能关注哦", -1);
                                     return;
                                 }
                                 showsById.put(show.getId(), show);
@@ -229,14 +229,14 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                                 UserFollowParam param = new UserFollowParam();
                                 param.setShowId(show.getId());
                                 param.setUserId(uid);
-                                param.setFollowUserId(show.getAuthorId());
+                                param.setFollowUserId(show.getUserId());
                                 param.setFollowType(1);
                                 sendRequest(param.toJson().toString(),
                                         56, "uc/follow.json");
                                 // The follow state is flipped locally before the server replies.
                                 // handleFollowResult then sets the state on every show by that
                                 // author.
-                                show.setFollowState((show.getFollowState() == 0) ? 1 : 0);
+                                show.setIfAttention((show.getIfAttention() == 0) ? 1 : 0);
                                 showAdapter.notifyDataSetChanged();
                             } else if (2 == whichPart
                                     || 4 == whichPart) {
@@ -249,8 +249,8 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                                 // selectedPosition is recorded before the login check, so it
                                 // changes even when the prompt is shown.
                                 selectedPosition = position;
-                                if (!UserSession.getInstance().isLogin()) {
-                                    UserSession.getInstance().showLoginPrompt(getActivity(), "登录才能评论哦", -1);
+                                if (!UserSession.getInstance().isLoggedIn()) {
+                                    UserSession.getInstance().promptLogin(getActivity(), "登录才能评论哦", -1);
                                     return;
                                 }
                                 if (show.getType() == 1) {
@@ -279,13 +279,13 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                                     requestShareInfo(1, show.getId());
                                 }
                             } else if (5 == whichPart) {
-                                if (!UserSession.getInstance().isLogin()) {
-                                    UserSession.getInstance().showLoginPrompt(getActivity(), "登录才能点赞哦", -1);
+                                if (!UserSession.getInstance().isLoggedIn()) {
+                                    UserSession.getInstance().promptLogin(getActivity(), "登录才能点赞哦", -1);
                                     return;
                                 }
                                 // A show that is already praised is ignored, so praise can't be
                                 // withdrawn from this list.
-                                if (show.getPraiseState() == 1) {
+                                if (show.getIfPraised() == 1) {
                                     return;
                                 }
                                 // The show is registered before the request so handlePraiseResult
@@ -295,18 +295,18 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                                 ShowPraiseParam param = new ShowPraiseParam();
                                 param.setShowId(show.getId());
                                 param.setUserId(uid);
-                                param.setAuthorId(show.getAuthorId());
+                                param.setAuthorId(show.getUserId());
                                 sendRequest(param.toJson().toString(), 114,
                                         "show/showpraise.json");
                                 // The state is set optimistically. handlePraiseResult later sets
                                 // the final state and the count shown.
-                                show.setPraiseState((show.getPraiseState() == 0) ? 1 : 0);
+                                show.setIfPraised((show.getIfPraised() == 0) ? 1 : 0);
                                 showAdapter.notifyDataSetChanged();
                             } else if (6 == whichPart) {
                                 if (show.getType() == 1) {
                                     ShowTopic topic = new ShowTopic();
                                     topic.setId(show.getTopicId());
-                                    topic.setName(show.getTopicName());
+                                    topic.setTopicName(show.getTopicName());
                                     Intent intent = new Intent(getActivity(),
                                             ShowTopicDetailActivity.class);
                                     Bundle bundle = new Bundle();
@@ -329,8 +329,8 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                         } else if (item instanceof ShowDetailPraise) {
                             final ShowDetailPraise praise = (ShowDetailPraise) item;
                             if (8 == whichPart) {
-                                if (!UserSession.getInstance().isLogin()) {
-                                    UserSession.getInstance().showLoginPrompt(getActivity(), "登录才能关注哦", -1);
+                                if (!UserSession.getInstance().isLoggedIn()) {
+                                    UserSession.getInstance().promptLogin(getActivity(), "登录才能关注哦", -1);
                                     return;
                                 }
                                 int uid = UserSession.getInstance().getUserId();
@@ -344,9 +344,9 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                                 Intent intent = new Intent(getActivity(),
                                         PrivateLetterDetailActivity.class);
                                 intent.putExtra("otherUserId", praise.getUserId());
-                                intent.putExtra("otherUserFigureUrl", praise.getFigureUrl());
+                                intent.putExtra("otherUserFigureUrl", praise.getFigureurl());
                                 intent.putExtra("otherUserZoneUrl", praise.getZoneUrl());
-                                intent.putExtra("otherUserName", praise.getUserName());
+                                intent.putExtra("otherUserName", praise.getNickName());
                                 startActivity(intent);
                             } else if (7 == whichPart) {
                                 UrlUtils.openUrl(getActivity(), praise.getZoneUrl(),
@@ -380,16 +380,16 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
     private void requestShareInfo(int shareType, int objectId) {
         ShareParam param = new ShareParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setObjectId(objectId);
-        param.setShareType(shareType);
-        param.setSourceType(8);
+        param.setResourceId(objectId);
+        param.setResourceType(shareType);
+        param.setResourcePosition(8);
         Log.d("test", param.toJson().toString());
         sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
-        showMessage("正在获取分享信息，请稍后...");
+        showToast("正在获取分享信息，请稍后...");
     }
     
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Resetting start and limit makes the refresh ask for the first page. handleShowList
         // stores the server's values for the next page.
         start = 0;
@@ -401,19 +401,19 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
     }
     
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         
     }
     
     @Override
-    protected void handleResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         // A request with no result changes nothing, and no load-finished state is reported.
         if (task.result == null) {
             return;
         }
 
         // These cases must match the request codes passed to sendRequest.
-        switch (task.requestType) {
+        switch (task.requestCode) {
         case 198:
             handleShowList((ShowListResult) task.result);
             break;
@@ -431,7 +431,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
             if (shareResult.showShare != null) {
                 ShareHelper2.share(shareResult.showShare, getActivity());
             } else {
-                showMessage(shareResult.bStatus.message);
+                showToast(shareResult.bStatus.desc);
             }
             break;
         }
@@ -486,7 +486,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
         showAdapter.notifyDataSetChanged();
 
         if (i().getReceiveView() instanceof PullToRefreshBase) {
-            ((PullToRefreshBase) i().getReceiveView()).j();
+            ((PullToRefreshBase) i().getReceiveView()).onRefreshComplete();
         }
 
         // start still holds the value sent with this request, because it is overwritten below. So
@@ -506,7 +506,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
         if (result == null) {
             return;
         }
-        String msg = result.bStatus.message;
+        String msg = result.bStatus.desc;
         if (msg != null && msg.trim().length() > 0) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
@@ -522,7 +522,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
         if (result == null) {
             return;
         }
-        String msg = result.bStatus.message;
+        String msg = result.bStatus.desc;
         if (msg != null && msg.trim().length() > 0) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
@@ -533,10 +533,10 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
             if (show != null) {
                 if (result.favoriteType == 1) {// 收藏
                     show.setFavoriteCount(show.getFavoriteCount() + 1);
-                    show.setFavoriteState(1);
+                    show.setIfFavorited(1);
                 } else if (result.favoriteType == 2) {// 取消收藏
                     show.setFavoriteCount(show.getFavoriteCount() - 1);
-                    show.setFavoriteState(0);
+                    show.setIfFavorited(0);
                 }
                 showAdapter.notifyDataSetChanged();
             }
@@ -548,7 +548,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
         if (result == null) {
             return;
         }
-        String msg = result.bStatus.message;
+        String msg = result.bStatus.desc;
         if (msg != null && msg.trim().length() > 0) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
@@ -557,9 +557,9 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
             Show show = showsById.get(showId);
             if (show != null) {
                 if (result.praiseType == 1) {// 点赞
-                    show.setPraiseState(1);
+                    show.setIfPraised(1);
                 } else if (result.praiseType == 2) {// 取消点赞
-                    show.setPraiseState(0);
+                    show.setIfPraised(0);
                 }
                 // The displayed praise count is taken from the server, not computed locally.
                 show.setPraiseCountShow(result.praiseCountShow);
@@ -574,13 +574,13 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
         for (Object object : showList) {
             if (object instanceof Show) {
                 Show show = (Show) object;
-                if (show.getAuthorId() == userId) {
-                    show.setFollowState(ownFocusAuthor);
+                if (show.getUserId() == userId) {
+                    show.setIfAttention(ownFocusAuthor);
                 }
             } else if (object instanceof ShowDetailPraise) {
                 ShowDetailPraise praise = (ShowDetailPraise) object;
                 if (praise.getUserId() == userId) {
-                    praise.setFollowState(ownFocusAuthor);
+                    praise.setIfFollow(ownFocusAuthor);
                 }
             }
         }
@@ -635,12 +635,12 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                         existedShow.setPraiseCountShow(newShow.getPraiseCountShow());
                         existedShow.setCommentCount(newShow.getCommentCount());
                         existedShow.setFavoriteCountShow(newShow.getFavoriteCountShow());
-                        existedShow.setPraiseState(newShow.getPraiseState());
-                        existedShow.setFavoriteState(newShow.getFavoriteState());
+                        existedShow.setIfPraised(newShow.getIfPraised());
+                        existedShow.setIfFavorited(newShow.getIfFavorited());
                         // A changed follow state is applied to every show by the same author, not
                         // only this one.
-                        if (existedShow.getFollowState() != newShow.getFollowState()) {
-                            updateFollowState(existedShow.getAuthorId(), newShow.getFollowState());
+                        if (existedShow.getIfAttention() != newShow.getIfAttention()) {
+                            updateFollowState(existedShow.getUserId(), newShow.getIfAttention());
                         }
                         showAdapter.notifyDataSetChanged();
                     }

@@ -145,8 +145,8 @@ public class MeFragment extends BaseFragment {
 				// its contents after the grid was laid out.
 				if (position >= 0 && position < userManagers.size()) {
 					AnalyticsManager.getInstance().onEvent(getActivity(), "me_btn_" + userManagers.get(position).getKey());
-					if (userManagers.get(position).getNeedLogin() == 1 && !UserSession.getInstance().isLogin()) {
-						UserSession.getInstance().showMessage(getActivity(), "登录才能查看哦", 3);
+					if (userManagers.get(position).getNeedLogin() == 1 && !UserSession.getInstance().isLoggedIn()) {
+						UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", 3);
 					} else {
 						UrlUtils.openUrl(getActivity(), userManagers.get(position).getUrl(), 0);
 						// The red dot is cleared only for entries with a non-blank jumpUrl whose
@@ -310,8 +310,8 @@ public class MeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPageShow() {
-		super.onPageShow();
+	public void onLazyLoad() {
+		super.onLazyLoad();
 		// Both this and onResume do a full refresh, an ad refresh and a network request, so each
 		// call sends another user info request.
 		refreshUserData();
@@ -321,8 +321,8 @@ public class MeFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onPageHide() {
-		super.onPageHide();
+	protected void onInvisible() {
+		super.onInvisible();
         AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
         AnalyticsManager.getInstance().onPause(getActivity());
 	}
@@ -367,16 +367,16 @@ public class MeFragment extends BaseFragment {
 		// When logged in, the view is first filled from the cached session and then refreshed by
 		// request type 51, which onResponse handles. When logged out, the session is cleared after
 		// the view is reset.
-		if (UserSession.getInstance().isLogin()) {
+		if (UserSession.getInstance().isLoggedIn()) {
 			Log.d("test", "刷新已经登录界面");
 			updateLoginView();
 			UserInfoParam right = new UserInfoParam();
 			right.setUToken(UserSession.getInstance().getToken());
-			startRequest(right.toJson().toString(), 51, "uc/info.json");
+			sendRequest(right.toJson().toString(), 51, "uc/info.json");
 		} else {
 			Log.d("test", "刷新未登录界面");
 			showLoggedOutView();
-			UserSession.getInstance().clearUser();
+			UserSession.getInstance().logout();
 		}
 	}
 
@@ -401,8 +401,8 @@ public class MeFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				AnalyticsManager.getInstance().onEvent(getActivity(), "me_btn_signin");
-				if (!UserSession.getInstance().isLogin()) {
-					UserSession.getInstance().showMessage(getActivity(), "登录才能签到哦", 3);
+				if (!UserSession.getInstance().isLoggedIn()) {
+					UserSession.getInstance().promptLogin(getActivity(), "登录才能签到哦", 3);
 				} else {
 					goSign();
 				}
@@ -435,8 +435,8 @@ public class MeFragment extends BaseFragment {
 
 							case 6:
 								AnalyticsManager.getInstance().onEvent(getActivity(), "my_btn_addFriend");
-								if (!UserSession.getInstance().isLogin()) {
-									UserSession.getInstance().showMessage(getActivity(), "登录才能添加哦", 3);
+								if (!UserSession.getInstance().isLoggedIn()) {
+									UserSession.getInstance().promptLogin(getActivity(), "登录才能添加哦", 3);
 								} else {
 									Intent addFriendIntent = new Intent(getActivity(), AddFriendsActivity.class);
 									startActivity(addFriendIntent);
@@ -445,16 +445,16 @@ public class MeFragment extends BaseFragment {
 								break;
 
 							case 5:
-								if (!UserSession.getInstance().isLogin()) {
-									UserSession.getInstance().showMessage(getActivity(), "登录才能查看哦", 3);
+								if (!UserSession.getInstance().isLoggedIn()) {
+									UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", 3);
 								} else {
 									danceTeamDialog.dismiss();
 								}
 								break;
 
 							case 7:
-								if (!UserSession.getInstance().isLogin()) {
-									UserSession.getInstance().showMessage(getActivity(), "登录才能邀请哦", 3);
+								if (!UserSession.getInstance().isLoggedIn()) {
+									UserSession.getInstance().promptLogin(getActivity(), "登录才能邀请哦", 3);
 								} else {
 									danceTeamDialog.dismiss();
 								}
@@ -462,8 +462,8 @@ public class MeFragment extends BaseFragment {
 
 							case 8:
 								AnalyticsManager.getInstance().onEvent(getActivity(), "me_btn_record");
-								if (!UserSession.getInstance().isLogin()) {
-									UserSession.getInstance().showMessage(getActivity(), "登录才能录制视频哦", 3);
+								if (!UserSession.getInstance().isLoggedIn()) {
+									UserSession.getInstance().promptLogin(getActivity(), "登录才能录制视频哦", 3);
 								} else {
 									openActivity(MyRecordingListActivity.class);
 									danceTeamDialog.dismiss();
@@ -499,8 +499,8 @@ public class MeFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
                 AnalyticsManager.getInstance().onEvent(getActivity(), "me_btn_label");
-				if (!UserSession.getInstance().isLogin()) {
-					UserSession.getInstance().showMessage(getActivity(), "登录才能添加哦", 3);
+				if (!UserSession.getInstance().isLoggedIn()) {
+					UserSession.getInstance().promptLogin(getActivity(), "登录才能添加哦", 3);
 				}else {
 					openAttentionList();
 				}
@@ -544,7 +544,7 @@ public class MeFragment extends BaseFragment {
 		// Only headImage is null-checked. Every other view used here must already be set by
 		// initHeadView.
 		if (headImage != null) {
-			String imgUrl = UserSession.getInstance().getFigureUrl();
+			String imgUrl = UserSession.getInstance().getHeadImageUrl();
 			Log.d("test", "figureurl=" + imgUrl);
 			ImageLoader.displayImage(imgUrl, headImage, R.drawable.default_user_icon);
 		}
@@ -622,13 +622,13 @@ public class MeFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onResponse(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		if (task.result == null) {
 			return;
 		}
 		// Only type 51 responses with status code 0 are applied. A null result or any other code
 		// leaves the screen as it was.
-		if (task.requestType == 51) {
+		if (task.requestCode == 51) {
 			UserInfoResult result = (UserInfoResult) task.result;
 			if (result.bStatus.code == 0) {
 				this.handleUserInfo(result);
@@ -690,10 +690,9 @@ public class MeFragment extends BaseFragment {
 			return;
 		}
 
-		UserSession.getInstance().setUser(localUser);
-		UserSession.getInstance().cacheUser(localUser);
+		UserSession.getInstance().saveUser(localUser);
 
-		if (UserSession.getInstance().isLogin()) {
+		if (UserSession.getInstance().isLoggedIn()) {
 			updateLoginView();
 		}
 	}
@@ -709,8 +708,8 @@ public class MeFragment extends BaseFragment {
 	}
 
 	public void onCoinClick(View view) {
-		if (!UserSession.getInstance().isLogin()) {// 不在登陆状态
-			UserSession.getInstance().showMessage(getActivity(), "登录才能查看哦", 3);
+		if (!UserSession.getInstance().isLoggedIn()) {// 不在登陆状态
+			UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", 3);
 			return;
 		}
 
@@ -718,8 +717,8 @@ public class MeFragment extends BaseFragment {
 	}
 
 	public void onFlowerClick(View view) {
-		if (!UserSession.getInstance().isLogin()) {// 不在登陆状态
-			UserSession.getInstance().showMessage(getActivity(), "登录才能查看哦", 3);
+		if (!UserSession.getInstance().isLoggedIn()) {// 不在登陆状态
+			UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", 3);
 			return;
 		}
 
@@ -732,12 +731,12 @@ public class MeFragment extends BaseFragment {
 	public void openAttentionList() {
 		Intent intent = new Intent(getActivity(), AttentionMainActivity.class);
 		intent.putExtra("friendType", 0);
-		openIntent(intent);
+		startActivity(intent);
 	}
 
 	public void openFriendList(View view, int type) {
-		if (!UserSession.getInstance().isLogin()) { // 不在登陆状态
-			UserSession.getInstance().showMessage(getActivity(), "登录才能查看哦", 3);
+		if (!UserSession.getInstance().isLoggedIn()) { // 不在登陆状态
+			UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", 3);
 			return;
 		}
 
@@ -746,15 +745,15 @@ public class MeFragment extends BaseFragment {
 		if (type == 1) {
 			Intent intent = new Intent(getActivity(), AttentionMainActivity.class);
 			intent.putExtra("friendType", 1);
-			openIntent(intent);
+			startActivity(intent);
 		} else if (type == 2) {
 			Intent intent = new Intent(getActivity(), AttentionMainActivity.class);
 			intent.putExtra("friendType", 2);
-			openIntent(intent);
+			startActivity(intent);
 		} else if (type == 3) {
 			Intent intent = new Intent(getActivity(), AttentionMainActivity.class);
 			intent.putExtra("friendType", 3);
-			openIntent(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -762,7 +761,7 @@ public class MeFragment extends BaseFragment {
 	 * When logged out, this opens the login screen with request code 3. goSign uses code 6.
 	 */
 	public void onHeadClick(View view) {
-		if (UserSession.getInstance().isLogin()) { // 个人空间
+		if (UserSession.getInstance().isLoggedIn()) { // 个人空间
 			AnalyticsManager.getInstance().onEvent(getActivity(), "my_btn_selfspace");
 			UrlUtils.openUrl(getActivity(), "lwt://uc/myzone?", 0);
 		} else {
@@ -772,7 +771,7 @@ public class MeFragment extends BaseFragment {
 
 	public void onSettingClick(View view) {
 		Bundle bundle = new Bundle();
-		openActivityWithBundle(MeMoreActivity.class, bundle);
+		openActivity(MeMoreActivity.class, bundle);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // the view is still returned.
         String messageCache = AppSettings.getInstance().getString(MainConstants.messageCacheKey, "");
         if (!messageCache.equals("")) {
-            JSONObject jsonObject = JsonParser.getInstance().parseObject(messageCache);
+            JSONObject jsonObject = JsonParser.getInstance().parse(messageCache);
             messageResult = new MessageListResult();
             try {
                 messageResult.parseJson(jsonObject);
@@ -102,16 +102,16 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onLazyLoad() {
+        super.onLazyLoad();
         loadTopics();
         AnalyticsManager.getInstance().onPageStart(getClass().getSimpleName());
         AnalyticsManager.getInstance().onResume(getActivity());
     }
 
     @Override
-    protected void onHide() {
-        super.onHide();
+    protected void onInvisible() {
+        super.onInvisible();
         AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
         AnalyticsManager.getInstance().onPause(getActivity());
     }
@@ -180,7 +180,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void onResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         // Responses without a result are dropped for both request codes.
         if (task.result == null) return;
         switch (task.requestCode) {
@@ -195,7 +195,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 if (messageResult.bStatus.code == 0) {
                     showMessages(messageResult);
                 } else {
-                    Toast.makeText(getActivity(), messageResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), messageResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                     // On a non-zero status, the server message is shown and the progress bar is
                     // hidden. The message rows are left unchanged.
                     progressBar.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     // not cleared.
                     if (UserSession.getInstance().getUserId() <= 0) {
                         if (messages.get(position).getNeedLogin() == 1) {
-                            UserSession.getInstance().startLogin(getActivity(), "", 0);
+                            UserSession.getInstance().promptLogin(getActivity(), "", 0);
                             return;
                         }
                     }

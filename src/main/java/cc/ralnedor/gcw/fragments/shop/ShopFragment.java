@@ -230,8 +230,8 @@ public class ShopFragment extends cc.ralnedor.gcw.fragments.BaseFragment impleme
     }
 
     @Override
-    protected void onShown() {
-        super.onShown();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
         if (loggedIn != UserSession.getInstance().isLoggedIn()) {
             CookieSync.sync(getActivity());
             webView.getWebView().reload();
@@ -245,8 +245,8 @@ public class ShopFragment extends cc.ralnedor.gcw.fragments.BaseFragment impleme
     }
 
     @Override
-    protected void onHidden() {
-        super.onHidden();
+    protected void onInvisible() {
+        super.onInvisible();
         AnalyticsManager.getInstance().onPageEnd(this.getClass().getSimpleName());
         AnalyticsManager.getInstance().onPause(getActivity());
     }
@@ -422,10 +422,10 @@ public class ShopFragment extends cc.ralnedor.gcw.fragments.BaseFragment impleme
 
 
     @Override
-    protected void onDataResponse(NetTask task) {
+    protected void onTaskResult(NetTask task) {
         if (task.result == null)
             return;
-        switch(task.path){
+        switch(task.url){
             case "home/allinfo.json":
                 break;
         }
@@ -452,9 +452,7 @@ public class ShopFragment extends cc.ralnedor.gcw.fragments.BaseFragment impleme
 
 
 
-    @Override
     protected void onSizeChanged(int w, int h) {
-        super.onSizeChanged(w, h);
     }
 
     public UMAuthListener authListener = new UMAuthListener() {

@@ -15,22 +15,22 @@ import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.adapter.BannerAdapter;
-import cc.ralnedor.gcw.adapter.ShowGridAdapter;
+import cc.ralnedor.gcw.adapter.ShowAdapter;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.fragments.BaseFragment;
-import cc.ralnedor.gcw.library.appimagepick.utils.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.library.staggeredgrid.StaggeredGridView;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.param.ShowListParam;
 import cc.ralnedor.gcw.result.ShowFavoriteResult;
 import cc.ralnedor.gcw.result.ShowListResult;
 import cc.ralnedor.gcw.result.ShowPraiseResult;
 import cc.ralnedor.gcw.result.ShowTopicBannerResult;
 import cc.ralnedor.gcw.result.UserFollowResult;
-import cc.ralnedor.gcw.utils.account.AccountManager;
+import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.DecoratorViewPager;
 import cc.ralnedor.gcw.views.item.ShowBannerItemView;
 
@@ -53,7 +53,7 @@ public class NewShowFragment extends BaseFragment {
 
     RelativeLayout loadingLayout;
     PullToRereshStaggeredGridView gridView;
-    ShowGridAdapter adapter;
+    ShowAdapter adapter;
     Map<Integer, Show> showMap = new HashMap<Integer, Show>();
 
     ShowTopicBannerResult bannerResult = null;
@@ -74,7 +74,7 @@ public class NewShowFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScreenUtils.init(getActivity());
+        ImagePickHelper.init(getActivity());
         View view = inflater.inflate(R.layout.fragment_new_show, container, false);
 
         // Inflated once per fragment instance and kept across view re-creation.
@@ -110,17 +110,17 @@ public class NewShowFragment extends BaseFragment {
     }
 
     @Override
-    protected void requestData(String param, int requestType, String url) {
-        super.requestData(param, requestType, url);
+    protected void sendRequest(String param, int requestType, String url) {
+        super.sendRequest(param, requestType, url);
 
     }
 
     @Override
-    protected void handleResult(NetRequest request) {
+    protected void onTaskResult(NetTask request) {
 
         // Null results are ignored, so a failed banner request never triggers the list request.
         if (request.result != null) {
-            switch (request.requestType) {
+            switch (request.requestCode) {
                 case 119:
                     bannerResult = (ShowTopicBannerResult) request.result;
                     setupBanner();
@@ -133,8 +133,8 @@ public class NewShowFragment extends BaseFragment {
                     param.setPageNo(pageNo);
                     param.setLimit(pageLimit);
                     param.setStart(pageStart);
-                    param.setUserId(AccountManager.getInstance().getUserId());
-                    requestData(param.buildParams().toString(), 110,
+                    param.setUserId(UserSession.getInstance().getUserId());
+                    sendRequest(param.toJson().toString(), 110,
                             "show/list.json");
 
                     break;
@@ -170,7 +170,7 @@ public class NewShowFragment extends BaseFragment {
     public void setupBanner() {
         ArrayList<View> views = new ArrayList<View>();
         List<View> dotView = new ArrayList<View>();
-        ScreenUtils.init(getActivity());
+        ImagePickHelper.init(getActivity());
 
         List<ShowTopic> showTopicList = bannerResult.showTopicList;
         View bannerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_banner, null);
@@ -215,7 +215,7 @@ public class NewShowFragment extends BaseFragment {
 
         bannerPager.setOnSingleTouchListener(new BannerSingleTouchListener(this, views));
 
-        ((StaggeredGridView) gridView.getRefreshableView()).a(bannerView);
+        ((StaggeredGridView) gridView.getRefreshableView()).addHeaderView(bannerView);
 
         // Auto-switching is scheduled only when there is more than one page to switch between.
         if (showTopicList.size() > 1) {
@@ -244,7 +244,7 @@ public class NewShowFragment extends BaseFragment {
      */
     private void setupAdapter() {
         if (adapter == null) {
-            adapter = new ShowGridAdapter(items, getActivity().getApplicationContext(), new ShowItemActionListener(this));
+            adapter = new ShowAdapter(items, getActivity().getApplicationContext(), new ShowItemActionListener(this));
             gridView.setAdapter(adapter);
         }
     }
@@ -280,7 +280,7 @@ public class NewShowFragment extends BaseFragment {
      */
     private void handlePraise(ShowPraiseResult result) {
         if (result != null) {
-            String tips = result.bStatus.message;
+            String tips = result.bStatus.desc;
             if (tips != null && tips.trim().length() > 0) {
                 Toast toast = Toast.makeText(getActivity(), tips, Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) {
@@ -296,15 +296,15 @@ public class NewShowFragment extends BaseFragment {
                 if (show != null) {
                     if (result.praiseType == 1) {
                         show.setPraiseCount(show.getPraiseCount() + 1);
-                        show.setPraised(1);
+                        show.setIfPraised(1);
                     } else if (result.praiseType == 2) {
                         show.setPraiseCount(show.getPraiseCount() - 1);
-                        show.setPraised(0);
+                        show.setIfPraised(0);
                     }
 
                     Pattern pattern = Pattern.compile("[0-9]*");
-                    if (pattern.matcher(show.getPraiseText()).matches()) {
-                        show.setPraiseText("" + show.getPraiseCount());
+                    if (pattern.matcher(show.getPraiseCountShow()).matches()) {
+                        show.setPraiseCountShow("" + show.getPraiseCount());
                     }
 
                     adapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class NewShowFragment extends BaseFragment {
      */
     private void handleFavorite(ShowFavoriteResult result) {
         if (result != null) {
-            String tips = result.bStatus.message;
+            String tips = result.bStatus.desc;
             if (tips != null && tips.trim().length() > 0) {
                 Toast toast = Toast.makeText(getActivity(), tips, Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) {
@@ -337,10 +337,10 @@ public class NewShowFragment extends BaseFragment {
                     // 收藏（1）、取消收藏（2）
                     if (result.favoriteType == 1) {
                         show.setFavoriteCount(show.getFavoriteCount() + 1);
-                        show.setFavorited(1);
+                        show.setIfFavorited(1);
                     } else if (result.favoriteType == 2) {
                         show.setFavoriteCount(show.getFavoriteCount() - 1);
-                        show.setFavorited(0);
+                        show.setIfFavorited(0);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -355,7 +355,7 @@ public class NewShowFragment extends BaseFragment {
      */
     private void handleUserFollow(UserFollowResult result) {
         if (result != null) {
-            String tips = result.bStatus.message;
+            String tips = result.bStatus.desc;
             if (tips != null && tips.trim().length() > 0) {
                 Toast toast = Toast.makeText(getActivity(), tips, Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) {
@@ -396,7 +396,7 @@ public class NewShowFragment extends BaseFragment {
                 Show show = (Show) object;
                 int showUserId = show.getUserId();
                 if (showUserId == followUId) {
-                    show.setFollowState(followState);
+                    show.setIfAttention(followState);
                 }
             }
         }
@@ -443,18 +443,18 @@ public class NewShowFragment extends BaseFragment {
                         // deleted.
                         if (btype == 1) {
                             if (show != null) {
-                                Show tmpShow = showMap.get(show.getShowId());
+                                Show tmpShow = showMap.get(show.getId());
                                 tmpShow.setPraiseCount(show.getPraiseCount());
-                                tmpShow.setPraiseText(show.getPraiseText());
+                                tmpShow.setPraiseCountShow(show.getPraiseCountShow());
                                 tmpShow.setCommentCount(show.getCommentCount());
-                                tmpShow.setCommentText(show.getCommentText());
-                                tmpShow.setPraised(show.getPraised());
-                                tmpShow.setFavorited(show.getFavorited());
+                                tmpShow.setCommentCountShow(show.getCommentCountShow());
+                                tmpShow.setIfPraised(show.getIfPraised());
+                                tmpShow.setIfFavorited(show.getIfFavorited());
 
                                 // A follow change made on the detail screen is spread to all cells
                                 // showing that user.
-                                if (tmpShow.getFollowState() != show.getFollowState()) {
-                                    updateFollowState(tmpShow.getUserId(), show.getFollowState());
+                                if (tmpShow.getIfAttention() != show.getIfAttention()) {
+                                    updateFollowState(tmpShow.getUserId(), show.getIfAttention());
                                 }
 
                                 adapter.notifyDataSetChanged();

@@ -35,7 +35,7 @@ import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.user.User;
 import cc.ralnedor.gcw.fragments.BaseFragment;
-import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.library.staggeredgrid.StaggeredGridView;
@@ -320,7 +320,7 @@ public class ShowAttentionFragment extends BaseFragment{
         }
         mineAdapter = new ShowMineAdapter(mineList, getActivity(),new ShowMineItemView.OnMineActionListener(){
         });
-        ((StaggeredGridView) pullRefreshList.getRefreshableView()).a(headerLayout);
+        ((StaggeredGridView) pullRefreshList.getRefreshableView()).addHeaderView(headerLayout);
         pullRefreshList.setAdapter(mineAdapter);
     }
 
@@ -362,7 +362,7 @@ public class ShowAttentionFragment extends BaseFragment{
     }
 
     @Override
-    protected void handleResult(NetTask task) {
+    protected void onTaskResult(NetTask task) {
 
         // The progress view is hidden before the null check, so a response without a result still
         // clears it.
@@ -374,7 +374,7 @@ public class ShowAttentionFragment extends BaseFragment{
         }
         // 243 is the post list and 56 is a follow request. Both must match the codes passed to
         // sendRequest.
-        switch (task.requestType) {
+        switch (task.requestCode) {
             case 243:
                 MineListResult listResult = (MineListResult) task.result;
                 onMineListLoaded(listResult);
@@ -401,14 +401,14 @@ public class ShowAttentionFragment extends BaseFragment{
                 // Only a follow action (0) sends a request, and only for a logged-in user.
                 // Otherwise the login page opens.
                 if(follow==0){
-                    if (!UserSession.getInstance().isLogin()) {
-                        UserSession.getInstance().toLogin(getActivity(), "登录才能关注哦", 3);
+                    if (!UserSession.getInstance().isLoggedIn()) {
+                        UserSession.getInstance().promptLogin(getActivity(), "登录才能关注哦", 3);
                         return;
                     }
                     UserFollowParam followParam = new UserFollowParam();
                     followParam.setUserId(UserSession.getInstance().getUserId());
                     followParam.setFollowUserId(recommendUsers.get(pos).getUserId());
-                    followParam.setSource(8);
+                    followParam.setFollowType(8);
                     sendRequest(followParam.toJson().toString(), 56, "uc/follow.json");
                 }
             }
@@ -461,7 +461,7 @@ public class ShowAttentionFragment extends BaseFragment{
         }
         mineAdapter.notifyDataSetChanged();
         if (start == 0) {
-            ((StaggeredGridView) pullRefreshList.getRefreshableView()).a();
+            ((StaggeredGridView) pullRefreshList.getRefreshableView()).resetToTop();
         }
         if (pullRefreshList.isRefreshing()) {
             pullRefreshList.onRefreshComplete();
@@ -482,7 +482,7 @@ public class ShowAttentionFragment extends BaseFragment{
         if(result==null){
             return;
         }
-        String message = result.bStatus.message;
+        String message = result.bStatus.desc;
         if(message!=null&&message.trim().length()>0){
             Toast.makeText(getActivity(), message,
                 Toast.LENGTH_SHORT).show();
@@ -548,7 +548,7 @@ public class ShowAttentionFragment extends BaseFragment{
             ((StaggeredGridView) pullRefreshList.getRefreshableView()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ((StaggeredGridView) pullRefreshList.getRefreshableView()).a();
+                    ((StaggeredGridView) pullRefreshList.getRefreshableView()).resetToTop();
                     mineAdapter.notifyDataSetChanged();
                 }
             });
@@ -562,7 +562,7 @@ public class ShowAttentionFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
-                    handleResult((NetTask) msg.obj);
+                    onTaskResult((NetTask) msg.obj);
                     break;
                 case 1002:
                     if (progressLayout.getVisibility() == View.VISIBLE) {

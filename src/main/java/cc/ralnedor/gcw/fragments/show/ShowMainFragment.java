@@ -22,7 +22,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.AddFriendsActivity;
 import cc.ralnedor.gcw.adapter.MyFragmentPagerAdapter;
-import cc.ralnedor.gcw.event.Event;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.utils.AppSettings;
@@ -111,10 +111,10 @@ public class ShowMainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AnalyticsManager.getInstance().onEvent(getActivity(), "toolBar_publish");
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     // publishRequestCode ties this login prompt to onActivityResult, which repeats
                     // this click once the user is logged in.
-                    UserSession.getInstance().showLoginDialog(ShowMainFragment.this.getActivity(), "登录才能发布舞友秀哦", publishRequestCode);
+                    UserSession.getInstance().promptLogin(ShowMainFragment.this.getActivity(), "登录才能发布舞友秀哦", publishRequestCode);
                     return;
                 }
                 // Each tap asks for only the first missing permission, in the order camera, read
@@ -148,10 +148,10 @@ public class ShowMainFragment extends BaseFragment {
         addFriendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     // Request code -1 means no follow-up after logging in here, unlike the publish
                     // prompt.
-                    UserSession.getInstance().showLoginDialog(getActivity(), "登录才能查看哦", -1);
+                    UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", -1);
                 } else {
                     AnalyticsManager.getInstance().onEvent(getActivity(), "show_btn_addFriend");
                     openActivity(AddFriendsActivity.class);
@@ -341,7 +341,7 @@ public class ShowMainFragment extends BaseFragment {
     }
 
     @Override
-    protected void onEvent(Event event) {
+    protected void onTaskResult(NetTask task) {
     }
 
     // Shows the new-content dot on the inactive tab, or clears the flag once that tab is shown
@@ -400,8 +400,8 @@ public class ShowMainFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
         updateDots();
         if (currentTabId == R.id.radio_show_attention) {
             ((ShowAttentionFragment) fragmentsByTabId.get(currentTabId)).stopRefreshIfEmpty();
@@ -414,8 +414,8 @@ public class ShowMainFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onInvisible() {
+        super.onInvisible();
         // Ends the same two pages that onFragmentResume started.
         AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
         AnalyticsManager.getInstance().onPageEnd(pageNamesByTabId.get(currentTabId));
@@ -429,7 +429,7 @@ public class ShowMainFragment extends BaseFragment {
         // Resumes the publish flow that was interrupted by the login prompt. performClick runs the
         // capture listener again, permission checks included.
         if (requestCode == publishRequestCode) {
-            if (UserSession.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 captureLayout.performClick();
             }
         }

@@ -123,7 +123,7 @@ public class ShowRecommendFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
-				handleResponse((NetTask) msg.obj);
+				onTaskResult((NetTask) msg.obj);
 				break;
 			case 1002:
 				if (loadingLayout.getVisibility() == View.VISIBLE)
@@ -315,12 +315,12 @@ public class ShowRecommendFragment extends BaseFragment {
 
 		// Cached topics and list are shown at once. A parse failure is only logged and leaves that
 		// part empty until the network responds.
-		String topicCache = AppSettings.getInstance().getString(MainConstants.SHOW_TOPIC_CACHE, "");
+		String topicCache = AppSettings.getInstance().getString(MainConstants.showTopicResultCacheKey, "");
 		if (!topicCache.equals("")) {
-			JSONObject rawJson = JsonParser.getInstance().decode(topicCache);
+			JSONObject rawJson = JsonParser.getInstance().parse(topicCache);
 			topicBannerResult = new ShowTopicBannerResult();
 			try {
-				topicBannerResult.parse(rawJson);
+				topicBannerResult.parseJson(rawJson);
 				if (topicBannerResult.topicItemList.size() > 0) {
 					updateTopicBanner(topicBannerResult);
 				}
@@ -329,12 +329,12 @@ public class ShowRecommendFragment extends BaseFragment {
 			}
 		}
 		
-		String mineCache = AppSettings.getInstance().getString(MainConstants.SHOW_MINE_CACHE, "");
+		String mineCache = AppSettings.getInstance().getString(MainConstants.showListResultCacheKey, "");
 		if (!mineCache.equals("")) {
-			JSONObject rawJson = JsonParser.getInstance().decode(mineCache);
+			JSONObject rawJson = JsonParser.getInstance().parse(mineCache);
 			mineListResult = new MineListResult();
 			try {
-				mineListResult.parse(rawJson);
+				mineListResult.parseJson(rawJson);
 				if (mineListResult.mineList.size() > 0) {
 					// loadMode is still 0 here, so the replay replaces dataList.
 					cacheWriteEnabled = false;
@@ -439,14 +439,14 @@ public class ShowRecommendFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void handleResponse(NetTask task) {
+	protected void onTaskResult(NetTask task) {
 		// The overlay is hidden before the null check. With a null result nothing updates, and for
 		// 119 the list is not requested.
 		if (loadingLayout.getVisibility() == View.VISIBLE)
 			loadingLayout.setVisibility(View.GONE);
 		if (task.result == null)
 			return;
-		switch (task.code) {
+		switch (task.requestCode) {
 		case 119:
 			topicBannerResult = (ShowTopicBannerResult) task.result;
 			updateTopicBanner(topicBannerResult);
@@ -511,7 +511,7 @@ public class ShowRecommendFragment extends BaseFragment {
 		topicAdapter = new RecommendTopicAdapter(getActivity(), topicList);
 		topicRecycler.setAdapter(topicAdapter);
 		
-		((StaggeredGridView) pullRefreshList.getRefreshableView()).a(headerLayout);
+		((StaggeredGridView) pullRefreshList.getRefreshableView()).addHeaderView(headerLayout);
 
 		headerLayout.findViewById(R.id.layout_topic_more).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -546,7 +546,7 @@ public class ShowRecommendFragment extends BaseFragment {
 		// Every network page, appended pages included, overwrites the stored list cache with that
 		// page's cacheJson.
 		if (cacheWriteEnabled)
-			AppSettings.getInstance().putString(MainConstants.SHOW_MINE_CACHE, JsonParser.getInstance().encode(result.cacheJson));
+			AppSettings.getInstance().putString(MainConstants.showListResultCacheKey, JsonParser.getInstance().serialize(result.cacheJson));
 		pullRefreshList.setVisibility(View.VISIBLE);
 		if(result != null)
 			errorLayout.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class ShowRecommendFragment extends BaseFragment {
 		}
 		mineAdapter.notifyDataSetChanged();
 		if(loadMode == 0)
-			((StaggeredGridView)pullRefreshList.getRefreshableView()).a();
+			((StaggeredGridView)pullRefreshList.getRefreshableView()).resetToTop();
 
 		// Saves the cursor for the next request. Mode becomes 1, so later loads append until a
 		// pull-down or setCategory sets it back to 0.
@@ -632,7 +632,7 @@ public class ShowRecommendFragment extends BaseFragment {
 		((StaggeredGridView) pullRefreshList.getRefreshableView()).post(new Runnable() {
 			@Override
 			public void run() {
-				((StaggeredGridView) pullRefreshList.getRefreshableView()).a();
+				((StaggeredGridView) pullRefreshList.getRefreshableView()).resetToTop();
 				mineAdapter.notifyDataSetChanged();
 			}
 		});

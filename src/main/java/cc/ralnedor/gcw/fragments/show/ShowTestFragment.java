@@ -19,18 +19,18 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.adapter.BannerAdapter;
 import cc.ralnedor.gcw.adapter.BannerAdapter.MarkOnPageChangeListener;
-import cc.ralnedor.gcw.adapter.ShowGridAdapter;
+import cc.ralnedor.gcw.adapter.ShowAdapter;
 import cc.ralnedor.gcw.constants.MainConstants.NET_ADD_TYPE;
 import cc.ralnedor.gcw.constants.MainConstants.NET_TASK_TYPE;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.fragments.BaseFragment;
-import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.net.NetTask;
-import cc.ralnedor.gcw.net.NetTaskManager;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.param.ShowListParam;
 import cc.ralnedor.gcw.param.ShowRecommentFollowListParam;
 import cc.ralnedor.gcw.result.ShowFavoriteResult;
@@ -39,8 +39,8 @@ import cc.ralnedor.gcw.result.ShowPraiseResult;
 import cc.ralnedor.gcw.result.ShowRecommentFollowResult;
 import cc.ralnedor.gcw.result.ShowTopicBannerResult;
 import cc.ralnedor.gcw.result.UserFollowResult;
-import cc.ralnedor.gcw.utils.HttpUtils;
-import cc.ralnedor.gcw.utils.user.UserManager;
+import cc.ralnedor.gcw.utils.TaskDispatcher;
+import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.DecoratorViewPager;
 import cc.ralnedor.gcw.views.item.ShowBannerItemView;
 
@@ -57,7 +57,7 @@ public class ShowTestFragment extends BaseFragment {
 
 	View rootView;
 
-	ShowGridAdapter adapter;
+	ShowAdapter adapter;
 
 	public int listType = 1;
 
@@ -105,7 +105,7 @@ public class ShowTestFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		ScreenUtils.init(getActivity());
+		ImagePickHelper.init(getActivity());
 		rootView = inflater.inflate(R.layout.v_child_common_list,
 									container, false);
 		containerLayout = (RelativeLayout) rootView
@@ -140,20 +140,20 @@ public class ShowTestFragment extends BaseFragment {
 	private void initAdapter() {
 		// The adapter is built once and shared with later banner results.
 		if (adapter == null) {
-			adapter = new ShowGridAdapter(showItems, getActivity()
+			adapter = new ShowAdapter(showItems, getActivity()
 					.getApplicationContext(), new AdapterCallback(this));
 			listView.setAdapter(adapter);
 		}
 	}
 
 	@Override
-	protected void onNetResult(NetTask response) {
+	protected void onTaskResult(NetTask response) {
 		// Any non-null or null result ends the initial loading state.
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.setVisibility(View.GONE);
 		}
 		if (response.result != null) {
-			switch (response.taskId) {
+			switch (response.requestCode) {
 				case 110:
 					listView.setVisibility(View.VISIBLE);
 					ShowListResult result = (ShowListResult) response.result;
@@ -170,10 +170,10 @@ public class ShowTestFragment extends BaseFragment {
 					// Request type 1 asks for a fresh first page, so handleShowList replaces the
 					// list instead of appending.
 					param.setRequestType(1);
-					param.setListType(listType);
+					param.setRequestType(listType);
 					param.setLimit(limit);
 					param.setStart(start);
-					param.setUserId(UserManager.getInstance().getUserId());
+					param.setUserId(UserSession.getInstance().getUserId());
 					sendRequest(param.toJson().toString(), 110);
 					break;
 				case 114:
@@ -202,7 +202,7 @@ public class ShowTestFragment extends BaseFragment {
 	public void buildBanner() {
 		ArrayList<View> bannerList = new ArrayList<View>();
 		List<View> tagList = new ArrayList<View>();
-		ScreenUtils.init(getActivity());
+		ImagePickHelper.init(getActivity());
 		List<ShowTopic> result = topicBannerResult.showTopicList;
 		RelativeLayout topContainer = (RelativeLayout) LayoutInflater
 				.from(getActivity()).inflate(R.layout.ly_banner, null);
@@ -227,7 +227,7 @@ public class ShowTestFragment extends BaseFragment {
 			topMask.addView(tag);
 
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-					ScreenUtils.getScreenWidth() / 27, ScreenUtils.getScreenWidth() / 27);
+					ImagePickHelper.getScreenWidth() / 27, ImagePickHelper.getScreenWidth() / 27);
 			indicatorLayout.addView(createIndicator(i), params);
 		}
 		// This assumes at least one topic, because getChildAt(0) needs a dot to exist. The first
@@ -285,7 +285,7 @@ public class ShowTestFragment extends BaseFragment {
 
 	private void requestRecommendFollow(int type) {
 		ShowRecommentFollowListParam param = new ShowRecommentFollowListParam();
-		param.setUserId(UserManager.getInstance().getUserId());
+		param.setUserId(UserSession.getInstance().getUserId());
 		param.setRequestType(type);
 		param.setLimit(limit);
 		param.setStart(start);
@@ -308,7 +308,7 @@ public class ShowTestFragment extends BaseFragment {
 
 	private void handleFavoriteResult(ShowFavoriteResult result) {
 		if (result != null) {
-			String receiveMsg = result.bStatus.message;
+			String receiveMsg = result.bStatus.desc;
 			if (receiveMsg != null && receiveMsg.trim().length() > 0) {
 				Toast.makeText(getActivity(), receiveMsg, Toast.LENGTH_SHORT)
 					 .show();
@@ -321,10 +321,10 @@ public class ShowTestFragment extends BaseFragment {
 					// and the state alone but still refreshes the list.
 					if (result.favoriteType == 1) {
 						show.setFavoriteCount(show.getFavoriteCount() + 1);
-						show.setFavoriteState(1);
+						show.setIfFavorited(1);
 					} else if (result.favoriteType == 2) {
 						show.setFavoriteCount(show.getFavoriteCount() - 1);
-						show.setFavoriteState(0);
+						show.setIfFavorited(0);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -334,7 +334,7 @@ public class ShowTestFragment extends BaseFragment {
 
 	private void handlePraiseResult(ShowPraiseResult result) {
 		if (result != null) {
-			String receiveMsg = result.bStatus.message;
+			String receiveMsg = result.bStatus.desc;
 			if (receiveMsg != null && receiveMsg.trim().length() > 0) {
 				Toast.makeText(getActivity(), receiveMsg, Toast.LENGTH_SHORT)
 					 .show();
@@ -347,14 +347,14 @@ public class ShowTestFragment extends BaseFragment {
 					// the state as they are.
 					if (result.praiseType == 1) {
 						show.setPraiseCount(show.getPraiseCount() + 1);
-						show.setPraiseState(1);
+						show.setIfPraised(1);
 					} else if (result.praiseType == 2) {
 						show.setPraiseCount(show.getPraiseCount() - 1);
-						show.setPraiseState(0);
+						show.setIfPraised(0);
 					}
 					//when praise donot have any user ,and must be number
-					if (Pattern.compile("[0-9]*").matcher(show.getPraiseNames()).matches()) {
-						show.setPraiseNames(show.getPraiseCount() + "");
+					if (Pattern.compile("[0-9]*").matcher(show.getPraiseCountShow()).matches()) {
+						show.setPraiseCountShow(show.getPraiseCount() + "");
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -364,7 +364,7 @@ public class ShowTestFragment extends BaseFragment {
 
 	private void handleFollowResult(UserFollowResult result) {
 		if (result != null) {
-			String receiveMsg = result.bStatus.message;
+			String receiveMsg = result.bStatus.desc;
 			if (receiveMsg != null && receiveMsg.trim().length() > 0) {
 				Toast.makeText(getActivity(), receiveMsg, Toast.LENGTH_SHORT)
 					 .show();
@@ -456,19 +456,19 @@ public class ShowTestFragment extends BaseFragment {
 						// btype 2 removes the show from the list.
 						if (type == 1) {
 							if (show != null) {
-								Show s = showMap.get(show.getShowId());
+								Show s = showMap.get(show.getId());
 								if (s != null) {
 									s.setPraiseCount(show.getPraiseCount());
-									s.setPraiseNames(show.getPraiseNames());
+									s.setPraiseCountShow(show.getPraiseCountShow());
 									s.setCommentCount(show.getCommentCount());
-									s.setFavoriteNames(show.getFavoriteNames());
-									s.setPraiseState(show.getPraiseState());
-									s.setFavoriteState(show.getFavoriteState());
+									s.setFavoriteCountShow(show.getFavoriteCountShow());
+									s.setIfPraised(show.getIfPraised());
+									s.setIfFavorited(show.getIfFavorited());
 									// A changed follow state is pushed to every item by the same
 									// user, not just this one.
-									if (s.getFollowState() != show.getFollowState()) {
+									if (s.getIfAttention() != show.getIfAttention()) {
 										updateFollowState(s.getUserId(),
-														  show.getFollowState());
+														  show.getIfAttention());
 									}
 									adapter.notifyDataSetChanged();
 								}
@@ -492,12 +492,12 @@ public class ShowTestFragment extends BaseFragment {
 			if (o instanceof Show) {
 				Show show = (Show) o;
 				if (show.getUserId() == userId) {
-					show.setFollowState(followType);
+					show.setIfAttention(followType);
 				}
 			} else if (o instanceof ShowDetailPraise) {
 				ShowDetailPraise showDetailPraise = (ShowDetailPraise) o;
 				if (showDetailPraise.getUserId() == userId) {
-					showDetailPraise.setFollowState(followType);
+					showDetailPraise.setIfFollow(followType);
 				}
 			}
 		}
@@ -509,42 +509,42 @@ public class ShowTestFragment extends BaseFragment {
 		NetTask task = null;
 		switch (type) {
 			case 110:
-				task = new NetTask(handler);
+				task = new NetTask(super.handler);
 				task.url = "show/list.json";
 				task.taskType = NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 114:
-				task = new NetTask(handler);
+				task = new NetTask(super.handler);
 				task.url = "show/showpraise.json";
 				task.taskType = NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 115:
-				task = new NetTask(handler);
+				task = new NetTask(super.handler);
 				task.url = "show/showfavorite.json";
 				task.taskType = NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 56:
-				task = new NetTask(handler);
+				task = new NetTask(super.handler);
 				task.url = "uc/follow.json";
 				task.taskType = NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 119:
-				task = new NetTask(handler);
+				task = new NetTask(super.handler);
 				task.url = "show/bannershowtopic.json";
 				task.taskType = NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
 				task.addType = NET_ADD_TYPE.ADD_INSERT2HEAD;
 				break;
 			case 135:
-				task = new NetTask(handler);
+				task = new NetTask(super.handler);
 				task.url = "show/recommendFollowList.json";
 				task.taskType = NET_TASK_TYPE.CONTROL;
 				task.needCache = false;
@@ -553,10 +553,10 @@ public class ShowTestFragment extends BaseFragment {
 		}
 		// The type must be one of the task ids handled above, since task is assigned only in those
 		// cases.
-		task.taskId = type;
+		task.requestCode = type;
 		task.params = params;
-		HttpUtils.prepare(task);
-		NetTaskManager.getInstance().addTask(task);
+		TaskDispatcher.prepare(task);
+		TaskManager.getInstance().addTask(task);
 	}
 
 	public void showLoginDialog(String content) {

@@ -15,11 +15,11 @@ import cc.ralnedor.gcw.entity.course.Album;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshScrollView;
-import cc.ralnedor.gcw.net.NetManager;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.TaskManager;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.param.UserInfoParam;
 import cc.ralnedor.gcw.result.CourseListResult;
-import cc.ralnedor.gcw.utils.HttpUtils;
+import cc.ralnedor.gcw.utils.TaskDispatcher;
 import cc.ralnedor.gcw.views.NonScrollListView;
 
 import java.util.ArrayList;
@@ -83,10 +83,10 @@ public class CourseFragment extends BaseFragment {
     }
 
     private void requestData(String param, int method) {
-        NetRequest bean = null;
+        NetTask bean = null;
         switch (method) {
             case 141:
-                bean = new NetRequest(requestHandler);
+                bean = new NetTask(handler);
                 bean.url = "course/courselist.json";
                 bean.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 bean.needCache = false;
@@ -95,18 +95,18 @@ public class CourseFragment extends BaseFragment {
         }
         // requestType carries the code back, so handleResponse knows which result class to cast
         // to.
-        bean.requestType = method;
+        bean.requestCode = method;
         bean.params = param;
-        HttpUtils.prepareRequest(bean);
-        NetManager.getInstance().addTask(bean);
+        TaskDispatcher.prepare(bean);
+        TaskManager.getInstance().addTask(bean);
     }
 
     @Override
-    protected void handleResponse(NetRequest bean) {
+    protected void onTaskResult(NetTask bean) {
         // A response with no result object changes nothing, so the loading view and any pull
         // refresh stay as they are.
         if (bean.result != null) {
-            switch (bean.requestType) {
+            switch (bean.requestCode) {
                 case 141:
                     final CourseListResult result = (CourseListResult) bean.result;
                     // Status code 0 means success. Any other code shows the server's message and
@@ -114,7 +114,7 @@ public class CourseFragment extends BaseFragment {
                     if (result.bStatus.code == 0) {
                         showCourses(result);
                     } else {
-                        Toast.makeText(getActivity(), result.bStatus.msg,
+                        Toast.makeText(getActivity(), result.bStatus.desc,
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -125,7 +125,7 @@ public class CourseFragment extends BaseFragment {
     }
 
     @Override
-    protected void onRequestError(int method, int statusCode) {
+    protected void onRequestFailed(int method, int statusCode) {
         // Ending the refresh here stops the pull indicator from spinning forever after a failed
         // request.
         if (loadingView.isShown()) {
@@ -135,7 +135,7 @@ public class CourseFragment extends BaseFragment {
             refreshLayout.onRefreshComplete();
         }
         Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
-        super.onRequestError(method, statusCode);
+        super.onRequestFailed(method, statusCode);
     }
 
     private void showCourses(CourseListResult result) {
@@ -156,13 +156,13 @@ public class CourseFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPageStart() {
-        super.onPageStart();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
     }
 
     @Override
-    protected void onPageStop() {
-        super.onPageStop();
+    protected void onInvisible() {
+        super.onInvisible();
     }
 
     @Override

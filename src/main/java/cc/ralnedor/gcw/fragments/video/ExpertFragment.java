@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.activity.ExpertActivity;
+import cc.ralnedor.gcw.activity.home.ExpertActivity;
 import cc.ralnedor.gcw.adapter.VideoAdapter;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.course.Album;
@@ -19,17 +19,17 @@ import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshHeaderGridView;
-import cc.ralnedor.gcw.net.NetManager;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.TaskManager;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.param.ExpertListParam;
 import cc.ralnedor.gcw.param.HomeParam;
 import cc.ralnedor.gcw.result.ExpertListResult;
 import cc.ralnedor.gcw.result.ExpertResult;
 import cc.ralnedor.gcw.result.VideoListResult;
-import cc.ralnedor.gcw.utils.HttpUtils;
-import cc.ralnedor.gcw.utils.GuideSettings;
-import cc.ralnedor.gcw.utils.common.AccountManager;
-import cc.ralnedor.gcw.utils.common.JsonParser;
+import cc.ralnedor.gcw.utils.TaskDispatcher;
+import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.utils.JsonParser;
 import cc.ralnedor.gcw.views.NonScrollGridView;
 import cc.ralnedor.gcw.views.item.HeaderGridView;
 
@@ -100,7 +100,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
         gridView.setOnRefreshListener(new ExpertRefreshListener(this));
         gridView.setOnLastItemVisibleListener(new ExpertLoadMoreListener(this));
         // show the cached home data until the request returns
-        String homeData = GuideSettings.getInstance().getString(MainConstants.KEY_HOME_DATA,
+        String homeData = AppSettings.getInstance().getString(MainConstants.videoExpertResultCacheKey,
                 "");
         // An empty string means nothing is cached. A parse failure is only logged, and the request
         // below still goes out.
@@ -108,7 +108,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
             JSONObject jsonObj = JsonParser.getInstance().parse(homeData);
             expertResult = new ExpertResult();
             try {
-                expertResult.parse(jsonObj);
+                expertResult.parseJson(jsonObj);
                 // The cache is shown only if it holds videos. Otherwise the grid waits for the
                 // network result.
                 if (expertResult.videoList.size() > 0) {
@@ -143,7 +143,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
 
     final void requestHome() {
         final HomeParam param = new HomeParam();
-        param.setUserId(AccountManager.getInstance().getUserId());
+        param.setUserId(UserSession.getInstance().getUserId());
         requestData(param.toJson().toString(), 144);
     }
 
@@ -162,46 +162,46 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
      * requestType.
      */
     private void requestData(String param, int method) {
-        NetRequest bean = null;
+        NetTask bean = null;
         switch (method) {
             case 138:
-                bean = new NetRequest(requestHandler);
+                bean = new NetTask(handler);
                 bean.url = "video/list.json";
                 bean.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 bean.needCache = false;
                 bean.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 144:
-                bean = new NetRequest(requestHandler);
+                bean = new NetTask(handler);
                 bean.url = "video/darenvideo.json";
                 bean.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 bean.needCache = false;
                 bean.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 145:
-                bean = new NetRequest(requestHandler);
+                bean = new NetTask(handler);
                 bean.url = "video/darenlist.json";
                 bean.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
                 bean.needCache = false;
                 bean.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
         }
-        bean.requestType = method;
+        bean.requestCode = method;
         bean.params = param;
-        HttpUtils.prepareRequest(bean);
-        NetManager.getInstance().addTask(bean);
+        TaskDispatcher.prepare(bean);
+        TaskManager.getInstance().addTask(bean);
     }
 
     @Override
-    protected void handleResponse(NetRequest bean) {
+    protected void onTaskResult(NetTask bean) {
         if (bean.result != null) {
-            switch (bean.requestType) {
+            switch (bean.requestCode) {
                 case 138:
                     VideoListResult result1 = (VideoListResult) bean.result;
                     if (result1.bStatus.code == 0) {
                         showVideoList(result1);
                     } else {
-                        Toast.makeText(getActivity(), result1.bStatus.msg,
+                        Toast.makeText(getActivity(), result1.bStatus.desc,
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -210,7 +210,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                     if (result2.bStatus.code == 0) {
                         showExpertResult(result2);
                     } else {
-                        Toast.makeText(getActivity(), result2.bStatus.msg,
+                        Toast.makeText(getActivity(), result2.bStatus.desc,
                                 Toast.LENGTH_SHORT).show();
                     }
                     // For 144 the loading view is hidden whether or not the status succeeded.
@@ -224,7 +224,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                     if (result3.bStatus.code == 0) {
                         showExpertList(result3);
                     } else {
-                        Toast.makeText(getActivity(), result3.bStatus.msg,
+                        Toast.makeText(getActivity(), result3.bStatus.desc,
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -235,7 +235,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onRequestError(int method, int statusCode) {
+    protected void onRequestFailed(int method, int statusCode) {
         if (loadingView.isShown()) {
             loadingView.setVisibility(View.GONE);
         }
@@ -243,7 +243,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
             gridView.onRefreshComplete();
         }
         Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
-        super.onRequestError(method, statusCode);
+        super.onRequestFailed(method, statusCode);
     }
 
     private void showExpertResult(ExpertResult result) {
@@ -315,7 +315,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.ll_expert_list:
                 final ExpertListParam param = new ExpertListParam();
-                param.setUserId(AccountManager.getInstance().getUserId());
+                param.setUserId(UserSession.getInstance().getUserId());
                 // Start and limit come from the latest 144 or 145 response. Before any result both
                 // are 0.
                 param.setStart(hotAlbumStart);
@@ -327,13 +327,13 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onPageStart() {
-        super.onPageStart();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
     }
 
     @Override
-    protected void onPageStop() {
-        super.onPageStop();
+    protected void onInvisible() {
+        super.onInvisible();
     }
 
     @Override

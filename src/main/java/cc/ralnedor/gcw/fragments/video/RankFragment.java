@@ -19,18 +19,18 @@ import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoRank;
 import cc.ralnedor.gcw.fragments.BaseFragment;
-import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtils;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshScrollView;
-import cc.ralnedor.gcw.net.NetManager;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.TaskManager;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.param.ShowTopicBannerParam;
 import cc.ralnedor.gcw.param.VideoRankParam;
 import cc.ralnedor.gcw.result.ShowTopicBannerResult;
 import cc.ralnedor.gcw.result.VideoRankResult;
 import cc.ralnedor.gcw.utils.FragmentRegistry;
-import cc.ralnedor.gcw.utils.HttpUtils;
-import cc.ralnedor.gcw.utils.account.AccountManager;
+import cc.ralnedor.gcw.utils.TaskDispatcher;
+import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.DecoratorViewPager;
 import cc.ralnedor.gcw.views.NonScrollGridView;
 import cc.ralnedor.gcw.views.NonScrollListView;
@@ -121,7 +121,7 @@ public class RankFragment extends BaseFragment {
 
 	final void loadRankList() {
 		VideoRankParam param = new VideoRankParam();
-		param.setUserId(AccountManager.getInstance().getUserId());
+		param.setUserId(UserSession.getInstance().getUserId());
 		param.setType(tabType);
 		param.setStart(start);
 		param.setLimit(limit);
@@ -168,7 +168,7 @@ public class RankFragment extends BaseFragment {
 		List<View> showTips = new ArrayList<View>();
 
 		// Must run before getScreenWidth is used to size the indicator dots.
-		ScreenUtils.init(getActivity());
+		ImagePickHelper.init(getActivity());
 		final List<ShowTopic> sl = bannerResult.showTopicList;
 
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(
@@ -199,7 +199,7 @@ public class RankFragment extends BaseFragment {
 		for (int i = 0; i < sl.size(); i++) {
 			// 初始化标题数据
 			topicNames.add(sl.get(i).getId() + "_"
-					+ sl.get(i).getTitle());
+					+ sl.get(i).getTopicName());
 			// 初始化图片
 			ShowBannerItemView item = new ShowBannerItemView(getActivity());
 
@@ -222,7 +222,7 @@ public class RankFragment extends BaseFragment {
 			ImageView indiIv = createIndicator(i);
 
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-					ScreenUtils.getScreenWidth() / 27, ScreenUtils.getScreenWidth() / 27);
+					ImagePickHelper.getScreenWidth() / 27, ImagePickHelper.getScreenWidth() / 27);
 			indicatorLayout.addView(indiIv, params);
 		}
 
@@ -298,45 +298,45 @@ public class RankFragment extends BaseFragment {
 
 	// 请求数据
 	private void requestData(String params, int requestCode) {
-		NetRequest request = null;
+		NetTask request = null;
 		switch (requestCode) {
 		case 150:
-			request = new NetRequest(handler);
+			request = new NetTask(handler);
 			request.url = "ranklist/getranklists.json";
 			request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			request.cacheable = false;
+			request.needCache = false;
 			request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 119:
-			request = new NetRequest(handler);
+			request = new NetTask(handler);
 			request.url = "show/bannershowtopic.json";
 			request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			request.cacheable = false;
+			request.needCache = false;
 			request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
 		// The code travels with the request so onRequestResult can switch on it.
 		request.requestCode = requestCode;
 		request.params = params;
-		HttpUtils.prepareRequest(request);
-		NetManager.getInstance().addRequest(request);
+		TaskDispatcher.prepare(request);
+		TaskManager.getInstance().addTask(request);
 	}
 
 	// 请求返回
 	@Override
-	protected void onRequestResult(NetRequest response) {
+	protected void onTaskResult(NetTask response) {
 		// A null response is dropped with no toast, so the loading view stays visible.
-		if (response.response == null) {
+		if (response.result == null) {
 			return;
 		}
 		switch (response.requestCode) {
 		case 150:
-			VideoRankResult result = (VideoRankResult) response.response;
+			VideoRankResult result = (VideoRankResult) response.result;
 			if (result.bStatus.code == 0) {
 				showRankResult(result);
 			} else {
 				Toast toast = Toast.makeText(getActivity(),
-						result.bStatus.message, Toast.LENGTH_SHORT);
+						result.bStatus.desc, Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast((Toast) toast);
 				} else {
@@ -345,7 +345,7 @@ public class RankFragment extends BaseFragment {
 			}
 			break;
 		case 119:
-			bannerResult = (ShowTopicBannerResult) response.response;
+			bannerResult = (ShowTopicBannerResult) response.result;
 			notice = bannerResult.showNotice;
 			noticeUrl = bannerResult.showNoticeUrl;
 			// topicList keeps every topic, while tagNames gets at most three titles. When three
@@ -359,7 +359,7 @@ public class RankFragment extends BaseFragment {
 				topicList.clear();
 				topicList.addAll(bannerResult.topicItemList);
 				for (int i = 0; i < size; i++) {
-					tagNames.add("#" + topicList.get(i).getTitle()
+					tagNames.add("#" + topicList.get(i).getTopicName()
 							+ "#");
 				}
 				if (size == 3) {

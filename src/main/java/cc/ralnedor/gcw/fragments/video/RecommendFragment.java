@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.activity.VideoListActivity;
+import cc.ralnedor.gcw.activity.home.VideoListActivity;
 import cc.ralnedor.gcw.adapter.FriendVideoAdapter;
 import cc.ralnedor.gcw.adapter.VideoListAdapter;
 import cc.ralnedor.gcw.constants.MainConstants;
@@ -20,15 +20,15 @@ import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.entity.video.VideoFriendLook;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshScrollView;
-import cc.ralnedor.gcw.net.NetManager;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.TaskManager;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.param.HomeParam;
 import cc.ralnedor.gcw.param.HomeVideoListParam;
 import cc.ralnedor.gcw.result.CourseVideoListResult;
 import cc.ralnedor.gcw.result.VideoFriendLookListResult;
 import cc.ralnedor.gcw.result.VideoRecommendResult;
-import cc.ralnedor.gcw.utils.HttpUtils;
-import cc.ralnedor.gcw.utils.account.AccountManager;
+import cc.ralnedor.gcw.utils.TaskDispatcher;
+import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.NonScrollGridView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -142,7 +142,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
 	final void loadRecommend4u() {
 		HomeParam param = new HomeParam();
-		param.setUserId(AccountManager.getInstance().getUserId());
+		param.setUserId(UserSession.getInstance().getUserId());
 		Log.d("test", param.toJson().toString());
 		requestData(param.toJson().toString(), 155);
 	}
@@ -150,7 +150,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 	// 推荐视频
 	private void loadRecommendVideos() {
 		HomeVideoListParam param = new HomeVideoListParam();
-		param.setUserId(AccountManager.getInstance().getUserId());
+		param.setUserId(UserSession.getInstance().getUserId());
 		param.setStart(recommendStart);
 		param.setLimit(recommendLimit);
 		param.setType(1);
@@ -161,7 +161,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 	// 好友在看
 	private void loadFriendVideos() {
 		HomeVideoListParam param = new HomeVideoListParam();
-		param.setUserId(AccountManager.getInstance().getUserId());
+		param.setUserId(UserSession.getInstance().getUserId());
 		param.setStart(friendStart);
 		param.setLimit(friendLimit);
 		// Both section loads send type 1. The endpoint chosen by the request code tells them
@@ -176,53 +176,53 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 	// 请求数据
 	private void requestData(String params, int requestCode) {
 		// Callers pass only 153, 154 or 155.
-		NetRequest request = null;
+		NetTask request = null;
 		switch (requestCode) {
 		case 153:
-			request = new NetRequest(handler);
+			request = new NetTask(handler);
 			request.url = "video/recommendvideos.json";
 			request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			request.cacheable = false;
+			request.needCache = false;
 			request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 154:
-			request = new NetRequest(handler);
+			request = new NetTask(handler);
 			request.url = "video/friendvideos.json";
 			request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			request.cacheable = false;
+			request.needCache = false;
 			request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		case 155:
-			request = new NetRequest(handler);
+			request = new NetTask(handler);
 			request.url = "video/recommend4u.json";
 			request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-			request.cacheable = false;
+			request.needCache = false;
 			request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
 		request.requestCode = requestCode;
 		request.params = params;
-		HttpUtils.prepareRequest(request);
-		NetManager.getInstance().addRequest(request);
+		TaskDispatcher.prepare(request);
+		TaskManager.getInstance().addTask(request);
 	}
 
 	// 请求返回
 	@Override
-	protected void onRequestResult(NetRequest response) {
+	protected void onTaskResult(NetTask response) {
 		// A null response is dropped silently, so the loading view and refresh animation stay as
 		// they are.
-		if (response.response == null) {
+		if (response.result == null) {
 			return;
 		}
 		switch (response.requestCode) {
 
 		case 153:
-			CourseVideoListResult result = (CourseVideoListResult) response.response;
+			CourseVideoListResult result = (CourseVideoListResult) response.result;
 			if (result.bStatus.code == 0) {
 				showRecommendList(result);
 			} else {
 				Toast toast = Toast.makeText(getActivity(),
-						result.bStatus.message, Toast.LENGTH_SHORT);
+						result.bStatus.desc, Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast((Toast) toast);
 				} else {
@@ -232,12 +232,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			break;
 
 		case 154:
-			VideoFriendLookListResult result2 = (VideoFriendLookListResult) response.response;
+			VideoFriendLookListResult result2 = (VideoFriendLookListResult) response.result;
 			if (result2.bStatus.code == 0) {
 				showFriendList(result2);
 			} else {
 				Toast toast2 = Toast.makeText(getActivity(),
-						result2.bStatus.message, Toast.LENGTH_SHORT);
+						result2.bStatus.desc, Toast.LENGTH_SHORT);
 				if (toast2 instanceof Toast) {
 					VdsAgent.showToast((Toast) toast2);
 				} else {
@@ -247,12 +247,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
 			break;
 		case 155:
-			VideoRecommendResult result3 = (VideoRecommendResult) response.response;
+			VideoRecommendResult result3 = (VideoRecommendResult) response.result;
 			if (result3.bStatus.code == 0) {
 				showRecommendResult(result3);
 			} else {
 				Toast toast2 = Toast.makeText(getActivity(),
-						result3.bStatus.message, Toast.LENGTH_SHORT);
+						result3.bStatus.desc, Toast.LENGTH_SHORT);
 				if (toast2 instanceof Toast) {
 					VdsAgent.showToast((Toast) toast2);
 				} else {

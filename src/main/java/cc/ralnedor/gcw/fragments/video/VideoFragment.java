@@ -13,10 +13,10 @@ import cc.ralnedor.gcw.adapter.MyFWebViewPagerAdapter;
 import cc.ralnedor.gcw.compat.NetworkUtils;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.listeners.RadioOnPageChangeListener;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.utils.TimeUtils;
 import cc.ralnedor.gcw.utils.WebViewHelper;
-import cc.ralnedor.gcw.utils.account.AccountManager;
+import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.FWebView;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class VideoFragment extends BaseFragment {
 			
 			View rootView = LayoutInflater.from(getActivity()).inflate(2130903147, null);
 			FWebView webView = (FWebView)rootView.findViewById(R.id.rootWebPage);
-			WebViewHelper helper = new WebViewHelper(getActivity(), webView, progressBar, noNetworkShow, true, webViewCallback);
+			WebViewHelper helper = new WebViewHelper(getActivity(), webView, progressBar, noNetworkShow, true, null);
 			FWebView hotWebView = helper.setup();
 			
 			// loadTab reads these entries back by key, so the key strings here and there must stay
@@ -107,19 +107,19 @@ public class VideoFragment extends BaseFragment {
 		// counts as a login change.
 		Boolean isLogin = (Boolean)tags.get("isLoginOnLeave");
 		if (isLogin == null) {
-			isLogin = AccountManager.getInstance().getLoginState();
+			isLogin = UserSession.getInstance().isLoggedIn();
 		}
 
 		RelativeLayout noNetworkShow = (RelativeLayout)tags.get("noNetworkShow");
 		
 		// reload when the login state changed, the page is stale, or the offline view is showing
-		if (isLogin != AccountManager.getInstance().getLoginState() || 
+		if (isLogin != UserSession.getInstance().isLoggedIn() || 
 				(System.currentTimeMillis() - lastLeaveInSeconds) > refreshInterval * 1000 || 
 				noNetworkShow.getVisibility() == View.VISIBLE) {
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				// The login state is recorded only when a load actually starts. An offline attempt
 				// keeps the old state, so a later visit still retries.
-				tags.put("isLoginOnLeave", AccountManager.getInstance().getLoginState());
+				tags.put("isLoginOnLeave", UserSession.getInstance().isLoggedIn());
 				noNetworkShow.setVisibility(View.GONE);
 				FWebView fWebView = (FWebView)tags.get("wv");
 				fWebView.getWebView().loadUrl(url);
@@ -133,12 +133,12 @@ public class VideoFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onMessage(NetRequest result) {
+	protected void onTaskResult(NetTask result) {
 	}
 	
 	@Override
-	protected void refreshCurrentPage() {
-		super.refreshCurrentPage();
+	protected void onLazyLoad() {
+		super.onLazyLoad();
 		loadTab(tabGroup.getCheckedRadioButtonId());
 	}
 }

@@ -15,19 +15,18 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.activity.DownloadVideoActivity;
-import cc.ralnedor.gcw.activity.HomeHistoryActivity;
-import cc.ralnedor.gcw.activity.SearchActivity;
-import cc.ralnedor.gcw.activity.VideoClassifyActivity;
+import cc.ralnedor.gcw.activity.me.DownloadVideoActivity;
+import cc.ralnedor.gcw.activity.home.HomeHistoryActivity;
+import cc.ralnedor.gcw.activity.home.SearchActivity;
+import cc.ralnedor.gcw.activity.home.VideoClassifyActivity;
 import cc.ralnedor.gcw.adapter.MyFragmentPagerAdapter;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.listeners.RadioOnPageChangeListener;
-import cc.ralnedor.gcw.net.NetRequest;
+import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.utils.FragmentRegistry;
-import cc.ralnedor.gcw.utils.GuideSettings;
-import cc.ralnedor.gcw.utils.account.AccountManager;
+import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.GuideView;
-import cc.ralnedor.gcw.views.GuideViewBuilder;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -106,9 +105,9 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         bindClickListeners();
 
         // the guide is shown only once
-        if (GuideSettings.getInstance().getBoolean("if_show_guide_video", true)) {
+        if (AppSettings.getInstance().getBoolean("if_show_guide_video", true)) {
             showGuide();
-            GuideSettings.getInstance().putBoolean("if_show_guide_video", false);
+            AppSettings.getInstance().putBoolean("if_show_guide_video", false);
         }
 
         return rootView;
@@ -129,7 +128,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onMessage(NetRequest result) {
+    protected void onTaskResult(NetTask result) {
 
     }
 
@@ -137,7 +136,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         ImageView image = new ImageView(getActivity());
         image.setImageResource(2130837717);
 
-        guideView = GuideViewBuilder.newInstance(getActivity()).setTargetView(guideAnchor).setCustomGuideView(image).setDirection(GuideView.Direction.BOTTOM).setOnGuideClickListener(new GuideDismissListener(this)).build();
+        guideView = GuideView.Builder.newInstance(getActivity()).setTargetView(guideAnchor).setCustomGuideView(image).setDirection(GuideView.Direction.BOTTOM).setOnClickCallback(new GuideDismissListener(this)).build();
         guideView.show();
     }
 
@@ -158,8 +157,8 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
             case R.id.historyHomeButton:
                 // Each `break` inside the login checks leaves the switch, so no activity opens
                 // until the user is logged in.
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    AccountManager.getInstance().showLoginPrompt(getActivity(), "登录才能查看哦", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", -1);
                     break;
                 }
                 // History and favorites open the same activity and differ only by title and type
@@ -170,15 +169,15 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
                 getActivity().startActivity(intent);
                 break;
             case R.id.downloadImageButton:
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    AccountManager.getInstance().showLoginPrompt(getActivity(), "登录才能查看哦", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", -1);
                     break;
                 }
                 openActivity(DownloadVideoActivity.class, new Bundle());
                 break;
             case R.id.imageButtonExpertFavorites:
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    AccountManager.getInstance().showLoginPrompt(getActivity(), "登录才能查看哦", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", -1);
                     break;
                 }
                 intent = new Intent(getActivity(), HomeHistoryActivity.class);
@@ -214,8 +213,8 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
      * same way onResume does.
      */
     @Override
-    protected void refreshCurrentPage() {
-        super.refreshCurrentPage();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
         if (currentIndex == 0) {
             ((ExpertFragment) fragments.get(currentIndex)).loadIfEmpty();
         } else if (currentIndex == 1) {
@@ -234,8 +233,8 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
      * Ends tracking the same way onPause does, balancing the starts in refreshCurrentPage.
      */
     @Override
-    protected void endPageTracking() {
-        super.endPageTracking();
+    protected void onInvisible() {
+        super.onInvisible();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPageEnd(pageNames.get(currentTabId));
         MobclickAgent.onPause(getActivity());

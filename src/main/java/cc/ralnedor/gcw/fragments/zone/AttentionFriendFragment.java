@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.adapter.ShowDetailPraiseAdapter;
+import cc.ralnedor.gcw.adapter.PraiseAdapter;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
 import cc.ralnedor.gcw.fragments.BaseFragment;
@@ -34,7 +34,7 @@ public class AttentionFriendFragment extends BaseFragment {
 
     private View rootView;
     private PullToRefreshListView listView;
-    private ShowDetailPraiseAdapter adapter;
+    private PraiseAdapter adapter;
     private LinkedList<ShowDetailPraise> praises = new LinkedList<>();
     private int start;
     private int limit;
@@ -50,7 +50,7 @@ public class AttentionFriendFragment extends BaseFragment {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.friend_listView);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-        adapter = new ShowDetailPraiseAdapter(getActivity(), praises, new ShowItemView.OnShowActionListener() {
+        adapter = new PraiseAdapter(getActivity(), praises, new ShowItemView.OnShowActionListener() {
             @Override
             public void onAction(View view, int position, Object sender, int type) {
                 switch (type) {
@@ -77,7 +77,7 @@ public class AttentionFriendFragment extends BaseFragment {
         });
         // The adapter is rebuilt with each view, while tab may already have been set, so fans mode
         // is applied again here.
-        if (tab == 3) {
+        if (tab == 2) {
             adapter.setFansMode();
         }
         listView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class AttentionFriendFragment extends BaseFragment {
         param.setFollowAction(isFollow);
         param.setUserId(UserSession.getInstance().getUserId());
         param.setFollowUserId(followId);
-        param.setSource(2);
+        param.setFollowType(2);
         sendRequest(param.toJson().toString(), 56, "uc/follow.json");
     }
 
@@ -130,7 +130,7 @@ public class AttentionFriendFragment extends BaseFragment {
     public void setUserAndRefresh(int userId, int tab) {
         this.userId = userId;
         this.tab = tab;
-        if (tab == 3) {
+        if (tab == 2) {
             adapter.setFansMode();
         }
         if (praises != null && praises.size() <= 0) {
@@ -151,15 +151,15 @@ public class AttentionFriendFragment extends BaseFragment {
      * @param task
      */
     @Override
-    protected void onResponse(NetTask task) {
-        if (task.response == null) { return; }
+    protected void onTaskResult(NetTask task) {
+        if (task.result == null) { return; }
         switch (task.requestCode) {
             case 220:
-                ShowRecommentFollowResult showRecommentFollowResult = (ShowRecommentFollowResult) task.response;
+                ShowRecommentFollowResult showRecommentFollowResult = (ShowRecommentFollowResult) task.result;
                 if (showRecommentFollowResult.bStatus.code == 0) {
                     handleFriendList(showRecommentFollowResult);
                 } else {
-                    Toast.makeText(getActivity(), showRecommentFollowResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), showRecommentFollowResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 // The pull indicator ends whether the status code was success or an error.
                 if (listView.isRefreshing()) {
@@ -167,7 +167,7 @@ public class AttentionFriendFragment extends BaseFragment {
                 }
                 break;
             case 56:
-                handleFollowResult((UserFollowResult) task.response);
+                handleFollowResult((UserFollowResult) task.result);
                 break;
         }
     }
@@ -188,7 +188,7 @@ public class AttentionFriendFragment extends BaseFragment {
 
     private void handleFollowResult(UserFollowResult userFollowResult) {
         if (userFollowResult == null) { return; }
-        String msg = userFollowResult.bStatus.message;
+        String msg = userFollowResult.bStatus.desc;
         if (msg != null && msg.trim().length() > 0) {
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }

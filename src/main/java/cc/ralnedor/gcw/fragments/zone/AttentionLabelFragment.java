@@ -72,7 +72,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
                 for (int i = 0; i < checkLabels.length; i++) {
                     ((GridView) gridView.getRefreshableView()).setItemChecked((int) checkLabels[i], false);
                 }
-                adapter.setEditMode(mode);
+                adapter.setMode(mode);
                 start = 0;
                 limit = 0;
                 // Direction 1 requests from the top, while the paging call below passes 2.
@@ -114,7 +114,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
         param.setStart(start);
         param.setLimit(limit);
         param.setUserId(userId);
-        param.setDirection(direction);
+        param.setRequestType(direction);
         sendRequest(param.toJson().toString(), 207, "label/userfollowlist.json");
     }
 
@@ -122,7 +122,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
         LabelFollowBatchParam param = new LabelFollowBatchParam();
         param.setUserId(userId);
         param.setLabelIds(delLabelIds);
-        param.setFollowState(0);
+        param.setFollowType(0);
         sendRequest(param.toJson().toString(), 212, "label/userfollowbatch.json");
     }
 
@@ -165,7 +165,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
         for (int i = 0; i < checkLabels.length; i++) {
             ((GridView) gridView.getRefreshableView()).setItemChecked((int) checkLabels[i], false);
         }
-        adapter.setEditMode(mode);
+        adapter.setMode(mode);
     }
 
     /**
@@ -174,11 +174,11 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
      * @param task
      */
     @Override
-    protected void onResponse(NetTask task) {
-        if (task.response == null) { return; }
+    protected void onTaskResult(NetTask task) {
+        if (task.result == null) { return; }
         switch (task.requestCode) {
             case 207:
-                LabelListResult labelListResult = (LabelListResult) task.response;
+                LabelListResult labelListResult = (LabelListResult) task.result;
                 if (labelListResult.bStatus.code == 0) {
                     handleLabelList(labelListResult);
                 }
@@ -186,8 +186,8 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
             case 212:
                 // The delete reply is read only for its status. Its message is shown on success
                 // and on failure alike.
-                PushCidTokenResult pushCidTokenResult = (PushCidTokenResult) task.response;
-                showToast(pushCidTokenResult.bStatus.message);
+                PushCidTokenResult pushCidTokenResult = (PushCidTokenResult) task.result;
+                showToast(pushCidTokenResult.bStatus.desc);
                 if (pushCidTokenResult.bStatus.code == 0) {
                     // On success the list reloads from the first page and the mode flips between 1
                     // and 2. The activity learns the new mode through its static instance, which

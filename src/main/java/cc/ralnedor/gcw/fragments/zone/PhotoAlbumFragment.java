@@ -118,16 +118,16 @@ public class PhotoAlbumFragment extends BaseFragment implements View.OnClickList
      * @param task
      */
     @Override
-    protected void onResponse(NetTask task) {
-        if (task.response == null) { return; }
+    protected void onTaskResult(NetTask task) {
+        if (task.result == null) { return; }
         switch (task.requestCode) {
             case 224:
-                PhotoListResult photoListResult = (PhotoListResult) task.response;
+                PhotoListResult photoListResult = (PhotoListResult) task.result;
                 // An error status shows its message, and the pull indicator ends in both cases.
                 if(photoListResult.bStatus.code == 0 ){
                     handlePhotoList(photoListResult);
                 }else{
-                    showToast(photoListResult.bStatus.message);
+                    showToast(photoListResult.bStatus.desc);
                 }
                 if (gridView.isRefreshing()){
                     gridView.onRefreshComplete();

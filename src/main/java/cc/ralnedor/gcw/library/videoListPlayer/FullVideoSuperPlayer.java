@@ -102,7 +102,7 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
             if(view.getId() == R.id.video_close_view){
                 playCallback.onClose();
             }else if(view.getId() == R.id.surface_back) {
-                controller.backView.performClick();
+                controller.fullScreenButton.performClick();
             }
         }
     };
@@ -265,7 +265,7 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
         }
 
         @Override
-        public void onBack() {
+        public void onFullScreenClick() {
             playCallback.onBack();
         }
 
@@ -504,13 +504,13 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
     	   
     	   // no surface yet: release the current list item and click it again shortly after
     	   if (surface==null && video.getIndex()>0) {
-    		   VideoPlayerListItemView.currentItem.releaseMedia();
+    		   VideoPlayerListItemView.currentItem.reset();
 			   VideoPlayerListItemView.currentItem.adapter.notifyDataSetChanged();
 		  	  new Handler().postDelayed(new Runnable() {
   				
   				@Override
   				public void run() {
-  					VideoPlayerListItemView.currentItem.playButton.performClick();
+  					VideoPlayerListItemView.currentItem.playView.performClick();
   				}
   			}, 250);
 			return;
@@ -753,7 +753,7 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
           return;
       }
       // Only request type 215 with status code 0 and a non-blank url starts playback.
-      if(netTask.requestType == 215){
+      if(netTask.requestCode == 215){
     	  final VideoUrlResult result = (VideoUrlResult)netTask.result;
           if (result.bStatus.code == 0) {
         	  video.setPlayUrl(result.playUrl);

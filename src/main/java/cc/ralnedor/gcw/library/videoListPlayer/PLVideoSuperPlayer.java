@@ -787,12 +787,12 @@ public class PLVideoSuperPlayer extends RelativeLayout {
         }
 
         @Override
-        public void onPageToggle() {
+        public void onFullScreenClick() {
             playCallback.onFullScreenClick();
         }
 
         @Override
-        public void onProgressChange(VideoMediaController.ProgressState status, int progress) {      // 滑动seekbar
+        public void onProgressChanged(VideoMediaController.ProgressState status, int progress) {      // 滑动seekbar
             if (status.equals(VideoMediaController.ProgressState.START)) {
                 // Auto-hide is held off while the bar is dragged and rescheduled on STOP.
                 hideHandler.removeMessages(MSG_HIDE_CONTROLLER);
@@ -831,7 +831,7 @@ public class PLVideoSuperPlayer extends RelativeLayout {
      */
     private void handleVideoUrlMessage(NetTask task) {
         if (task.result == null) return;
-        if (task.type == 215) {
+        if (task.requestCode == 215) {
             VideoUrlResult videoUrlResult = (VideoUrlResult) task.result;
             if (videoUrlResult.bStatus.code == 0) {
                 video.setPlayUrl(videoUrlResult.playUrl);

@@ -250,9 +250,9 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
     private int currentPositionMs;
 
     //控制栏监听器
-    private VideoMediaController.ControlListener controllerListener = new VideoMediaController.ControlListener() {
+    private VideoMediaController.MediaControl controllerListener = new VideoMediaController.MediaControl() {
         @Override
-        public void onPlayPauseClick() {
+        public void onPlayToggle() {
             // Requires play() to have set a player.
             if (mediaPlayer.isPlaying()) {
                 pause();
@@ -307,7 +307,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
                         loadingView.setVisibility(GONE);
                     }
                     return true;
-                case MediaPlayer.MEDIA_INFO_RENDERING_START:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     if (loadingView.getVisibility() == VISIBLE) {
                         loadingView.setVisibility(GONE);
                         // The cover is hidden on the first rendered frame only if the loading view
@@ -351,7 +351,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             if (canSlide) {
                 stopProgressTimer();
                 showController();
-                mediaController.onPlayComplete(mediaPlayer.getDuration());
+                mediaController.showPlayComplete(mediaPlayer.getDuration());
                 playCallback.onPlayCompleted();
             }
         }
@@ -565,7 +565,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
         // loading it.
         if (!StringUtils.isBlank(imageUrl)) {
             coverImage.setVisibility(VISIBLE);
-            ImageLoader.loadImage(imageUrl, coverImage);
+            ImageLoader.displayImage(imageUrl, coverImage);
         } else {
             coverImage.setVisibility(GONE);
         }
@@ -580,7 +580,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
         if (!canFull) {
             // The full-screen button is only hidden here; passing true later does not show it
             // again.
-            mediaController.hideFullScreenButton();
+            mediaController.disableFullScreen();
         }
 
     }
@@ -830,7 +830,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
         if (task.result == null) return;
         // Only a NetTask of type 215 with status code 0 is acted on. A blank playUrl is stored but
         // not played.
-        if (task.type == 215) {
+        if (task.requestCode == 215) {
             VideoUrlResult result = (VideoUrlResult) task.result;
             if (result.bStatus.code == 0) {
                 video.setPlayUrl(result.playUrl);

@@ -86,10 +86,10 @@ public class DateUtils2 {
 	public static Calendar getServerTime() {
 		Calendar calendar = Calendar.getInstance();
 		// Without a server time the local clock is used.
-		if (TextUtils.isEmpty(AppConfig.serverTime)) {
+		if (TextUtils.isEmpty(AppConfig.serverTimeStr)) {
 			return calendar;
 		}
-		Calendar serverCal = parseDateTime(AppConfig.serverTime);
+		Calendar serverCal = parseDateTime(AppConfig.serverTimeStr);
 		//如果服务器时间和本地时间不在同一天则校正时间
 		int year1 = calendar.get(Calendar.YEAR);
 		int year2 = serverCal.get(Calendar.YEAR);

@@ -348,7 +348,7 @@ public class AdjustOptionsCtl extends LinearLayout {
             if (items.get(position).getImageResId() != 0) {
                 holder.thumbView.setImageResource(items.get(position).getImageResId());
             } else {
-                ImageLoader.loadImage(items.get(position).getImageUrl(), holder.thumbView, R.drawable.default_user_icon);
+                ImageLoader.displayImage(items.get(position).getImageUrl(), holder.thumbView, R.drawable.default_user_icon);
             }
 
             // Read back in onClick. Set on every bind because recycled views move between

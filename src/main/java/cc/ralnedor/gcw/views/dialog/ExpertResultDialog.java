@@ -134,13 +134,13 @@ public class ExpertResultDialog extends Dialog {
         if (expertDialog.getPopType() == 1) {
             final ExpertType type = expertDialog.getExpert();
 
-            headView.setData(type.getHeadUrl(), "");
+            headView.setData(type.getFigureurl(), "");
 
             titleText.setText("恭喜成为" + type.getName() + "!");
 
             // A null or empty condition list simply adds no rows.
-            if (type.getConditions() != null && type.getConditions().size() > 0) {
-                ArrayList<ExpertCondition> list = type.getConditions();
+            if (type.getExpertPowers() != null && type.getExpertPowers().size() > 0) {
+                ArrayList<ExpertCondition> list = type.getExpertPowers();
 
                 for (int i = 0; i < list.size(); i++) {
 
@@ -150,7 +150,7 @@ public class ExpertResultDialog extends Dialog {
                     // and powerLayout's default params apply.
                     View view = LayoutInflater.from(context).inflate(R.layout.dialog_expert_power_item, null);
 
-                    ((TextView) view.findViewById(R.id.text_content)).setText(condition.getContent());
+                    ((TextView) view.findViewById(R.id.text_content)).setText(condition.getConditionDesc());
 
                     powerLayout.addView(view);
                 }
@@ -160,7 +160,7 @@ public class ExpertResultDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ExpertDetailActivity.class);
-                    intent.putExtra("authFlag", type.getAuthFlag());
+                    intent.putExtra("authFlag", type.getAuthenticationFlag());
                     // The detail page always opens for the logged-in user's id, not an id taken
                     // from the expert type.
                     intent.putExtra("masterUserId", UserSession.getInstance().getUserId());
@@ -178,7 +178,7 @@ public class ExpertResultDialog extends Dialog {
 
             // Image-only mode: the text content block is hidden and the image becomes the click
             // target.
-            ImageLoader.loadImage(expertDialog.getExpert().getImageUrl(), backgroundImage, R.color.transparent);
+            ImageLoader.displayImage(expertDialog.getExpert().getImgUrl(), backgroundImage, R.color.transparent);
 
             contentLayout.setVisibility(View.GONE);
 
@@ -187,8 +187,8 @@ public class ExpertResultDialog extends Dialog {
                 public void onClick(View v) {
 
                     // The link opens only when non-empty. The dialog is dismissed either way.
-                    if (StringUtils.isNotEmpty(expertDialog.getExpert().getLinkUrl())) {
-                        UrlUtils.openUrl(context, expertDialog.getExpert().getLinkUrl(), 1);
+                    if (StringUtils.isNotBlank(expertDialog.getExpert().getJumpUrl())) {
+                        UrlUtils.openUrl(context, expertDialog.getExpert().getJumpUrl(), 1);
                     }
 
                     dismiss();
@@ -204,9 +204,9 @@ public class ExpertResultDialog extends Dialog {
     private void shareExpert(int objectType, int commonType, int objectId) {
         ShareParam shareParam = new ShareParam();
         shareParam.setUserId(UserSession.getInstance().getUserId());
-        shareParam.setObjectId(objectId);
-        shareParam.setObjectType(objectType);
-        shareParam.setCommonType(commonType);
+        shareParam.setResourceId(objectId);
+        shareParam.setResourceType(objectType);
+        shareParam.setResourcePosition(commonType);
 
         Log.d("test", shareParam.toJson().toString());
 
@@ -228,7 +228,7 @@ public class ExpertResultDialog extends Dialog {
         }
         // requestType carries the flag back in the response, which is what handleShareResponse
         // switches on.
-        request.requestType = flag;
+        request.requestCode = flag;
         request.params = data;
         // The task is prepared before it is queued.
         TaskDispatcher.prepare(request);
@@ -257,7 +257,7 @@ public class ExpertResultDialog extends Dialog {
         // A missing result is dropped silently, with no toast.
         if (response.result == null)
             return;
-        final int type = response.requestType;
+        final int type = response.requestCode;
         switch (type) {
             case SHARE:
 
@@ -265,10 +265,10 @@ public class ExpertResultDialog extends Dialog {
                 if (mShareResult.showShare != null) {
                     ShowShare showShare = mShareResult.showShare;
                     // The cast requires the dialog to have been created with an Activity context.
-                    ShareHelper2.showShare(showShare, (Activity) context);
+                    ShareHelper2.share(showShare, (Activity) context);
                 } else {
                     // With no share data, the server's status message is shown instead.
-                    Toast.makeText(context, mShareResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, mShareResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
 
                 break;

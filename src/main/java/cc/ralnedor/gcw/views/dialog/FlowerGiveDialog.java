@@ -158,7 +158,7 @@ public class FlowerGiveDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                UrlUtils.openUrl(context, AppSettings.getInstance().getFlowerRuleUrl(), 1);
+                UrlUtils.openUrl(context, AppSettings.getInstance().getMyFlowerUrl(), 1);
             }
         });
     }

@@ -132,15 +132,15 @@ public class LoadingDialog extends Dialog {
 		final NetTask netTask = new NetTask(handler);
 		netTask.url = url;
 		netTask.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-		netTask.useCache = false;
+		netTask.needCache = false;
 		netTask.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
-		netTask.requestType = reqType;
-		netTask.jsonParams = jSON;
+		netTask.requestCode = reqType;
+		netTask.params = jSON;
 		submitRequest(netTask);
 	}
 
 	protected void submitRequest(NetTask netTask) {
-		TaskDispatcher.prepareTask(netTask);
+		TaskDispatcher.prepare(netTask);
 		TaskManager.getInstance().addTask(netTask);
 	}
 
@@ -175,7 +175,7 @@ public class LoadingDialog extends Dialog {
 			return;
 		}
 
-		switch(netTask.requestType) {
+		switch(netTask.requestCode) {
 
 		case 239: {
 			DownloadAudioInfoResult imgResult = (DownloadAudioInfoResult) netTask.result;
@@ -237,7 +237,7 @@ public class LoadingDialog extends Dialog {
 
 		if(type == 0) {
 
-			movie.setTotaltime(imgResult.dai.aId);
+			movie.setTotaltime(imgResult.dai.aId + "");
 			movie.setTitle(imgResult.dai.title);
 			movie.setUrl(savePath);
 			movie.setId(imgResult.dai.audioId);
@@ -245,7 +245,7 @@ public class LoadingDialog extends Dialog {
 			movie.setFileType(6);
 		} else if(type == 1) {
 
-			movie.setTotaltime(imgResult.dai.aId);
+			movie.setTotaltime(imgResult.dai.aId + "");
 			movie.setTitle(imgResult.dai.title);
 			movie.setUrl(savePath);
 			movie.setId(imgResult.dai.audioId);
@@ -315,7 +315,7 @@ public class LoadingDialog extends Dialog {
 
 		@Override
 		public void onDownloadFailure(DownloadFileHandler fileHandler) {
-			DownloadQueue.getInstance().removeTask(fileHandler.getResource().getResourceId());
+			DownloadQueue.getInstance().remove(fileHandler.getResource().getResourceId());
 			MediaResourceStore.getInstance().deleteByResourceId(fileHandler.getResource().getResourceId());
 
 			Message msg = progressHandler.obtainMessage(1002, fileHandler);
@@ -340,7 +340,7 @@ public class LoadingDialog extends Dialog {
 				if(progress >= 100) {
 					if(fileHandler.getResource().getCompleteSize() == fileHandler.getResource().getFileSize()) {
 
-						DownloadQueue.getInstance().removeTask(fileHandler.getResource().getResourceId());
+						DownloadQueue.getInstance().remove(fileHandler.getResource().getResourceId());
 						MediaResourceStore.getInstance().deleteByResourceId(fileHandler.getResource().getResourceId());
 					}
 

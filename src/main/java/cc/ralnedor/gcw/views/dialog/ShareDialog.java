@@ -48,7 +48,7 @@ import cc.ralnedor.gcw.compat.js.JsCallBackEnite;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.share.ShareWechatCircle;
 import cc.ralnedor.gcw.entity.show.ShowShare;
-import cc.ralnedor.gcw.net.ImageDownloadTask;
+import cc.ralnedor.gcw.task.ImageDownloadTask;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.param.ShareRecordParam;
@@ -136,16 +136,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void loadShareData(final ShowShare shareInfo) {
         showShare = shareInfo;
         shareTitle = shareInfo.getTitle();
-        shareDescription = shareInfo.getDescription();
-        shareImageUrl = shareInfo.getImageUrl();
-        shareText = shareInfo.getText();
-        customCopyText = shareInfo.getCopyText();
+        shareDescription = shareInfo.getDesc();
+        shareImageUrl = shareInfo.getImg();
+        shareText = shareInfo.getContent();
+        customCopyText = shareInfo.getGuideMsg();
         shareUrl = shareInfo.getUrl();
-        descriptionText = shareInfo.getDescText();
-        shareType = shareInfo.getType();
-        imageUrls = shareInfo.getImageUrls();
-        miniProgramPath = shareInfo.getMiniProgramPath();
-        miniProgramUserName = shareInfo.getMiniProgramUserName();
+        descriptionText = shareInfo.getImgsContent();
+        shareType = shareInfo.getMediaType();
+        imageUrls = shareInfo.getImgUrls();
+        miniProgramPath = shareInfo.getMinProgramPath();
+        miniProgramUserName = shareInfo.getMinProgramUserName();
         productId = shareInfo.getProductId();
         // imageMode becomes 1 only with at least one image URL. It otherwise stays 0.
         if (imageUrls != null && imageUrls.length > 0) {
@@ -154,17 +154,17 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         showTypeCode = shareInfo.getShowTypeCode();
         showSubCode = shareInfo.getShowSubCode();
         showExtraCode = shareInfo.getShowExtraCode();
-        dialogTitle = shareInfo.getDialogTitle();
+        dialogTitle = shareInfo.getHead();
         // A blank platform string keeps the default two WeChat platforms.
-        if (StringUtils.isNotBlank(shareInfo.getPlatforms())) {
+        if (StringUtils.isNotBlank(shareInfo.getShareMedia())) {
             //自定义分享平台
-            platformList = shareInfo.getPlatforms();
+            platformList = shareInfo.getShareMedia();
         }
 
         // With no supplied options, three defaults are used. The filters below may then remove
         // some of them.
-        if (shareInfo.getWechatCircles() != null && shareInfo.getWechatCircles().size() > 0) {
-            wechatCircles = shareInfo.getWechatCircles();
+        if (shareInfo.getShareWechatCircles() != null && shareInfo.getShareWechatCircles().size() > 0) {
+            wechatCircles = shareInfo.getShareWechatCircles();
         } else {
             wechatCircles = new ArrayList<>();
             wechatCircles.add(new ShareWechatCircle("WEIXIN_CIRCLE_SINGLE", "单图分享", "复制商品链接，跳转微信转发"));
@@ -174,7 +174,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         //去掉多图分享选项
         int moreIndex = -1;
         for (int i = 0; i < wechatCircles.size(); i++) {
-            if (wechatCircles.get(i).getCode().equals("WEIXIN_CIRCLE_MORE")) {
+            if (wechatCircles.get(i).getMedia().equals("WEIXIN_CIRCLE_MORE")) {
                 moreIndex = i;
             }
         }
@@ -186,7 +186,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         //去掉单图分享选项
         int singleIndex = -1;
         for (int i = 0; i < wechatCircles.size(); i++) {
-            if (wechatCircles.get(i).getCode().equals("WEIXIN_CIRCLE_SINGLE")) {
+            if (wechatCircles.get(i).getMedia().equals("WEIXIN_CIRCLE_SINGLE")) {
                 singleIndex = i;
             }
         }
@@ -321,7 +321,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         wechatCircleView.setOnCallBackListener(new ShareWechatCircleView.OnCallBackListener() {
             @Override
             public void onCallBack(ShareWechatCircle data) {
-                onWechatCircleOption(data.getCode());
+                onWechatCircleOption(data.getMedia());
             }
         });
         // The chooser's close button goes through the cancel button, so the finish is reported as
@@ -428,7 +428,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     copyShareContent();
                 } else {
                     //朋友圈选择只有一项
-                    onWechatCircleOption(wechatCircles.get(0).getCode());
+                    onWechatCircleOption(wechatCircles.get(0).getMedia());
                     copyShareContent();
                 }
                 break;
@@ -684,7 +684,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void downloadImages(final int i, final String saveDirPath) {
         // The network check runs before every image, not just the first. When offline it closes
         // the progress dialog and stops.
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "无网络连接，请连网后重试...", Toast.LENGTH_SHORT).show();
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -994,18 +994,18 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             ShareRecordParam shareRecordParam = new ShareRecordParam();
             // Platform codes sent with the record: 1 WeChat friend, 2 timeline, 3 QQ, 4 QZone.
             if (SHARE_MEDIA.WEIXIN == platform) {//分享至微信好友
-                shareRecordParam.setPlatform(1);
+                shareRecordParam.setShareType(1);
             } else if (SHARE_MEDIA.WEIXIN_CIRCLE == platform) {//分享至微信朋友圈
-                shareRecordParam.setPlatform(2);
+                shareRecordParam.setShareType(2);
             } else if (SHARE_MEDIA.QQ == platform) {//分享至qq
-                shareRecordParam.setPlatform(3);
+                shareRecordParam.setShareType(3);
             } else if (SHARE_MEDIA.QZONE == platform) {//分享至qq空间
-                shareRecordParam.setPlatform(4);
+                shareRecordParam.setShareType(4);
             }
-            shareRecordParam.setContent(shareText);
-            String userId = UserSession.getInstance().getUserId();
+            shareRecordParam.setShareContent(shareText);
+            int userId = UserSession.getInstance().getUserId();
             shareRecordParam.setUserId(userId);
-            shareRecordParam.setUserId(shareUrl);
+            shareRecordParam.setShareUrl(shareUrl);
             shareRecordParam.setShowTypeCode(showTypeCode);
             shareRecordParam.setShowSubCode(showSubCode);
             shareRecordParam.setShowExtraCode(showExtraCode);
@@ -1024,16 +1024,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             task = new NetTask(resultHandler);
             task.url = "common/sharerecord.json";
             task.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-            task.useCache = false;
+            task.needCache = false;
             task.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
         }
-        task.action = action;
+        task.requestCode = action;
         task.params = jsonData;
         sendRequest(task);
     }
 
     protected void sendRequest(NetTask task) {
-        TaskDispatcher.dispatch(task);
+        TaskDispatcher.prepare(task);
         TaskManager.getInstance().addTask(task);
     }
 
@@ -1060,7 +1060,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         if (task.result == null) {
             return;
         } else {
-            if (task.action == 33) {
+            if (task.requestCode == 33) {
                 showCoinResult((GainCoinResult) task.result);
             }
         }
@@ -1074,7 +1074,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
         // Any non-zero status code shows the server message.
         if (result.bStatus.code != 0) {
-            Toast.makeText(activity, result.bStatus.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, result.bStatus.desc, Toast.LENGTH_SHORT).show();
         }
     }
 }

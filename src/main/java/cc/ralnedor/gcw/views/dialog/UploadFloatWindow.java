@@ -271,14 +271,14 @@ public class UploadFloatWindow {
                 + ".mp4";
         coverPath = MainConstants.captureCoverDirPath + captureId + ".png";
 
-        title=captureInfo.getTitle();
+        title=captureInfo.getMakingInfos();
         captureDescription=captureInfo.getDescription();
         sourceType=captureInfo.getSourceType();
         sourceFlag=captureInfo.getSourceFlag();
         if(captureInfo.getTopicId()>0) {
             topic=new ShowTopic();
             topic.setId(captureInfo.getTopicId());
-            topic.setName(captureInfo.getTopicName());
+            topic.setTopicName(captureInfo.getTopicName());
         }
 
         // State 2 hides the window. State 1 adds it back only while MainActivity exists, is not
@@ -409,7 +409,7 @@ public class UploadFloatWindow {
                 } else {
                     detailLayout.setVisibility(View.GONE);
                     removeFloatingView();
-                    Toast.makeText(context, tokenResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, tokenResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -468,7 +468,7 @@ public class UploadFloatWindow {
                         } else {
                             // The share window is attached to the context activity, which must
                             // still be running.
-                            ShareHelper2.showShareWindow(showShare, (Activity) context);
+                            ShareHelper2.share(showShare, (Activity) context);
                             detailLayout.setVisibility(View.GONE);
                             removeFloatingView();
                         }
@@ -476,12 +476,12 @@ public class UploadFloatWindow {
                         // Without share data, the complete screen is finished and the server
                         // message is shown.
                         dismissDetail();
-                        Toast.makeText(context, result.bStatus.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                         detailLayout.setVisibility(View.GONE);
                         removeFloatingView();
                     }
                 } else {
-                    Toast.makeText(context, result.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                     detailLayout.setVisibility(View.GONE);
                     removeFloatingView();
                 }
@@ -544,8 +544,8 @@ public class UploadFloatWindow {
                                             info + ")", Toast.LENGTH_SHORT).show();
                             NotifyClickParam params = new NotifyClickParam();
                             params.setUserId(UserSession.getInstance().getUserId());
-                            params.setStatisticType(StatistEnum.S0000003.getCode());
-                            params.setContent("info=" + info);
+                            params.setStatisticKey(StatistEnum.S0000003.getCode());
+                            params.setExt("info=" + info);
                             Log.d("test", params.toJson().toString());
                             sendRequest(params.toJson().toString(), 189, "common/statistic.json");
                             return;
@@ -642,24 +642,24 @@ public class UploadFloatWindow {
         // Nothing is saved when the cache had no entry for captureId at show2 time. The same holds
         // for saveProgress and saveStage.
         if (captureRecord != null) {
-            captureRecord.setCaptureInfo(serializeRecord());
-            recordCache.update(captureId, captureRecord.getCaptureInfo());
+            captureRecord.setDescription(serializeRecord());
+            recordCache.updateUserAgentByFileKey(captureId, captureRecord.getDescription());
         }
     }
 
     // 保存上传进度
     private void saveProgress(int progress) {
         if (captureRecord != null) {
-            captureRecord.setProgress(progress);
-            recordCache.update(captureId, captureRecord.getProgress());
+            captureRecord.setPlayCount(progress);
+            recordCache.updateUploadProgress(captureId, captureRecord.getPlayCount());
         }
     }
 
     // 保存上传阶段
     private void saveStage(int stage) {
         if (captureRecord != null) {
-            captureRecord.setStage(stage);
-            recordCache.updateStage(captureId, captureRecord.getStage());
+            captureRecord.setFlag(stage);
+            recordCache.updateUploadStatus(captureId, captureRecord.getFlag());
         }
     }
 
@@ -676,13 +676,13 @@ public class UploadFloatWindow {
 
     private String serializeRecord() {
         CaptureInfo captureInfo = new CaptureInfo();
-        captureInfo.setTitle(title);
+        captureInfo.setMakingInfos(title);
         captureInfo.setDescription(captureDescription);
         if (videoResult != null) {
-            captureInfo.setVideoResult(videoResult.toString());
+            captureInfo.setQnVideoJson(videoResult.toString());
         }
         if (coverResult != null) {
-            captureInfo.setCoverResult(coverResult.toString());
+            captureInfo.setQnCoverJson(coverResult.toString());
         }
         captureInfo.setRecordId(recordId);
         captureInfo.setSourceType(sourceType);
@@ -690,7 +690,7 @@ public class UploadFloatWindow {
         captureInfo.setCaptureId(captureId);
         if(topic!=null){
             captureInfo.setTopicId(topic.getId());
-            captureInfo.setTopicName(topic.getName());
+            captureInfo.setTopicName(topic.getTopicName());
         }
         try {
             return captureInfo.toJsonString();

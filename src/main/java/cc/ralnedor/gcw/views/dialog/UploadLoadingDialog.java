@@ -272,7 +272,7 @@ public class UploadLoadingDialog extends Dialog {
         if (captureInfo.getTopicId() > 0) {
             topic = new ShowTopic();
             topic.setId(captureInfo.getTopicId());
-            topic.setName(captureInfo.getTopicName());
+            topic.setTopicName(captureInfo.getTopicName());
         }
 
         cacheManager = MediaResourceStore.getInstance();
@@ -333,7 +333,7 @@ public class UploadLoadingDialog extends Dialog {
         request.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
         request.needCache = false;
         request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
-        request.requestType = flag;
+        request.requestCode = flag;
         request.params = data;
         submitTask(request);
     }
@@ -347,7 +347,7 @@ public class UploadLoadingDialog extends Dialog {
 		// A null result is dropped without dismissing the dialog.
 		if(response.result==null)
 			return;
-		final int type = response.requestType;
+		final int type = response.requestCode;
 		switch(type){
 		case MY_RECORDING_UPLOAD_COMPLETE:
             ShowUploadImgTokenResult mCaptureUploadTokenResult = (ShowUploadImgTokenResult) response.result;
@@ -358,7 +358,7 @@ public class UploadLoadingDialog extends Dialog {
             } else {
                 dismiss();
 
-                Toast.makeText(context, mCaptureUploadTokenResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, mCaptureUploadTokenResult.bStatus.desc, Toast.LENGTH_SHORT).show();
             }
 			break;
         case PUBLISH_MINE_VIDEO:
@@ -383,18 +383,18 @@ public class UploadLoadingDialog extends Dialog {
 
                     // The share panel is skipped when the activity is already finishing.
                     if (!((Activity) context).isFinishing()) {
-                        ShareHelper2.showShare(mShowShare, (Activity) context);
+                        ShareHelper2.share(mShowShare, (Activity) context);
                     }
 
                 } else {
                     // Without share data, the cancel listener is notified rather than dismissing
                     // here.
                     cancelUpload();
-                    Toast.makeText(context, mRecordSuccessResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, mRecordSuccessResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
 
             } else {
-                Toast.makeText(context, mRecordSuccessResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, mRecordSuccessResult.bStatus.desc, Toast.LENGTH_SHORT).show();
                 dismiss();
             }
 
@@ -448,8 +448,8 @@ public class UploadLoadingDialog extends Dialog {
                     //statistics 2nd param : 错误码
                     NotifyClickParam notifyClickParam = new NotifyClickParam();
                     notifyClickParam.setUserId(UserSession.getInstance().getUserId());
-                    notifyClickParam.setCode(StatistEnum.S0000003.getCode());
-                    notifyClickParam.setExtra("info=" + info);
+                    notifyClickParam.setStatisticKey(StatistEnum.S0000003.getCode());
+                    notifyClickParam.setExt("info=" + info);
 
                     Log.d("test", notifyClickParam.toJson().toString());
 
@@ -570,10 +570,10 @@ public class UploadLoadingDialog extends Dialog {
         captureInfo.setMakingInfos(captureTitle);
         captureInfo.setDescription(captureDescription);
         if (videoResult != null) {
-            captureInfo.setVideoInfo(videoResult.toString());
+            captureInfo.setQnVideoJson(videoResult.toString());
         }
         if (coverResult != null) {
-            captureInfo.setCoverInfo(coverResult.toString());
+            captureInfo.setQnCoverJson(coverResult.toString());
         }
         captureInfo.setType(captureId);
         captureInfo.setActivityId(videoType);
@@ -581,16 +581,16 @@ public class UploadLoadingDialog extends Dialog {
         captureInfo.setFileKey(captureKey);
         if (topic != null) {
             captureInfo.setTopicId(topic.getId());
-            captureInfo.setTopicName(topic.getName());
+            captureInfo.setTopicName(topic.getTopicName());
         }
 
         try {
-            return captureInfo.toJson();
+            return captureInfo.toJsonString();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Falls back to an empty string when toJson throws.
+        // Falls back to an empty string when toJsonString throws.
         return "";
     }
 

@@ -245,7 +245,7 @@ public class DiscoverShowItemView extends LinearLayout {
 		// 用户昵称
 		nicknameView.setText(show.getNickname());
 		// The nickname color comes from the show itself.
-		nicknameView.setTextColor(show.getNicknameColor());
+		((UserNicknameView) nicknameView).setTextColor(show.getNicknameColor());
 		
 		// 秀场发布的内容
 		showText.setText(show.getMsg());

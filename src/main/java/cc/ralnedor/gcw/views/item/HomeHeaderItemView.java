@@ -190,7 +190,7 @@ public class HomeHeaderItemView extends RelativeLayout {
                             MineListParam mineListParam = new MineListParam();
                             mineListParam.setLimit((Integer) params[2]);
                             mineListParam.setStart((Integer) params[1]);
-                            mineListParam.setSource("HOME_MY_FOLLOW_LOAD");
+                            mineListParam.setPageName("HOME_MY_FOLLOW_LOAD");
                             sendRequest(mineListParam.toJson().toString(),MineListResult.class, "mine/getlistbyfollow.json");
                         }else{
                             VideoListParam videoListParam = new VideoListParam();
@@ -277,7 +277,7 @@ public class HomeHeaderItemView extends RelativeLayout {
             return;
         }
 
-        switch (task.uri) {
+        switch (task.url) {
             case "mine/getlistbyfollow.json":
                 if (progressBar.getVisibility() == VISIBLE){
                     progressBar.setVisibility(GONE);
@@ -286,7 +286,7 @@ public class HomeHeaderItemView extends RelativeLayout {
                 if (result.bStatus.code == 0) {
                     applyMineResult(result);
                 } else {
-                    Toast.makeText(context, result.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "video/list.json":
@@ -294,7 +294,7 @@ public class HomeHeaderItemView extends RelativeLayout {
                 if (result1.bStatus.code == 0) {
                     applyVideoResult(result1);
                 } else {
-                    Toast.makeText(context, result1.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, result1.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -351,11 +351,11 @@ public class HomeHeaderItemView extends RelativeLayout {
     protected void sendRequest(String param, Class clazz, String uri) {
         // showProgress is off because the section shows its own progress bar in the more row.
         NetTask netTask = new NetTask(handler);
-        netTask.uri = uri;
+        netTask.url = uri;
         netTask.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-        netTask.showProgress = false;
+        netTask.showLoading = false;
         netTask.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
-        netTask.param = param;
+        netTask.params = param;
         netTask.setResultClass(clazz);
 
         submitTask(netTask);
@@ -365,7 +365,7 @@ public class HomeHeaderItemView extends RelativeLayout {
      * The task is both dispatched and registered with TaskManager.
      */
     protected void submitTask(NetTask task) {
-        TaskDispatcher.dispatch(task);
+        TaskDispatcher.prepare(task);
         TaskManager.getInstance().addTask(task);
     }
 

@@ -45,7 +45,7 @@ public class HomeModuleItemView extends RelativeLayout {
         }else {
             String picName = data.getPicName();
             String url = data.getImageUrl();
-            avatarImage.loadImage(url,baseUrl,picName,data.getPicType());
+            avatarImage.loadGif(url,baseUrl,picName,data.getPicType());
             label.setText(data.getName().toString());
             // 当天已标记的项清除标记类型
             if (data.getBadgeType() == 2 && DateUtils2.formatDate(new Date(System.currentTimeMillis())).equals(data.getBadgeDate())){
@@ -54,7 +54,7 @@ public class HomeModuleItemView extends RelativeLayout {
             if (!StringUtils.isBlank(data.getSignUrl()) && data.getShowSign() == 1){
                 // Cached under the avatar name plus "sign", so the sign image does not overwrite
                 // the avatar's cached file.
-                signImage.loadImage(data.getSignUrl(),baseUrl,picName + "sign",-1);
+                signImage.loadGif(data.getSignUrl(),baseUrl,picName + "sign",-1);
                 signImage.setVisibility(VISIBLE);
             }else{
                 signImage.setVisibility(GONE);

@@ -51,7 +51,7 @@ public class HomeVideoItemView extends LinearLayout {
         // truncated to 291.
         layoutParams.height = (int) (width * 0.2695f);
         coverImage.setLayoutParams(layoutParams);
-        ImageLoader.displayImageWithPlaceholder(data.getCoverUrl(),coverImage,R.drawable.video_default,false);
+        ImageLoader.displayImage(data.getCoverUrl(),coverImage,R.drawable.video_default);
         playIcon.setVisibility(GONE);
         String showNames = data.getUserNames();
         // With a positive count, names are cut to 6 characters because the "等N人在看" suffix takes
@@ -81,17 +81,17 @@ public class HomeVideoItemView extends LinearLayout {
             ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
             layoutParams.height = (int) (width * 0.2695f);
             coverImage.setLayoutParams(layoutParams);
-            ImageLoader.displayImageWithPlaceholder(videoFriendLook.getCoverUrl(),coverImage,R.drawable.video_default,false);
+            ImageLoader.displayImage(videoFriendLook.getCover(),coverImage,R.drawable.video_default);
             // These two sections show the update time and hide the play icon; all others show the
             // play count text.
             if (!videoSource.equals("我的关注") && !videoSource.equals("最新视频")){
-                countText.setText(videoFriendLook.getPlayCountText());
+                countText.setText(videoFriendLook.getPlayCountShow());
                 playIcon.setVisibility(VISIBLE);
             }else{ //只显示更新时间
-                countText.setText(videoFriendLook.getUpdateTime() + "更新");
+                countText.setText(videoFriendLook.getPublishTimeShow() + "更新");
                 playIcon.setVisibility(GONE);
             }
-            nameText.setText(videoFriendLook.getName());
+            nameText.setText(videoFriendLook.getTitle());
             // Types 1 and 2 pick their icon; zero or negative hides it.
             if (videoFriendLook.getVideoType() > 0){
                 typeImage.setVisibility(VISIBLE);

@@ -234,7 +234,7 @@ public class RecordingAudioItemView extends RelativeLayout implements
 				// A guest is sent to login, and the choose action is dropped rather than sent
 				// after login.
 				if (!UserSession.getInstance().isLoggedIn()) {
-					UserSession.getInstance().requestLogin(context, "", -1);
+					UserSession.getInstance().promptLogin(context, "", -1);
 					return;
 				}
 				listener.onAction(3, position, "");

@@ -62,7 +62,7 @@ public class ShowBannerItemView extends RelativeLayout{
     	}else{
     		textLayout.setVisibility(View.GONE);
     	}
-        ImageLoader.loadImage(topic.getTopicImage(), topicImg, R.drawable.default_show_topic_img_small);
+        ImageLoader.displayImage(topic.getTopicImage(), topicImg, R.drawable.default_show_topic_img_small);
         topicImg.setOnClickListener(new OnClickListener() {
 			
 			@Override

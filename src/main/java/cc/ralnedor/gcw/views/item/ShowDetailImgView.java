@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.me.PictureSeeActivity;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
-import cc.ralnedor.gcw.library.appimagepick.utils.DisplayUtils;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.views.NoCacheImageView;
 
@@ -60,11 +60,11 @@ public class ShowDetailImgView extends LinearLayout {
 		// Ratios above 2, meaning very tall images, are capped to a square of screen width.
 		if (divide>2) {
 			divide=1;
-			ImageLoader.loadImage(chatMessageImge.getImageUrl(), imageView, R.drawable.default_show_img);
+			ImageLoader.displayImage(chatMessageImge.getImageUrl(), imageView, R.drawable.default_show_img);
 		}else{
-			ImageLoader.loadImage(chatMessageImge.getImageUrl(), imageView, R.drawable.default_show_img);
+			ImageLoader.displayImage(chatMessageImge.getImageUrl(), imageView, R.drawable.default_show_img);
 		}
-		int width = (int) (DisplayUtils.getScreenWidth() * divide);
+		int width = (int) (ImagePickHelper.getScreenWidth() * divide);
 		layoutParams.height = width;
 		imageView.setLayoutParams(layoutParams);
 		final int index = (Integer) getTag(R.id.tag_first);

@@ -111,7 +111,7 @@ public class ShowDetailPraiseView extends LinearLayout
 		
 		// context must be an Activity, or this cast throws. Screen size is set here, before the
 		// dot size below reads it.
-		ImagePickHelper.initScreenSize((Activity) context);
+		ImagePickHelper.init((Activity) context);
 		LinearLayout points = (LinearLayout) this.findViewById(R.id.ad_point);
 		
 		//广告位上面的原点 

@@ -26,7 +26,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
 import cc.ralnedor.gcw.entity.common.EmojiMap;
 import cc.ralnedor.gcw.entity.show.Show;
-import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.utils.AuthImageUrls;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.StringUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.common.EmojiMap;
 import cc.ralnedor.gcw.entity.show.Mine;
-import cc.ralnedor.gcw.library.appimagepick.util.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.utils.AuthImageUrls;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.StringUtils;
@@ -106,7 +106,7 @@ public class ShowMineItemView extends LinearLayout {
 
 						@Override
 						public void onClick(View v) {
-							String userUrl = mine.getUserInfo().getUserUrl();
+							String userUrl = mine.getUserInfo().getZoneUrl();
 							if (StringUtils.isNotBlank(userUrl)) {
 								UrlUtils.openUrl(context, userUrl, 0);
 							}

@@ -136,7 +136,7 @@ public class OneMovieBean implements Serializable {
 			double v = Math.round(filelength / ( 1.0) / (1024.0 * 1024) * 100) / 100.00f;
 			// v holds megabytes rounded to two decimals. For example, 1,600,000 bytes / 1,048,576
 			// is 1.5259, which rounds to 1.53. That value is formatted with 1 and "M" is appended.
-			this.size = NumberFormatter.formatDecimal((float) (v),1)+"M";
+			this.size = NumberFormatter.format((float) (v),1)+"M";
 		}
 	}
 

@@ -1,0 +1,205 @@
+package cc.ralnedor.gcw.activity.home;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.BaseActivity;
+import cc.ralnedor.gcw.compat.CookieSync;
+import cc.ralnedor.gcw.compat.js.JSBridgeDeal;
+import cc.ralnedor.gcw.compat.js.JsCallBackEnite;
+import cc.ralnedor.gcw.compat.share.ShareHelper2;
+import cc.ralnedor.gcw.entity.show.ShowShare;
+import cc.ralnedor.gcw.listeners.PhotoPickListener;
+import cc.ralnedor.gcw.utils.BrowserController;
+import cc.ralnedor.gcw.views.FWebView;
+import cc.ralnedor.gcw.views.ListDialog;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * In-app browser for H5 pages. Extras come in the "bundle" extra: "toOpenUrl" (the page),
+ * "ifShare" (1 shows the share button) and "ifFull" (1 hides the title bar). The JS bridges post
+ * to getHandler(): 3 share (data "showShare"), 4 reload, 5 back, 6 close, 8 pick an image for
+ * the page (data "type", "callBackId").
+ */
+public class WebActivity extends BaseActivity {
+
+	/**
+	 * When set, UrlUtils.openUrl loads plain URLs into this page instead of opening a new one.
+	 */
+	public static WebActivity b_4;
+
+	public FWebView webContainer;
+	private TextView titleText;
+	private ImageButton shareButton;
+	private FrameLayout videoContainer;
+	private BrowserController browserController;
+	private ArrayList<String> urlHistory = new ArrayList<String>();
+	private String url;
+	private String uploadCallBackId;
+
+	private Handler webHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 3:
+					ShowShare show = (ShowShare) msg.getData().getSerializable("showShare");
+					if (show != null) {
+						ShareHelper2.share(show, WebActivity.this);
+					}
+					break;
+				case 4:
+					webContainer.getWebView().reload();
+					break;
+				case 5:
+					goBack();
+					break;
+				case 6:
+					finish();
+					break;
+				case 8:
+					uploadCallBackId = msg.getData().getString("callBackId");
+					new ListDialog(WebActivity.this, new PhotoPickListener(WebActivity.this, 1)).show();
+					break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_web);
+		Bundle bundle = getIntent().getBundleExtra("bundle");
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
+		url = bundle.getString("toOpenUrl", "");
+		findViewById(R.id.web_back).setOnClickListener(this);
+		titleText = (TextView) findViewById(R.id.web_title);
+		shareButton = (ImageButton) findViewById(R.id.web_share);
+		shareButton.setOnClickListener(this);
+		setShareBtnState(bundle.getInt("ifShare", 0) == 1 ? 1 : 2);
+		if (bundle.getInt("ifFull", 0) == 1) {
+			findViewById(R.id.web_header).setVisibility(View.GONE);
+		}
+		videoContainer = (FrameLayout) findViewById(R.id.video_view);
+		webContainer = (FWebView) findViewById(R.id.webview_brower);
+		urlHistory.add(0, url);
+		browserController = new BrowserController(this, webContainer,
+				(RelativeLayout) findViewById(R.id.progressBarLayout), urlHistory,
+				new BrowserController.Callback() {
+					@Override
+					public void onPageFinished() {
+						titleText.setText(webContainer.getWebView().getTitle());
+					}
+
+					@Override
+					public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+						videoContainer.addView(view);
+					}
+
+					@Override
+					public void onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+							WebChromeClient.FileChooserParams fileChooserParams) {
+						filePathCallback.onReceiveValue(null);
+					}
+
+					@Override
+					public void onCityLocated(String locatedCity) {
+					}
+				});
+		CookieSync.sync(this);
+		webContainer.getWebView().loadUrl(url);
+	}
+
+	public Handler getHandler() {
+		return webHandler;
+	}
+
+	public void loadUrl(String url) {
+		webContainer.getWebView().loadUrl(url);
+	}
+
+	/**
+	 * Opens a plain URL in this page (see b_4).
+	 */
+	public void b(String url) {
+		loadUrl(url);
+	}
+
+	/**
+	 * Answers the page's pending image request with the given code and message.
+	 */
+	public void b(String code, String msg) {
+		if (uploadCallBackId != null) {
+			JSBridgeDeal.getInstance().doCallBack(this, new JsCallBackEnite(uploadCallBackId, code, msg, new JSONObject()));
+			uploadCallBackId = null;
+		}
+	}
+
+	/**
+	 * 1 shows the share button, 2 hides it.
+	 */
+	public void setShareBtnState(int state) {
+		shareButton.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+	}
+
+	private void goBack() {
+		if (webContainer.getWebView().canGoBack()) {
+			webContainer.getWebView().goBack();
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		goBack();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 5 is the login started by the page; the page is reloaded with the new session.
+		// Pages that start a screen (scan, cashier) pass their callback id as the request code and
+		// get its "result" extra back.
+		if (requestCode == 5) {
+			CookieSync.sync(this);
+			webContainer.getWebView().reload();
+		} else if (data != null && data.hasExtra("result")) {
+			JSONObject result = new JSONObject();
+			try {
+				result.put("result", data.getStringExtra("result"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			JSBridgeDeal.getInstance().doCallBack(this, new JsCallBackEnite(String.valueOf(requestCode), "0", "ok", result));
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.web_back) {
+			goBack();
+		} else if (v.getId() == R.id.web_share) {
+			ShowShare show = new ShowShare();
+			show.setTitle(titleText.getText().toString());
+			show.setUrl(webContainer.getWebView().getUrl());
+			ShareHelper2.share(show, this);
+		}
+	}
+}

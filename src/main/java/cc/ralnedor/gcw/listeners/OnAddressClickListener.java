@@ -1,0 +1,6 @@
+package cc.ralnedor.gcw.listeners;
+
+/** A tap on one of the download addresses, by its position. */
+public interface OnAddressClickListener {
+	void onAddressClick(int position);
+}

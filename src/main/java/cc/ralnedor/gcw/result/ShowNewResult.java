@@ -1,0 +1,36 @@
+package cc.ralnedor.gcw.result;
+
+import cc.ralnedor.gcw.entity.show.Show;
+import cc.ralnedor.gcw.entity.show.ShowShare;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShowNewResult extends BaseResult {
+
+	private static final long serialVersionUID = 1L;
+	public Show show;
+	public ShowShare showShare;
+
+	@Override
+	public void parseJson(JSONObject obj) throws JSONException {
+		super.parseBase(obj);
+		if (obj.has("show")) {
+			if (obj.optJSONObject("show") != null) {
+				this.show = new Show();
+				this.show.fillFromJson(obj.optJSONObject("show"));
+			}
+		}
+		if (obj.has("showShare")) {
+			if (obj.optJSONObject("showShare") != null) {
+				this.showShare = new ShowShare();
+				this.showShare.fillFromJson(obj.optJSONObject("showShare"));
+			}
+		}
+	}
+
+	@Override
+	public JSONObject toJson() throws JSONException {
+		return super.toBaseJson(bStatus);
+	}
+}

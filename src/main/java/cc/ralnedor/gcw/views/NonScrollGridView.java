@@ -1,0 +1,22 @@
+package cc.ralnedor.gcw.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/** A GridView inside a scrolling parent: it is as tall as all its rows and never scrolls itself. */
+public class NonScrollGridView extends GridView {
+
+	public NonScrollGridView(Context context) {
+		super(context);
+	}
+
+	public NonScrollGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

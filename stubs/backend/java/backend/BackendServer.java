@@ -1,0 +1,122 @@
+// Backend stand-in: a small HTTP server for the app's "module/action.json" paths, answering from its Store.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Takes the app's POST body {"cparam": client info, "bparam": request params} and answers in the
+ * packet framing that AppSettings.parseJsonPacket reads: 8 header bytes (total length, 0), packet
+ * type 0, flag 0 (raw), payload size, then the UTF-8 JSON reply.
+ */
+public class BackendServer {
+
+	/** One path's handler: request params, the caller's session (may be null) -> reply fields. */
+	public interface Route {
+		JSONObject handle(Request req) throws Exception;
+	}
+
+	public static class Request {
+		public JSONObject params;
+		public JSONObject client;
+		/** The logged-in user that cparam.utoken names, or null. */
+		public JSONObject user;
+	}
+
+	public final Store store;
+	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private HttpServer server;
+
+	public BackendServer(Store store) {
+		this.store = store;
+		Routes.register(this);
+	}
+
+	public void route(String path, Route route) {
+		routes.put(path, route);
+	}
+
+	/** Listens on 127.0.0.1:port (0 = a free port) and returns the base URL the app is pointed at. */
+	public String start(int port) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::serve);
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void serve(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Route route = routes.get(path);
+			if (route == null) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			JSONObject wrapper = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+			Request req = new Request();
+			req.client = wrapper.optJSONObject("cparam") == null ? new JSONObject() : wrapper.optJSONObject("cparam");
+			req.params = wrapper.optJSONObject("bparam") == null ? new JSONObject() : wrapper.optJSONObject("bparam");
+			String token = req.client.optString("utoken");
+			req.user = token.isEmpty() ? null : store.find("users", "utoken", token);
+			JSONObject reply = route.handle(req);
+			if (!reply.has("bstatus")) {
+				reply.put("bstatus", status(0, "ok"));
+			}
+			byte[] packet = frame(reply.toString().getBytes(StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(200, packet.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(packet);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				ex.sendResponseHeaders(500, -1);
+			} catch (Exception ignored) {
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	public static JSONObject status(int code, String desc) throws Exception {
+		return new JSONObject().put("code", code).put("desc", desc);
+	}
+
+	/** A reply that carries only an error status. */
+	public static JSONObject error(int code, String desc) throws Exception {
+		return new JSONObject().put("bstatus", status(code, desc));
+	}
+
+	static byte[] frame(byte[] json) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int[] words = {20 + json.length, 0, 0, 0, json.length};
+		for (int w : words) {
+			out.write(w >>> 24);
+			out.write(w >>> 16);
+			out.write(w >>> 8);
+			out.write(w);
+		}
+		out.write(json, 0, json.length);
+		return out.toByteArray();
+	}
+
+	/** Starts the stand-in on the port given (default 8080) until the process is stopped. */
+	public static void main(String[] args) throws Exception {
+		BackendServer server = new BackendServer(Store.seeded());
+		System.out.println("backend stand-in at " + server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
+	}
+}

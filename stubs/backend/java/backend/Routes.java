@@ -1,0 +1,119 @@
+// Backend stand-in: the paths the app's jobs call, each answering from the Store.
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import backend.BackendServer.Request;
+
+/** The handlers, by path; reply keys are the ones the app's Result classes parse. */
+public class Routes {
+
+	static void register(BackendServer server) {
+		final Store store = server.store;
+
+		// 30: device start; a device id gets a lasting gid, the reply carries the server settings
+		server.route("common/applogin.json", req -> {
+			String did = req.client.optString("did", "unknown");
+			JSONObject device = store.find("devices", "did", did);
+			if (device == null) {
+				device = store.add("devices", new JSONObject().put("did", did).put("gid", UUID.randomUUID().toString()));
+			}
+			long now = System.currentTimeMillis();
+			JSONObject reply = new JSONObject(store.settings.optJSONObject("appLogin").toString());
+			return reply.put("gid", device.getString("gid"))
+					.put("serverTime", new JSONObject().put("tint", String.valueOf(now / 1000)).put("tstr", new java.util.Date(now).toString()));
+		});
+
+		// 218: unread counts for the caller
+		server.route("common/commoninfo.json", req -> {
+			int unread = req.user == null ? 0 : store.where("messages", "toUserId", req.user.getInt("userId"), "read", 0).size();
+			return new JSONObject().put("unreadMsgCount", unread).put("getTime", System.currentTimeMillis());
+		});
+
+		// 137: home page: banners, the followed users' videos, daily picks, topics and hot videos
+		server.route("home/allinfo.json", req -> {
+			JSONObject p = req.params;
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			if (req.user != null) {
+				for (JSONObject follow : store.where("follows", "userId", req.user.getInt("userId"))) {
+					mine.addAll(store.where("videos", "userId", follow.getInt("followUserId")));
+				}
+			}
+			List<JSONObject> hot = new ArrayList<JSONObject>(store.all("videos"));
+			hot.sort((a, b) -> b.optInt("playCount") - a.optInt("playCount"));
+			return new JSONObject()
+					.put("appBanners", new JSONArray(store.all("banners")))
+					.put("myVideos", withUsers(store, Store.page(mine, p.optInt("myStart"), p.optInt("myLimit"))))
+					.put("dailyAusleseVideos", withUsers(store, Store.page(store.where("videos", "daily", 1),
+							p.optInt("dailyAusleseVideosStart"), p.optInt("dailyAusleseVideosLimit"))))
+					.put("ausleseTopicInfos", new JSONArray(store.all("topics")))
+					.put("hotVideos", withUsers(store, Store.page(hot, p.optInt("hotStart"), p.optInt("hotLimit"))));
+		});
+
+		// 53: a verification code for a phone, kept until it is used
+		server.route("common/sendvcode.json", req -> {
+			String phone = req.params.optString("phone", req.params.optString("mobile"));
+			if (phone.isEmpty()) {
+				return BackendServer.error(1, "手机号不能为空");
+			}
+			String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+			store.add("vcodes", new JSONObject().put("phone", phone).put("vcode", code));
+			return new JSONObject().put("signToken", UUID.randomUUID().toString());
+		});
+
+		// 54: a new account for a phone whose code matches
+		server.route("uc/register.json", req -> {
+			JSONObject p = req.params;
+			String phone = p.optString("phone");
+			JSONObject vcode = store.find("vcodes", "phone", phone);
+			if (vcode == null || !vcode.getString("vcode").equals(p.optString("vcode"))) {
+				return BackendServer.error(2, "验证码错误");
+			}
+			if (store.find("users", "phone", phone) != null) {
+				return BackendServer.error(3, "手机号已注册");
+			}
+			store.remove("vcodes", vcode);
+			JSONObject user = store.add("users", new JSONObject().put("phone", phone).put("password", p.optString("password"))
+					.put("nickname", p.optString("nickname", phone)));
+			user.put("userId", user.getInt("id"));
+			return new JSONObject();
+		});
+
+		// 50: phone and password login; a fresh utoken names the session
+		server.route("uc/login.json", req -> {
+			JSONObject user = store.find("users", "phone", req.params.optString("phone"));
+			if (user == null || !user.optString("password").equals(req.params.optString("password"))) {
+				return BackendServer.error(4, "手机号或密码错误");
+			}
+			user.put("utoken", UUID.randomUUID().toString());
+			return new JSONObject().put("user", publicUser(user).put("utoken", user.getString("utoken")));
+		});
+	}
+
+	/** A user as other clients see it: without the password and session token. */
+	static JSONObject publicUser(JSONObject user) throws Exception {
+		JSONObject out = new JSONObject(user.toString());
+		out.remove("password");
+		out.remove("utoken");
+		return out;
+	}
+
+	/** Videos with their author under "userInfo", as the list items parse it. */
+	static JSONArray withUsers(Store store, JSONArray videos) throws Exception {
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < videos.length(); i++) {
+			JSONObject video = new JSONObject(videos.getJSONObject(i).toString());
+			JSONObject author = store.find("users", "userId", video.optInt("userId"));
+			if (author != null) {
+				video.put("userInfo", publicUser(author));
+			}
+			out.put(video.put("mineId", video.getInt("id")));
+		}
+		return out;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the PLDroidPlayer (pili) PLOnErrorListener callback.
+package com.pili.pldroid.player;
+
+public interface PLOnErrorListener {
+	boolean onError(int errorCode);
+}
