@@ -68,9 +68,11 @@ public class BackendServer {
 			}
 			JSONObject wrapper = body.isEmpty() ? new JSONObject() : new JSONObject(body);
 			Request req = new Request();
+			boolean wrapped = wrapper.has("cparam") || wrapper.has("bparam");
 			req.client = wrapper.optJSONObject("cparam") == null ? new JSONObject() : wrapper.optJSONObject("cparam");
-			req.params = wrapper.optJSONObject("bparam") == null ? new JSONObject() : wrapper.optJSONObject("bparam");
-			String token = req.client.optString("utoken");
+			// A task sent without TaskDispatcher.prepare arrives as the plain params.
+			req.params = !wrapped ? wrapper : wrapper.optJSONObject("bparam") == null ? new JSONObject() : wrapper.optJSONObject("bparam");
+			String token = req.client.optString("utoken", req.params.optString("uToken", req.params.optString("UToken")));
 			req.user = token.isEmpty() ? null : store.find("users", "utoken", token);
 			JSONObject reply = route.handle(req);
 			if (!reply.has("bstatus")) {

@@ -85,6 +85,32 @@ public class Store {
 		return out;
 	}
 
+	/** The items that test accepts, newest first. */
+	public synchronized List<JSONObject> select(String name, java.util.function.Predicate<JSONObject> test) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject item : all(name)) {
+			if (test.test(item)) {
+				out.add(0, item);
+			}
+		}
+		return out;
+	}
+
+	/** Adds the record of filter's pairs when none matches, else removes the matches; true when it now exists. */
+	public synchronized boolean toggle(String name, Object... filter) throws JSONException {
+		List<JSONObject> found = where(name, filter);
+		if (!found.isEmpty()) {
+			all(name).removeAll(found);
+			return false;
+		}
+		JSONObject item = new JSONObject();
+		for (int i = 0; i < filter.length; i += 2) {
+			item.put((String) filter[i], filter[i + 1]);
+		}
+		add(name, item.put("time", System.currentTimeMillis()));
+		return true;
+	}
+
 	public synchronized boolean remove(String name, JSONObject item) {
 		return all(name).remove(item);
 	}

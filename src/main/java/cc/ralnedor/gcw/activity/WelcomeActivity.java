@@ -313,7 +313,7 @@ public class WelcomeActivity extends BaseActivity {
                 // 如果点击了广告，则不再进行计数了
                 handler.removeCallbacks(countdownTask);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("adId", "" + startAd.getAdId());
+                params.put("adId", "" + startAd.getId());
                 AnalyticsManager.getInstance().onEventWithParams(WelcomeActivity.this, "startapp_ad_click", "", params);
                 // Opens the first element of the first link and leaves the welcome screen. The
                 // countdown is stopped first so it cannot also open the main page.

@@ -31,7 +31,7 @@ public class ConditionAdapter extends ListRowAdapter<VideoConditionValue> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		((android.widget.Checkable) view).setChecked(String.valueOf(position).equals(condition.getSelectedValue()));
+		((android.widget.Checkable) view).setChecked(String.valueOf(position).equals(condition.getSelected()));
 		return view;
 	}
 }

@@ -41,7 +41,7 @@ public class FriendVideoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Row row = convertView instanceof Row ? (Row) convertView : new Row(context);
 		VideoFriendLook video = videos.get(position);
-		row.show(video.getCoverUrl(), video.getVideoName(), video.getUserNames());
+		row.show(video.getCover(), video.getTitle(), video.getFriendName());
 		return row;
 	}
 

@@ -31,7 +31,7 @@ public class OfficialMessageAdapter extends BaseAdapter {
      */
     public int getItemViewType(int position) {
         ChatMessageInfo messageInfo = messages.get(position);
-        if(messageInfo.getType() == 1){
+        if(messageInfo.getMsgType() == 1){
             return 1;
         }else{
             return 0;
@@ -71,7 +71,7 @@ public class OfficialMessageAdapter extends BaseAdapter {
             ChatMessageInfo messageInfo = messages.get(position);
             // The item view is built for the message's type. ListView hands back convertViews only
             // from the same view type, so a reused view matches this message's type.
-            itemView = new MessageOfficialItemView(context,messageInfo.getType());
+            itemView = new MessageOfficialItemView(context,messageInfo.getMsgType());
         } else {
             itemView = (MessageOfficialItemView) arg1;
         }

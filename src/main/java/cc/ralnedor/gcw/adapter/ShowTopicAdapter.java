@@ -136,7 +136,7 @@ public class ShowTopicAdapter extends BaseAdapter {
                 holder.endText.setVisibility(View.GONE);
             }
         }else if(video != null){
-            ImageLoader.displayImage(video.getImageUrl(), holder.cover, R.drawable.default_show_topic_img);
+            ImageLoader.displayImage(video.getCover(), holder.cover, R.drawable.default_show_topic_img);
             holder.cover.setTag(video);
             // The click listener is only attached for viewType 0.
             if(viewType == 0){
@@ -144,7 +144,7 @@ public class ShowTopicAdapter extends BaseAdapter {
                 holder.cover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UrlUtils.openUrl(context,clickedVideo.getUrl() , 0);
+                        UrlUtils.openUrl(context,clickedVideo.getJumpUrl() , 0);
                     }
                 });
             }

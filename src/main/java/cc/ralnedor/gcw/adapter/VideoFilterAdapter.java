@@ -59,7 +59,7 @@ public class VideoFilterAdapter extends BaseAdapter {
         // -1 means nothing has been chosen, and then the first row is shown as selected. Any other
         // index just means the selection follows the condition's selected value.
         if(selectedIndex != -1){
-            if (values.get(position).getValue().equals(condition.getSelectedValue())) {
+            if (values.get(position).getValue().equals(condition.getSelected())) {
                 // 0xfff83e3f marks the selected row and 0xff333333 the normal ones; both are
                 // opaque ARGB.
                 itemTextView.setTextColor(0xfff83e3f);

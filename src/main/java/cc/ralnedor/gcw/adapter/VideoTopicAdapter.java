@@ -68,13 +68,13 @@ public class VideoTopicAdapter extends BaseAdapter {
 			holder = (TopicItemViewHolder)view.getTag();
 		}
 		if(topic != null){
-			ImageLoader.displayImage(topic.getImageUrl(), holder.image, R.drawable.default_show_topic_img);
+			ImageLoader.displayImage(topic.getCover(), holder.image, R.drawable.default_show_topic_img);
 			// The topic is attached to the image view's tag.
 			holder.image.setTag(topic);
             holder.title.setText(topic.getTitle());
             // Blank signs hide the sign row, and it is shown again on reuse when a sign exists.
-            if(StringUtils.isNotBlank(topic.getSign())){
-                holder.sign.setText(topic.getSign());
+            if(StringUtils.isNotBlank(topic.getSubTitle())){
+                holder.sign.setText(topic.getSubTitle());
                 holder.sign.setVisibility(View.VISIBLE);
             }else{
                 holder.sign.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class LetterChatMessageResult extends BaseResult {
 			this.chatSessionInfo.setOtherFigureurl(object.optString("otherFigureurl"));
 			// The session reads only otherZoneUrl; there is no zoneScheme fallback here.
 			this.chatSessionInfo.setOtherZoneUrl(object.optString("otherZoneUrl"));
-			this.chatSessionInfo.setUnReadMsgCount(object.optInt("unReadMsgCount"));
+			this.chatSessionInfo.setUnreadCount(object.optInt("unReadMsgCount"));
 			this.chatSessionInfo.setLastMsg(object.optString("lastMsg"));
 			this.chatSessionInfo.setLastMsgTime(object.optString("lastMsgTime"));
 		}

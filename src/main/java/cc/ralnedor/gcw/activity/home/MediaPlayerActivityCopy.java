@@ -1068,8 +1068,8 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             flowerAdapter.notifyDataSetChanged();
         }
 
-        if (detailMoreResult.startAd != null && detailMoreResult.startAd.getImageUrl() != null
-                || detailMoreResult.mallAd != null && detailMoreResult.mallAd.getImageUrl() != null) {
+        if (detailMoreResult.startAd != null && detailMoreResult.startAd.getMediaUrl() != null
+                || detailMoreResult.mallAd != null && detailMoreResult.mallAd.getMediaUrl() != null) {
             showHomeAds(detailMoreResult.startAd, detailMoreResult.mallAd);
         } else {
             adLayout.setVisibility(View.GONE);

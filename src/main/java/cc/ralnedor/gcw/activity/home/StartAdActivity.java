@@ -119,7 +119,7 @@ public class StartAdActivity extends Activity {
                 // opens the first element of its first URL entry.
                 handler.removeCallbacks(countdownRunnable);
                 Map<String, String> params = new HashMap<>();
-                params.put("adId", startAd.getAdId() + "");
+                params.put("adId", startAd.getId() + "");
                 AnalyticsManager.getInstance().onEventWithParams(StartAdActivity.this, "startapp_ad_click", "", params);
                 UrlUtils.openUrl(StartAdActivity.this, startAd.getAdList().get(0)[0], 0);
                 StartAdActivity.this.finish();

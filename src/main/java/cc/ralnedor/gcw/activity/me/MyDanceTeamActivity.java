@@ -400,7 +400,7 @@ public class MyDanceTeamActivity extends BaseActivity {
         }
         if (result.department != null) {
             departmentId = result.department.getId();
-            ImageLoader.displayImage(result.department.getImageUrl(), headerImage, R.drawable.default_user_icon);
+            ImageLoader.displayImage(result.department.getCover(), headerImage, R.drawable.default_user_icon);
             teamNameText.setText(result.department.getName());
             placeText.setText(result.department.getPlace());
             // The count shown is one less than getMemberCount(). For example, 8 gives "成员列表(7人)".

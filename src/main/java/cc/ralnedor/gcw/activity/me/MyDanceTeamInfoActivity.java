@@ -199,7 +199,7 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 
 	private void fillDepartment()
 	{
-		ImageLoader.displayImage(department.getLogo(), headImage, R.drawable.default_user_icon);
+		ImageLoader.displayImage(department.getCover(), headImage, R.drawable.default_user_icon);
 		nicknameText.setText(department.getName());
 		addressText.setText(department.getPlace());
 

@@ -150,7 +150,7 @@ public class MyDanceTeamJoinDetailActivity extends BaseActivity
 		}
 		if (result.department != null)
 		{
-			ImageLoader.displayImage(result.department.getLogo(), headImage, R.drawable.default_user_icon);
+			ImageLoader.displayImage(result.department.getCover(), headImage, R.drawable.default_user_icon);
 			nameText.setText(result.department.getName());
 			placeText.setText(result.department.getPlace());
 			// For example, 12 members shows 成员(12).

@@ -109,7 +109,7 @@ public class MyDanceTeamJoinListActivity extends BaseActivity
                 position--;
                 if (position < 0) return;
                 Intent intent = new Intent(MyDanceTeamJoinListActivity.this, MyDanceTeamJoinDetailActivity.class);
-                intent.putExtra("departmentId", departments.get(position).getDepartmentId());
+                intent.putExtra("departmentId", departments.get(position).getId());
                 intent.putExtra("title", departments.get(position).getName());
                 startActivity(intent);
 

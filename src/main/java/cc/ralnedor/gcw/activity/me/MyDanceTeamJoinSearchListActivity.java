@@ -108,7 +108,7 @@ public class MyDanceTeamJoinSearchListActivity extends BaseActivity
                 position--;
                 if (position < 0) return;
                 Intent intent = new Intent(MyDanceTeamJoinSearchListActivity.this, MyDanceTeamJoinDetailActivity.class);
-                intent.putExtra("departmentId", departments.get(position).getDepartmentId());
+                intent.putExtra("departmentId", departments.get(position).getId());
                 startActivity(intent);
 
             }

@@ -87,9 +87,9 @@ public class PrivateLetterActivity extends BaseActivity {
 				selectedIndex = position-1;
 				Intent intent = new Intent(PrivateLetterActivity.this, PrivateLetterDetailActivity.class);
 				intent.putExtra("otherUserId", sessions.get(position-1).getOtherUserId());
-				intent.putExtra("otherUserFigureUrl", sessions.get(position-1).getOtherUserFigureUrl());
-				intent.putExtra("otherUserZoneUrl", sessions.get(selectedIndex).getOtherUserZoneUrl());
-				intent.putExtra("otherUserName", sessions.get(selectedIndex).getOtherUserName());
+				intent.putExtra("otherUserFigureUrl", sessions.get(position-1).getOtherFigureurl());
+				intent.putExtra("otherUserZoneUrl", sessions.get(selectedIndex).getOtherZoneUrl());
+				intent.putExtra("otherUserName", sessions.get(selectedIndex).getOtherNickname());
 				intent.putExtra("sessionId", sessions.get(selectedIndex).getSessionId());
 				// Request code 1 is what onActivityResult checks to clear the opened session's
 				// unread count.
@@ -355,12 +355,12 @@ Handler handler = new Handler()
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.headView.setData(chatSessions.get(position).getOtherUserFigureUrl(), "");
-			holder.nameText.setText(chatSessions.get(position).getOtherUserName());
+			holder.headView.setData(chatSessions.get(position).getOtherFigureurl(), "");
+			holder.nameText.setText(chatSessions.get(position).getOtherNickname());
 			// getTime() must be at least 11 characters long or substring throws; only the last 11
 			// characters are shown.
-			holder.timeText.setText(chatSessions.get(position).getTime().substring(chatSessions.get(position).getTime().length()-11));
-			holder.contentText.setText(UrlUtils.decodeUrl(chatSessions.get(position).getContent()));
+			holder.timeText.setText(chatSessions.get(position).getLastMsgTime().substring(chatSessions.get(position).getLastMsgTime().length()-11));
+			holder.contentText.setText(UrlUtils.decodeUrl(chatSessions.get(position).getLastMsg()));
 			if(chatSessions.get(position).getUnreadCount() > 0){
 				// Counts of 100 or more are displayed as "99".
 				if(chatSessions.get(position).getUnreadCount() < 100){
@@ -384,7 +384,7 @@ Handler handler = new Handler()
 					// Only type 1 sessions open the other user's zone; type 2 sessions show the
 					// group icon instead.
 					if(type == 1){
-						UrlUtils.openUrl(PrivateLetterActivity.this, chatSessions.get(position).getOtherUserZoneUrl(), 0);
+						UrlUtils.openUrl(PrivateLetterActivity.this, chatSessions.get(position).getOtherZoneUrl(), 0);
 					}
 				}
 			});

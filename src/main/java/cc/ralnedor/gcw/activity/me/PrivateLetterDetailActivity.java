@@ -715,14 +715,14 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		// Details missing from the Intent (getStringExtra gives null for an absent key) are filled
 		// in from the server's session info.
 		if (otherUserName == null || otherUserName.equals("")) {
-			otherUserName = lcmr.chatSessionInfo.getOtherUserName();
+			otherUserName = lcmr.chatSessionInfo.getOtherNickname();
 			nameText.setText(otherUserName);
 		}
 		if (otherUserFigureUrl == null || otherUserFigureUrl.equals("")) {
-			otherUserFigureUrl = lcmr.chatSessionInfo.getOtherUserFigureUrl();
+			otherUserFigureUrl = lcmr.chatSessionInfo.getOtherFigureurl();
 		}
 		if (otherUserZoneUrl == null || otherUserZoneUrl.equals("")) {
-			otherUserZoneUrl = lcmr.chatSessionInfo.getOtherUserZoneUrl();
+			otherUserZoneUrl = lcmr.chatSessionInfo.getOtherZoneUrl();
 		}
 		if (otherUserId <= 0) {
 			otherUserId  = lcmr.chatSessionInfo.getOtherUserId();
@@ -1183,7 +1183,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
     		DanceTeamInviteParam param = new DanceTeamInviteParam();
     		param.setUserId(UserSession.getInstance().getUserId());
     		param.setUToken(UserSession.getInstance().getToken());
-    		param.setDepartmentId(department.getDepartmentId());
+    		param.setDepartmentId(department.getId());
     		Log.d("test", param.toJson().toString());
     		sendRequest(param.toJson().toString(),167);
 			break;

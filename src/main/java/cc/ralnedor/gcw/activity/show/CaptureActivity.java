@@ -676,7 +676,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
     private void loadFxList() {
         // Packages are loaded once and reloaded only while the result is empty.
         if (mFxNameBuilder == null || mFxNameBuilder.size() <= SET_DEFAULT_NUM) {
-            mFxNameBuilder = CaptureDataHolder.getInstance().loadFxPackages(m_streamingContext, this, "filter", 0, ".videofx", ".jpg");
+            mFxNameBuilder = CaptureDataHolder.getInstance().loadAssetPackages(m_streamingContext, this, "filter", 0, ".videofx", ".jpg");
         }
 
         m_fxListType = SELECT_IS_FX;

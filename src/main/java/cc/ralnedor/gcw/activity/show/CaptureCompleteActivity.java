@@ -267,18 +267,18 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
         // A null captureInfo means a fresh capture whose data comes from CaptureDataHolder.
         // Otherwise a draft is being reopened.
         if (captureInfo == null) {   //直接拍摄
-            clipStarts = CaptureDataHolder.getInstance().getClipStarts();
-            clipEnds = CaptureDataHolder.getInstance().getClipEnds();
-            filterFlags = CaptureDataHolder.getInstance().getFilterFlags();
-            fxFlags = CaptureDataHolder.getInstance().getFxFlags();
-            movies = CaptureDataHolder.getInstance().getMovies();
+            clipStarts = CaptureDataHolder.getInstance().getClipStartPositions();
+            clipEnds = CaptureDataHolder.getInstance().getClipEndPositions();
+            filterFlags = CaptureDataHolder.getInstance().getClipFxFilters();
+            fxFlags = CaptureDataHolder.getInstance().getClipSeEffects();
+            movies = CaptureDataHolder.getInstance().getClipMusics();
 
             // This key names both the output mp4 and the cover png in the cover directory.
             fileName = StringUtils.randomAlphanumeric();
             videoOutputPath = MainConstants.rootDirPath + "movies/" + fileName + ".mp4";
-            recordFlags = CaptureDataHolder.getInstance().getRecordFlags();
-            beautyFlags = CaptureDataHolder.getInstance().getBeautyFlags();
-            cameraTypes = CaptureDataHolder.getInstance().getCameraTypes();
+            recordFlags = CaptureDataHolder.getInstance().getClipHasMusic();
+            beautyFlags = CaptureDataHolder.getInstance().getClipBeautyFlags();
+            cameraTypes = CaptureDataHolder.getInstance().getClipFacings();
 
         } else {                   //传过来的是captureInfo
             fileName = captureInfo.getFileKey();
@@ -363,7 +363,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                     e.printStackTrace();
                 }
             } else if (movies.size() > 1) {
-                durations = CaptureDataHolder.getInstance().getDurations();
+                durations = CaptureDataHolder.getInstance().getClipRecordedTimes();
                 ArrayList<JSONObject> strings = new ArrayList<JSONObject>();
                 long longTime = 0;
                 // filterFlags, fxFlags, durations, beautyFlags and cameraTypes are indexed by the

@@ -283,17 +283,17 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
     private void readIntentData() {
         clipsPaths = getIntent().getStringArrayListExtra("clipsPath");
         Log.d(logTag, "getDataFromIntent: " + clipsPaths);
-        beautyEnabled = CaptureDataHolder.getInstance().getBeautyEnabledList();
-        beautyIntensity = CaptureDataHolder.getInstance().getBeautyStrengthList();
-        whiteningIntensity = CaptureDataHolder.getInstance().getWhiteningList();
-        packagedFxNames = CaptureDataHolder.getInstance().getFxNameList();
-        packagedSeNames = CaptureDataHolder.getInstance().getSeNameList();
-        audioInfos = CaptureDataHolder.getInstance().getMovieList();
-        audioEnabled = CaptureDataHolder.getInstance().getAudioEnabledList();
-        startTimes = CaptureDataHolder.getInstance().getTrimInList();
-        durations = CaptureDataHolder.getInstance().getTrimOutList();
-        selectedFxIndex = CaptureDataHolder.getInstance().getFxIndex();
-        selectedSeIndex = CaptureDataHolder.getInstance().getSeIndex();
+        beautyEnabled = CaptureDataHolder.getInstance().getClipBeautyFlags();
+        beautyIntensity = CaptureDataHolder.getInstance().getClipStrengths();
+        whiteningIntensity = CaptureDataHolder.getInstance().getClipWhitenings();
+        packagedFxNames = CaptureDataHolder.getInstance().getClipFxFilters();
+        packagedSeNames = CaptureDataHolder.getInstance().getClipSeEffects();
+        audioInfos = CaptureDataHolder.getInstance().getClipMusics();
+        audioEnabled = CaptureDataHolder.getInstance().getClipHasMusic();
+        startTimes = CaptureDataHolder.getInstance().getClipStartPositions();
+        durations = CaptureDataHolder.getInstance().getClipEndPositions();
+        selectedFxIndex = CaptureDataHolder.getInstance().getSelectedFxIndex();
+        selectedSeIndex = CaptureDataHolder.getInstance().getSelectedSeIndex();
         // Every per-clip loop starts at this index, so only the last recorded clip is loaded and
         // edited. With one clip on the track, getClipByIndex(0) is always that clip.
         lastClipIndex = clipsPaths.size() - 1;
@@ -334,8 +334,8 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
 
         tempFxName = packagedFxNames.get(lastClipIndex);
         tempSeName = packagedSeNames.get(lastClipIndex);
-        fxText.setText(CaptureDataHolder.getInstance().getFxLabel());
-        seText.setText(CaptureDataHolder.getInstance().getSeLabel());
+        fxText.setText(CaptureDataHolder.getInstance().getFxName());
+        seText.setText(CaptureDataHolder.getInstance().getSeName());
 
         overButton.setOnClickListener(this);
         previewAllButton.setOnClickListener(this);
@@ -704,8 +704,8 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            CaptureDataHolder.getInstance().setFxIndex(selectedFxIndex);
-                            CaptureDataHolder.getInstance().setSeIndex(selectedSeIndex);
+                            CaptureDataHolder.getInstance().setSelectedFxIndex(selectedFxIndex);
+                            CaptureDataHolder.getInstance().setSelectedSeIndex(selectedSeIndex);
                             // -1 equals RESULT_OK. Only this branch writes the indexes to the
                             // holder; the negative branch leaves with no result set.
                             setResult(-1);
@@ -731,8 +731,8 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                 // reads them.
                 packagedFxNames.set(lastClipIndex, tempFxName);
                 packagedSeNames.set(lastClipIndex, tempSeName);
-                CaptureDataHolder.getInstance().setFxNameList(packagedFxNames);
-                CaptureDataHolder.getInstance().setSeNameList(packagedSeNames);
+                CaptureDataHolder.getInstance().setClipFxFilters(packagedFxNames);
+                CaptureDataHolder.getInstance().setClipSeEffects(packagedSeNames);
                 Intent intent = new Intent(this, CapturePreviewAllActivity.class);
                 intent.putStringArrayListExtra("clipsPath", clipsPaths);
                 startActivityForResult(intent, 1);

@@ -288,23 +288,23 @@ public class CapturePreviewAllActivity extends BaseActivity implements NvsStream
         clipsPath = intent.getStringArrayListExtra("clipsPath");
         Log.d(logTag, "getDataFromIntent: " + clipsPath);
         // 美颜数据
-        beautyEnabled = CaptureDataHolder.getInstance().getBeautyEnabled();
-        beautyStrength = CaptureDataHolder.getInstance().getBeautyStrength();
-        beautyWhitening = CaptureDataHolder.getInstance().getBeautyWhitening();
+        beautyEnabled = CaptureDataHolder.getInstance().getClipBeautyFlags();
+        beautyStrength = CaptureDataHolder.getInstance().getClipStrengths();
+        beautyWhitening = CaptureDataHolder.getInstance().getClipWhitenings();
 
         // 包装特效数据
-        packagedFxFirst = CaptureDataHolder.getInstance().getFirstPackagedFx();
-        packagedFxSecond = CaptureDataHolder.getInstance().getSecondPackagedFx();
+        packagedFxFirst = CaptureDataHolder.getInstance().getClipFxFilters();
+        packagedFxSecond = CaptureDataHolder.getInstance().getClipSeEffects();
 
         // 视频片段的音频数据
-        movieBeans = CaptureDataHolder.getInstance().getMovieBeans();
-        audioEnabled = CaptureDataHolder.getInstance().getAudioEnabled();
+        movieBeans = CaptureDataHolder.getInstance().getClipMusics();
+        audioEnabled = CaptureDataHolder.getInstance().getClipHasMusic();
 
         // 音频片段的裁剪入点（毫秒）
-        clipDurations = CaptureDataHolder.getInstance().getAudioTrimIn();
+        clipDurations = CaptureDataHolder.getInstance().getClipStartPositions();
 
         // 音频片段的裁剪出点（毫秒）
-        clipTrimDurations = CaptureDataHolder.getInstance().getAudioTrimOut();
+        clipTrimDurations = CaptureDataHolder.getInstance().getClipEndPositions();
     }
 
     /**

@@ -550,7 +550,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
     private void loadFxItems() {
         // Filter packages are installed once and reused each time the panel opens again.
         if (this.filterPackages == null || this.filterPackages.size() <= 0) {
-            this.filterPackages = CaptureDataHolder.getInstance().installAssetPackages(this.streamingContext, this, "filter", 0, ".videofx", ".jpg");
+            this.filterPackages = CaptureDataHolder.getInstance().loadAssetPackages(this.streamingContext, this, "filter", 0, ".videofx", ".jpg");
         }
         this.fxCategory = CATEGORY_FILTER;
         int[] fxIconResources = new int[]{
@@ -1101,16 +1101,16 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
         this.savedOutTimes.add(Long.valueOf(this.savedOutTime));
         this.savedAudioBeans.add(this.audioBean);
 
-        CaptureDataHolder.getInstance().setFlagList(this.boolFlagsA);
-        CaptureDataHolder.getInstance().setValueList(this.doubleValuesA);
-        CaptureDataHolder.getInstance().setExtraValueList(this.doubleValuesB);
-        CaptureDataHolder.getInstance().setFxKeys(this.fxKeys);
-        CaptureDataHolder.getInstance().setSeKeys(this.seKeys);
-        CaptureDataHolder.getInstance().setInTimes(this.savedInTimes);
-        CaptureDataHolder.getInstance().setOutTimes(this.savedOutTimes);
-        CaptureDataHolder.getInstance().setFloatValueList(this.fxValues);
-        CaptureDataHolder.getInstance().setAudioBeans(this.savedAudioBeans);
-        CaptureDataHolder.getInstance().setExtraFlagList(this.boolFlagsB);
+        CaptureDataHolder.getInstance().setClipBeautyFlags(this.boolFlagsA);
+        CaptureDataHolder.getInstance().setClipStrengths(this.doubleValuesA);
+        CaptureDataHolder.getInstance().setClipWhitenings(this.doubleValuesB);
+        CaptureDataHolder.getInstance().setClipFxFilters(this.fxKeys);
+        CaptureDataHolder.getInstance().setClipSeEffects(this.seKeys);
+        CaptureDataHolder.getInstance().setClipStartPositions(this.savedInTimes);
+        CaptureDataHolder.getInstance().setClipEndPositions(this.savedOutTimes);
+        CaptureDataHolder.getInstance().setClipSpeeds(this.fxValues);
+        CaptureDataHolder.getInstance().setClipMusics(this.savedAudioBeans);
+        CaptureDataHolder.getInstance().setClipHasMusic(this.boolFlagsB);
         this.streamingContext.removeAllCaptureVideoFx();
         Intent intent = new Intent(this, CaptureCompleteActivity.class);
         intent.putExtra("clipsPath", this.outputPath);

@@ -949,7 +949,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			}
 			flowerAdapter.notifyDataSetChanged();
 		}
-		if (result.startAd == null || result.startAd.getImageUrl() == null) {
+		if (result.startAd == null || result.startAd.getMediaUrl() == null) {
 			adLayout.setVisibility(View.GONE);
 		} else {
 			showAdBanner(result.startAd);

@@ -289,18 +289,18 @@ public class PhotographCompleteActivity extends BaseActivity implements
 		}
 		captureInfo = (CaptureInfo) intent.getSerializableExtra("captureInfo");
 		if (captureInfo == null) {
-			clipIds = CaptureDataHolder.getInstance().getClipIds();
-			clipInPoints = CaptureDataHolder.getInstance().getClipInPoints();
-			clipNames = CaptureDataHolder.getInstance().getClipNames();
-			clipPaths = CaptureDataHolder.getInstance().getClipPaths();
-			movieBeans = CaptureDataHolder.getInstance().getMovieBeans();
+			clipIds = CaptureDataHolder.getInstance().getClipEndPositions();
+			clipInPoints = CaptureDataHolder.getInstance().getClipStartPositions();
+			clipNames = CaptureDataHolder.getInstance().getClipFxFilters();
+			clipPaths = CaptureDataHolder.getInstance().getClipSeEffects();
+			movieBeans = CaptureDataHolder.getInstance().getClipMusics();
 			// New capture: random file key, output under movies/.
 			movieName = StringUtils.randomAlphanumeric();
 			outputPath = MainConstants.rootDirPath + "movies/" + movieName + ".mp4";
 
-			clipSelected = CaptureDataHolder.getInstance().getClipSelected();
-			clipFlags = CaptureDataHolder.getInstance().getClipFlags();
-			clipTypes = CaptureDataHolder.getInstance().getClipTypes();
+			clipSelected = CaptureDataHolder.getInstance().getClipHasMusic();
+			clipFlags = CaptureDataHolder.getInstance().getClipBeautyFlags();
+			clipTypes = CaptureDataHolder.getInstance().getClipFacings();
 		} else {
 			// Resumed draft: the file key comes from captureInfo and the video already sits at
 			// clipsPath.
@@ -388,7 +388,7 @@ public class PhotographCompleteActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			} else if (movieBeans.size() > 1) {
-				clipDurationsSec = CaptureDataHolder.getInstance().getClipDurations();
+				clipDurationsSec = CaptureDataHolder.getInstance().getClipRecordedTimes();
 				// 组装专辑json
 				ArrayList<String> jsonBeans = new ArrayList<>();
 				long start = 0;

@@ -864,14 +864,14 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
         ArrayList<Boolean> canAs = new ArrayList<>();
         // The output is a single compiled file, so the clip lists in the holder are empty. The
         // music list holds musicBean even when it is null.
-        CaptureDataHolder.getInstance().setVideoPaths(videoPaths);
-        CaptureDataHolder.getInstance().setVideoTypes(videoTypes);
-        CaptureDataHolder.getInstance().setCutIns(cutIns);
-        CaptureDataHolder.getInstance().setCutOuts(cutOuts);
+        CaptureDataHolder.getInstance().setClipFxFilters(videoPaths);
+        CaptureDataHolder.getInstance().setClipSeEffects(videoTypes);
+        CaptureDataHolder.getInstance().setClipStartPositions(cutIns);
+        CaptureDataHolder.getInstance().setClipEndPositions(cutOuts);
         ArrayList<OneMovieBean> list = new ArrayList<>();
         list.add(musicBean);
-        CaptureDataHolder.getInstance().setMusicBeans(list);
-        CaptureDataHolder.getInstance().setCanAs(canAs);
+        CaptureDataHolder.getInstance().setClipMusics(list);
+        CaptureDataHolder.getInstance().setClipHasMusic(canAs);
 
         Intent intent = new Intent(PhotographEditActivity.this, PhotographCompleteActivity.class);
         intent.putExtra("clipsPath", outputPath);

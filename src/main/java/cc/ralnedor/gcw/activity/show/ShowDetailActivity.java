@@ -314,7 +314,7 @@ public class ShowDetailActivity extends BaseActivity {
     	// Kept in the same order as chatImages, since both lists go to the adapter.
     	imageUrls.clear();
 	    for (int i = 0; i < chatImages.size(); ++i) {
-		    imageUrls.add(chatImages.get(i).getImageUrl());
+		    imageUrls.add(chatImages.get(i).getPhotoUrl());
 	    }
 
         commentAdapter = new ShowDetailAdapter(chatImages, imageUrls, praises, show, hotComments, comments, adImages, this, new ShowCommentItemView.OnCommentActionListener() {
@@ -1101,7 +1101,7 @@ public class ShowDetailActivity extends BaseActivity {
             // adapter.
             imageUrls.clear();
             for (int i = 0; i < chatImages.size(); i++) {
-                imageUrls.add(chatImages.get(i).getImageUrl());
+                imageUrls.add(chatImages.get(i).getPhotoUrl());
             }
 
             // The adapter is created here when no show came in the intent bundle.

@@ -10,19 +10,15 @@ public class ChatMessageImge implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int height;
-	private String imageUrl;
 	private String photoUrl;
 	private String smallRatioPhotoUrl;
-	private String url;
 	private int width;
 
 	public void parseJson(JSONObject j) throws JSONException {
 		if (j == null) return;
 		if (j.has("height")) height = j.optInt("height");
-		if (j.has("imageUrl")) imageUrl = j.optString("imageUrl");
 		if (j.has("photoUrl")) photoUrl = j.optString("photoUrl");
 		if (j.has("smallRatioPhotoUrl")) smallRatioPhotoUrl = j.optString("smallRatioPhotoUrl");
-		if (j.has("url")) url = j.optString("url");
 		if (j.has("width")) width = j.optInt("width");
 	}
 
@@ -34,8 +30,8 @@ public class ChatMessageImge implements Serializable {
 		this.height = height;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getPhotoUrl() {
+		return photoUrl;
 	}
 
 	public void setPhotoUrl(String photoUrl) {
@@ -44,10 +40,6 @@ public class ChatMessageImge implements Serializable {
 
 	public void setSmallRatioPhotoUrl(String smallRatioPhotoUrl) {
 		this.smallRatioPhotoUrl = smallRatioPhotoUrl;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public int getWidth() {

@@ -23,7 +23,6 @@ public class ChatMessageInfo implements Serializable {
 	private String nicknameColor;
 	private String sessionId;
 	private ShowShare showShare;
-	private int type;
 	private int userId;
 	private String zoneUrl;
 
@@ -51,7 +50,6 @@ public class ChatMessageInfo implements Serializable {
 				showShare.fillFromJson(j.optJSONObject("showShare"));
 			}
 		}
-		if (j.has("type")) type = j.optInt("type");
 		if (j.has("userId")) userId = j.optInt("userId");
 		if (j.has("zoneUrl")) zoneUrl = j.optString("zoneUrl");
 	}
@@ -114,10 +112,6 @@ public class ChatMessageInfo implements Serializable {
 
 	public void setShowShare(ShowShare showShare) {
 		this.showShare = showShare;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setUserId(int userId) {

@@ -10,12 +10,9 @@ public class Department implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String cover;
-	private int departmentId;
 	private int id;
-	private String imageUrl;
 	private int inviter;
 	private int level;
-	private String logo;
 	private int memberCount;
 	private String name;
 	private String place;
@@ -26,12 +23,9 @@ public class Department implements Serializable {
 	public void parseJson(JSONObject j) throws JSONException {
 		if (j == null) return;
 		if (j.has("cover")) cover = j.optString("cover");
-		if (j.has("departmentId")) departmentId = j.optInt("departmentId");
 		if (j.has("id")) id = j.optInt("id");
-		if (j.has("imageUrl")) imageUrl = j.optString("imageUrl");
 		if (j.has("inviter")) inviter = j.optInt("inviter");
 		if (j.has("level")) level = j.optInt("level");
-		if (j.has("logo")) logo = j.optString("logo");
 		if (j.has("memberCount")) memberCount = j.optInt("memberCount");
 		if (j.has("name")) name = j.optString("name");
 		if (j.has("place")) place = j.optString("place");
@@ -40,12 +34,12 @@ public class Department implements Serializable {
 		if (j.has("starGradeName")) starGradeName = j.optString("starGradeName");
 	}
 
-	public void setCover(String cover) {
-		this.cover = cover;
+	public String getCover() {
+		return cover;
 	}
 
-	public int getDepartmentId() {
-		return departmentId;
+	public void setCover(String cover) {
+		this.cover = cover;
 	}
 
 	public int getId() {
@@ -54,10 +48,6 @@ public class Department implements Serializable {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
 	}
 
 	public void setInviter(int inviter) {
@@ -70,10 +60,6 @@ public class Department implements Serializable {
 
 	public void setLevel(int level) {
 		this.level = level;
-	}
-
-	public String getLogo() {
-		return logo;
 	}
 
 	public int getMemberCount() {

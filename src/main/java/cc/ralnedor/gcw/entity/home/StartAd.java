@@ -11,21 +11,17 @@ public class StartAd implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String adDesc;
-	private int adId;
 	private ArrayList<String[]> adList = new ArrayList<String[]>();
 	private int adMediaType;
 	private int id;
-	private String imageUrl;
 	private String jumpUrl;
 	private String mediaUrl;
 
 	public void parseJson(JSONObject j) throws JSONException {
 		if (j == null) return;
 		if (j.has("adDesc")) adDesc = j.optString("adDesc");
-		if (j.has("adId")) adId = j.optInt("adId");
 		if (j.has("adMediaType")) adMediaType = j.optInt("adMediaType");
 		if (j.has("id")) id = j.optInt("id");
-		if (j.has("imageUrl")) imageUrl = j.optString("imageUrl");
 		if (j.has("jumpUrl")) jumpUrl = j.optString("jumpUrl");
 		if (j.has("mediaUrl")) mediaUrl = j.optString("mediaUrl");
 	}
@@ -36,10 +32,6 @@ public class StartAd implements Serializable {
 
 	public void setAdDesc(String adDesc) {
 		this.adDesc = adDesc;
-	}
-
-	public int getAdId() {
-		return adId;
 	}
 
 	public ArrayList<String[]> getAdList() {
@@ -54,16 +46,20 @@ public class StartAd implements Serializable {
 		this.adMediaType = adMediaType;
 	}
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	public void setJumpUrl(String jumpUrl) {
 		this.jumpUrl = jumpUrl;
+	}
+
+	public String getMediaUrl() {
+		return mediaUrl;
 	}
 
 	public void setMediaUrl(String mediaUrl) {

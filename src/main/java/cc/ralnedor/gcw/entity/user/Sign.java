@@ -9,27 +9,19 @@ public class Sign implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int activeFlag;
 	private int coinCount;
 	private String dayName;
 	private int index;
 	private String isSigned;
 	private int isToday;
-	private String signedFlag;
 
 	public void parseJson(JSONObject j) throws JSONException {
 		if (j == null) return;
-		if (j.has("activeFlag")) activeFlag = j.optInt("activeFlag");
 		if (j.has("coinCount")) coinCount = j.optInt("coinCount");
 		if (j.has("dayName")) dayName = j.optString("dayName");
 		if (j.has("index")) index = j.optInt("index");
 		if (j.has("isSigned")) isSigned = j.optString("isSigned");
 		if (j.has("isToday")) isToday = j.optInt("isToday");
-		if (j.has("signedFlag")) signedFlag = j.optString("signedFlag");
-	}
-
-	public int getActiveFlag() {
-		return activeFlag;
 	}
 
 	public int getCoinCount() {
@@ -48,15 +40,19 @@ public class Sign implements Serializable {
 		this.index = index;
 	}
 
+	public String getIsSigned() {
+		return isSigned;
+	}
+
 	public void setIsSigned(String isSigned) {
 		this.isSigned = isSigned;
 	}
 
-	public void setIsToday(int isToday) {
-		this.isToday = isToday;
+	public int getIsToday() {
+		return isToday;
 	}
 
-	public String getSignedFlag() {
-		return signedFlag;
+	public void setIsToday(int isToday) {
+		this.isToday = isToday;
 	}
 }

@@ -19,7 +19,6 @@ public class VideoCondition implements Serializable {
 	private String orientation;
 	private String paramName;
 	private String selected;
-	private String selectedValue;
 	private String type;
 	private ArrayList<VideoConditionValue> values = new ArrayList<VideoConditionValue>();
 
@@ -32,7 +31,6 @@ public class VideoCondition implements Serializable {
 		if (j.has("orientation")) orientation = j.optString("orientation");
 		if (j.has("paramName")) paramName = j.optString("paramName");
 		if (j.has("selected")) selected = j.optString("selected");
-		if (j.has("selectedValue")) selectedValue = j.optString("selectedValue");
 		if (j.has("type")) type = j.optString("type");
 		if (j.has("values")) {
 			JSONArray a_values = j.optJSONArray("values");
@@ -68,12 +66,12 @@ public class VideoCondition implements Serializable {
 		this.paramName = paramName;
 	}
 
-	public void setSelected(String selected) {
-		this.selected = selected;
+	public String getSelected() {
+		return selected;
 	}
 
-	public String getSelectedValue() {
-		return selectedValue;
+	public void setSelected(String selected) {
+		this.selected = selected;
 	}
 
 	public void setType(String type) {

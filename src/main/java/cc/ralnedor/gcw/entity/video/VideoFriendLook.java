@@ -14,7 +14,6 @@ public class VideoFriendLook implements Serializable {
 	private int audioId;
 	private int collectCount;
 	private String cover;
-	private String coverUrl;
 	private String friendName;
 	private int ifAuslese;
 	private int ifOwnCover;
@@ -25,11 +24,9 @@ public class VideoFriendLook implements Serializable {
 	private String title;
 	private int userId;
 	private String userName;
-	private String userNames;
 	private String videoDesc;
 	private String videoH5Url;
 	private int videoId;
-	private String videoName;
 	private String videoUrl;
 
 	public void parseJson(JSONObject j) throws JSONException {
@@ -39,7 +36,6 @@ public class VideoFriendLook implements Serializable {
 		if (j.has("audioId")) audioId = j.optInt("audioId");
 		if (j.has("collectCount")) collectCount = j.optInt("collectCount");
 		if (j.has("cover")) cover = j.optString("cover");
-		if (j.has("coverUrl")) coverUrl = j.optString("coverUrl");
 		if (j.has("friendName")) friendName = j.optString("friendName");
 		if (j.has("ifAuslese")) ifAuslese = j.optInt("ifAuslese");
 		if (j.has("ifOwnCover")) ifOwnCover = j.optInt("ifOwnCover");
@@ -50,11 +46,9 @@ public class VideoFriendLook implements Serializable {
 		if (j.has("title")) title = j.optString("title");
 		if (j.has("userId")) userId = j.optInt("userId");
 		if (j.has("userName")) userName = j.optString("userName");
-		if (j.has("userNames")) userNames = j.optString("userNames");
 		if (j.has("videoDesc")) videoDesc = j.optString("videoDesc");
 		if (j.has("videoH5Url")) videoH5Url = j.optString("videoH5Url");
 		if (j.has("videoId")) videoId = j.optInt("videoId");
-		if (j.has("videoName")) videoName = j.optString("videoName");
 		if (j.has("videoUrl")) videoUrl = j.optString("videoUrl");
 	}
 
@@ -74,12 +68,16 @@ public class VideoFriendLook implements Serializable {
 		this.collectCount = collectCount;
 	}
 
+	public String getCover() {
+		return cover;
+	}
+
 	public void setCover(String cover) {
 		this.cover = cover;
 	}
 
-	public String getCoverUrl() {
-		return coverUrl;
+	public String getFriendName() {
+		return friendName;
 	}
 
 	public void setFriendName(String friendName) {
@@ -110,6 +108,10 @@ public class VideoFriendLook implements Serializable {
 		this.publishTimeShow = publishTimeShow;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
@@ -122,10 +124,6 @@ public class VideoFriendLook implements Serializable {
 		this.userName = userName;
 	}
 
-	public String getUserNames() {
-		return userNames;
-	}
-
 	public void setVideoDesc(String videoDesc) {
 		this.videoDesc = videoDesc;
 	}
@@ -136,10 +134,6 @@ public class VideoFriendLook implements Serializable {
 
 	public void setVideoId(int videoId) {
 		this.videoId = videoId;
-	}
-
-	public String getVideoName() {
-		return videoName;
 	}
 
 	public void setVideoUrl(String videoUrl) {

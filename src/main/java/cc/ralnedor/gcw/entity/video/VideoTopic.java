@@ -11,23 +11,21 @@ public class VideoTopic implements Serializable {
 
 	private String cover;
 	private int id;
-	private String imageUrl;
 	private String jumpUrl;
-	private String sign;
 	private String subTitle;
 	private String title;
-	private String url;
 
 	public void parseJson(JSONObject j) throws JSONException {
 		if (j == null) return;
 		if (j.has("cover")) cover = j.optString("cover");
 		if (j.has("id")) id = j.optInt("id");
-		if (j.has("imageUrl")) imageUrl = j.optString("imageUrl");
 		if (j.has("jumpUrl")) jumpUrl = j.optString("jumpUrl");
-		if (j.has("sign")) sign = j.optString("sign");
 		if (j.has("subTitle")) subTitle = j.optString("subTitle");
 		if (j.has("title")) title = j.optString("title");
-		if (j.has("url")) url = j.optString("url");
+	}
+
+	public String getCover() {
+		return cover;
 	}
 
 	public void setCover(String cover) {
@@ -42,16 +40,16 @@ public class VideoTopic implements Serializable {
 		this.id = id;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getJumpUrl() {
+		return jumpUrl;
 	}
 
 	public void setJumpUrl(String jumpUrl) {
 		this.jumpUrl = jumpUrl;
 	}
 
-	public String getSign() {
-		return sign;
+	public String getSubTitle() {
+		return subTitle;
 	}
 
 	public void setSubTitle(String subTitle) {
@@ -64,9 +62,5 @@ public class VideoTopic implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 }

@@ -147,7 +147,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UrlUtils.openUrl(getActivity(), topics.get(position).getUrl(), 0);
+                UrlUtils.openUrl(getActivity(), topics.get(position).getJumpUrl(), 0);
             }
         });
         ((AdSdkCustomView) rootView.findViewById(R.id.adSdkView)).setData(getActivity(), 4);

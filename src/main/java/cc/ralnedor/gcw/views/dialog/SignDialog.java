@@ -341,8 +341,8 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                 holder.coinText.setText(signs.get(position).getCoinCount() + "金币");
                 switch (position) {
                     case 0:
-                        if (signs.get(position).getSignedFlag().equals("0")) {
-                            if (signs.get(position).getActiveFlag() == 1) {
+                        if (signs.get(position).getIsSigned().equals("0")) {
+                            if (signs.get(position).getIsToday() == 1) {
                                 holder.iconImage.setImageResource(R.drawable.sign_nub1);
                             } else {
                                 holder.iconImage.setImageResource(R.drawable.sign_no_nub1);
@@ -354,8 +354,8 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                         }
                         break;
                     case 1:
-                        if (signs.get(position).getSignedFlag().equals("0")) {
-                            if (signs.get(position).getActiveFlag() == 1) {
+                        if (signs.get(position).getIsSigned().equals("0")) {
+                            if (signs.get(position).getIsToday() == 1) {
                                 holder.iconImage.setImageResource(R.drawable.sign_nub2);
                             } else {
                                 holder.iconImage.setImageResource(R.drawable.sign_no_nub2);
@@ -367,8 +367,8 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                         }
                         break;
                     case 2:
-                        if (signs.get(position).getSignedFlag().equals("0")) {
-                            if (signs.get(position).getActiveFlag() == 1) {
+                        if (signs.get(position).getIsSigned().equals("0")) {
+                            if (signs.get(position).getIsToday() == 1) {
                                 holder.iconImage.setImageResource(R.drawable.sign_nub3);
                             } else {
                                 holder.iconImage.setImageResource(R.drawable.sign_no_nub3);
@@ -380,8 +380,8 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                         }
                         break;
                     case 3:
-                        if (signs.get(position).getSignedFlag().equals("0")) {
-                            if (signs.get(position).getActiveFlag() == 1) {
+                        if (signs.get(position).getIsSigned().equals("0")) {
+                            if (signs.get(position).getIsToday() == 1) {
                                 holder.iconImage.setImageResource(R.drawable.sign_nub4);
                             } else {
                                 holder.iconImage.setImageResource(R.drawable.sign_no_nub4);
@@ -399,8 +399,8 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                 holder.coinText.setText(signs.get(position+4).getCoinCount() + "金币");
                 switch(position){
                     case 0:
-                        if (signs.get(position+4).getSignedFlag().equals("0")) {
-                            if (signs.get(position+4).getActiveFlag() == 1) {
+                        if (signs.get(position+4).getIsSigned().equals("0")) {
+                            if (signs.get(position+4).getIsToday() == 1) {
                                 holder.iconImage.setImageResource(R.drawable.sign_nub5);
                             } else {
                                 holder.iconImage.setImageResource(R.drawable.sign_no_nub5);
@@ -412,8 +412,8 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                         }
                         break;
                     case 1:
-                        if (signs.get(position+4).getSignedFlag().equals("0")) {
-                            if (signs.get(position+4).getActiveFlag() == 1) {
+                        if (signs.get(position+4).getIsSigned().equals("0")) {
+                            if (signs.get(position+4).getIsToday() == 1) {
                                 holder.iconImage.setImageResource(R.drawable.sign_nub6);
                             } else {
                                 holder.iconImage.setImageResource(R.drawable.sign_no_nub6);
@@ -425,8 +425,8 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                         }
                         break;
                     case 2:
-                        if (signs.get(position+4).getSignedFlag().equals("0")) {
-                            if (signs.get(position+4).getActiveFlag() == 1) {
+                        if (signs.get(position+4).getIsSigned().equals("0")) {
+                            if (signs.get(position+4).getIsToday() == 1) {
                                 holder.iconImage.setImageResource(R.drawable.sign_nub7);
                             } else {
                                 holder.iconImage.setImageResource(R.drawable.sign_no_nub7);

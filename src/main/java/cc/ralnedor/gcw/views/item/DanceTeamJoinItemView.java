@@ -12,6 +12,6 @@ public class DanceTeamJoinItemView extends RowItemView {
 	}
 
 	public void setData(Department department) {
-		bind(department.getLogo(), department.getName(), department.getPlace() + "  成员" + department.getMemberCount() + "人");
+		bind(department.getCover(), department.getName(), department.getPlace() + "  成员" + department.getMemberCount() + "人");
 	}
 }

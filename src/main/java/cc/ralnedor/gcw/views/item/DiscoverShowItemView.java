@@ -202,7 +202,7 @@ public class DiscoverShowItemView extends LinearLayout {
 			ChatMessageImge messageImge = imgList.get(0);
 			if (messageImge != null) {
 				showImage.setVisibility(View.VISIBLE);
-				ImageLoader.displayImage(messageImge.getUrl(), showImage,
+				ImageLoader.displayImage(messageImge.getPhotoUrl(), showImage,
 						R.drawable.default_show_img);
 			}else
 			{
@@ -222,7 +222,7 @@ public class DiscoverShowItemView extends LinearLayout {
 				imgItem.setImageResource(R.drawable.default_show_img);
 				if (index <= imgList.size()-1) {
 					imgItem.setVisibility(View.VISIBLE);
-					ImageLoader.displayImage(imgList.get(index).getUrl(), imgItem,
+					ImageLoader.displayImage(imgList.get(index).getPhotoUrl(), imgItem,
 							R.drawable.default_show_img);
 				} else {
 					imgItem.setVisibility(View.INVISIBLE);

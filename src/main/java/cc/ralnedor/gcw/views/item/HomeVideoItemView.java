@@ -51,9 +51,9 @@ public class HomeVideoItemView extends LinearLayout {
         // truncated to 291.
         layoutParams.height = (int) (width * 0.2695f);
         coverImage.setLayoutParams(layoutParams);
-        ImageLoader.displayImage(data.getCoverUrl(),coverImage,R.drawable.video_default);
+        ImageLoader.displayImage(data.getCover(),coverImage,R.drawable.video_default);
         playIcon.setVisibility(GONE);
-        String showNames = data.getUserNames();
+        String showNames = data.getFriendName();
         // With a positive count, names are cut to 6 characters because the "等N人在看" suffix takes
         // more room. Otherwise up to 8 characters appear before "在看".
         if(data.getLookCount() > 0){
@@ -67,7 +67,7 @@ public class HomeVideoItemView extends LinearLayout {
             }
             countText.setText(showNames + "在看");
         }
-        nameText.setText(data.getVideoName());
+        nameText.setText(data.getTitle());
     }
 
     /**

@@ -60,9 +60,9 @@ public class ShowDetailImgView extends LinearLayout {
 		// Ratios above 2, meaning very tall images, are capped to a square of screen width.
 		if (divide>2) {
 			divide=1;
-			ImageLoader.displayImage(chatMessageImge.getImageUrl(), imageView, R.drawable.default_show_img);
+			ImageLoader.displayImage(chatMessageImge.getPhotoUrl(), imageView, R.drawable.default_show_img);
 		}else{
-			ImageLoader.displayImage(chatMessageImge.getImageUrl(), imageView, R.drawable.default_show_img);
+			ImageLoader.displayImage(chatMessageImge.getPhotoUrl(), imageView, R.drawable.default_show_img);
 		}
 		int width = (int) (ImagePickHelper.getScreenWidth() * divide);
 		layoutParams.height = width;

@@ -294,7 +294,7 @@ public class ShowItemView extends LinearLayout {
 					}
 
 				}
-				ImageLoader.displayImage(url.getUrl(), showImage, R.drawable.default_show_img);
+				ImageLoader.displayImage(url.getPhotoUrl(), showImage, R.drawable.default_show_img);
 			} else {
 				showImage.setVisibility(View.GONE);
 			}
@@ -309,7 +309,7 @@ public class ShowItemView extends LinearLayout {
 				if (i <= (imges.size() - 1)) {
 					image.setVisibility(View.VISIBLE);
 					ChatMessageImge url = imges.get(i);
-					ImageLoader.displayImage(url.getUrl(), image, R.drawable.default_show_img);
+					ImageLoader.displayImage(url.getPhotoUrl(), image, R.drawable.default_show_img);
 				} else {
 					// INVISIBLE rather than GONE keeps the remaining slots at their fixed
 					// positions.
