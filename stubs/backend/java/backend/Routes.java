@@ -15,6 +15,10 @@ public class Routes {
 
 	static void register(BackendServer server) {
 		final Store store = server.store;
+		Api api = new Api(server);
+		UserRoutes.register(api);
+		MediaRoutes.register(api);
+		TeamRoutes.register(api);
 
 		// 30: device start; a device id gets a lasting gid, the reply carries the server settings
 		server.route("common/applogin.json", req -> {
@@ -63,6 +67,7 @@ public class Routes {
 			}
 			String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
 			store.add("vcodes", new JSONObject().put("phone", phone).put("vcode", code));
+			System.out.println("vcode for " + phone + ": " + code);
 			return new JSONObject().put("signToken", UUID.randomUUID().toString());
 		});
 
@@ -70,17 +75,13 @@ public class Routes {
 		server.route("uc/register.json", req -> {
 			JSONObject p = req.params;
 			String phone = p.optString("phone");
-			JSONObject vcode = store.find("vcodes", "phone", phone);
-			if (vcode == null || !vcode.getString("vcode").equals(p.optString("vcode"))) {
-				return BackendServer.error(2, "验证码错误");
-			}
 			if (store.find("users", "phone", phone) != null) {
 				return BackendServer.error(3, "手机号已注册");
 			}
-			store.remove("vcodes", vcode);
-			JSONObject user = store.add("users", new JSONObject().put("phone", phone).put("password", p.optString("password"))
-					.put("nickname", p.optString("nickname", phone)));
-			user.put("userId", user.getInt("id"));
+			if (!UserRoutes.vcodeOk(store, phone, p.optString("vcode"))) {
+				return BackendServer.error(2, "验证码错误");
+			}
+			UserRoutes.newUser(store, new JSONObject().put("phone", phone).put("password", p.optString("password")).put("nickname", p.optString("nickname", phone)));
 			return new JSONObject();
 		});
 
@@ -91,7 +92,7 @@ public class Routes {
 				return BackendServer.error(4, "手机号或密码错误");
 			}
 			user.put("utoken", UUID.randomUUID().toString());
-			return new JSONObject().put("user", publicUser(user).put("utoken", user.getString("utoken")));
+			return new JSONObject().put("user", api.self(user));
 		});
 	}
 

@@ -111,6 +111,10 @@ public class Store {
 		return true;
 	}
 
+	public synchronized void removeAll(String name, Object... filter) {
+		all(name).removeAll(where(name, filter));
+	}
+
 	public synchronized boolean remove(String name, JSONObject item) {
 		return all(name).remove(item);
 	}

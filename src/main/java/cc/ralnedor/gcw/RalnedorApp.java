@@ -92,7 +92,7 @@ public class RalnedorApp extends Application {
         if (Build.VERSION.SDK_INT >= 14) {
             // Application.onCreate runs once in every process, and activities are counted only
             // outside the ":picture" process.
-            if (!getProcessName(instance).equals("cc.ralnedor.gcw:picture"))
+            if (!"cc.ralnedor.gcw:picture".equals(getProcessName(instance)))
                 this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {

@@ -61,6 +61,7 @@ import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.utils.IntParser;
 import cc.ralnedor.gcw.utils.JsonParser;
 import cc.ralnedor.gcw.views.NonScrollListView;
 import cc.ralnedor.gcw.views.dialog.LoadingDialog2;
@@ -190,12 +191,12 @@ public class MyRecordingListActivity extends BaseActivity {
 				if (bundle != null) {
 					selectedMovie = (OneMovieBean) bundle.getSerializable("oneMovieBean");
 					if(selectedMovie!=null){
-						movieId=selectedMovie.getMovieId();
-						videoPath=selectedMovie.getVideoPath();
+						movieId=IntParser.parseInt(selectedMovie.getId());
+						videoPath=selectedMovie.getUrl();
 						// recordKey is "movieId-audioId-uploadKey". For example, movie 12, audio
 						// 34 and key "abc" give "12-34-abc".
-						recordKey=selectedMovie.getMovieId()+"-"+selectedMovie.getAudioId()+"-"+selectedMovie.getUploadKey();
-						uploadKey=selectedMovie.getUploadKey();
+						recordKey=selectedMovie.getId()+"-"+selectedMovie.getAudioId()+"-"+selectedMovie.getKey();
+						uploadKey=selectedMovie.getKey();
 						videoId=selectedMovie.getVideoId()+"";
 						startUpload();
 					}

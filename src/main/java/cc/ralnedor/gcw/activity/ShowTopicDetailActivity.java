@@ -181,9 +181,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
         });
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         shows = new LinkedList<>();
-        showAdapter = new ShowAdapter(shows, 1, this, new ShowItemView.ItemClickListener() {
+        showAdapter = new ShowAdapter(shows, this, new ShowItemView.OnShowActionListener() {
             @Override
-            public void onItemClick(View param, int position, Object model, int type) {
+            public void onAction(View param, int position, Object model, int type) {
                 Show show = (Show)model;
                 if (3 == type) { // 关注
                     if (!UserSession.getInstance().isLoggedIn()) {

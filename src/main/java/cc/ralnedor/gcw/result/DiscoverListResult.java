@@ -93,7 +93,7 @@ public class DiscoverListResult extends BaseResult {
                             }
                             // An empty or missing array means setList is never called for this
                             // item.
-                            item.setList(labels);
+                            item.setData(labels);
                         }
                     } else if (type == 1) {
                         JSONObject ob = obj.optJSONObject("item");
@@ -149,7 +149,7 @@ public class DiscoverListResult extends BaseResult {
                                     v.setLabels(labels);
                                 }
                             }
-                            item.setVideo(v);
+                            item.setData(v);
                         }
                     } else if (type == 2) {
                         JSONObject ob = obj.optJSONObject("item");
@@ -205,7 +205,7 @@ public class DiscoverListResult extends BaseResult {
                                 }
                             }                            
                             show.setPhotoImages(chatMessageImges);
-                            item.setShow(show);
+                            item.setData(show);
                         }
                     } else if (type == 3) {
                         JSONObject ob = obj.optJSONObject("item");
@@ -234,7 +234,7 @@ public class DiscoverListResult extends BaseResult {
                                     article.setLabels(labels);
                                 }
                             }
-                            item.setArticle(article);
+                            item.setData(article);
                         }
                     } else if (type == 4) {
                         JSONArray als = obj.optJSONArray("item");
@@ -250,7 +250,7 @@ public class DiscoverListResult extends BaseResult {
                                 album.setIfFollow(ls.optInt("ifFollow"));
                                 albums.add(album);
                             }
-                            item.setList(albums);
+                            item.setData(albums);
                         }
                     } else if (type == 5) {
                         JSONObject ob = obj.optJSONObject("item");
@@ -268,7 +268,7 @@ public class DiscoverListResult extends BaseResult {
                                     info.setAdDesc(ls.optString("detailDesc"));
                                     albums.add(info);
                                 }
-                                item.setList(albums);
+                                item.setData(albums);
                             }
                         }
                     } else if (type == 6) {
@@ -322,7 +322,7 @@ public class DiscoverListResult extends BaseResult {
                                     v.setLabels(labels);
                                 }
                             }
-                            item.setVideo(v);
+                            item.setData(v);
                         }
                     }
                     discoverItems.add(item);

@@ -59,7 +59,7 @@ public class DownloadAppService extends Service {
         String jpushVersionCode = intent.getStringExtra("vid");
         notifyEnabled = intent.getBooleanExtra("isNotify",true);
         String key = StringUtils.md5(downloadUrl);
-        File f = new File(downloadPath);
+        File f = new File(MainConstants.rootDirPath);
         if(f.listFiles() != null && f.listFiles().length > 0){
             File[]files = f.listFiles();
             for(File file: files){
@@ -69,7 +69,7 @@ public class DownloadAppService extends Service {
                 }
             }
         }
-        downloadPath = downloadPath + key +jpushVersionCode + ".apk";
+        downloadPath = MainConstants.rootDirPath + key +jpushVersionCode + ".apk";
         if(StringUtils.isNotBlank(downloadUrl)){
             downloadState = 1;
             ApkDownloadTask apkDownloadTask =  new ApkDownloadTask(this, downloadPath,new ApkDownloadTask.ProgressListener() {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** A user's nickname; members' names come in the color the server gives ("#rrggbb"). */
+/** A user's nickname; members' names come in the color the server gives ("rrggbb" or "#rrggbb"). */
 public class UserNicknameView extends TextView {
 
 	public UserNicknameView(Context context) {
@@ -21,8 +21,9 @@ public class UserNicknameView extends TextView {
 		if (color == null || color.trim().length() == 0) {
 			return;
 		}
+		String value = color.trim();
 		try {
-			setTextColor(Color.parseColor(color.trim()));
+			setTextColor(Color.parseColor(value.startsWith("#") ? value : "#" + value));
 		} catch (IllegalArgumentException e) {
 		}
 	}

@@ -353,6 +353,9 @@ public class CourseTaskActivity extends BaseActivity
 					return;
 				}
 				PublishMenuDialog menuD = new PublishMenuDialog(CourseTaskActivity.this, R.style.GuideWindowDialog, new PublishMenuDialog.PublishMenuListener() {
+					@Override
+					public void onItemClick(int position, String tag) {
+					}
 				});
 				menuD.setVisibleItems(typeCode);
 				menuD.setCanChange(canChange);
@@ -683,11 +686,11 @@ public class CourseTaskActivity extends BaseActivity
 		// sent on to NewShowActivity under request 6.
 		if (requestCode == 2 && resultCode == RESULT_OK) {// 拍照返回
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			File f = new File(PublishMenuDialog.getPhotoPath());
+			File f = new File(PublishMenuDialog.getCurrentTag());
 			Uri contentUri = Uri.fromFile(f);
 			mediaScanIntent.setData(contentUri);
 			ArrayList<String> pathList = new ArrayList<String>();
-			pathList.add(PublishMenuDialog.getPhotoPath());
+			pathList.add(PublishMenuDialog.getCurrentTag());
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("paths", pathList);
 			openActivityForResult(NewShowActivity.class, bundle, 6);

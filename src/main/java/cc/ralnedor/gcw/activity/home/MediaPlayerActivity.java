@@ -1041,8 +1041,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         if (result.videoStartAd != null) {
             adLink = result.videoStartAd.getImgUrl();
             // Both ad views cache the image under the MD5 of its URL, so they share one file.
-            adGifImage.loadImage(adLink, MainConstants.cacheDirPath, StringUtils.md5(result.videoStartAd.getImgUrl()), 0);
-            adSmallGifImage.loadImage(adLink, MainConstants.cacheDirPath, StringUtils.md5(result.videoStartAd.getImgUrl()), 0);
+            adGifImage.loadGif(adLink, MainConstants.cacheDirPath, StringUtils.md5(result.videoStartAd.getImgUrl()), 0);
+            adSmallGifImage.loadGif(adLink, MainConstants.cacheDirPath, StringUtils.md5(result.videoStartAd.getImgUrl()), 0);
             adCountDownLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1363,7 +1363,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
             loadVideoDetail("");
         }
         recommendVideos.clear();
-        recommendHeadView.reset();
+        recommendHeadView.clearVideos();
         commentAdapter.notifyDataSetChanged();
     }
 

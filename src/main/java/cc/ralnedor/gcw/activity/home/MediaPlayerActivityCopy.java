@@ -657,7 +657,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             tipDialog = new ActionDialog(this, R.style.FlowerWindowDialog, new ActionDialog.FlowerActionDialogListener() {
 
                 @Override
-                public void onAction(int type) {
+                public void onActionSelected(int type) {
 
                     if (type == 0) {
                         tipDialog.hide();
@@ -1655,7 +1655,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                             new VideoMoreDialog.MoreDialogListener() {
 
                                 @Override
-                                public void onAction(int type) {
+                                public void onMoreOption(int type) {
 
                                     if (type == 0) {
                                         videoMoreDialog.hide();

@@ -328,7 +328,7 @@ public class DownloadVideoActivity extends BaseActivity{
 				tabButtons[1].setText("正在下载(" + downloadingCount + ")");
 				if (resources != null && resources.size() > 0) {
 					for (DownloadResource resource : resources) {
-						if (resource != null && (resource.getUrl() == null || resource.getUrl().trim().length()<0)) {
+						if (resource != null && (resource.getUrl() == null || resource.getUrl().trim().length()<=0)) {
 							if (resource.getFileType() == 0) {
 								DownloadVideoInfoParam param = new DownloadVideoInfoParam();
 								// The resource id must parse as an int here, or parseInt throws.

@@ -486,7 +486,7 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 					sendBroadcast(scannerIntent);
 					Bundle bundle = new Bundle();
 					bundle.putString("path", path);
-					openActivity(ClipImageActivity.class, bundle, 100);
+					openActivityForResult(ClipImageActivity.class, bundle, 100);
 				}
 			}
 		}
@@ -500,7 +500,7 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 					Bundle bundle = new Bundle();
 					// Only the first picked path is used.
 					bundle.putString("path", list.get(0));
-					openActivity(ClipImageActivity.class, bundle, 100);
+					openActivityForResult(ClipImageActivity.class, bundle, 100);
 				}
 			}
 		}

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.utils.IntParser;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.activity.common.ProjectionScreenActivity;
 import cc.ralnedor.gcw.net.NetTask;
@@ -176,14 +177,14 @@ public class PLVideoTextureActivity extends BaseActivity {
     private void readIntentExtras() {
         if (getIntent().getSerializableExtra("oneMovieBean") != null) {
             movieBean = (OneMovieBean) getIntent().getSerializableExtra("oneMovieBean");
-            recordKey = movieBean.getId() + "-" + movieBean.getName() + "-" + movieBean.getLocalVideoId();
+            recordKey = movieBean.getId() + "-" + movieBean.getTitle() + "-" + movieBean.getVideoId();
 
-            movieName = movieBean.getName();
+            movieName = movieBean.getTitle();
             videoUrl = movieBean.getUrl();
             fileType = movieBean.getFileType();
-            movieId = movieBean.getId();
-            localVideoId = movieBean.getLocalVideoId();
-            fileSizeText = movieBean.getFileSize() + "";
+            movieId = IntParser.parseInt(movieBean.getId());
+            localVideoId = movieBean.getVideoId();
+            fileSizeText = movieBean.getFileLenght() + "";
         } else {
             movieName = getIntent().getStringExtra("name");
             videoUrl = getIntent().getStringExtra("url");
@@ -581,14 +582,14 @@ public class PLVideoTextureActivity extends BaseActivity {
         playRecordCache = MediaResourceStore.getInstance();
         // The local record is only updated when the cache already holds an entry for this URL; no
         // entry is created here.
-        if (playRecordCache.getRecord(videoUrl) != null) {
+        if (playRecordCache.findByFilePath(videoUrl) != null) {
             // A completed run stores 0, and onPrepared only seeks when the offset is above 0, so
             // the next open starts from the beginning.
             if (completed)
                 playProgressOffset = 0;
             else
                 playProgressOffset = playedSeconds * 100000 / videoView.getDuration();
-            playRecordCache.saveProgress(videoUrl, playProgressOffset);
+            playRecordCache.updateCompleteSizeByPath(videoUrl, playProgressOffset);
         }
 
         if (StringUtils.isBlank(videoId)) {

@@ -290,6 +290,21 @@ public class UpgradeActivity extends BaseActivity {
 		return true;
 	}
 
+	private void showNoticeDialog(String title, String message) {
+		new android.app.AlertDialog.Builder(this).setTitle(title).setMessage(message)
+				.setPositiveButton(R.string.sure, null).show();
+	}
+
+	/**
+	 * A forced upgrade cannot be left with back; back starts the download instead.
+	 */
+	private void upgrade() {
+		if (currentUrl == null && downloadUrls.size() > 0) {
+			currentUrl = downloadUrls.get(0);
+			downloadFromUrl(currentUrl);
+		}
+	}
+
 	public void downloadFromUrl(String url) {
 		DownloadInfo info = takeDownloadInfo(url);
 		DownloadTask task = new DownloadTask(info, downloadListener);

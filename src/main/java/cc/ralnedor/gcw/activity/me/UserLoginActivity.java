@@ -384,7 +384,7 @@ public class UserLoginActivity extends BaseActivity {
 	}
 
 	public void youleLogin(View v) {
-		UrlUtils.openUrlForResult(this, AppSettings.getInstance().getYouleLoginUrl(), 1, 5);
+		UrlUtils.openUrlForResult(this, AppSettings.getInstance().getPartnerLoginUrl(), 1, 5);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class UserRegisterActivity extends BaseActivity{
 					// Registration is sent to the mobile login endpoint with type 1, and its reply
 					// comes back under request code 160, which onNetResult passes to
 					// handleLoginResult.
-					sendRequestToUrl(param.toJson().toString(), 160, "uc/mobilelogin.json");
+					sendRequest(param.toJson().toString(), 160, "uc/mobilelogin.json");
 
 					progressOverlay.setVisibility(View.VISIBLE);
 					
@@ -264,7 +264,7 @@ public class UserRegisterActivity extends BaseActivity{
 		Log.d("test", param.toJson().toString());
 		// Request code 136 has no case in onNetResult, and the activity finishes right after this
 		// call.
-		sendRequestToUrl(param.toJson().toString(), 136, "common/putdevicetoken.json");
+		sendRequest(param.toJson().toString(), 136, "common/putdevicetoken.json");
 		
 		// The identity page opens only when the server asks for it and the stored identity differs
 		// from the user's.

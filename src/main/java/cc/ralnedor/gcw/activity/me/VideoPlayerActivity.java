@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.utils.IntParser;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.compat.NetworkUtils;
@@ -225,13 +226,13 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 		{
 			movie = (OneMovieBean)getIntent().getSerializableExtra("oneMovieBean");
 			// This must match the local file name that uploadFile looks for.
-			recordingKey = movie.getId() + "-" + movie.getName() + "-" + movie.getKey();
-			movieTitle = movie.getName();
-			videoUrl = movie.getPath();
+			recordingKey = movie.getId() + "-" + movie.getTitle() + "-" + movie.getKey();
+			movieTitle = movie.getTitle();
+			videoUrl = movie.getUrl();
 			fileType = movie.getFileType();
-			movieId = movie.getId();
+			movieId = IntParser.parseInt(movie.getId());
 			videoKey = movie.getKey();
-			fileSizeText = "" + movie.getFileSize();
+			fileSizeText = "" + movie.getFileLenght();
 		}
 		else
 		{

@@ -1292,7 +1292,7 @@ public class ZoneActivity extends BaseActivity {
                 break;
             case R.id.zone_modify_btn:
                 AnalyticsManager.getInstance().onEvent(this, "zone_btn_modifyUserInfo");
-                launch(MyUserInfoActivity.class);
+                openActivity(MyUserInfoActivity.class);
                 break;
             case R.id.zone_more:// 弹出
                 if (moreDialog == null) {
@@ -1370,13 +1370,13 @@ public class ZoneActivity extends BaseActivity {
                 Intent myIntent = new Intent(this, AttentionMainActivity.class);
                 myIntent.putExtra("friendType", 2);
                 myIntent.putExtra("userId", userId);
-                this.launch(myIntent);
+                startActivity(myIntent);
                 break;
             case R.id.zone_visitor_Layout:
                 Intent visitorIntent = new Intent(this, AttentionMainActivity.class);
                 visitorIntent.putExtra("friendType", 3);
                 visitorIntent.putExtra("userId", userId);
-                this.launch(visitorIntent);
+                startActivity(visitorIntent);
                 break;
             case R.id.zone_attention_layout:
                 Intent attentionIntent = new Intent(this, AttentionMainActivity.class);
@@ -1447,7 +1447,7 @@ public class ZoneActivity extends BaseActivity {
                 if (resultList != null && resultList.size() > 0) {
                     Bundle b = new Bundle();
                     b.putString("path", resultList.get(0));
-                    this.launchForResult(ClipImageActivity.class, b, 100);
+                    openActivityForResult(ClipImageActivity.class, b, 100);
                 }
                 break;
             // Camera result: the photo file is broadcast to the media scanner so the gallery lists
@@ -1462,7 +1462,7 @@ public class ZoneActivity extends BaseActivity {
 
                     Bundle clipBundle = new Bundle();
                     clipBundle.putString("path", path);
-                    this.launchForResult(ClipImageActivity.class, clipBundle, 100);
+                    openActivityForResult(ClipImageActivity.class, clipBundle, 100);
                 }
                 break;
             // Crop result: the path is kept for uploadImage, then an upload token is requested

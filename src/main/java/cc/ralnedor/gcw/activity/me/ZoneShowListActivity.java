@@ -138,7 +138,7 @@ public class ZoneShowListActivity extends BaseActivity {
             View pageview = LayoutInflater.from(this).inflate(R.layout.video_classify_list_item, null);
             pageViews.add(pageview);
             tabTitles.add(videoTypes.get(i));
-            tabLayout.a(tabLayout.a().a(tabTitles.get(i)));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(i)));
             ArrayList<Mine> mines = new ArrayList<Mine>();
             mineLists.add(mines);
         }

@@ -133,7 +133,7 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
         tabTitles.add("视频");
 
         for (int i = 0; i < tabTitles.size(); i++) {
-            tabLayout.a(tabLayout.a().a(tabTitles.get(i)));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(i)));
             if(i == 0){
                 PhotoAlbumFragment fragment = new PhotoAlbumFragment();
                 fragments.add(fragment);

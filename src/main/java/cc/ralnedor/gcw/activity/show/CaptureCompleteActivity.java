@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.utils.IntParser;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
@@ -330,7 +331,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
             if (movies.size() == 1) {
                 final VideoEffectParams effect = new VideoEffectParams();
                 if (movies.get(0) != null) {
-                    effect.setMovieId(movies.get(0).getId());
+                    effect.setMovieId(IntParser.parseInt(movies.get(0).getId()));
                 } else {
                     effect.setMovieId(0);
                 }
@@ -371,7 +372,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                 for (int i = 0; i < movies.size(); i++) {
                     VideoEffectParams effect = new VideoEffectParams();
                     if (movies.get(i) != null) {
-                        effect.setMovieId(movies.get(i).getId());
+                        effect.setMovieId(IntParser.parseInt(movies.get(i).getId()));
                     } else {
                         effect.setMovieId(0);
                     }

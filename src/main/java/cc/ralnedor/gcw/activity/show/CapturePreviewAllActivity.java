@@ -177,12 +177,12 @@ public class CapturePreviewAllActivity extends BaseActivity implements NvsStream
                 NvsVideoClip clip = videoTrack.getClipByIndex(i);
                 if (audioEnabled.get(i)){
                     // 这里的入点应该是视频的入点
-                    NvsAudioClip audioClip = audioTrack.addClip(movieBeans.get(i).getAudioPath(), clip.getInPoint(), 1000 * clipDurations.get(i), 1000 * clipTrimDurations.get(i));
+                    NvsAudioClip audioClip = audioTrack.addClip(movieBeans.get(i).getUrl(), clip.getInPoint(), 1000 * clipDurations.get(i), 1000 * clipTrimDurations.get(i));
                     if (audioClip == null){
                         Log.d(logTag,"audo clip is null");
                     }
                     // 原声标记为 0 时视频静音，否则为 5 倍音量
-                    if (movieBeans.get(i) != null && movieBeans.get(i).getOriginalSound() == 0){
+                    if (movieBeans.get(i) != null && movieBeans.get(i).getIfRecordSound() == 0){
                         clip.setVolumeGain(0, 0);
                     } else {
                         clip.setVolumeGain(5, 5);

@@ -95,6 +95,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	private int pendingFlowerCount; // 待赠送鲜花数量
 	private int flowerClickCount;
 	private RelativeLayout flowerAnimationLayout;
+	private View videoLayoutPlaceholder;
+	private int resourceFlowerCount;
 	private Audio backgroundMusic;
 	private boolean autoPlayEnabled2 = true;
 	private int retryCount;
@@ -124,6 +126,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 
 	private void initViews2() {
 		this.flowerAnimationLayout = (RelativeLayout) findViewById(R.id.layout_flower_animation);
+		this.videoLayoutPlaceholder = findViewById(R.id.mediaPlayer_videoLayoutPlaceholder);
 		this.eventListener = new PlayerListenerHelper(this);
 		this.eventListener.setCallback(this);
 		// 添加下拉和上拉刷新事件监听器
@@ -314,10 +317,10 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				if (!isVideoPaused || autoPlayEnabled2) {
 					// The click is posted so that it runs after the current layout pass rather
 					// than inside this bind.
-					restartPlayLayout.post(new Runnable() {
+					restartLayout.post(new Runnable() {
 						@Override
 						public void run() {
-							restartPlayLayout.performClick();
+							restartLayout.performClick();
 						}
 					});
 				}
@@ -328,13 +331,13 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// left by the previous call.
 		isPrepared = true;
 		if (StringUtils.isNotBlank(videoUrl)) {
-			ImageLoader.displayImage(videoUrl, videoImage, videoImage.getDrawable());
+			ImageLoader.displayImage(videoUrl, video_img, video_img.getDrawable());
 		}
 		if (video == null) {
 			return;
 		}
 		adjustVideoHeight(video.getWidth(), video.getHeight());
-		ImageLoader.displayImage(video.getCover(), videoImage, videoImage.getDrawable());
+		ImageLoader.displayImage(video.getCover(), video_img, video_img.getDrawable());
 		resourceFlowerCount = (int) video.getFlowerCount();
 		if (video.getHasVideo() == 1 || video.getHasAudio() == 1) {
 			downloadLayout.setVisibility(View.VISIBLE);
@@ -391,7 +394,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			nameText.setText(spBuilder);
 		}
 		this.commentCountText.setText("所有评论(" + this.video.getCommentCount() + ")");
-		this.titleNameText.setText(this.video.getTitle().toString());
+		this.surfaceName.setText(this.video.getTitle().toString());
 		if (this.video.getUserId() == UserSession.getInstance().getUserId()) {
 			this.attentionButton.setVisibility(View.GONE);
 			this.attentionAlphaButton.setVisibility(View.GONE);
@@ -890,7 +893,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// 需要先暂停之前的统计
 		AnalyticsManager.getInstance().onPageEnd(this.getClass().getSimpleName() + "_" + mineType);
 		AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName() + "_" + mineType);
-		recordFlag = 0;
+		recordingStatus = 0;
 		if (result.videoInfo == null) {
 			Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 			return;
@@ -921,13 +924,13 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 
 		this.enableClickableViews();
 		if (result.canGiveFlower == 1) {
-			this.flowerGroupLayout.setVisibility(View.VISIBLE);
+			this.flower_layout.setVisibility(View.VISIBLE);
 			this.flowerCountText.setText(this.video.getFlowerCountShow());
 		} else {
-			this.flowerGroupLayout.setVisibility(View.GONE);
+			this.flower_layout.setVisibility(View.GONE);
 		}
 		if (this.sourceType == 1) {
-			this.flowerGroupLayout.performClick();
+			this.flowerLayout.performClick();
 		} else if (this.sourceType == 2) {
 
 		}
@@ -937,7 +940,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	}
 
 	private void handleVideoDetailMore(final VideoDetailMoreResult result) {
-		if (this.flowerGroupLayout.getVisibility() == View.VISIBLE) {
+		if (this.flower_layout.getVisibility() == View.VISIBLE) {
 			this.flowerGiveText.setVisibility(View.GONE);
 			this.flowerRankList.clear();
 			if (result.flowerRanks.size() > 0) {
@@ -950,7 +953,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			flowerAdapter.notifyDataSetChanged();
 		}
 		if (result.startAd == null || result.startAd.getMediaUrl() == null) {
-			adLayout.setVisibility(View.GONE);
+			ad_layout.setVisibility(View.GONE);
 		} else {
 			showAdBanner(result.startAd);
 		}
@@ -1238,11 +1241,11 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				resetVideoPlayback();
 			}else {
 				playControlLayout.setVisibility(View.VISIBLE);
-				restartPlayLayout.setVisibility(View.GONE);
+				restartLayout.setVisibility(View.GONE);
 			}
 		}else {
 			playControlLayout.setVisibility(View.VISIBLE);
-			restartPlayLayout.setVisibility(View.GONE);
+			restartLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -1253,7 +1256,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// Both paging cursors are zeroed so that the next comment page for the new video clears
 		// replyComments in handleCommentList rather than appending to the old list.
 		playControlLayout.setVisibility(View.GONE);
-		restartPlayLayout.setVisibility(View.VISIBLE);
+		restartLayout.setVisibility(View.VISIBLE);
 		replyCount = 0;
 		commentCount = 0;
 		// nextVideoId is either the clicked recommendation or the first entry of the last "more"
@@ -1346,7 +1349,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 						if (style == 0) {
 							moreDialog.hide();
 						} else if (style == 4) {
-							deleteLayout.performClick();
+							deleteVideoLayout.performClick();
 						} else if (style == 5) {
 							final String reportUrl = AppSettings.getInstance().getMineReportUrl() + "?mineId=" + videoId;
 							UrlUtils.openUrl(MediaPlayerCaptureActivity.this, reportUrl, 1);
@@ -1588,7 +1591,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 
 			break;
 		case R.id.mediaPlayer_restart_play_layout:
-			restartPlayLayout.performClick();
+			restartLayout.performClick();
 			break;
 		case R.id.mediaPlayer_downloadLayout:
 			if (!UserSession.getInstance().isLoggedIn()) {

@@ -480,7 +480,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         adViewPager.setOnPageChangeListener(new BannerAdapter.MarkOnPageChangeListener(pointItems, adDotsContainer, this,
                 new BannerAdapter.MarkOnPageChangeListener.PageChangeCallback() {  // 页面切换后重新开始计时
             @Override
-            public void onPageChange() {
+            public void onPageChanged() {
                 if (handler == null) {
                     return;
                 }

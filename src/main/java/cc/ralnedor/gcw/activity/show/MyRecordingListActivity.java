@@ -182,7 +182,7 @@ public class MyRecordingListActivity extends BaseActivity{
 				if (type == 1) {// 播放
 					if (audioList.get(position).getPlayStatus() == 0) {// 播放
 						for (int i = 0; i < audioAdapter.movies.size(); i++) {
-							audioAdapter.movies.get(i).setPlayState(0);
+							audioAdapter.movies.get(i).setPlayStatus(0);
 						}
 						headerAdapter.notifyDataSetChanged();
 
@@ -201,8 +201,8 @@ public class MyRecordingListActivity extends BaseActivity{
 					loadingView.setVisibility(View.VISIBLE);
 					if (audioList.get(position).getDownloadState() == 0) {
 						for (int i = 0; i < audioAdapter.movies.size(); i++) {
-							audioAdapter.movies.get(i).setDownloadState(0);
-							audioAdapter.movies.get(i).setPlayState(0);
+							audioAdapter.movies.get(i).setExpand(0);
+							audioAdapter.movies.get(i).setPlayStatus(0);
 						}
 						headerAdapter.notifyDataSetChanged();
 
@@ -278,25 +278,25 @@ public class MyRecordingListActivity extends BaseActivity{
 			@Override
 			public void onAction(int type, int position, String Url) {
 				if (type == 1) {// 播放
-					if (audioAdapter.movies.get(position).getPlayState() == 0) {
+					if (audioAdapter.movies.get(position).getPlayStatus() == 0) {
 						for (int i = 0; i < audioList.size(); i++) {
 							audioList.get(i).setPlayStatus(0);
 						}
 						audioAdapter.notifyDataSetChanged();
 						for (int i = 0; i < audioAdapter.movies.size(); i++) {
 							if (i == position) {
-								audioAdapter.movies.get(i).setPlayState(1);
+								audioAdapter.movies.get(i).setPlayStatus(1);
 							} else {
-								audioAdapter.movies.get(i).setPlayState(0);
+								audioAdapter.movies.get(i).setPlayStatus(0);
 							}
 						}
 					} else {
-						audioAdapter.movies.get(position).setPlayState(0);
+						audioAdapter.movies.get(position).setPlayStatus(0);
 					}
 					headerAdapter.notifyDataSetChanged();
 				} else if (type == 2) {// 下载
 					loadingView.setVisibility(View.VISIBLE);
-					if (audioAdapter.movies.get(position).getDownloadState() == 0) {
+					if (audioAdapter.movies.get(position).getExpand() == 0) {
 						for (int i = 0; i < audioList.size(); i++) {
 							audioList.get(i).setDownloadState(0);
 							audioList.get(i).setPlayStatus(0);
@@ -305,20 +305,20 @@ public class MyRecordingListActivity extends BaseActivity{
 
 						for (int i = 0; i < audioAdapter.movies.size(); i++) {
 							if (i == position) {
-								audioAdapter.movies.get(i).setDownloadState(1);
-								audioAdapter.movies.get(i).setPlayState(1);
+								audioAdapter.movies.get(i).setExpand(1);
+								audioAdapter.movies.get(i).setPlayStatus(1);
 							} else {
-								audioAdapter.movies.get(i).setDownloadState(0);
-								audioAdapter.movies.get(i).setPlayState(0);
+								audioAdapter.movies.get(i).setExpand(0);
+								audioAdapter.movies.get(i).setPlayStatus(0);
 							}
 						}
 					} else {
-						audioAdapter.movies.get(position).setDownloadState(0);
+						audioAdapter.movies.get(position).setExpand(0);
 					}
 					headerAdapter.notifyDataSetChanged();
 
 					actionType = 0;
-					playAudio(audioAdapter.movies.get(position).getPath());
+					playAudio(audioAdapter.movies.get(position).getUrl());
 				} else if (type == 3) {// 录制
 					actionType = 1;
 					openRecordingActivity(audioAdapter.movies.get(position));

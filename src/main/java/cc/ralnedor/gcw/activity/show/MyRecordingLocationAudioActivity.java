@@ -93,16 +93,16 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
                 // Single selection: checking a row unchecks all others, and tapping a checked row
                 // just unchecks it.
                 if (type == 1) {// 选中状态改变
-                    if (audioList.get(position).getCheckState() == 0) {
+                    if (audioList.get(position).getExpand() == 0) {
                         for (int i = 0; i < audioList.size(); i++) {
                             if (i == position) {
-                                audioList.get(i).setCheckState(1);
+                                audioList.get(i).setExpand(1);
                             } else {
-                                audioList.get(i).setCheckState(0);
+                                audioList.get(i).setExpand(0);
                             }
                         }
                     } else {
-                        audioList.get(position).setCheckState(0);
+                        audioList.get(position).setExpand(0);
                     }
                     adapter.notifyDataSetChanged();
                 } else if (type == 2) {// 切换播放状态
@@ -111,22 +111,22 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     // Starting an item marks it both playing and checked and clears every other
                     // row; tapping a playing item only clears its own play flag.
-                    if (audioList.get(position).getPlayState() == 0) {
+                    if (audioList.get(position).getPlayStatus() == 0) {
                         for (int i = 0; i < audioList.size(); i++) {
                             if (i == position) {
-                                audioList.get(i).setPlayState(1);
-                                audioList.get(i).setCheckState(1);
+                                audioList.get(i).setPlayStatus(1);
+                                audioList.get(i).setExpand(1);
                             } else {
-                                audioList.get(i).setPlayState(0);
-                                audioList.get(i).setCheckState(0);
+                                audioList.get(i).setPlayStatus(0);
+                                audioList.get(i).setExpand(0);
                             }
                         }
                     } else {
-                        audioList.get(position).setPlayState(0);
+                        audioList.get(position).setPlayStatus(0);
                     }
                     adapter.notifyDataSetChanged();
                     actionType = 0;
-                    playAudio(audioList.get(position).getFilePath());
+                    playAudio(audioList.get(position).getUrl());
                 } else if (type == 3) {// 返回并添加作品
                     actionType = 1;
                     // Hands the chosen bean back as the "audioBean" extra with RESULT_OK and
@@ -253,7 +253,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
                     // Bean check flags are cleared separately from ListView checks; both track
                     // selection.
                     for (int i = 0; i < audioList.size(); i++) {
-                        audioList.get(i).setCheckState(0);
+                        audioList.get(i).setExpand(0);
                     }
                     adapter.setStatus(manageMode);
                 } else if (manageMode == 2) {

@@ -493,7 +493,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 				showToast("下载舞曲失败，请重试...");
 				return;
 			}
-			movieBean.setTotaltime(result.dai.aId);
+			movieBean.setTotaltime(result.dai.aId + "");
 			movieBean.setTitle(result.dai.title);
 			movieBean.setUrl(filePath);
 			movieBean.setId(result.dai.audioId);

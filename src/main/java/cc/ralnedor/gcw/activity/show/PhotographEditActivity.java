@@ -368,7 +368,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
         {
             return;
         }
-        mTvMusicName.setText(audioBean.getName());
+        mTvMusicName.setText(audioBean.getTitle());
         try
         {
             if(mediaPlayer!=null)
@@ -377,7 +377,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 // to read the song length.
                 mediaPlayer.reset();
             }
-            mediaPlayer.setDataSource(audioBean.getFilePath());
+            mediaPlayer.setDataSource(audioBean.getUrl());
             mediaPlayer.prepare();
             // getDuration is in milliseconds and the timeline uses microseconds, hence ×1000.
             outPoint = mediaPlayer.getDuration() * 1000;
@@ -388,7 +388,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
         //设置背景音乐可循环添加
         while(mAudioTrack.getDuration() < mVideoTrack.getDuration())
         {
-            NvsAudioClip audioClip = mAudioTrack.addClip(audioBean.getFilePath(), inPoint, 0, outPoint);
+            NvsAudioClip audioClip = mAudioTrack.addClip(audioBean.getUrl(), inPoint, 0, outPoint);
             if(audioClip == null)
             {
                 Log.d(logTag,"audo clip is null");
@@ -601,7 +601,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                     }
                 });
                 loadingDialog2.show();
-                loadingDialog2.setShowProgress(true);
+                loadingDialog2.setProgressVisible(true);
                 mStreamingContext.compileTimeline(mTimeline,0,mTimeline.getDuration(),fname.getAbsolutePath(),2,2,0);
                 break;
         }
@@ -810,7 +810,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                         musicBean = onMovieBean;
                         hasMusic = true;
                         applyMusic(musicBean);
-                        mTvMusicName.setText(musicBean.getName());
+                        mTvMusicName.setText(musicBean.getTitle());
                         if(canChange==1)
                         {
                             mAddMusicLayout.setClickable(false);

@@ -162,7 +162,6 @@ public class ShowTopicDetailActivity extends BaseActivity {
 				}
 			}
 
-			@Override
 			public void onMineOptiontsDelete(Mine mine) {
 			}
 		});

@@ -117,7 +117,8 @@ public class DownloadQueue {
 				}
 				out.write(buffer, 0, n);
 				done += n;
-				if (done - reported >= 256 * 1024) {
+				// The last chunk is reported only after the file is moved, so "complete" comes once.
+				if (done - reported >= 256 * 1024 && (length < 0 || done < start + length)) {
 					reported = done;
 					handler.setCompleteSize(done);
 					notifyProgress(handler);

@@ -13,13 +13,14 @@ public class AlbumList implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private ArrayList<Album> albums = new ArrayList<Album>();
+	private ArrayList<Album> albums;
 	private String character;
 	private String title;
 
 	public void parseJson(JSONObject j) throws JSONException {
 		if (j == null) return;
 		if (j.has("albums")) {
+			albums = new ArrayList<Album>();
 			JSONArray a_albums = j.optJSONArray("albums");
 			if (a_albums != null) for (int i = 0; i < a_albums.length(); i++) {
 				Album e = new Album();

@@ -64,6 +64,7 @@ public class Audio implements Serializable {
         setJumpUrl(jsonObject.optString("jumpUrl"));
         setMsg(jsonObject.optString("msg"));
         setUseCount(jsonObject.optInt("useCount"));
+        author = jsonObject.optString("author");
     }
 
 	public int getId() {

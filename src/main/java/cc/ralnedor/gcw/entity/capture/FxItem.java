@@ -2,9 +2,6 @@ package cc.ralnedor.gcw.entity.capture;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class FxItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -19,20 +16,6 @@ public class FxItem implements Serializable {
 	private int select;
 	private int sortNumber;
 	private int useCount;
-
-	public void parseJson(JSONObject j) throws JSONException {
-		if (j == null) return;
-		if (j.has("fxAuthUrl")) fxAuthUrl = j.optString("fxAuthUrl");
-		if (j.has("fxUrl")) fxUrl = j.optString("fxUrl");
-		if (j.has("id")) id = j.optInt("id");
-		if (j.has("imageResId")) imageResId = j.optInt("imageResId");
-		if (j.has("imageUrl")) imageUrl = j.optString("imageUrl");
-		if (j.has("name")) name = j.optString("name");
-		if (j.has("packageName")) packageName = j.optString("packageName");
-		if (j.has("select")) select = j.optInt("select");
-		if (j.has("sortNumber")) sortNumber = j.optInt("sortNumber");
-		if (j.has("useCount")) useCount = j.optInt("useCount");
-	}
 
 	public void setFxAuthUrl(String fxAuthUrl) {
 		this.fxAuthUrl = fxAuthUrl;

@@ -132,6 +132,7 @@ public class DanceTeam {
 		if (j.has("website")) setWebsite(j.optString("website"));
 		if (j.has("phone")) setPhone(j.optString("phone"));
 		if (j.has("email")) setEmail(j.optString("email"));
+		if (j.has("userId")) userId = j.optInt("userId");
 	}
 
 	public int getUserId() {

@@ -11,7 +11,7 @@ public class StartAd implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String adDesc;
-	private ArrayList<String[]> adList = new ArrayList<String[]>();
+	private ArrayList<String[]> adList;
 	private int adMediaType;
 	private int id;
 	private String jumpUrl;

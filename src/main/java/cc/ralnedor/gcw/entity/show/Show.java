@@ -619,6 +619,10 @@ public class Show implements Serializable {
         if (j.has("modulePageName")) setModulePageName(j.optString("modulePageName"));
         if (j.has("nicknameColor")) setNicknameColor(j.optString("nicknameColor"));
         if (j.has("clickCountShow")) setClickCountShow(j.optString("clickCountShow"));
+        if (j.has("favoriteCountShow")) favoriteCountShow = j.optString("favoriteCountShow");
+        if (j.has("detailInfo")) detailInfo = j.optString("detailInfo");
+        if (j.has("topicUrl")) topicUrl = j.optString("topicUrl");
+        if (j.has("productUrl")) productUrl = j.optString("productUrl");
     }
 
     public String getFavoriteCountShow() {

@@ -196,6 +196,10 @@ public class ShowShare implements Serializable {
                 }
             }
         }
+        productId = jsonObj.optString("productId");
+        showTypeCode = jsonObj.optInt("showTypeCode");
+        showSubCode = jsonObj.optInt("showSubCode");
+        showExtraCode = jsonObj.optInt("showExtraCode");
     }
 
     public String getTitle() {

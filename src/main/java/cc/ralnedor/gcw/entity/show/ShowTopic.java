@@ -50,6 +50,7 @@ public class ShowTopic implements Serializable {
         appointAudioId = jo.optInt("appointAudioId");
         ifEnd = jo.optInt("ifEnd");
         joinStatus = jo.optInt("joinStatus");
+        status = jo.optInt("status");
     }
 
     public int getId() {

@@ -2,9 +2,6 @@ package cc.ralnedor.gcw.entity.user;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class Sign implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -14,15 +11,6 @@ public class Sign implements Serializable {
 	private int index;
 	private String isSigned;
 	private int isToday;
-
-	public void parseJson(JSONObject j) throws JSONException {
-		if (j == null) return;
-		if (j.has("coinCount")) coinCount = j.optInt("coinCount");
-		if (j.has("dayName")) dayName = j.optString("dayName");
-		if (j.has("index")) index = j.optInt("index");
-		if (j.has("isSigned")) isSigned = j.optString("isSigned");
-		if (j.has("isToday")) isToday = j.optInt("isToday");
-	}
 
 	public int getCoinCount() {
 		return coinCount;

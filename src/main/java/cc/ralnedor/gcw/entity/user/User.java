@@ -355,6 +355,15 @@ public class User implements Serializable {
         if (jo.has("authShowImg")) {
             this.authShowImg = jo.optString("authShowImg");
         }
+        if (jo.has("identity")) {
+            this.identity = jo.optInt("identity");
+        }
+        if (jo.has("optionCount")) {
+            this.optionCount = jo.optString("optionCount");
+        }
+        if (jo.has("rankCount")) {
+            this.rankCount = jo.optInt("rankCount");
+        }
         // Unlike the fields above, these two are always overwritten and become empty when the key
         // is absent.
         this.authFlag = jo.optString("authFlag");

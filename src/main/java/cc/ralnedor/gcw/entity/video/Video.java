@@ -64,7 +64,7 @@ public class Video implements Serializable {
 	private int isPraise;
 	private int itemType;
 	private String jumpUrl;
-	private ArrayList<String> labels = new ArrayList<String>();
+	private ArrayList<String> labels;
 	private int learnStatus;
 	private int linkType;
 	private int mineId;
@@ -161,6 +161,7 @@ public class Video implements Serializable {
 		if (j.has("itemType")) itemType = j.optInt("itemType");
 		if (j.has("jumpUrl")) jumpUrl = j.optString("jumpUrl");
 		if (j.has("labels")) {
+			labels = new ArrayList<String>();
 			JSONArray a_labels = j.optJSONArray("labels");
 			if (a_labels != null) for (int i = 0; i < a_labels.length(); i++) labels.add(a_labels.optString(i));
 		}

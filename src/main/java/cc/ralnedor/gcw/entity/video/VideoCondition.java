@@ -4,10 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.io.Serializable;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class VideoCondition implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -20,27 +16,7 @@ public class VideoCondition implements Serializable {
 	private String paramName;
 	private String selected;
 	private String type;
-	private ArrayList<VideoConditionValue> values = new ArrayList<VideoConditionValue>();
-
-	public void parseJson(JSONObject j) throws JSONException {
-		if (j == null) return;
-		if (j.has("defaultName")) defaultName = j.optString("defaultName");
-		if (j.has("defaultValue")) defaultValue = j.optString("defaultValue");
-		if (j.has("key")) key = j.optString("key");
-		if (j.has("name")) name = j.optString("name");
-		if (j.has("orientation")) orientation = j.optString("orientation");
-		if (j.has("paramName")) paramName = j.optString("paramName");
-		if (j.has("selected")) selected = j.optString("selected");
-		if (j.has("type")) type = j.optString("type");
-		if (j.has("values")) {
-			JSONArray a_values = j.optJSONArray("values");
-			if (a_values != null) for (int i = 0; i < a_values.length(); i++) {
-				VideoConditionValue e = new VideoConditionValue();
-				e.parseJson(a_values.optJSONObject(i));
-				values.add(e);
-			}
-		}
-	}
+	private ArrayList<VideoConditionValue> values;
 
 	public void setDefaultName(String defaultName) {
 		this.defaultName = defaultName;

@@ -108,6 +108,10 @@ public class VideoFriendLook implements Serializable {
 		this.publishTimeShow = publishTimeShow;
 	}
 
+	public int getVideoId() {
+		return videoId;
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -2,9 +2,6 @@ package cc.ralnedor.gcw.entity.video;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class VideoTopic implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -14,15 +11,6 @@ public class VideoTopic implements Serializable {
 	private String jumpUrl;
 	private String subTitle;
 	private String title;
-
-	public void parseJson(JSONObject j) throws JSONException {
-		if (j == null) return;
-		if (j.has("cover")) cover = j.optString("cover");
-		if (j.has("id")) id = j.optInt("id");
-		if (j.has("jumpUrl")) jumpUrl = j.optString("jumpUrl");
-		if (j.has("subTitle")) subTitle = j.optString("subTitle");
-		if (j.has("title")) title = j.optString("title");
-	}
 
 	public String getCover() {
 		return cover;

@@ -115,6 +115,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     private int start, limit, pageWidth, lastMineId;
     private long startTime;
     private boolean loggedIn = false; // 是否登陆
+    private long lastRefreshTime;
+    private int refreshIntervalSeconds = 300;
 
     private HomeAd homeAd;
     private boolean loginAlertShown = false;
@@ -423,6 +425,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         // Request code 137 must match the case in handleResponse that casts the result to
         // HomeResult.
         sendRequest(param.toJson().toString(), 137, "home/allinfo.json");
+        lastRefreshTime = System.currentTimeMillis();
     }
 
     private void loadMineList() {

@@ -256,6 +256,15 @@ public class ShopFragment extends cc.ralnedor.gcw.fragments.BaseFragment impleme
 
     }
 
+    /**
+     * A code scanned for the shop (request 10) is a link and opens like the shop's other links.
+     */
+    private void handleResult(String result) {
+        if (StringUtils.isNotBlank(result)) {
+            UrlUtils.openUrl(getActivity(), result, 0);
+        }
+    }
+
     private void findViews() {
         videoContainer = (FrameLayout) rootView.findViewById(R.id.video_view);
         webView = (FWebView) rootView.findViewById(R.id.webview_brower);

@@ -335,6 +335,9 @@ public class ShowMainFragment extends BaseFragment {
 
     private void showPublishDialog() {
         PublishMenuDialog dialog = new PublishMenuDialog(ShowMainFragment.this.getActivity(), R.style.GuideWindowDialog, new PublishMenuDialog.PublishMenuListener() {
+            @Override
+            public void onItemClick(int position, String tag) {
+            }
         });
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);

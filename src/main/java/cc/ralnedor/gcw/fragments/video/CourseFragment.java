@@ -1,18 +1,26 @@
 package cc.ralnedor.gcw.fragments.video;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.home.VideoCourseDetailActivity;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.course.Album;
 import cc.ralnedor.gcw.fragments.BaseFragment;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshScrollView;
 import cc.ralnedor.gcw.net.TaskManager;
@@ -59,9 +67,60 @@ public class CourseFragment extends BaseFragment {
         refreshLayout = (PullToRefreshScrollView) rootView
                 .findViewById(R.id.prsv_root);
         refreshLayout.setMode(Mode.PULL_FROM_START);
-        refreshLayout.setOnRefreshListener(new CourseRefreshListener(this));
-        listView.setOnItemClickListener(new CourseItemClickListener(this));
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                loadCourses();
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Opens the course as CourseActivity does: its id and the whole album.
+                Intent intent = new Intent(getActivity(), VideoCourseDetailActivity.class);
+                intent.putExtra("courseId", albums.get(position).getId());
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("course", albums.get(position));
+                intent.putExtra("bundle", bundle);
+                startActivity(intent);
+            }
+        });
         return rootView;
+    }
+
+    /**
+     * The course names, one row each.
+     */
+    static class CourseListAdapter extends BaseAdapter {
+        private final CourseFragment fragment;
+        private final Context context;
+
+        CourseListAdapter(CourseFragment fragment, Context context) {
+            this.fragment = fragment;
+            this.context = context;
+        }
+
+        @Override
+        public int getCount() {
+            return fragment.albums.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return fragment.albums.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+            view.setText(fragment.albums.get(position).getAlbName());
+            return view;
+        }
     }
 
     /**

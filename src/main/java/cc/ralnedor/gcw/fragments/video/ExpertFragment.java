@@ -1,28 +1,36 @@
 package cc.ralnedor.gcw.fragments.video;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.home.ExpertActivity;
+import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
 import cc.ralnedor.gcw.adapter.VideoAdapter;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.course.Album;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.fragments.BaseFragment;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshHeaderGridView;
 import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.param.ExpertListParam;
 import cc.ralnedor.gcw.param.HomeParam;
+import cc.ralnedor.gcw.param.VideoListParam;
 import cc.ralnedor.gcw.result.ExpertListResult;
 import cc.ralnedor.gcw.result.ExpertResult;
 import cc.ralnedor.gcw.result.VideoListResult;
@@ -30,6 +38,7 @@ import cc.ralnedor.gcw.utils.TaskDispatcher;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.utils.JsonParser;
+import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.views.NonScrollGridView;
 import cc.ralnedor.gcw.views.item.HeaderGridView;
 
@@ -95,10 +104,34 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
         initHeader();
         ((HeaderGridView) gridView.getRefreshableView()).addHeaderView(headerView);
         gridView.setAdapter(videoAdapter);
-        gridView.setOnItemClickListener(new ExpertItemClickListener(this));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Header cells give null, so only video cells open the player.
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof Video) {
+                    openVideo((Video) item);
+                }
+            }
+        });
         gridView.setMode(Mode.PULL_FROM_START);
-        gridView.setOnRefreshListener(new ExpertRefreshListener(this));
-        gridView.setOnLastItemVisibleListener(new ExpertLoadMoreListener(this));
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<HeaderGridView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
+                requestHome();
+            }
+        });
+        gridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+            @Override
+            public void onLastItemVisible() {
+                // The next page of videos (138) continues from the latest cursors.
+                VideoListParam param = new VideoListParam();
+                param.setUserId(UserSession.getInstance().getUserId());
+                param.setStart(videosStart);
+                param.setLimit(videosLimit);
+                requestData(param.toJson().toString(), 138);
+            }
+        });
         // show the cached home data until the request returns
         String homeData = AppSettings.getInstance().getString(MainConstants.videoExpertResultCacheKey,
                 "");
@@ -139,6 +172,57 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
                 .findViewById(R.id.nsgv_hotAlbum_root);
         hotAdapter = new HotAlbumAdapter(ExpertFragment.this, getActivity());
         hotGridView.setAdapter(hotAdapter);
+        hotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                UrlUtils.openUrl(getActivity(), hotAlbums.get(position).getAlbumUrl(), 1);
+            }
+        });
+    }
+
+    private void openVideo(Video video) {
+        Intent intent = new Intent(getActivity(), MediaPlayerActivity.class);
+        intent.putExtra("videoId", video.getVideoId());
+        intent.putExtra("modulePageName", video.getModulePageName());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("video", video);
+        intent.putExtra("bundle", bundle);
+        startActivity(intent);
+    }
+
+    /**
+     * The hot album names, one cell each.
+     */
+    static class HotAlbumAdapter extends BaseAdapter {
+        private final ExpertFragment fragment;
+        private final Context context;
+
+        HotAlbumAdapter(ExpertFragment fragment, Context context) {
+            this.fragment = fragment;
+            this.context = context;
+        }
+
+        @Override
+        public int getCount() {
+            return fragment.hotAlbums.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return fragment.hotAlbums.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+            view.setText(fragment.hotAlbums.get(position).getAlbName());
+            return view;
+        }
     }
 
     final void requestHome() {

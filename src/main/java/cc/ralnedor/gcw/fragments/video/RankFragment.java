@@ -1,25 +1,32 @@
 package cc.ralnedor.gcw.fragments.video;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.home.VideoRankDetailActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicListActivity;
 import cc.ralnedor.gcw.adapter.BannerAdapter;
-import cc.ralnedor.gcw.adapter.RankListAdapter;
+import cc.ralnedor.gcw.adapter.VideoRankAdapter;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoRank;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshScrollView;
 import cc.ralnedor.gcw.net.TaskManager;
@@ -30,6 +37,7 @@ import cc.ralnedor.gcw.result.ShowTopicBannerResult;
 import cc.ralnedor.gcw.result.VideoRankResult;
 import cc.ralnedor.gcw.utils.FragmentRegistry;
 import cc.ralnedor.gcw.utils.TaskDispatcher;
+import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.DecoratorViewPager;
 import cc.ralnedor.gcw.views.NonScrollGridView;
@@ -58,7 +66,7 @@ public class RankFragment extends BaseFragment {
 	private RelativeLayout container;
 
 	RelativeLayout loadingLayout;// 加载条目
-	private RankListAdapter rankAdapter;
+	private VideoRankAdapter rankAdapter;
 	private NonScrollListView listView;
 	ArrayList<VideoRank> rankList = new ArrayList<VideoRank>();// 排行榜列表
 	/**
@@ -83,7 +91,16 @@ public class RankFragment extends BaseFragment {
 	private NonScrollGridView tagGrid;
 	private ArrayAdapter tagAdapter;
 	private View hiddenView;// 固定view
-	Runnable autoSwitchTask = new RankBannerSwitchTask(this);
+	Runnable autoSwitchTask = new Runnable() {
+		@Override
+		public void run() {
+			// Moves the banner on by one page and schedules the next switch.
+			if (bannerPager != null) {
+				bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1);
+				scheduleBannerSwitch();
+			}
+		}
+	};
 
 	// ******************** 初始化界面
 
@@ -109,10 +126,34 @@ public class RankFragment extends BaseFragment {
 		// PULL_FROM_START after an empty page and restores BOTH on a fresh first page.
 		scrollView.setMode(Mode.BOTH);
 		listView = (NonScrollListView) rootView.findViewById(R.id.listview);
-		scrollView.setOnRefreshListener(new RankRefreshListener(this));
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				start = 0;
+				limit = 0;
+				loadRankList();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				loadRankList();
+			}
+		});
 
 		// 排行榜点击监听
-		listView.setOnItemClickListener(new RankItemClickListener(this));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The banner header (tab 2) comes before the rank rows.
+				int location = position - listView.getHeaderViewsCount();
+				if (location < 0) {
+					return;
+				}
+				Intent intent = new Intent(getActivity(), VideoRankDetailActivity.class);
+				intent.putExtra("rankId", rankList.get(location).getId());
+				startActivity(intent);
+			}
+		});
 
 		return rootView;
 	}
@@ -183,12 +224,27 @@ public class RankFragment extends BaseFragment {
 				R.id.txt_hot_tag_content, tagNames);
 		tagGrid.setAdapter(tagAdapter);
 
-		tagGrid.setOnItemClickListener(new RankTagClickListener(this));
+		tagGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Tags 0-2 are topics at the same positions; the fourth is "more topics".
+				if (position < 3 && position < topicList.size()) {
+					openTopic(topicList.get(position));
+				} else {
+					startActivity(new Intent(getActivity(), ShowTopicListActivity.class));
+				}
+			}
+		});
 
 		if (notice != null && !notice.equals("")) {
 			newTips.setVisibility(View.VISIBLE);
 			tipContent.setText(notice);
-			tipContent.setOnClickListener(new RankNoticeClickListener(this));
+			tipContent.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					UrlUtils.openUrl(getActivity(), noticeUrl, 1);
+				}
+			});
 		}
 
 		List<String> topicNames = new ArrayList<String>();
@@ -251,10 +307,24 @@ public class RankFragment extends BaseFragment {
 		bannerPager
 				.setOnPageChangeListener(new BannerAdapter.MarkOnPageChangeListener(
 						showTips, indicatorLayout, getActivity(),
-						new RankBannerMarkListener(this)));
+						new BannerAdapter.MarkOnPageChangeListener.PageChangeCallback() {
+							@Override
+							public void onPageChanged() {
+								// A page change restarts the switch timer.
+								handler.removeCallbacks(autoSwitchTask);
+								scheduleBannerSwitch();
+							}
+						}));
 
 		// 单机监听
-		bannerPager.setOnSingleTouchListener(new RankBannerTouchListener(this, showItems));
+		bannerPager.setOnSingleTouchListener(new DecoratorViewPager.OnSingleTouchListener() {
+			@Override
+			public void onSingleTouch() {
+				// Each banner item carries its topic as tag.
+				View item = showItems.get(bannerPager.getCurrentItem() % showItems.size());
+				openTopic((ShowTopic) item.getTag());
+			}
+		});
 		// 固定的view
 		hiddenView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.view_dia_banner_failed, null);
@@ -269,6 +339,14 @@ public class RankFragment extends BaseFragment {
 		if (sl.size() > 1) {
 			scheduleBannerSwitch();
 		}
+	}
+
+	private void openTopic(ShowTopic topic) {
+		Intent intent = new Intent(getActivity(), ShowTopicDetailActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("showTopic", topic);
+		intent.putExtra("bundle", bundle);
+		startActivity(intent);
 	}
 
 	// 导航点
@@ -401,7 +479,7 @@ public class RankFragment extends BaseFragment {
 		}
 
 		if (needsAdapter) {
-			rankAdapter = new RankListAdapter(getActivity(), rankList, tabType);
+			rankAdapter = new VideoRankAdapter(getActivity(), rankList, tabType);
 			listView.setAdapter(rankAdapter);
 			needsAdapter = false;
 		}

@@ -6,19 +6,22 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
 import cc.ralnedor.gcw.activity.home.VideoListActivity;
 import cc.ralnedor.gcw.adapter.FriendVideoAdapter;
-import cc.ralnedor.gcw.adapter.VideoListAdapter;
+import cc.ralnedor.gcw.adapter.VideoAdapter;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.entity.video.VideoFriendLook;
 import cc.ralnedor.gcw.fragments.BaseFragment;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshScrollView;
 import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.net.NetTask;
@@ -50,7 +53,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
 	// 推荐播放记录
 	private NonScrollGridView videoGrid;
-	private VideoListAdapter videoAdapter;
+	private VideoAdapter videoAdapter;
 
 	// 好友在看
 	private NonScrollGridView friendGrid;
@@ -115,20 +118,42 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
 		// The adapters wrap the lists below. Those lists are refilled in place and then
 		// notifyDataSetChanged is called.
-		videoAdapter = new VideoListAdapter(getActivity(), videos);
+		videoAdapter = new VideoAdapter(getActivity(), videos);
 		videoGrid.setAdapter(videoAdapter);
 		friendAdapter = new FriendVideoAdapter(getActivity(), friendVideos);
 		friendGrid.setAdapter(friendAdapter);
 		((ScrollView) scrollView.getRefreshableView()).smoothScrollTo(0, 0);
 
 		// 推荐视频点击监听
-		videoGrid.setOnItemClickListener(new RecommendVideoClickListener(this));
+		videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openVideo(videos.get(position).getVideoId(), videos.get(position).getModulePageName());
+			}
+		});
 
 		// 好友在看点击监听
-		friendGrid.setOnItemClickListener(new FriendVideoClickListener(this));
+		friendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openVideo(friendVideos.get(position).getVideoId(), null);
+			}
+		});
 
-		scrollView.setOnRefreshListener(new RecommendRefreshListener(this));
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				loadRecommend4u();
+			}
+		});
 		return rootView;
+	}
+
+	private void openVideo(int videoId, String modulePageName) {
+		Intent intent = new Intent(getActivity(), MediaPlayerActivity.class);
+		intent.putExtra("videoId", videoId);
+		intent.putExtra("modulePageName", modulePageName);
+		startActivity(intent);
 	}
 
 	public void refreshIfEmpty() {

@@ -28,6 +28,8 @@ public class VideoFragment extends BaseFragment {
 	private ViewPager viewPager;
 	private ArrayList<View> pageViews;
 	private RadioGroup tabGroup;
+	// A page left longer than this many seconds ago is loaded again.
+	private long refreshInterval = 300;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,7 +80,12 @@ public class VideoFragment extends BaseFragment {
 		viewPager.setCurrentItem(0);
 		pagerAdapter.notifyDataSetChanged();
 
-		tabGroup.setOnCheckedChangeListener(new VideoTabCheckListener(this));
+		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				loadTab(checkedId);
+			}
+		});
 	}
 	
 	/**

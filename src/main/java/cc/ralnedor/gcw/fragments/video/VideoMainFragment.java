@@ -98,7 +98,21 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         RadioOnPageChangeListener listener = new RadioOnPageChangeListener(getActivity(), tabGroup, rbIds);
         viewPager.setOnPageChangeListener(listener);
         // The listener is attached before check(), so the initial selection is delivered to it.
-        tabGroup.setOnCheckedChangeListener(new MainTabCheckListener(this));
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Shows the page of the checked tab and moves page tracking over to it.
+                for (int i = 0; i < tabButtons.length; i++) {
+                    if (tabButtons[i] != null && tabButtons[i].getId() == checkedId) {
+                        MobclickAgent.onPageEnd(pageNames.get(currentTabId));
+                        currentIndex = i;
+                        currentTabId = checkedId;
+                        viewPager.setCurrentItem(i);
+                        MobclickAgent.onPageStart(pageNames.get(currentTabId));
+                    }
+                }
+            }
+        });
         tabGroup.check(R.id.tabExpert);
 
         // This must run before showGuide, which anchors the guide to guideAnchor found here.
@@ -136,7 +150,12 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         ImageView image = new ImageView(getActivity());
         image.setImageResource(2130837717);
 
-        guideView = GuideView.Builder.newInstance(getActivity()).setTargetView(guideAnchor).setCustomGuideView(image).setDirection(GuideView.Direction.BOTTOM).setOnClickCallback(new GuideDismissListener(this)).build();
+        guideView = GuideView.Builder.newInstance(getActivity()).setTargetView(guideAnchor).setCustomGuideView(image).setDirection(GuideView.Direction.BOTTOM).setOnClickCallback(new GuideView.OnClickCallback() {
+            @Override
+            public void onClickedGuideView() {
+                guideView.hide();
+            }
+        }).build();
         guideView.show();
     }
 
@@ -216,9 +235,9 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
     protected void onLazyLoad() {
         super.onLazyLoad();
         if (currentIndex == 0) {
-            ((ExpertFragment) fragments.get(currentIndex)).loadIfEmpty();
+            ((ExpertFragment) fragments.get(currentIndex)).loadDataIfEmpty();
         } else if (currentIndex == 1) {
-            ((CourseFragment) fragments.get(1)).loadIfEmpty();
+            ((CourseFragment) fragments.get(1)).loadDataIfEmpty();
         } else if (currentIndex == 2) {
             ((RankFragment) fragments.get(2)).onTabSelected(1);
         } else if (currentIndex == 3) {

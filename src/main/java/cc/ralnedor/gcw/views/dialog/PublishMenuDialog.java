@@ -55,9 +55,13 @@ public class PublishMenuDialog extends Dialog
         this.listener = listener;
     }
 
+    /** Tags of the photo entries. */
+    public static final String TYPE_PHOTO = "photo";
+    public static final String TYPE_PHOTOGRAPH = "photograph";
+
     public interface PublishMenuListener
     {
-
+        void onItemClick(int position, String tag);
     }
 
     @Override

@@ -75,6 +75,10 @@ public class OneMovieBean implements Serializable {
 	
 	private String durationShow;
 	
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}
