@@ -10,7 +10,7 @@ for f in "$aars"/*.aar; do
     d=${f%.aar}
     [ -d "$d" ] || python3 -m zipfile -e "$f" "$d"
     out=$target/classes
-    case $(basename "$d") in monitor*|espresso*) out=$target/test-classes ;; esac
+    case $(basename "$d") in *monitor*|*espresso*) out=$target/test-classes ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$j" ] && python3 -m zipfile -e "$j" "$out"
     done
