@@ -160,7 +160,8 @@ class Api {
 					.put("ifCollect", me != null && count("collects", "userId", uid(me), "videoId", id) > 0 ? 1 : 0)
 					.put("ifPraise", me != null && count("praises", "userId", uid(me), "kind", "video", "targetId", id) > 0 ? 1 : 0)
 					.put("publishTimeShow", when(v.optLong("time", System.currentTimeMillis())))
-					.put("ifShowShare", 1).put("ifShowDownload", 1).put("ifShowAudioDownload", 1);
+					.put("ifShowShare", 1).put("ifShowDownload", 1)
+					.put("ifShowAudioDownload", store.find("audios", "id", v.optInt("audioId")) == null || store.find("audios", "id", v.optInt("audioId")).optString("url").isEmpty() ? 0 : 1);
 		};
 	}
 

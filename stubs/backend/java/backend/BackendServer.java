@@ -49,18 +49,24 @@ public class BackendServer {
 	public String start(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	public void stop() {
-		server.stop(0);
+		// lets replies already being written finish, so no client waits on a half-closed exchange
+		server.stop(1);
 	}
 
 	private void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] raw = ex.getRequestBody().readAllBytes();
+			if (Qiniu.serve(ex, path, raw, store)) {
+				return;
+			}
+			String body = new String(raw, StandardCharsets.UTF_8);
 			Route route = routes.get(path);
 			if (route == null) {
 				ex.sendResponseHeaders(404, -1);
@@ -77,6 +83,9 @@ public class BackendServer {
 			JSONObject reply = route.handle(req);
 			if (!reply.has("bstatus")) {
 				reply.put("bstatus", status(0, "ok"));
+			}
+			if (Boolean.getBoolean("backend.log")) {
+				System.out.println("backend " + path + " " + req.params + " -> " + reply);
 			}
 			byte[] packet = frame(reply.toString().getBytes(StandardCharsets.UTF_8));
 			ex.sendResponseHeaders(200, packet.length);

@@ -51,11 +51,12 @@ class MediaRoutes {
 			int team = p.optInt("departmentId"), source = p.optInt("source");
 			Set<Integer> follows = a.following(me);
 			List<JSONObject> videos = store.select("videos", v -> v.optInt("mineType", 1) == 1
-					&& (type.isEmpty() || type.equals("0") || type.equals(v.optString("typeId")))
+					&& (type.isEmpty() || type.equals("0") || type.equals("HOT") || type.equals(v.optString("typeId"))
+							|| type.equals("DAILY_AUSLESE") && v.optInt("daily") == 1 || type.equals("MY_FOLLOW") && follows.contains(v.optInt("userId")))
 					&& (tune.isEmpty() || tune.equals(v.optString("audioName")))
 					&& (team <= 0 || a.count("learnVideos", "departmentId", team, "videoId", v.optInt("id")) > 0)
 					&& (source != 7 || follows.contains(v.optInt("userId"))));
-			if (source == 6) {
+			if (source == 6 || type.equals("HOT")) {
 				videos.sort(by("playCount"));
 			}
 			return Api.page("videos", videos, p, a.videos(me)).put("videoType", p.optInt("videoType"));
@@ -70,9 +71,16 @@ class MediaRoutes {
 					return BackendServer.error(12, "视频不存在");
 				}
 				JSONObject view = (JSONObject) a.videos(me).of(v);
-				view.put("share", a.share(v.optString("title"), v.optString("imgUrl"), "video", v.getInt("id"))).put("labels", labelNames(a, v));
+				view.put("share", a.share(v.optString("title"), v.optString("imgUrl"), "video", v.getInt("id"))).put("labels", labelNames(a, v))
+						.put("playUrl", v.optString("url"));
 				JSONObject out = new JSONObject().put("videoInfo", view).put("userCurrentFlower", me == null ? 0 : me.optInt("flower"))
 						.put("canGiveFlower", me == null ? 0 : 1).put("ifGcwVideo", 1);
+				// a paid course: its price and whether the caller has bought it
+				JSONObject pay = store.find("payContents", "id", v.optInt("payContentId"));
+				if (pay != null) {
+					out.put("payContentInfo", Api.copy(pay).put("payContentId", pay.getInt("id"))
+							.put("ifAlreadyPay", a.count("payments", "userId", Api.uid(me), "payContentId", pay.getInt("id")) > 0 ? 1 : 0));
+				}
 				if (shortVideo) {
 					JSONObject topic = store.find("showTopics", "id", v.optInt("topicId"));
 					out.put("shortVideoInfo", Api.copy(view).put("playUrl", v.optString("url")).put("cover", v.optString("imgUrl"))
@@ -202,7 +210,8 @@ class MediaRoutes {
 		}, "video/publishvideo.json");
 		a.on(true, (p, me) -> {
 			JSONObject video = obj(p, "videoInfo"), cover = obj(p, "coverInfo");
-			JSONObject v = store.add("videos", new JSONObject().put("userId", Api.uid(me)).put("mineType", 2)
+			// type 4 (a photo album) is a mine of type 3, a shot or edited video one of type 2
+			JSONObject v = store.add("videos", new JSONObject().put("userId", Api.uid(me)).put("mineType", p.optInt("type") == 4 ? 3 : 2)
 					.put("title", p.optString("title")).put("description", p.optString("description")).put("topicId", p.optInt("topicId"))
 					.put("courseTaskId", p.optInt("courseTaskId")).put("url", video.optString("key", video.optString("url")))
 					.put("imgUrl", cover.optString("key", cover.optString("url"))).put("width", video.optInt("width")).put("height", video.optInt("height"))
@@ -235,15 +244,19 @@ class MediaRoutes {
 		a.on(false, (p, me) -> Api.page("mineList", a.minesWhere(m -> m.optInt("mineType") == 2 || m.optInt("mineType") == 3), p, a.mines(me)),
 				"mine/getaiwulist.json");
 		a.on(false, (p, me) -> {
-			List<JSONObject> best = a.minesWhere(m -> m.optInt("mineType") != 1 && (p.optInt("filterType") <= 0 || p.optInt("filterType") == m.optInt("typeId")));
+			List<JSONObject> best = a.minesWhere(m -> m.optInt("mineType") != 1 && kind(p, m));
 			best.sort((x, y) -> praises(a, y) - praises(a, x));
-			return Api.page("mineList", best, p, a.mines(me));
+			// the cursor is the last work sent: without one (a fresh or pulled-down list) the list starts over
+			JSONObject out = Api.page("mineList", best, p.optInt("lastMineId") > 0 ? p : Api.copy(p).put("start", 0), a.mines(me));
+			JSONArray sent = out.getJSONArray("mineList");
+			return sent.length() == 0 ? out : out.put("lastMineId", sent.getJSONObject(sent.length() - 1).getInt("mineId"));
 		}, "mine/getbestlist.json");
 		a.on(true, (p, me) -> {
 			Set<Integer> follows = a.following(me);
-			return Api.page("mineList", a.minesWhere(m -> follows.contains(m.optInt("userId"))), p, a.mines(me));
+			return Api.page("mineList", a.minesWhere(m -> follows.contains(m.optInt("userId")) && kind(p, m)), p, a.mines(me));
 		}, "mine/getlistbyfollow.json");
-		a.on(false, (p, me) -> Api.page("mineList", a.minesWhere(m -> m.optInt("topicId") == p.optInt("topicId") && p.optInt("topicId") > 0), p, a.mines(me)),
+		a.on(false, (p, me) -> Api.page("mineList", a.minesWhere(m -> p.optInt("joinType") == 4 ? m.optInt("courseTaskId") == p.optInt("joinId") && p.optInt("joinId") > 0
+				: m.optInt("topicId") == p.optInt("topicId") && p.optInt("topicId") > 0), p, a.mines(me)),
 				"mine/getlistbyjoin.json");
 		a.on(false, (p, me) -> {
 			int owner = Api.id(p, "masterUserId", "userId") > 0 ? Api.id(p, "masterUserId", "userId") : Api.uid(me);
@@ -262,7 +275,16 @@ class MediaRoutes {
 			return Api.page("mineList", a.minesWhere(m -> m.optInt("userId") == owner && (type <= 0 || m.optInt("mineType") == type)), p, a.mines(me))
 					.put("mineCount", a.minesWhere(m -> m.optInt("userId") == owner).size());
 		}, "mine/getlistbyuser.json");
-		a.on(false, (p, me) -> Api.page("mineList", store.where("videos", "audioId", p.optInt("audioId")), p, a.mines(me)), "mine/getlistbyaudio.json");
+		// 247: works made with a song, newest (sortType 1) or most praised (2), and who made them
+		a.on(false, (p, me) -> {
+			List<JSONObject> works = store.where("videos", "audioId", p.optInt("audioId"));
+			if (p.optInt("sortType") == 2) {
+				works.sort((x, y) -> praises(a, y) - praises(a, x));
+			}
+			List<JSONObject> makers = store.select("users", u -> works.stream().anyMatch(w -> w.optInt("userId") == u.optInt("userId")));
+			return Api.page("mineList", works, p, a.mines(me)).put("sortType", p.optInt("sortType")).put("userCount", makers.size())
+					.put("recommendUsers", Api.map(makers, a.users(me)));
+		}, "mine/getlistbyaudio.json");
 
 		// 240 / 114: praises a video or show (mine/praise: mineType 4 or a showId is a show), or takes it back
 		a.on(true, (p, me) -> {
@@ -411,7 +433,8 @@ class MediaRoutes {
 				"topic/list.json", "show/listselectshowtopic.json");
 		a.on(false, (p, me) -> {
 			JSONObject t = store.find("showTopics", "id", p.optInt("topicId"));
-			return t == null ? BackendServer.error(18, "话题不存在") : new JSONObject().put("showTopic", topic(a, t)).put("ifShare", 1).put("supportTypes", "1,2");
+			return t == null ? BackendServer.error(18, "话题不存在") : new JSONObject().put("showTopic", topic(a, t)).put("ifShare", 1)
+					.put("supportTypes", t.optJSONArray("supportTypes") == null ? new JSONArray() : t.getJSONArray("supportTypes"));
 		}, "topic/detail.json", "show/showtopicbyid.json");
 		a.on(false, (p, me) -> {
 			List<JSONObject> topics = new ArrayList<JSONObject>(store.all("showTopics"));
@@ -486,6 +509,9 @@ class MediaRoutes {
 				return BackendServer.error(22, "课程不存在");
 			}
 			JSONObject out = Api.page("videoList", store.where("videos", "albumId", c.getInt("id")), p, a.videos(me)).put("courseAlbum", album(a, c, me));
+			if (c.has("payContentInfo")) {
+				out.put("payContentInfo", c.getJSONObject("payContentInfo"));
+			}
 			JSONObject other = store.select("courses", o -> o.optString("teacherName").equals(c.optString("teacherName")) && o != c).stream().findFirst().orElse(null);
 			return other == null ? out : out.put("teacherAlbum", album(a, other, me));
 		}, "course/detail.json");
@@ -564,6 +590,11 @@ class MediaRoutes {
 		return out;
 	}
 
+	/** Whether a work is of the kind filterType asks for: 1 videos, 2 picture shows, else any. */
+	static boolean kind(JSONObject p, JSONObject m) {
+		return p.optInt("filterType") == 1 ? m.optInt("mineType") != 4 : p.optInt("filterType") != 2 || m.optInt("mineType") == 4;
+	}
+
 	static int joins(Api a, int topicId) {
 		return a.count("shows", "topicId", topicId) + a.count("videos", "topicId", topicId);
 	}
@@ -575,7 +606,8 @@ class MediaRoutes {
 
 	static JSONObject album(Api a, JSONObject c, JSONObject me) throws Exception {
 		return Api.copy(c).put("courseCount", a.count("videos", "albumId", c.getInt("id")))
-				.put("joinCount", a.count("subscribes", "albumId", c.getInt("id")))
-				.put("ifCollected", me != null && a.count("subscribes", "userId", Api.uid(me), "albumId", c.getInt("id")) > 0 ? 1 : 0);
+				.put("joinCount", a.count("subscribes", "albumId", c.getInt("id"))).put("ifPayContent", c.optInt("ifPayContent"))
+				.put("ifCollected", me != null && a.count("subscribes", "userId", Api.uid(me), "albumId", c.getInt("id")) > 0 ? 1 : 0)
+				.put("ifFollow", me != null && a.count("subscribes", "userId", Api.uid(me), "albumId", c.getInt("id")) > 0 ? 1 : 0);
 	}
 }

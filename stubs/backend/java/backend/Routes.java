@@ -36,7 +36,10 @@ public class Routes {
 		// 218: unread counts for the caller
 		server.route("common/commoninfo.json", req -> {
 			int unread = req.user == null ? 0 : store.where("messages", "toUserId", req.user.getInt("userId"), "read", 0).size();
-			return new JSONObject().put("unreadMsgCount", unread).put("getTime", System.currentTimeMillis());
+			// the reply is for the tab asked about; the home tab gets the stored floating ad, if any
+			int tab = req.params.optInt("tabType");
+			JSONObject reply = new JSONObject().put("unreadMsgCount", unread).put("getTime", System.currentTimeMillis()).put("tabType", tab);
+			return tab == 1 && !store.all("homeAds").isEmpty() ? reply.put("homeSuspendIconInfo", store.all("homeAds").get(0)) : reply;
 		});
 
 		// 137: home page: banners, the followed users' videos, daily picks, topics and hot videos

@@ -43,7 +43,8 @@ class TeamRoutes {
 	/** A team page (DanceTeamResult keys) as seen by me. */
 	static JSONObject teamPage(Api a, JSONObject t, JSONObject me) throws Exception {
 		int id = t.getInt("id");
-		List<JSONObject> all = a.store.where("members", "departmentId", id);
+		// teamMembers are the members under the leaders (the screen lists leaders apart)
+		List<JSONObject> all = a.store.where("members", "departmentId", id, "leader", 0);
 		List<JSONObject> leaders = a.store.where("members", "departmentId", id, "leader", 1);
 		JSONObject video = a.store.where("learnVideos", "departmentId", id).stream().findFirst().map(l -> a.store.find("videos", "id", l.optInt("videoId"))).orElse(null);
 		JSONObject out = Api.page("teamMembers", all, new JSONObject(), members(a, me)).put("department", teamView(a, t))
@@ -91,7 +92,13 @@ class TeamRoutes {
 			JSONObject out = Api.copy(m).put("messageId", String.valueOf(m.getInt("id"))).put("type", m.optInt("msgType"))
 					.put("msgTime", Api.when(m.optLong("time"))).put("msgTimeMill", m.optLong("time")).put("ifMaster", m.optInt("userId") == Api.uid(me) ? 1 : 0)
 					.put("nickname", u == null ? "" : u.optString("nickname")).put("figureUrl", u == null ? "" : u.optString("figureurl"));
-			return m.optInt("msgType") == 2 ? out.put("messageImge", new JSONObject().put("photoUrl", m.optString("content")).put("smallRatioPhotoUrl", m.optString("content"))) : out;
+			// the app reads an image (its upload's key as the picture) and a shared video (its card) as JSON in content
+			if (m.optInt("msgType") == 2) {
+				String key = MediaRoutes.obj(m, "content").optString("key", m.optString("content"));
+				JSONObject img = new JSONObject().put("photoUrl", key).put("smallRatioPhotoUrl", key);
+				out.put("content", img.toString()).put("messageImge", img);
+			}
+			return m.optInt("msgType") == 3 ? out.put("content", m.optJSONObject("showShare").toString()) : out;
 		};
 	}
 
@@ -109,7 +116,8 @@ class TeamRoutes {
 				continue;
 			}
 			String s = last.optString("sessionId");
-			JSONObject info = new JSONObject().put("sessionId", s).put("lastMsg", last.optString("content")).put("content", last.optString("content"))
+			String text = last.optInt("msgType") == 2 ? "[图片]" : last.optString("content");
+			JSONObject info = new JSONObject().put("sessionId", s).put("lastMsg", text).put("content", text)
 					.put("lastMsgTime", Api.when(last.optLong("time"))).put("time", Api.when(last.optLong("time")))
 					.put("unReadMsgCount", a.count("messages", "sessionId", s, "toUserId", Api.uid(me), "read", 0))
 					.put("unreadCount", a.count("messages", "sessionId", s, "toUserId", Api.uid(me), "read", 0)).put("type", s.startsWith("g") ? 2 : 1);
@@ -355,10 +363,10 @@ class TeamRoutes {
 			return new JSONObject().put("learnStatus", on ? 1 : 0).put("videoId", p.optInt("videoId")).put("isTeamLeader", 1);
 		}, "danceteam/setlearnvideo.json");
 
-		// 130 / 133: the caller's letter sessions, and those changed since lastReqTime
+		// 130 / 133: the caller's letter sessions, and those changed since lastReqTime (next poll in seconds)
 		a.on(true, (p, me) -> Api.page("chatSessionInfos", sessions(a, me, 0), p, null), "chat/sessionList.json");
 		a.on(true, (p, me) -> new JSONObject().put("chatSessionInfos", new JSONArray(sessions(a, me, p.optLong("lastReqTime"))))
-				.put("nextReqInterval", 5000).put("thisReqTimeMill", System.currentTimeMillis()), "chat/sessionDynamic.json");
+				.put("nextReqInterval", 5).put("thisReqTimeMill", System.currentTimeMillis()), "chat/sessionDynamic.json");
 
 		// 131: a session's messages, a page back from the newest, oldest first; the caller's are marked read
 		a.on(true, (p, me) -> {
@@ -383,14 +391,16 @@ class TeamRoutes {
 					.put("ifFollowOther", a.count("follows", "userId", Api.uid(me), "followUserId", other) > 0 ? 1 : 0);
 			List<JSONObject> info = sessions(a, me, -1);
 			info.removeIf(x -> !x.optString("sessionId").equals(s));
-			if (!info.isEmpty()) {
-				out.put("chatSessionInfo", info.get(0));
-			}
+			// a session with no letters yet is named by its pair all the same
+			JSONObject o = a.user(other);
+			out.put("chatSessionInfo", !info.isEmpty() ? info.get(0) : new JSONObject().put("sessionId", s).put("type", s.startsWith("g") ? 2 : 1).put("otherUserId", other)
+					.put("otherNickname", o == null ? "" : o.optString("nickname")).put("otherFigureurl", o == null ? "" : o.optString("figureurl")));
 			if (s.startsWith("g")) {
 				JSONObject t = store.find("teams", "id", s.substring(1));
 				out.put("chatGroup", new JSONObject().put("id", t.getInt("id")).put("groupName", t.optString("name")).put("groupImg", t.optString("cover"))
 						.put("creatorUserId", t.optInt("leaderUserId")).put("peopleNum", a.count("members", "departmentId", t.getInt("id")))
-						.put("departmentId", t.getInt("id")).put("department", teamView(a, t))).put("noticeContent", t.optString("notice"));
+						.put("departmentId", t.getInt("id")).put("department", teamView(a, t))).put("department", teamView(a, t)).put("noticeContent", t.optString("notice"))
+						.put("noticeId", (int) (t.optLong("noticeTime") / 1000)); // a new notice gets a new id
 			}
 			return out;
 		}, "chat/messageList.json");
@@ -405,7 +415,7 @@ class TeamRoutes {
 					m.put("read", 1);
 				}
 			}
-			return new JSONObject().put("chatMessageInfos", Api.map(fresh, messages(a, me))).put("nextReqInterval", 3000).put("thisReqTimeMill", System.currentTimeMillis());
+			return new JSONObject().put("chatMessageInfos", Api.map(fresh, messages(a, me))).put("nextReqInterval", 3).put("thisReqTimeMill", System.currentTimeMillis());
 		}, "chat/messageDynamic.json");
 
 		// 132 / 169: a text or image message, or a shared video

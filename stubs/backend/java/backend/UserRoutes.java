@@ -237,23 +237,24 @@ class UserRoutes {
 		a.on(false, (p, me) -> new JSONObject().put("upgradeInfo", store.settings.optJSONObject("upgradeInfo") == null ? new JSONObject().put("upgradeFlag", 0)
 				: store.settings.optJSONObject("upgradeInfo")), "common/checkupdate.json");
 
-		// 143: the message centre entries with the caller's counts
+		// 143: the message centre entries (MessageFragment types: 6 letters, 3 follows, 0 official) with the caller's counts;
+		// official messages count from the lastOfficialMsgTime sent
 		a.on(false, (p, me) -> {
 			int id = Api.uid(me);
 			return new JSONObject().put("messages", new JSONArray()
-					.put(new JSONObject().put("type", 1).put("title", "私信").put("needLogin", 1).put("url", "lwt://chat/sessionlist")
+					.put(new JSONObject().put("type", 6).put("title", "私信").put("needLogin", 1).put("url", "lwt://chat/sessionList")
 							.put("count", a.count("messages", "toUserId", id, "read", 0)))
-					.put(new JSONObject().put("type", 2).put("title", "粉丝").put("needLogin", 1).put("url", "lwt://uc/fans")
+					.put(new JSONObject().put("type", 3).put("title", "粉丝").put("needLogin", 1).put("url", "lwt://uc/fans")
 							.put("count", a.count("follows", "followUserId", id)))
 					.put(new JSONObject().put("type", 0).put("title", "官方消息").put("needLogin", 0).put("url", "lwt://common/mymsglist?type=0")
-							.put("count", store.all("official").size())));
+							.put("count", store.select("official", m -> m.optLong("time") > p.optLong("lastOfficialMsgTime")).size())));
 		}, "common/mymsg.json");
 
 		// 226: platform notices
 		a.on(false, (p, me) -> Api.page("chatMessageInfos", store.where("official"), p, m -> Api.copy(m).put("messageId", m.getInt("id"))
 				.put("msgTime", Api.when(m.optLong("time"))).put("msgTimeMill", m.optLong("time"))), "common/officialmsglist.json");
 
-		// 177: the areas under a parent area (0 = provinces)
+		// 177: the areas under a parent area (the provinces lie under 9, the country the app starts from)
 		a.on(false, (p, me) -> {
 			List<JSONObject> areas = store.all("areas");
 			List<JSONObject> children = new ArrayList<JSONObject>();
@@ -275,7 +276,9 @@ class UserRoutes {
 			}
 			store.toggle("coinGains", key);
 			me.put("coin", me.optInt("coin") + 1);
-			return new JSONObject().put("coin", 1);
+			JSONObject pop = new JSONObject().put("title", "金币奖励").put("closingMode", 0)
+					.put("popItemInfos", new JSONArray().put(new JSONObject().put("text", "+1金币").put("imageUrl", "").put("link", "")));
+			return new JSONObject().put("coin", 1).put("popInfo", pop);
 		}, "coin/gain.json");
 
 		// 165 / 166: a seven-day sign-in cycle; day n of a streak gives 5 * n coins
@@ -288,7 +291,7 @@ class UserRoutes {
 				days.put(new JSONObject().put("index", i).put("coinCount", 5 * i).put("dayName", "第" + i + "天")
 						.put("isSigned", i <= done ? "1" : "0").put("isToday", i == (today ? done : done + 1) ? 1 : 0));
 			}
-			return new JSONObject().put("isSigned", today ? 1 : 0).put("signInfos", days).put("coinUrl", "").put("signRule", "连续签到，每天多得5个金币");
+			return new JSONObject().put("isSigned", today ? 1 : 0).put("signInfos", days).put("coinUrl", "").put("signRule", new JSONArray().put("连续签到，每天多得5个金币"));
 		}, "coin/getsigninfo.json");
 		a.on(true, (p, me) -> {
 			if (a.count("signins", "userId", Api.uid(me), "day", Api.today()) > 0) {
@@ -368,7 +371,7 @@ class UserRoutes {
 		a.on(true, (p, me) -> {
 			String key = UUID.randomUUID().toString();
 			store.add("uploads", new JSONObject().put("userId", Api.uid(me)).put("key", key).put("time", System.currentTimeMillis()));
-			return new JSONObject().put("token", UUID.randomUUID().toString()).put("coverToken", UUID.randomUUID().toString()).put("key", key);
+			return new JSONObject().put("token", Qiniu.token()).put("coverToken", Qiniu.token()).put("key", key);
 		}, "show/uploadimgtoken.json", "video/uploadvideotoken.json");
 
 		// 257 / 258 / 259 / 260 / 144 / 261: expert types, applications, the expert page and experts' works
@@ -380,14 +383,14 @@ class UserRoutes {
 			}
 			List<JSONObject> mine = me == null ? new ArrayList<JSONObject>() : store.where("authApplies", "userId", Api.uid(me), "authenticationFlag", t.optString("authenticationFlag"));
 			JSONObject master = store.find("users", "authFlag", t.optString("authenticationFlag"));
-			JSONObject out = new JSONObject().put("authentication", authType(a, t)).put("applyStatus", mine.isEmpty() ? 0 : mine.get(0).optInt("status", 1));
+			JSONObject out = new JSONObject().put("authentication", authType(a, t)).put("applyStatus", mine.isEmpty() ? 1 : mine.get(0).optInt("status", 3));
 			return master == null ? out : out.put("masterUserInfo", a.userView(master, me));
 		}, "auth/authenticationdetail.json");
 		a.on(true, (p, me) -> {
 			if (a.count("authApplies", "userId", Api.uid(me), "authenticationFlag", p.optString("authenticationFlag")) > 0) {
 				return BackendServer.error(11, "已经申请过了");
 			}
-			store.add("authApplies", new JSONObject().put("userId", Api.uid(me)).put("authenticationFlag", p.optString("authenticationFlag")).put("status", 1));
+			store.add("authApplies", new JSONObject().put("userId", Api.uid(me)).put("authenticationFlag", p.optString("authenticationFlag")).put("status", 3));
 			return new JSONObject();
 		}, "auth/authenticationapply.json");
 		a.on(false, (p, me) -> {

@@ -8,20 +8,30 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Store;
+import cc.ralnedor.gcw.entity.user.User;
+import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
+import cc.ralnedor.gcw.param.LoginParam;
+import cc.ralnedor.gcw.result.LoginResult;
 import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.TaskDispatcher;
+import cc.ralnedor.gcw.utils.UserSession;
 
 import java.time.Duration;
 import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host side of a run: the backend stand-in on a free local port with the app's domain setting
@@ -32,15 +42,51 @@ public class AppHost {
 	public final BackendServer server;
 
 	public AppHost() throws Exception {
+		// statics outlive a test within its class: settings and session start from this test's application
+		AppSettings.getInstance().initPreferences();
+		UserSession.getInstance().logout();
 		server = new BackendServer(Store.seeded());
 		AppSettings.getInstance().putString("app_default_domin", server.start(0));
-		// the user grants what the app asks for at its start
+		// the Qiniu SDK finds its upload host through its zone server: the stand-in answers that too
+		java.lang.reflect.Field uc = com.qiniu.android.common.AutoZone.class.getDeclaredField("ucServer");
+		uc.setAccessible(true);
+		uc.set(com.qiniu.android.common.AutoZone.autoZone, AppSettings.getInstance().getString("app_default_domin", "").replaceAll("/$", ""));
+		// the user grants what the app asks for
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 	}
 
 	public void stop() {
 		server.stop();
+	}
+
+	/**
+	 * Logs a stored user in the way UserLoginActivity does on a password login (request 50, then
+	 * UserSession.saveUser), for jobs that start from a logged-in session.
+	 */
+	public User login(String phone, String password) throws Exception {
+		final Message[] got = new Message[1];
+		NetTask task = new NetTask(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got[0] = Message.obtain(msg);
+			}
+		});
+		LoginParam param = new LoginParam();
+		param.phone = phone;
+		param.password = password;
+		task.url = "uc/login.json";
+		task.params = param.toJson().toString();
+		task.requestCode = 50;
+		TaskDispatcher.prepare(task);
+		TaskManager.getInstance().addTask(task);
+		for (int i = 0; i < 500 && got[0] == null; i++) {
+			settle(20);
+		}
+		User user = ((LoginResult) ((NetTask) got[0].obj).result).user;
+		UserSession.getInstance().saveUser(user);
+		return user;
 	}
 
 	/** Creates, starts and resumes the activity an intent names, as the top of the app's task. */
@@ -51,7 +97,35 @@ public class AppHost {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent.getComponent());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		// the orientation the manifest fixes for the activity, as the system applies it
+		try {
+			int orientation = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation;
+			if (orientation != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+				controller.get().setRequestedOrientation(orientation);
+			}
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		controller.setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+	/**
+	 * Goes back from the activity from (which has finished) to the activity to beneath it, as the
+	 * system does: to is paused, from is destroyed, from's result reaches to when to started it for
+	 * one (a result was set), and to is resumed.
+	 */
+	public void back(Activity from, Activity to) {
+		controllers.get(to).pause();
+		controllers.get(from).pause().stop().destroy();
+		if (shadowOf(from).getResultCode() != Activity.RESULT_CANCELED || shadowOf(from).getResultIntent() != null) {
+			shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		}
+		controllers.get(to).resume();
 	}
 
 	public Activity launch(Class<? extends Activity> type) {
@@ -69,9 +143,12 @@ public class AppHost {
 
 	/** Runs the main looper's clock along with the real one for ms, so delayed posts and replies arrive. */
 	public static void settle(long ms) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+		long now = System.currentTimeMillis();
+		for (long end = now + ms; now < end;) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			long then = now;
+			now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - then));
 		}
 	}
 

@@ -19,7 +19,8 @@ public class MagicHeaderViewPagerAdapter extends FragmentPagerAdapter {
 
 	private final LabelBaseFragment.OnLoadStateListener loadStateListener;
 
-	private CharSequence[] titles = new CharSequence[0];
+	/** One blank title until the real ones arrive: screens name their first page from it on resume. */
+	private CharSequence[] titles = {""};
 
 	private List<ExpertType> experts;
 

@@ -70,6 +70,7 @@ public class VideoDetailResult extends BaseResult {
 			
 			int videoId = object.optInt("videoId");
 			videoInfo.setVideoId(videoId);
+			videoInfo.setId(videoId);
 			// A regular video is given mine type 1. A later shortVideoInfo block replaces this
 			// with the server's mineType, which is 0 when missing.
 			videoInfo.setMineType(1);

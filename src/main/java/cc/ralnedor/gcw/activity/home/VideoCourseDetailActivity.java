@@ -354,7 +354,7 @@ public class VideoCourseDetailActivity extends BaseActivity
 				break;
 		}
 		nt.requestCode = rCode;
-		nt.url = requestContent;
+		nt.params = requestContent;
 		executeTask(nt);
 	}
 

@@ -314,9 +314,8 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 }
             }
             int index2 = 0;
-            // transitionNames must not be empty, because an empty list makes this division by zero
-            // throw.
-            if((transitionStartIndex + i) >= transitionNames.size())
+            // Like the fx above, transitions are set only when transition packages are bundled.
+            if(transitionNames.size() > 0 && (transitionStartIndex + i) >= transitionNames.size())
             {
                 index2 = (transitionStartIndex + i) -  ((transitionStartIndex + i) / transitionNames.size())*(transitionNames.size());
             } else
@@ -324,8 +323,10 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 index2 = transitionStartIndex + i;
             }
 
-            mVideoTrack.setPackagedTransition(i,transitionNames.get(index2).toString());
-            Log.d("test","转场名字="+transitionNames.get(index2).toString());
+            if(transitionNames.size() > 0)
+            {
+                mVideoTrack.setPackagedTransition(i,transitionNames.get(index2).toString());
+            }
             NvsVideoClip clip = mVideoTrack.getClipByIndex(i);
             clip.removeAllFx();
             if(fxNames.size() > 0)

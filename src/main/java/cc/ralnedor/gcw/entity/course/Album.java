@@ -244,5 +244,6 @@ public class Album implements Serializable {
 		if (j.has("albumUrl")) setAlbumUrl(j.optString("albumUrl"));
 		if (j.has("zoneUrl")) setZoneUrl(j.optString("zoneUrl"));
 		if (j.has("ifFollow")) setIfFollow(j.optInt("ifFollow"));
+		if (j.has("ifPayContent")) setIfPayContent(j.optInt("ifPayContent"));
 	}
 }

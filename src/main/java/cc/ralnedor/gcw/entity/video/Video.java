@@ -501,6 +501,10 @@ public class Video implements Serializable {
 		this.labels = labels;
 	}
 
+	public int getLearnStatus() {
+		return learnStatus;
+	}
+
 	public void setLearnStatus(int learnStatus) {
 		this.learnStatus = learnStatus;
 	}

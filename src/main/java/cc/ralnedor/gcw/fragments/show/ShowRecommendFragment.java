@@ -416,6 +416,8 @@ public class ShowRecommendFragment extends BaseFragment {
 		// views exist, or when the category actually changes.
 		if (firstLoad && pullRefreshList != null || category != this.category) {
 			this.category = category;
+			startTime = 0;
+			lastMineId = 0;
 			loadMode = 0;
 			loadTopicBanner();
 		}

@@ -212,7 +212,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
     }
 
     private void handleLabelList(LabelListResult typeResult) {
-        if (start == 0 && typeResult.labelLists.size() > 0) {
+        if (start == 0) {
             labels.clear();
             labels.addAll(typeResult.labelLists);
         } else if (start > 0 && typeResult.labelLists.size() > 0) {

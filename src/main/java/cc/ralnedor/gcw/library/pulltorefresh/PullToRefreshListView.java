@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.library.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /** Pull to refresh around a ListView. */
@@ -17,6 +18,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		// the pull-down loading row is the list's first header, so item positions count it
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 }

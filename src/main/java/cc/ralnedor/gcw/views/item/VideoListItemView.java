@@ -9,9 +9,9 @@ import cc.ralnedor.gcw.entity.video.Video;
 
 /**
  * A video row of the history-like lists. Its button reports an action with the row position:
- * in edit status (2) a collection (type 1) removes the favourite (action 1) and a history
- * (type 2) deletes the record (action 2); a leader's course list (type 4) sets the video as the
- * team's course (3), or cancels it (4) on the selected row.
+ * a collection (type 1) removes the favourite (action 1), a history in edit status (2) deletes
+ * the record (action 2); a leader's course list (type 4) sets the video as the team's course (3),
+ * or cancels it (4) when it already is one (learnStatus 1).
  */
 public class VideoListItemView extends RowItemView {
 
@@ -35,9 +35,9 @@ public class VideoListItemView extends RowItemView {
 		bind(video.getCover(), video.getTitle(), video.getNickname());
 		final int action;
 		if (type == 4) {
-			action = position == selectedPosition ? 4 : 3;
+			action = video.getLearnStatus() == 1 ? 4 : 3;
 			actionButton.setText(action == 3 ? "设为课程" : "取消课程");
-		} else if (status == 2 && (type == 1 || type == 2)) {
+		} else if (type == 1 || status == 2 && type == 2) {
 			action = type;
 			actionButton.setText(type == 1 ? "取消收藏" : "删除");
 		} else {
