@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,6 +28,8 @@ import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.TaskDispatcher;
 import cc.ralnedor.gcw.utils.UserSession;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -109,6 +113,8 @@ public class AppHost {
 		}
 		controller.setup();
 		controllers.put(controller.get(), controller);
+		// the first frame is laid out right after the resume, before replies to requests sent meanwhile
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		return controller.get();
 	}
 
@@ -157,6 +163,17 @@ public class AppHost {
 		StringBuilder out = new StringBuilder();
 		collect(root, out);
 		return out.toString();
+	}
+
+	/** Draws view into target/screens/name.png (real pixels under Robolectric's native graphics). */
+	public static void screenshot(View view, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	private static void collect(View view, StringBuilder out) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -18,10 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start job: launcher, privacy consent, silent login and home preload, then the main shell. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
 	private AppHost host;
@@ -39,10 +43,14 @@ public class AppStartTest {
 
 	/** Runs the launcher to the main screen, agreeing to the privacy dialog when it shows. */
 	private Activity startToMain() throws Exception {
-		Activity welcome = host.launch(WelcomeActivity.class);
+		Context app = RuntimeEnvironment.getApplication();
+		// the launcher entry the manifest declares
+		Activity welcome = host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		assertEquals(WelcomeActivity.class, welcome.getClass());
 		Dialog privacy = ShadowDialog.getLatestDialog();
 		if (privacy != null && privacy.isShowing()) {
 			System.out.println("== privacy dialog\n" + AppHost.screenText(privacy.getWindow().getDecorView()));
+			AppHost.screenshot(privacy.getWindow().getDecorView(), "privacy-dialog");
 			privacy.findViewById(R.id.goto_btn).performClick();
 		}
 		// with no start-up ad configured the welcome page leaves after its 10 s fallback
@@ -61,6 +69,7 @@ public class AppStartTest {
 		assertEquals(1, host.server.store.all("devices").size());
 		String home = AppHost.screenText(main.getWindow().getDecorView());
 		System.out.println("== main: home\n" + home);
+		AppHost.screenshot(main.getWindow().getDecorView(), "main-home");
 		assertTrue(home, home.contains("零基础学广场舞"));
 
 		int[] tabs = {R.id.btnShop, R.id.btnShow, R.id.btnMessage, R.id.btnMe};
@@ -71,6 +80,7 @@ public class AppStartTest {
 			assertTrue(shown.isVisible());
 			System.out.println("== main: " + shown.getClass().getSimpleName() + "\n"
 					+ AppHost.screenText(main.getWindow().getDecorView()));
+			AppHost.screenshot(main.getWindow().getDecorView(), "main-" + shown.getClass().getSimpleName());
 		}
 		host.login("13800000001", "dance123");
 		main.findViewById(R.id.captureLayout).performClick();
