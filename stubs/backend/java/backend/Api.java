@@ -161,7 +161,9 @@ class Api {
 					.put("ifPraise", me != null && count("praises", "userId", uid(me), "kind", "video", "targetId", id) > 0 ? 1 : 0)
 					.put("publishTimeShow", when(v.optLong("time", System.currentTimeMillis())))
 					.put("ifShowShare", 1).put("ifShowDownload", 1)
-					.put("ifShowAudioDownload", store.find("audios", "id", v.optInt("audioId")) == null || store.find("audios", "id", v.optInt("audioId")).optString("url").isEmpty() ? 0 : 1);
+					.put("linkType", v.optInt("linkType", 1)).put("playType", v.optInt("playType", 1)).put("contentType", v.optInt("contentType", 1))
+					.put("ifShowAudioDownload", store.find("audios", "id", v.optInt("audioId")) == null || store.find("audios", "id", v.optInt("audioId")).optString("url").isEmpty() ? 0 : 1)
+					.put("audioUrl", store.find("audios", "id", v.optInt("audioId")) == null ? "" : store.find("audios", "id", v.optInt("audioId")).optString("url"));
 		};
 	}
 

@@ -34,6 +34,8 @@ public class BackendServer {
 
 	public final Store store;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	/** How often each path was asked for. */
+	public final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
 	private HttpServer server;
 
 	public BackendServer(Store store) {
@@ -68,6 +70,7 @@ public class BackendServer {
 			}
 			String body = new String(raw, StandardCharsets.UTF_8);
 			Route route = routes.get(path);
+			hits.merge(path, 1, Integer::sum);
 			if (route == null) {
 				ex.sendResponseHeaders(404, -1);
 				return;

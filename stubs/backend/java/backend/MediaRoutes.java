@@ -168,7 +168,7 @@ class MediaRoutes {
 		a.on(false, (p, me) -> {
 			JSONObject v = store.find("videos", "id", p.optInt("videoId"));
 			return v == null ? BackendServer.error(12, "视频不存在") : new JSONObject().put("dvi", new JSONObject().put("videoId", v.getInt("id"))
-					.put("url", v.optString("url")).put("title", v.optString("title")).put("imgUrl", v.optString("imgUrl")).put("extension", "mp4"));
+					.put("url", v.optString("url")).put("title", v.optString("title")).put("imgUrl", v.optString("imgUrl")).put("extension", ".mp4"));
 		}, "video/downloadvideoinfo.json");
 		a.on(false, (p, me) -> {
 			JSONObject v = store.find("videos", "id", p.optInt("videoId"));
@@ -178,7 +178,7 @@ class MediaRoutes {
 			}
 			return new JSONObject().put("dai", new JSONObject().put("audioId", au.getInt("id")).put("aId", au.getInt("id")).put("videoId", p.optInt("videoId"))
 					.put("url", au.optString("url")).put("title", au.optString("name")).put("imgUrl", au.optString("imgUrl"))
-					.put("albumName", au.optString("albumName")).put("durationShow", au.optString("durationShow")).put("extension", "mp3"));
+					.put("albumName", au.optString("albumName")).put("durationShow", au.optString("durationShow")).put("extension", ".mp3"));
 		}, "audio/downloadaudioinfo.json", "audio/shortaudioinfo.json");
 
 		// 161 / 192 / 196 / 253: tunes, newest or (type 2) most used, or matching a keyword
@@ -253,7 +253,10 @@ class MediaRoutes {
 		}, "mine/getbestlist.json");
 		a.on(true, (p, me) -> {
 			Set<Integer> follows = a.following(me);
-			return Api.page("mineList", a.minesWhere(m -> follows.contains(m.optInt("userId")) && kind(p, m)), p, a.mines(me));
+			// with the users the caller does not follow yet, to follow from the feed's header
+			List<JSONObject> others = store.select("users", u -> u.optInt("userId") != Api.uid(me) && !follows.contains(u.optInt("userId")));
+			return Api.page("mineList", a.minesWhere(m -> follows.contains(m.optInt("userId")) && kind(p, m)), p, a.mines(me))
+					.put("recommendUsers", Api.map(others, a.users(me)));
 		}, "mine/getlistbyfollow.json");
 		a.on(false, (p, me) -> Api.page("mineList", a.minesWhere(m -> p.optInt("joinType") == 4 ? m.optInt("courseTaskId") == p.optInt("joinId") && p.optInt("joinId") > 0
 				: m.optInt("topicId") == p.optInt("topicId") && p.optInt("topicId") > 0), p, a.mines(me)),
@@ -526,7 +529,11 @@ class MediaRoutes {
 				String ch = c.optString("character", "#");
 				groups.computeIfAbsent(ch, k -> new JSONArray()).put(album(a, c, me));
 			}
-			JSONArray lists = new JSONArray();
+			List<JSONObject> top = new ArrayList<JSONObject>(store.all("courses"));
+			top.sort(by("playCount"));
+			// the first group is the hot experts, then one group a letter
+			JSONArray lists = new JSONArray().put(new JSONObject().put("character", "热门").put("title", "热门达人")
+					.put("albums", Api.map(top.subList(0, Math.min(10, top.size())), c -> album(a, c, me))));
 			for (String ch : groups.keySet()) {
 				lists.put(new JSONObject().put("character", ch).put("title", ch).put("albums", groups.get(ch)));
 			}

@@ -97,8 +97,9 @@ class UserRoutes {
 			return new JSONObject();
 		}, "uc/changephone.json");
 
-		// 51: the caller's own record
+		// 51: the caller's own record and the Me tab's shortcut grid (from the settings)
 		a.on(true, (p, me) -> new JSONObject().put("user", a.self(me)).put("getTime", System.currentTimeMillis())
+				.put("myItemEnumList", store.settings.optJSONArray("myItemEnumList") == null ? new JSONArray() : store.settings.optJSONArray("myItemEnumList"))
 				.put("isSigned", a.count("signins", "userId", Api.uid(me), "day", Api.today()) > 0 ? 1 : 0), "uc/info.json");
 
 		// 57: profile fields (userInfo as an object or JSON string) and the zone background
@@ -300,7 +301,7 @@ class UserRoutes {
 			int n = streak(a, me) % 7 + 1;
 			store.toggle("signins", "userId", Api.uid(me), "day", Api.today());
 			me.put("coin", me.optInt("coin") + 5 * n);
-			return new JSONObject().put("coin", 5 * n).put("isSigned", 1).put("flower", me.optInt("flower")).put("user", a.self(me));
+			return new JSONObject().put("coin", 5 * n).put("isSigned", 1).put("flower", 0).put("user", a.self(me));
 		}, "coin/signin.json");
 
 		// 163: gives the caller's flowers to a video or show

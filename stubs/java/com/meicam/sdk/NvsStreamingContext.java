@@ -209,7 +209,16 @@ public class NvsStreamingContext {
 		recordBitrateMultiplier = multiplier;
 	}
 
-	/** Records only from a running preview; the file is created at once and stays empty. */
+	/** Lengths (microseconds) of the files recorded here, which hold no readable media. */
+	private static final java.util.Map<String, Long> recordedDurations = new java.util.HashMap<String, Long>();
+	private String recordingPath;
+	private long recordingStart;
+
+	static Long recordedDuration(String path) {
+		return recordedDurations.get(new File(path).getAbsolutePath());
+	}
+
+	/** Records only from a running preview; the file is created at once and stays empty, its length is the time recorded. */
 	public boolean startRecording(String outputFilePath) {
 		if (state != STREAMING_ENGINE_STATE_CAPTUREPREVIEW || outputFilePath == null) {
 			return false;
@@ -219,6 +228,8 @@ public class NvsStreamingContext {
 		} catch (IOException e) {
 			return false;
 		}
+		recordingPath = new File(outputFilePath).getAbsolutePath();
+		recordingStart = SystemClock.uptimeMillis();
 		setState(STREAMING_ENGINE_STATE_CAPTURERECORDING);
 		return true;
 	}
@@ -232,6 +243,7 @@ public class NvsStreamingContext {
 	}
 
 	private void finishRecording() {
+		recordedDurations.put(recordingPath, (SystemClock.uptimeMillis() - recordingStart) * 1000);
 		final int device = captureDevice;
 		handler.post(new Runnable() {
 			@Override

@@ -56,6 +56,9 @@ public class NvsTrack {
 				|| lower.endsWith(".webp")) {
 			return IMAGE_DURATION;
 		}
+		if (NvsStreamingContext.recordedDuration(path) != null) {
+			return NvsStreamingContext.recordedDuration(path);
+		}
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(path);

@@ -113,8 +113,6 @@ public class AppHost {
 		}
 		controller.setup();
 		controllers.put(controller.get(), controller);
-		// the first frame is laid out right after the resume, before replies to requests sent meanwhile
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		return controller.get();
 	}
 

@@ -21,7 +21,7 @@ public class UserInfoModifyParam implements Serializable {
 	public JSONObject toJson() {
 		JSONObject j = new JSONObject();
 		try {
-			j.put("userInfo", userInfo);
+			j.put("userInfo", userInfo == null ? null : userInfo.toJson());
 			j.put("zoneBgJson", zoneBgJson);
 		} catch (Exception e) {
 		}

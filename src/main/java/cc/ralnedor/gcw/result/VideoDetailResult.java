@@ -124,6 +124,7 @@ public class VideoDetailResult extends BaseResult {
 			
 			// downloadAudioId and the userInfo fields are set only when present. Otherwise they
 			// keep their earlier values.
+			videoInfo.setAudioUrl(object.optString("audioUrl"));
 			if (object.has("downloadAudioId")) {
 				videoInfo.setDownloadAudioId(object
 						.optString("downloadAudioId"));

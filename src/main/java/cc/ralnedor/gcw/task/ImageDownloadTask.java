@@ -85,8 +85,5 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Boolean> {
 		if (type == 1) {
 			Toast.makeText(context, ok ? "图片已保存到" + fileName : "下载图片失败", Toast.LENGTH_SHORT).show();
 		}
-		if (listener != null) {
-			listener.onDownload(ok ? 0 : 1);
-		}
 	}
 }

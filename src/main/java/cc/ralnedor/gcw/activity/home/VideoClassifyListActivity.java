@@ -136,6 +136,8 @@ public class VideoClassifyListActivity extends BaseActivity {
             tabLayout.addTab(tabLayout.newTab().setText(pageTitles.get(i)));
             ArrayList<Mine> mineList = new ArrayList<>();
             mineLists.add(mineList);
+            // bound now, so a reply that comes before the pager's first layout finds its grid
+            setupPage(pageview, i);
             // These casts unbox, so entries 1 and 2 must be Integers or a ClassCastException is
             // thrown.
             starts[i] = (int) typeLists.get(i)[1];

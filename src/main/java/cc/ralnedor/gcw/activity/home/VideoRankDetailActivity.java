@@ -274,7 +274,7 @@ public class VideoRankDetailActivity extends BaseActivity {
             ImageLoader.displayImage(videos.get(position).getCover(), holder.thumbnail,R.drawable.video_default);
             holder.contentText.setText(videos.get(position).getTitle());
             holder.nameText.setText(videos.get(position).getNickname());
-            holder.countText.setText(videos.get(position).getPlayCount());
+            holder.countText.setText(String.valueOf(videos.get(position).getPlayCount()));
             
             // position is the index into videos, with no headers counted, so 0 is rank 1. The
             // first five get their own icons. The rest get a plain icon with the number, e.g.

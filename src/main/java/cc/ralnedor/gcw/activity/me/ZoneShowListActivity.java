@@ -141,6 +141,7 @@ public class ZoneShowListActivity extends BaseActivity {
             tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(i)));
             ArrayList<Mine> mines = new ArrayList<Mine>();
             mineLists.add(mines);
+            setupPageGrid(pageview, i); // a reply may come before the pager lays its pages out
         }
 
         viewPager.setAdapter(new PagerAdapter() {

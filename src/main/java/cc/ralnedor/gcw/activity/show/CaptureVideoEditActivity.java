@@ -224,10 +224,10 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
             }
         }
         readIntentExtras();
+        ImagePickHelper.init(this);
         this.screenWidth = ImagePickHelper.getScreenWidth();
         initViews();
         initTimeline();
-        ImagePickHelper.init(this);
         // Opening the screen clicks the record button, which starts playback unless the engine is
         // already in state 3.
         this.recordButton.postDelayed(new Runnable() {

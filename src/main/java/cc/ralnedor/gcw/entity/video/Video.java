@@ -245,6 +245,10 @@ public class Video implements Serializable {
 		return audioId;
 	}
 
+	public void setAudioUrl(String audioUrl) {
+		this.audioUrl = audioUrl;
+	}
+
 	public String getAudioUrl() {
 		return audioUrl;
 	}

@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -14,7 +15,7 @@ import android.widget.ListView;
 /**
  * A grid of columns (two by default) with ListView headers and footers. The items of the adapter
  * are laid out in rows of columnCount cells. Item clicks report the item's position counted after
- * the header views, as in a ListView.
+ * the header views, as in a ListView; scroll events likewise count items, not rows.
  */
 public class StaggeredGridView extends ListView {
 
@@ -64,6 +65,34 @@ public class StaggeredGridView extends ListView {
 			adapter.registerDataSetObserver(observer);
 		}
 		super.setAdapter(adapter == null ? null : rowAdapter);
+	}
+
+	@Override
+	public void setOnScrollListener(final OnScrollListener listener) {
+		super.setOnScrollListener(listener == null ? null : new OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int state) {
+				listener.onScrollStateChanged(view, state);
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int first, int count, int total) {
+				listener.onScroll(view, item(first), item(first + count) - item(first), item(total));
+			}
+		});
+	}
+
+	/** The position, counted in items, of the first item at list row row (header and footer rows hold one). */
+	private int item(int row) {
+		int headers = getHeaderViewsCount();
+		int rows = rowAdapter.getCount();
+		if (row <= headers) {
+			return row;
+		}
+		if (row < headers + rows) {
+			return headers + (row - headers) * columnCount;
+		}
+		return headers + (itemAdapter == null ? 0 : itemAdapter.getCount()) + row - headers - rows;
 	}
 
 	private class RowAdapter extends BaseAdapter {

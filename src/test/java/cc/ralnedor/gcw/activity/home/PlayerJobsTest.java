@@ -1,0 +1,444 @@
+package cc.ralnedor.gcw.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cc.ralnedor.gcw.AppHost;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
+import cc.ralnedor.gcw.compat.download.DownloadResource;
+import cc.ralnedor.gcw.entity.video.Video;
+import cc.ralnedor.gcw.library.videoListPlayer.PLVideoSuperPlayer;
+import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
+import cc.ralnedor.gcw.utils.AppSettings;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The player's jobs (J13-J22): play and comments, comment/reply/praise, praise and flowers, collect and
+ * follow, download, share, the paid course, coins for watching, delete/report, the full-screen player
+ * and the flower rank.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	/** Opens the player as the rank lists do (videoId + modulePageName) and lets detail, comments and recommendations arrive. */
+	private Activity open(int videoId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class);
+		intent.putExtra("videoId", videoId);
+		intent.putExtra("modulePageName", "RANK");
+		Activity player = host.launch(intent);
+		AppHost.settle(1500);
+		return player;
+	}
+
+	/** Gives a stored video a file the device's media player can play for ms. */
+	private String playable(int videoId, int ms) throws Exception {
+		String url = AppSettings.getInstance().getString("app_default_domin", "") + "media/" + videoId + ".mp4";
+		host.server.store.find("videos", "id", videoId).put("url", url);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(ms, 0));
+		return url;
+	}
+
+	private JSONObject stored(String name, Object... filter) {
+		return host.server.store.where(name, filter).isEmpty() ? null : host.server.store.where(name, filter).get(0);
+	}
+
+	private static String screen(Activity activity) {
+		return AppHost.screenText(activity.getWindow().getDecorView());
+	}
+
+	/** The visible text view showing text under root, or null. */
+	private static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The list row (a direct child of the comment list) that shows text. */
+	private static View row(Activity player, String text) {
+		View view = find(player.findViewById(R.id.mediaPlayer_commentListview), text);
+		assertNotNull(text, view);
+		while (!(view.getParent() instanceof android.widget.ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	@Test
+	public void videoPlaysAfterWifiConfirmAndShowsComments() throws Exception {
+		playable(1, 60000);
+		host.login("13800000001", "dance123");
+		Activity player = open(1);
+		String text = screen(player);
+		assertTrue(text, text.contains("零基础学广场舞") && text.contains("老师讲得很清楚") && text.contains("所有评论(1)"));
+		// not on wifi: the player asks before it plays
+		AlertDialog wifi = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("当前不是WiFi网络，继续播放将消耗流量", shadowOf(wifi).getMessage());
+		wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(7000);
+		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		// closing the player keeps the play record on the server
+		player.findViewById(R.id.mediaPlayer_closeImg).performClick();
+		AppHost.settle(1000);
+		assertEquals(121, host.server.store.find("videos", "id", 1).getInt("playCount"));
+		assertNotNull(stored("history", "userId", 1, "videoId", 1));
+		// back hands the video to the list that opened it
+		player.findViewById(R.id.video_back1).performClick();
+		assertTrue(player.isFinishing());
+		assertEquals(1, shadowOf(player).getResultIntent().getBundleExtra("bundle").getInt("btype"));
+	}
+
+	/** A slow swipe up over view, the finger stopping before it lifts (no fling). */
+	private static void swipeUp(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1100, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, 1100 - i * 100, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, 100, 0));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextCommentsUntilNoneAreLeft() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			host.server.store.add("comments", new JSONObject().put("target", "video:4").put("videoId", 4).put("userId", 2).put("comment", "评论" + i).put("time", i));
+		}
+		Activity player = open(4);
+		View list = player.findViewById(R.id.mediaPlayer_commentListview);
+		for (int swipe = 0; swipe < 6; swipe++) {
+			swipeUp(list);
+			AppHost.settle(500);
+		}
+		String text = screen(player);
+		assertTrue(text, text.contains("评论1\n"));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.show_detail_noMoreData).getVisibility());
+	}
+
+	@Test
+	public void missingVideoShowsTheServerMessage() throws Exception {
+		open(99);
+		assertEquals("视频不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentReplyAndPraiseAComment() throws Exception {
+		host.login("13800000002", "dance456");
+		Activity player = open(1);
+		// a new comment through the editor
+		player.findViewById(R.id.mediaPlayer_optionLayout).performClick();
+		Activity editor = host.follow(player);
+		assertEquals(CommentEditActivity.class, editor.getClass());
+		((EditText) editor.findViewById(R.id.mediaPlayer_edit_text_comment)).setText("  跟着学会了 ");
+		editor.findViewById(R.id.mediaPlayer_btn_comment_submit).performClick();
+		assertTrue(editor.isFinishing());
+		host.back(editor, player);
+		AppHost.settle(1000);
+		assertNotNull(stored("comments", "target", "video:1", "userId", 2, "comment", "跟着学会了"));
+		String text = screen(player);
+		assertTrue(text, text.contains("跟着学会了") && text.contains("所有评论(2)"));
+		// a reply to user 1's comment
+		row(player, "老师讲得很清楚").findViewById(R.id.comment_layout_reply).performClick();
+		editor = host.follow(player);
+		assertEquals("回复 广场舞小王", ((EditText) editor.findViewById(R.id.mediaPlayer_edit_text_comment)).getHint().toString());
+		((EditText) editor.findViewById(R.id.mediaPlayer_edit_text_comment)).setText("谢谢");
+		editor.findViewById(R.id.mediaPlayer_btn_comment_submit).performClick();
+		host.back(editor, player);
+		AppHost.settle(1000);
+		assertEquals(2, stored("comments", "comment", "谢谢").getInt("beCommentId"));
+		// praising user 1's comment
+		row(player, "老师讲得很清楚").findViewById(R.id.comment_layout_praise).performClick();
+		AppHost.settle(1000);
+		assertNotNull(stored("praises", "userId", 2, "kind", "comment", "targetId", 2));
+	}
+
+	@Test
+	public void emptyCommentIsRefused() throws Exception {
+		host.login("13800000002", "dance456");
+		Activity player = open(1);
+		player.findViewById(R.id.mediaPlayer_optionLayout).performClick();
+		Activity editor = host.follow(player);
+		((EditText) editor.findViewById(R.id.mediaPlayer_edit_text_comment)).setText("   ");
+		editor.findViewById(R.id.mediaPlayer_btn_comment_submit).performClick();
+		assertEquals("评论内容不能为空哦!", ShadowToast.getTextOfLatestToast());
+		assertTrue(!editor.isFinishing());
+	}
+
+	@Test
+	public void praiseVideoAndGiveFlowers() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity player = open(1);
+		player.findViewById(R.id.mediaPlayer_praiseImg).performClick();
+		AppHost.settle(1000);
+		assertNotNull(stored("praises", "userId", 1, "kind", "video", "targetId", 1));
+		// flowers from the header's flower area
+		player.findViewById(R.id.mediaPlayer_flowerLayout).performClick();
+		Dialog give = ShadowDialog.getLatestDialog();
+		// more than the 10 the user has is refused before anything is sent
+		((EditText) give.findViewById(R.id.dialog_flower_count)).setText("11");
+		give.findViewById(R.id.dialog_flower_giveBtn).performClick();
+		assertEquals("鲜花数量不足", ShadowToast.getTextOfLatestToast());
+		((EditText) give.findViewById(R.id.dialog_flower_count)).setText("3");
+		give.findViewById(R.id.dialog_flower_giveBtn).performClick();
+		AppHost.settle(1000);
+		assertEquals("成功赠送了3朵花", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, host.server.store.find("users", "userId", 1).getInt("flower"));
+		assertEquals("3", ((TextView) player.findViewById(R.id.mediaPlayer_flowerCountText)).getText().toString());
+	}
+
+	@Test
+	public void collectAndFollowTheUploader() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity player = open(4);
+		player.findViewById(R.id.mediaPlayer_collectLayout).performClick();
+		AppHost.settle(1000);
+		assertNotNull(stored("collects", "userId", 1, "videoId", 4));
+		assertEquals("取消", ((TextView) player.findViewById(R.id.mediaPlayer_collectText)).getText().toString());
+		View follow = player.findViewById(R.id.mediaPlayer_attentionBtn);
+		assertEquals(View.VISIBLE, follow.getVisibility());
+		follow.performClick();
+		AppHost.settle(1000);
+		assertNotNull(stored("follows", "userId", 1, "followUserId", 3));
+		assertEquals(View.GONE, follow.getVisibility());
+	}
+
+	@Test
+	public void guestCollectPromptsLogin() throws Exception {
+		Activity player = open(4);
+		player.findViewById(R.id.mediaPlayer_collectLayout).performClick();
+		assertEquals("登录才能收藏哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(host.server.store.all("collects").isEmpty());
+	}
+	@Test
+	public void downloadTheVideoFile() throws Exception {
+		String url = playable(1, 60000);
+		String key = url.substring(url.indexOf("media/"));
+		host.server.store.add("qiniuFiles", new JSONObject().put("key", key).put("data", java.util.Base64.getEncoder().encodeToString(new byte[4096])));
+		host.login("13800000001", "dance123");
+		Activity player = open(1);
+		player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		// the tune has no file, so only the video is offered
+		assertTrue(((android.widget.RadioButton) choose.findViewById(R.id.download_videoBtn)).isChecked());
+		choose.findViewById(R.id.download_btn).performClick();
+		AlertDialog wifi = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("当前不是WiFi网络，继续下载将消耗流量", shadowOf(wifi).getMessage());
+		wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(3000);
+		assertEquals("视频[零基础学广场舞]下载成功", ShadowToast.getTextOfLatestToast());
+		DownloadResource saved = MediaResourceStore.getInstance().findByResourceId("1");
+		assertNotNull(saved);
+		assertEquals(4096, new java.io.File(saved.getFilePath()).length());
+	}
+
+	@Test
+	public void shareWithoutTheAppInstalledFails() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity player = open(1);
+		player.findViewById(R.id.video_shareLayout).performClick();
+		assertEquals("正在获取分享信息，请稍后...", ShadowToast.getTextOfLatestToast());
+		AppHost.settle(1000);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		android.widget.GridView grid = sheet.findViewById(R.id.gridview_share);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		AppHost.settle(500);
+		assertEquals("微信好友 分享失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void paidCourseStaysLockedWhenPaymentFails() throws Exception {
+		host.server.store.add("payContents", new JSONObject().put("id", 1).put("payContentCoinPrice", 30).put("payMethod", 1));
+		host.server.store.find("videos", "id", 2).put("payContentId", 1);
+		host.login("13800000001", "dance123");
+		Activity player = open(2);
+		assertEquals("整套课程：30金币", ((TextView) player.findViewById(R.id.text_content)).getText().toString());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.layout_pay).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.mediaPlayer_VideoPlayImg).getVisibility());
+		player.findViewById(R.id.btn_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.goto_btn).performClick();
+		AppHost.settle(1000);
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.layout_pay).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.mediaPlayer_VideoPlayImg).getVisibility());
+	}
+
+	@Test
+	public void watchingToTheEndAfterThreePlaysEarnsACoin() throws Exception {
+		playable(1, 3000);
+		for (int i = 0; i < 3; i++) {
+			AppSettings.getInstance().incrementPlayVideoStandardCount();
+		}
+		host.login("13800000001", "dance123");
+		Activity player = open(1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(500);
+		// full screen, then the video plays to its end
+		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
+		superPlayer.clickControllerButton();
+		AppHost.settle(4000);
+		assertEquals(21, host.server.store.find("users", "userId", 1).getInt("coin"));
+		Activity popup = host.follow(player);
+		assertEquals(CoinShowActivity.class, popup.getClass());
+		assertTrue(screen(popup).contains("+1金币"));
+		assertEquals(0, AppSettings.getInstance().getPlayVideoStandardCount());
+	}
+
+	@Test
+	public void guestAfterThreePlaysLogsInForTheCoin() throws Exception {
+		playable(1, 3000);
+		AppSettings.getInstance().putInt("UNLOGIN_WATHC_VIDEO_GAIN_TYPE", 1);
+		for (int i = 0; i < 3; i++) {
+			AppSettings.getInstance().incrementPlayVideoStandardCount();
+		}
+		Activity player = open(1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(500);
+		((PLVideoSuperPlayer) player.findViewById(R.id.video_superPlayer)).clickControllerButton();
+		AppHost.settle(4000);
+		Dialog task = ShadowDialog.getLatestDialog();
+		assertEquals("成功观看3个完整视频", ((TextView) task.findViewById(R.id.text)).getText().toString());
+		task.findViewById(R.id.login_text).performClick();
+		Activity login = host.follow(player);
+		assertEquals(UserLoginActivity.class, login.getClass());
+		login.findViewById(R.id.login_passwordText).performClick();
+		((EditText) login.findViewById(R.id.login_mobile_textview)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_passwd_textview)).setText("dance123");
+		login.findViewById(R.id.btn_login_submit).performClick();
+		AppHost.settle(1000);
+		host.back(login, player);
+		AppHost.settle(1000);
+		assertEquals(21, host.server.store.find("users", "userId", 1).getInt("coin"));
+	}
+
+	@Test
+	public void ownerDeletesTheVideo() throws Exception {
+		host.login("13800000002", "dance456");
+		Activity player = open(2);
+		player.findViewById(R.id.video_moreLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_text).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定删除该视频吗？", shadowOf(confirm).getMessage());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1000);
+		assertTrue(player.isFinishing());
+		assertEquals(null, host.server.store.find("videos", "id", 2));
+		android.os.Bundle back = shadowOf(player).getResultIntent().getBundleExtra("bundle");
+		assertEquals(2, back.getInt("videoId"));
+		assertEquals(2, back.getInt("btype"));
+	}
+
+	@Test
+	public void othersOnlyReportTheVideo() throws Exception {
+		AppSettings.getInstance().putString("COMMONS_MINE_REPORT_URL", "https://report.example/mine");
+		host.login("13800000001", "dance123");
+		Activity player = open(2);
+		player.findViewById(R.id.video_moreLayout).performClick();
+		Dialog more = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, more.findViewById(R.id.delete_text).getVisibility());
+		more.findViewById(R.id.update_report_text).performClick();
+		Intent web = shadowOf(player).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("https://report.example/mine?mineId=2", web.getBundleExtra("bundle").getString("toOpenUrl"));
+	}
+
+	@Test
+	public void fullScreenPlayerGivesFlowersAndReturnsThePosition() throws Exception {
+		String url = playable(1, 60000);
+		// the page starts the shared player before it sets the file, which a device's fresh player ignores;
+		// Robolectric's needs a file for that, so each new player gets this one first
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+			try {
+				shadow.setDataSource(DataSource.toDataSource(url));
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		VideoPlayerManager.release();
+		host.login("13800000001", "dance123");
+		// as the short-video page opens it: the video, where it was, and the flower state
+		Video video = new Video();
+		video.parseJson(new JSONObject().put("resourceId", 1).put("playUrl", url).put("userId", 2));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class);
+		intent.putExtra("video", video);
+		intent.putExtra("position", 2000);
+		intent.putExtra("refType", "SHORT");
+		intent.putExtra("UUID", "u1");
+		intent.putExtra("isCanGiveFlower", 1);
+		intent.putExtra("userCurrentFlower", 10);
+		Activity full = host.launch(intent);
+		AppHost.settle(1000);
+		full.findViewById(R.id.img_video_flower).performClick();
+		AppHost.settle(100);
+		full.findViewById(R.id.img_video_flower).performClick();
+		AppHost.settle(3000);
+		assertEquals(8, host.server.store.find("users", "userId", 1).getInt("flower"));
+		full.findViewById(R.id.img_video_praise).performClick();
+		AppHost.settle(1000);
+		assertNotNull(stored("praises", "userId", 1, "kind", "video", "targetId", 1));
+		full.finish();
+		assertTrue(shadowOf(full).getResultIntent().getIntExtra("position", 0) >= 5000);
+	}
+
+	@Test
+	public void flowerRankListsTheGivers() throws Exception {
+		host.server.store.add("flowers", new JSONObject().put("userId", 3).put("resourceId", 1).put("recordType", 1).put("count", 5));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowerRankActivity.class);
+		intent.putExtra("resourceId", 1);
+		intent.putExtra("flowerRecordType", 1);
+		Activity rank = host.launch(intent);
+		AppHost.settle(1000);
+		String text = screen(rank);
+		assertTrue(text, text.contains("快乐舞步张姐") && text.contains("5"));
+	}
+}
