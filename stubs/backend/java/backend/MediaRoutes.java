@@ -206,7 +206,8 @@ class MediaRoutes {
 					.put("title", p.optString("actName", p.optString("audioName"))).put("audioName", p.optString("audioName"))
 					.put("url", p.optString("videoKey", p.optString("fileKey"))).put("imgUrl", p.optString("key"))
 					.put("width", p.optInt("videoWidth")).put("height", p.optInt("videoHeight")).put("playCount", 0).put("time", now()));
-			return published(a, v);
+			// the recording itself goes to storage under its fileKey after this, with this token
+			return published(a, v).put("token", Qiniu.token());
 		}, "video/publishvideo.json");
 		a.on(true, (p, me) -> {
 			JSONObject video = obj(p, "videoInfo"), cover = obj(p, "coverInfo");

@@ -41,13 +41,16 @@ class UserRoutes {
 	static void register(Api a) {
 		Store store = a.store;
 
-		// 160: phone + SMS code login; an unknown phone gets a new account
+		// 160: phone + SMS code login (type 0) or registration (type 1); an unknown phone gets a new account
 		a.on(false, (p, me) -> {
 			String phone = p.optString("phone", p.optString("mobile"));
 			if (!vcodeOk(store, phone, p.optString("vcode"))) {
 				return BackendServer.error(2, "验证码错误");
 			}
 			JSONObject user = store.find("users", "phone", phone);
+			if (user != null && p.optInt("type") == 1) {
+				return BackendServer.error(3, "手机号已注册");
+			}
 			if (user == null) {
 				user = newUser(store, new JSONObject().put("phone", phone).put("password", p.optString("password")));
 			}
@@ -228,7 +231,7 @@ class UserRoutes {
 			JSONObject v = store.find("videos", "id", id), s = store.find("shows", "id", id), u = a.user(id), t = store.find("teams", "id", id);
 			int type = p.optInt("resourceType");
 			JSONObject share = p.has("departmentId") && t != null ? a.share("邀请你加入舞队" + t.optString("name"), t.optString("cover"), "team", id)
-					: type == 3 && u != null ? a.share(u.optString("nickname") + "的主页", u.optString("figureurl"), "user", id)
+					: (type == 3 || type == 9) && u != null ? a.share(u.optString("nickname") + "的主页", u.optString("figureurl"), "user", id)
 					: type == 2 && s != null ? a.share(s.optString("msg"), s.optString("img"), "show", id)
 					: v != null ? a.share(v.optString("title"), v.optString("imgUrl"), "video", id) : a.share(store.settings.optString("appName", "广场舞"), "", "app", 0);
 			return new JSONObject().put("showShare", share);

@@ -67,7 +67,7 @@ public class AppHost {
 
 	/**
 	 * Logs a stored user in the way UserLoginActivity does on a password login (request 50, then
-	 * UserSession.saveUser), for jobs that start from a logged-in session.
+	 * UserSession.saveUser and saveShareInfo), for jobs that start from a logged-in session.
 	 */
 	public User login(String phone, String password) throws Exception {
 		final Message[] got = new Message[1];
@@ -90,6 +90,7 @@ public class AppHost {
 		}
 		User user = ((LoginResult) ((NetTask) got[0].obj).result).user;
 		UserSession.getInstance().saveUser(user);
+		UserSession.getInstance().saveShareInfo(user);
 		return user;
 	}
 

@@ -269,7 +269,7 @@ public class MeMoreActivity extends BaseActivity {
 								// request is built, so the user id read below comes from the
 								// cleared session.
 								UserSession.getInstance().logout();
-								UserSession.getInstance().logout();
+								UserSession.getInstance().notifyLogout();
 								PushCidTokenParam param = new PushCidTokenParam();
 								param.setUserId(UserSession.getInstance().getUserId());
 								param.setDeviceToken(PushAgent.getInstance(MeMoreActivity.this).getRegistrationId());
@@ -304,7 +304,7 @@ public class MeMoreActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								UserSession.getInstance().logout();
-								UserSession.getInstance().logout();
+								UserSession.getInstance().notifyLogout();
 								PushCidTokenParam param = new PushCidTokenParam();
 								param.setUserId(UserSession.getInstance().getUserId());
 								param.setDeviceToken(PushAgent.getInstance(MeMoreActivity.this).getRegistrationId());

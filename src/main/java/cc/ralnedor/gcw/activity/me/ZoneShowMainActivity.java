@@ -172,7 +172,7 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
         param.setUserId(UserSession.getInstance().getUserId());
         param.setResourceId(resourceId);
         param.setResourceType(resourceType);
-        param.setResourceType(shareType);
+        param.setResourcePosition(shareType);
         Log.d("test", param.toJson().toString());
         sendRequest(param.toJson().toString(), 216, new StringBuilder()
                 .append("common/")

@@ -478,6 +478,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 			loadingBar.setVisibility(View.GONE);
 		} else if (actionType == 1) {
 			movieBean = new OneMovieBean();
+			movieBean.setAudioId(result.dai.aId);
 			downloadCache = MediaResourceStore.getInstance();
 			downloadCache.findByResourceId(result.dai.audioId);
 			String fileName = result.dai.aId + "-" + result.dai.title + ".mp3";

@@ -220,6 +220,8 @@ public class LoadingDialog extends Dialog {
 		}
 
 		movie = new OneMovieBean();
+		// aId is the audio id the saved file is named by (read back by getAudioId and the local scan)
+		movie.setAudioId(imgResult.dai.aId);
 		taskManager = MediaResourceStore.getInstance();
 		taskManager.findByResourceId(imgResult.dai.audioId);
 

@@ -1,0 +1,415 @@
+package cc.ralnedor.gcw.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cc.ralnedor.gcw.AppHost;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.TTNewsActivity;
+import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
+import cc.ralnedor.gcw.activity.show.MyRecordingActivity;
+import cc.ralnedor.gcw.activity.show.NewShowActivity;
+import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
+import cc.ralnedor.gcw.constants.MainConstants;
+import cc.ralnedor.gcw.entity.show.Mine;
+import cc.ralnedor.gcw.entity.show.ShowTopic;
+import cc.ralnedor.gcw.entity.video.VideoTopic;
+import cc.ralnedor.gcw.fragments.home.HomeNativeFragment;
+import cc.ralnedor.gcw.fragments.home.SearchAudioFragment;
+import cc.ralnedor.gcw.fragments.show.ShowMainFragment;
+import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
+import cc.ralnedor.gcw.library.staggeredgrid.StaggeredGridView;
+import cc.ralnedor.gcw.utils.AppSettings;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.LocationManagerProxy;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home area's jobs run from their screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		LocationManagerProxy.setLocation(null);
+		host.stop();
+	}
+
+	/** Clicks the view showing text: its clickable ancestor, or its row in a list. */
+	static void clickText(View root, String text) {
+		View view = find(root, text);
+		assertNotNull("no view shows " + text + " in\n" + AppHost.screenText(root), view);
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("nothing to click at " + text);
+	}
+
+	/** Clicks the row at position of the list inside a pull-to-refresh view. */
+	static void clickRow(View pull, int position) {
+		AdapterView<?> list = (AdapterView<?>) ((PullToRefreshBase<?>) pull).getRefreshableView();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity activity) {
+		return AppHost.screenText(activity.getWindow().getDecorView());
+	}
+
+	/** J5: the fix is stored; the floating ad opens its link once; the message tab shows the server's unread count; the tabs switch. */
+	@Test
+	public void mainShellSwitchesTabsAndShowsUnreadBadge() throws Exception {
+		host.login("13800000001", "dance123");
+		host.server.store.add("messages", new JSONObject().put("userId", 2).put("toUserId", 1).put("read", 0).put("sessionId", "1_2").put("content", "你好"));
+		host.server.store.add("homeAds", new JSONObject().put("imgUrl", "").put("jumpUrl", "lwt://video/classify").put("cornerType", 1).put("cornerFlag", "new"));
+		LocationManagerProxy.setLocation(new AMapLocation(34.75, 113.62, "河南", "郑州", "中原区"));
+		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		AppHost.settle(1500);
+		assertEquals("郑州", AppSettings.getInstance().getString("locCity", ""));
+		// the floating ad is shown until it is tapped once, and opens its link
+		View ad = main.findViewById(R.id.img_ad);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		ad.performClick();
+		assertEquals(VideoClassifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, ad.getVisibility());
+		TextView badge = main.findViewById(R.id.btnMessage).findViewById(R.id.text_dots);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
+		int[] tabs = { R.id.btnShow, R.id.btnMessage, R.id.btnMe, R.id.btnShop, R.id.btnHome };
+		for (int tab : tabs) {
+			main.findViewById(tab).performClick();
+			AppHost.settle(600);
+			Fragment shown = main.getSupportFragmentManager().findFragmentByTag("" + tab);
+			assertNotNull(shown);
+			assertTrue(shown.isVisible());
+			for (int other : tabs) {
+				Fragment f = main.getSupportFragmentManager().findFragmentByTag("" + other);
+				assertTrue(other == tab || f == null || f.isHidden());
+			}
+		}
+		// back on the home tab, the feed is loaded from the server
+		AppHost.settle(1500);
+		String home = text(main);
+		assertTrue(home, home.contains("零基础学广场舞"));
+	}
+
+	/** J6: "+" asks a guest to log in; a member picks photos and lands on the new-show page, then the show tab. */
+	@Test
+	public void publishMenuLeadsToNewShowAndBackToShowTab() throws Exception {
+		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		main.findViewById(R.id.captureLayout).performClick();
+		assertEquals("登录才能发布舞友秀哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		host.login("13800000001", "dance123");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+		main.findViewById(R.id.captureLayout).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.findViewById(R.id.takephoto).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(PhotoWallActivity.class.getName(), pick.intent.getComponent().getClassName());
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add("/sdcard/DCIM/dance.jpg");
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+		ShadowActivity.IntentForResult publish = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(NewShowActivity.class.getName(), publish.intent.getComponent().getClassName());
+		assertEquals(paths, publish.intent.getStringArrayListExtra("paths"));
+		shadowOf(main).receiveResult(publish.intent, Activity.RESULT_OK, new Intent());
+		AppHost.settle(500);
+		Fragment show = main.getSupportFragmentManager().findFragmentByTag("" + R.id.btnShow);
+		assertTrue(show instanceof ShowMainFragment && show.isVisible());
+	}
+
+	/** Pulls the home feed down, as the user does, and waits for the reply. */
+	static MainActivity homeWithFeed(AppHost host) throws Exception {
+		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).setRefreshing();
+		AppHost.settle(2000);
+		return main;
+	}
+
+	/** J7: the pulled home feed shows the server's picks; a work in the grid opens its player, a pick video the video player. */
+	@Test
+	public void homeFeedOpensTappedWork() throws Exception {
+		MainActivity main = homeWithFeed(host);
+		PullToRereshStaggeredGridView feed = main.findViewById(R.id.show_new_pull_refresh_list);
+		String home = text(main);
+		assertTrue(home, home.contains("每日精选") && home.contains("零基础学广场舞"));
+		StaggeredGridView grid = feed.getRefreshableView();
+		grid.setSelection(grid.getHeaderViewsCount());
+		AppHost.settle(300);
+		clickText(grid.getChildAt(0), "我的舞友秀");
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MediaPlayerCaptureActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(3, ((Mine) open.getSerializableExtra("mine")).getMineId());
+		grid.setSelection(0);
+		AppHost.settle(300);
+		clickText(main.getWindow().getDecorView(), "零基础学广场舞");
+		open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MediaPlayerActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(1, ((Mine) open.getSerializableExtra("mine")).getMineId());
+	}
+
+	/** J8: "more" opens the category tabs on the dance-friend square; the daily-picks tab lists its videos. */
+	@Test
+	public void moreOpensCategoryTabs() throws Exception {
+		MainActivity main = homeWithFeed(host);
+		// the category headers have "more" views of the same id; the feed's own sits in its root
+		ViewGroup feedRoot = (ViewGroup) HomeNativeFragment.instance.getView();
+		for (int i = 0; i < feedRoot.getChildCount(); i++) {
+			if (feedRoot.getChildAt(i).getId() == R.id.home_expandable_more) {
+				feedRoot.getChildAt(i).performClick();
+			}
+		}
+		Activity tabs = host.follow(main);
+		assertEquals(VideoClassifyListActivity.class, tabs.getClass());
+		AppHost.settle(1500);
+		String square = text(tabs);
+		assertTrue(square, square.contains("舞友广场") && square.contains("我的舞友秀"));
+		((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(0).select();
+		AppHost.settle(1500);
+		String daily = text(tabs);
+		assertTrue(daily, daily.contains("零基础学广场舞") && !daily.contains("健身操第一节"));
+		clickText(tabs.getWindow().getDecorView(), "零基础学广场舞");
+		Intent open = shadowOf(tabs).getNextStartedActivityForResult().intent;
+		assertEquals(1, ((Mine) open.getSerializableExtra("mine")).getMineId());
+	}
+
+	/** J9: the dance categories come from the server; a category lists its videos, a video opens the player. */
+	@Test
+	public void danceCategoryListsItsVideos() throws Exception {
+		Activity classify = host.launch(VideoClassifyActivity.class);
+		AppHost.settle(1000);
+		clickText(classify.getWindow().getDecorView(), "水兵舞");
+		Activity list = host.follow(classify);
+		assertEquals(VideoListActivity.class, list.getClass());
+		AppHost.settle(1000);
+		String shown = text(list);
+		assertTrue(shown, shown.contains("水兵舞分解教学") && !shown.contains("零基础学广场舞"));
+		clickText(list.getWindow().getDecorView(), "水兵舞分解教学");
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(MediaPlayerActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(4, open.getIntExtra("videoId", 0));
+	}
+
+	/** J10: hot words from the server, suggestions while typing, a search kept in the history. */
+	@Test
+	public void searchShowsHotWordsSuggestsAndKeepsHistory() throws Exception {
+		Activity search = host.launch(SearchActivity.class);
+		AppHost.settle(1000);
+		View hot = search.findViewById(R.id.layout_search_hot);
+		assertTrue(AppHost.screenText(hot), AppHost.screenText(hot).contains("水兵舞"));
+		// with nothing typed, the hot word offered as the hint is searched
+		EditText box = search.findViewById(R.id.search_edit);
+		search.findViewById(R.id.btn_search).performClick();
+		assertEquals(box.getHint().toString(), shadowOf(search).getNextStartedActivityForResult().intent.getStringExtra("keyword"));
+		box.setText("水兵");
+		AppHost.settle(1000);
+		String suggest = AppHost.screenText(search.findViewById(R.id.search_suggest_list));
+		assertTrue(suggest, suggest.contains("水兵舞分解教学"));
+		search.findViewById(R.id.btn_search).performClick();
+		Intent results = shadowOf(search).getNextStartedActivityForResult().intent;
+		assertEquals(SearchMainActivity.class.getName(), results.getComponent().getClassName());
+		assertEquals("水兵", results.getStringExtra("keyword"));
+		search.finish();
+		Activity again = host.launch(SearchActivity.class);
+		View history = again.findViewById(R.id.search_history_linear);
+		assertTrue(AppHost.screenText(history).startsWith("水兵\n"));
+		again.findViewById(R.id.search_history_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(100);
+		assertEquals(View.GONE, history.getVisibility());
+	}
+
+	/** J11: results list the matching users; a guest's follow asks for login, a member's follow is stored. */
+	@Test
+	public void searchResultsFollowAUser() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class).putExtra("keyword", "快乐舞步");
+		Activity results = host.launch(intent);
+		AppHost.settle(1500);
+		String all = text(results);
+		assertTrue(all, all.contains("快乐舞步张姐"));
+		((TabLayout) results.findViewById(R.id.tab_layout)).getTabAt(3).select();
+		AppHost.settle(1000);
+		clickText(results.getWindow().getDecorView(), "+关注");
+		assertEquals("登录才能关注哦", ShadowToast.getTextOfLatestToast());
+		host.login("13800000001", "dance123");
+		clickText(results.getWindow().getDecorView(), "+关注");
+		AppHost.settle(1000);
+		assertEquals(1, host.server.store.where("follows", "userId", 1, "followUserId", 3).size());
+		assertTrue(text(results).contains("已关注"));
+	}
+
+	/** J12: a tune found by search, already downloaded, opens the recording screen with it. */
+	@Test
+	public void tuneFromSearchOpensRecording() throws Exception {
+		host.login("13800000001", "dance123");
+		File tune = new File(MainConstants.videosDirPath, "1-最炫民族风.mp3");
+		tune.getParentFile().mkdirs();
+		Files.write(tune.toPath(), new byte[] { 1, 2, 3 });
+		// lwt://search/list?keyword=..&searchType=3 opens the dance-music tab
+		Activity results = host.launch(new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class)
+				.putExtra("keyword", "最炫").putExtra("searchType", 3));
+		AppHost.settle(1500);
+		View audioPage = null;
+		for (Fragment f : ((SearchMainActivity) results).getSupportFragmentManager().getFragments()) {
+			audioPage = f instanceof SearchAudioFragment ? f.getView() : audioPage;
+		}
+		assertTrue(AppHost.screenText(audioPage).contains("最炫民族风"));
+		audioPage.findViewById(R.id.layout_total).performClick();
+		audioPage.findViewById(R.id.layout_choose).performClick();
+		AppHost.settle(1000);
+		Intent record = shadowOf(results).getNextStartedActivity();
+		assertEquals(MyRecordingActivity.class.getName(), record.getComponent().getClassName());
+		OneMovieBean bean = (OneMovieBean) record.getSerializableExtra("oneMovieBean");
+		assertEquals(tune.getPath(), new File(bean.getUrl()).getPath());
+	}
+
+	/** J29: the featured topics come from the server; a topic opens its topic page, or is handed back when picking. */
+	@Test
+	public void featuredTopicsOpenOrPick() throws Exception {
+		// a topic row shows only its cover; the rows follow the list's loading header
+		Activity topics = host.launch(VideoTopicListActivity.class);
+		AppHost.settle(1000);
+		clickRow(topics.findViewById(R.id.show_topic_list_pull_refresh_list), 1);
+		Intent open = shadowOf(topics).getNextStartedActivity();
+		ShowTopic topic = (ShowTopic) open.getBundleExtra("bundle").getSerializable("showTopic");
+		assertEquals("健身操专题", topic.getTopicName());
+		Activity pick = host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoTopicListActivity.class).putExtra("type", 1));
+		AppHost.settle(1000);
+		clickRow(pick.findViewById(R.id.show_topic_list_pull_refresh_list), 2);
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		assertEquals("入门专题", ((VideoTopic) shadowOf(pick).getResultIntent().getSerializableExtra("topic")).getTitle());
+	}
+
+	/** J30: hot labels are picked (two at most) and handed back; a searched label is followed for the user. */
+	@Test
+	public void labelsPickAtMostTwoAndFollowSearched() throws Exception {
+		Activity hot = host.launch(LabelHotActivity.class);
+		AppHost.settle(1000);
+		clickText(hot.getWindow().getDecorView(), "广场舞");
+		clickText(hot.getWindow().getDecorView(), "水兵舞");
+		clickText(hot.getWindow().getDecorView(), "健身操");
+		assertEquals("最多只能选择2个哦", ShadowToast.getTextOfLatestToast());
+		hot.findViewById(R.id.back).performClick();
+		ArrayList<?> picked = (ArrayList<?>) shadowOf(hot).getResultIntent().getSerializableExtra("hotLabels");
+		assertEquals(2, picked.size());
+
+		host.login("13800000001", "dance123");
+		Activity search = host.launch(new Intent(RuntimeEnvironment.getApplication(), LabelSearchActivity.class).putExtra("searchType", 1));
+		((EditText) search.findViewById(R.id.search_edit)).setText("水兵");
+		AppHost.settle(1000);
+		clickText(search.findViewById(R.id.search_suggest_list), "水兵舞");
+		AppHost.settle(1000);
+		assertEquals(1, host.server.store.where("labelFollows", "userId", 1, "labelId", 2).size());
+		assertTrue(search.isFinishing());
+	}
+
+	/** J31: the daily sign-in shows the week and signs in once a day for the coins of the streak's day. */
+	@Test
+	public void dailySignInOncePerDay() throws Exception {
+		host.login("13800000001", "dance123");
+		host.launch(SignEmptyActivity.class);
+		AppHost.settle(1000);
+		Dialog week = ShadowDialog.getLatestDialog();
+		assertTrue(week.isShowing());
+		week.findViewById(R.id.dialog_sign_btn).performClick();
+		AppHost.settle(1000);
+		assertEquals(1, host.server.store.where("signins", "userId", 1).size());
+		assertEquals(25, host.server.store.find("users", "userId", 1).getInt("coin"));
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertTrue(done != week && done.isShowing());
+		assertTrue(AppHost.screenText(done.getWindow().getDecorView()).contains("金币+5"));
+		// opened again the same day, the week shows today signed and the button is off
+		host.launch(SignEmptyActivity.class);
+		AppHost.settle(1000);
+		assertTrue(!ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_btn).isEnabled());
+	}
+
+	/** J34: the handwriting pad confirms with result 2. */
+	@Test
+	public void writePadConfirms() throws Exception {
+		Activity pad = host.launch(WritePadActivity.class);
+		pad.findViewById(R.id.write_pad_repeal).performClick();
+		pad.findViewById(R.id.write_pad_ok).performClick();
+		assertEquals(2, shadowOf(pad).getResultCode());
+		assertTrue(pad.isFinishing());
+	}
+
+	/** J35: the news feed screen holds the content SDK's widget (the stand-in has no content) and closes. */
+	@Test
+	public void newsFeedHoldsWidget() throws Exception {
+		TTNewsActivity news = (TTNewsActivity) host.launch(TTNewsActivity.class);
+		assertNotNull(news.getSupportFragmentManager().findFragmentById(R.id.news_frame));
+		news.findViewById(R.id.back).performClick();
+		assertTrue(news.isFinishing());
+	}
+}

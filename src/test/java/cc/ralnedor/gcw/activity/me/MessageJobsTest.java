@@ -1,0 +1,295 @@
+package cc.ralnedor.gcw.activity.me;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cc.ralnedor.gcw.AppHost;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
+import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.views.FWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	private static String text(Activity a) {
+		return AppHost.screenText(a.getWindow().getDecorView());
+	}
+
+	private Activity chatWith(int otherUserId) {
+		return host.launch(new Intent(RuntimeEnvironment.getApplication(), PrivateLetterDetailActivity.class).putExtra("otherUserId", otherUserId));
+	}
+
+	private static void send(Activity chat, String words) throws Exception {
+		((EditText) chat.findViewById(R.id.letterdetail_edit_text_comment)).setText(words);
+		chat.findViewById(R.id.letterdetail_btn_comment_submit).performClick();
+		AppHost.settle(1000);
+	}
+
+	@Test
+	public void lettersGoBothWaysThroughTheSessionList() throws Exception {
+		host.login("13800000002", "dance456");
+		Activity chat = chatWith(1);
+		AppHost.settle(1000);
+		send(chat, "今晚公园见");
+		assertTrue(text(chat), text(chat).contains("今晚公园见"));
+		assertEquals(1, host.server.store.where("messages", "userId", 2, "toUserId", 1).size());
+
+		host.login("13800000001", "dance123");
+		Activity sessions = host.launch(PrivateLetterActivity.class);
+		AppHost.settle(1000);
+		String list = text(sessions);
+		assertTrue(list, list.contains("舞蹈老师李") && list.contains("今晚公园见"));
+		ListView lv = ((PullToRefreshListView) sessions.findViewById(R.id.letter_list)).getRefreshableView();
+		lv.performItemClick(null, 1, 0);
+		Activity reply = host.follow(sessions);
+		AppHost.settle(1000);
+		assertTrue(text(reply), text(reply).contains("今晚公园见"));
+		assertEquals(1, host.server.store.find("messages", "userId", 2).optInt("read"));
+		send(reply, "好的，不见不散");
+		assertEquals(1, host.server.store.where("messages", "userId", 1, "toUserId", 2).size());
+	}
+
+	@Test
+	public void openChatReceivesNewLetterByPolling() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity chat = chatWith(3);
+		AppHost.settle(1000);
+		send(chat, "张姐你好");
+		// the other user writes back from her phone
+		host.server.store.add("messages", new JSONObject().put("sessionId", "1_3").put("userId", 3).put("toUserId", 1).put("read", 0)
+				.put("content", "你好呀").put("msgType", 1).put("time", System.currentTimeMillis()));
+		AppHost.settle(6000);
+		String letters = DanceTeamJobsTest.rows((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list));
+		assertTrue(letters, letters.contains("张姐你好") && letters.contains("你好呀"));
+	}
+
+	@Test
+	public void emptyLetterIsNotSent() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity chat = chatWith(2);
+		AppHost.settle(1000);
+		send(chat, "");
+		assertEquals("消息内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.server.store.all("messages").isEmpty());
+	}
+
+	/** The row of the message tab titled title. */
+	private static View messageRow(Activity main, String title) {
+		ListView rows = (ListView) main.findViewById(R.id.message_header_list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (AppHost.screenText(row).startsWith(title)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	@Test
+	public void messageTabShowsRowsTopicsAndOpensOfficialMessages() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(1000);
+		main.findViewById(R.id.btnMessage).performClick();
+		AppHost.settle(1500);
+		String tab = text(main);
+		assertTrue(tab, tab.contains("私信") && tab.contains("官方消息") && tab.contains("入门专题"));
+		messageRow(main, "官方消息").findViewById(R.id.layout_total).performClick();
+		Activity official = host.follow(main);
+		assertEquals(MessageOfficialActivity.class, official.getClass());
+		AppHost.settle(1000);
+		assertTrue(text(official), text(official).contains("欢迎来到广场舞"));
+		assertEquals(View.GONE, messageRow(main, "官方消息").findViewById(R.id.message_item_messageCount).getVisibility());
+		// read: the tab's reload on return counts none again
+		official.finish();
+		host.back(official, main);
+		AppHost.settle(1500);
+		assertEquals(View.GONE, messageRow(main, "官方消息").findViewById(R.id.message_item_messageCount).getVisibility());
+	}
+
+	@Test
+	public void lettersRowAsksLoggedOutUserToLogIn() throws Exception {
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(1000);
+		main.findViewById(R.id.btnMessage).performClick();
+		AppHost.settle(1500);
+		messageRow(main, "私信").findViewById(R.id.layout_total).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("cc.ralnedor.gcw.activity.me.UserLoginActivity", next.getComponent().getClassName());
+		assertTrue(!UserSession.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void mallCheckstandShowsOrderButPaymentStaysUnpaid() throws Exception {
+		host.login("13800000001", "dance123");
+		Intent cashier = new Intent(RuntimeEnvironment.getApplication(), MallCheckstandActivity.class).putExtra("token", "t1")
+				.putExtra("merchantCode", "m1").putExtra("ext", "").putExtra("fkey", "k1");
+		Activity checkstand = host.launch(cashier);
+		AppHost.settle(1000);
+		checkstand.findViewById(R.id.form_button1).performClick();
+		AppHost.settle(1000);
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(checkstand).getNextStartedActivity());
+	}
+
+	@Test
+	public void shopTabOpensTheMallPage() throws Exception {
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(1000);
+		main.findViewById(R.id.btnShop).performClick();
+		AppHost.settle(500);
+		WebView web = ((FWebView) main.findViewById(R.id.webview_brower)).getWebView();
+		assertEquals(AppSettings.getInstance().getShopUrl(), shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void memberChatsInTeamGroupAndSeesNoticeOnce() throws Exception {
+		host.server.store.add("members", new JSONObject().put("departmentId", 1).put("userId", 1).put("leader", 0));
+		host.login("13800000001", "dance123");
+		Activity team = host.launch(MyDanceTeamActivity.class);
+		AppHost.settle(1000);
+		team.findViewById(R.id.danceTeam_sessionBtn).performClick();
+		Activity group = host.follow(team);
+		AppHost.settle(1000);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing() && AppHost.screenText(notice.getWindow().getDecorView()).contains("每晚七点公园东门集合"));
+		notice.dismiss();
+		send(group, "大家好，我是新来的");
+		assertEquals(1, host.server.store.where("messages", "sessionId", "g1", "userId", 1).size());
+
+		group.findViewById(R.id.letterdetail_back).performClick();
+		host.back(group, team);
+		team.findViewById(R.id.danceTeam_sessionBtn).performClick();
+		Activity again = host.follow(team);
+		AppHost.settle(1000);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(text(again), text(again).contains("大家好，我是新来的"));
+	}
+
+	@Test
+	public void sessionListPicksUpNewLetterByPolling() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity sessions = host.launch(PrivateLetterActivity.class);
+		AppHost.settle(1000);
+		host.server.store.add("messages", new JSONObject().put("sessionId", "1_2").put("userId", 2).put("toUserId", 1).put("read", 0)
+				.put("content", "明早来学新舞").put("msgType", 1).put("time", System.currentTimeMillis()));
+		AppHost.settle(7000);
+		String list = DanceTeamJobsTest.rows((PullToRefreshListView) sessions.findViewById(R.id.letter_list));
+		assertTrue(list, list.contains("舞蹈老师李") && list.contains("明早来学新舞"));
+	}
+
+	@Test
+	public void collectedVideoIsSharedInChat() throws Exception {
+		host.login("13800000001", "dance123");
+		host.server.store.add("collects", new JSONObject().put("userId", 1).put("videoId", 2));
+		Activity chat = chatWith(2);
+		AppHost.settle(1000);
+		chat.findViewById(R.id.send_layout_video).performClick();
+		Activity pick = host.follow(chat);
+		AppHost.settle(1000);
+		((PullToRefreshListView) pick.findViewById(R.id.collect_video_select_listView)).getRefreshableView().performItemClick(null, 1, 0);
+		pick.findViewById(R.id.send).performClick();
+		host.back(pick, chat);
+		AppHost.settle(1000);
+		JSONObject shared = host.server.store.find("messages", "msgType", 3);
+		assertEquals("1_2", shared.optString("sessionId"));
+		assertEquals(2, shared.getJSONObject("showShare").optInt("resourceId"));
+		String letters = DanceTeamJobsTest.rows((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list));
+		assertTrue(letters, letters.contains(host.server.store.find("videos", "id", 2).optString("title")));
+	}
+
+	@Test
+	public void pictureLetterIsUploadedThenSent() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity chat = chatWith(2);
+		AppHost.settle(1000);
+		chat.findViewById(R.id.send_layout_img).performClick();
+		Intent picker = shadowOf(chat).getNextStartedActivity();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance.png");
+		Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		AppHost.settle(3000);
+		JSONObject sent = host.server.store.find("messages", "msgType", 2);
+		assertEquals("1_2", sent.optString("sessionId"));
+		assertTrue(host.server.store.find("qiniuFiles", "key", new JSONObject(sent.optString("content")).optString("key")).optInt("size") > 0);
+		assertEquals(1, ((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list)).getRefreshableView().getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void pictureSeeShowsPageAndSavesPicture() throws Exception {
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+		host.server.store.add("qiniuFiles", new JSONObject().put("key", "p2.png").put("data", java.util.Base64.getEncoder().encodeToString(png)));
+		String base = AppSettings.getInstance().getString("app_default_domin", "");
+		Bundle extras = new Bundle();
+		extras.putStringArrayList("photoStrings", new ArrayList<String>(Arrays.asList(base + "p1.png", base + "p2.png")));
+		extras.putInt("position", 1);
+		extras.putInt("photoType", 1);
+		Activity see = host.launch(new Intent(RuntimeEnvironment.getApplication(), PictureSeeActivity.class).putExtras(extras));
+		assertTrue(text(see), text(see).contains("2/2"));
+		see.findViewById(R.id.show_img_download).performClick();
+		AppHost.settle(1500);
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertTrue(toast, toast.startsWith("图片已保存到"));
+		assertArrayEquals(png, java.nio.file.Files.readAllBytes(new File(toast.substring("图片已保存到".length())).toPath()));
+	}
+
+	@Test
+	public void chatOffersToFollowTheOtherUser() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity chat = chatWith(3);
+		AppHost.settle(1000);
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.letterdetail_attentionLayout).getVisibility());
+		chat.findViewById(R.id.letterdetail_attentionBtn).performClick();
+		AppHost.settle(1000);
+		assertEquals(1, host.server.store.where("follows", "userId", 1, "followUserId", 3).size());
+		assertEquals(View.GONE, chat.findViewById(R.id.letterdetail_attentionLayout).getVisibility());
+	}
+}

@@ -1,0 +1,535 @@
+package cc.ralnedor.gcw.activity.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.ralnedor.gcw.AppHost;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.UmengShareActivity;
+import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.entity.show.Show;
+import cc.ralnedor.gcw.entity.show.ShowTopic;
+import cc.ralnedor.gcw.fragments.show.ShowMainFragment;
+import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 舞友秀 jobs: feeds, photo show publishing, show detail, topics, the song page, the short-video page and sharing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ShowJobsTest {
+
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	@Test
+	public void showTabListsFeaturedAndFollowedWorksAndFiltersPictures() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnShow).performClick();
+		AppHost.settle(2500);
+		String featured = AppHost.screenText(feed(R.id.radio_show_best));
+		assertTrue(featured, featured.contains("张姐的课堂作业") && featured.contains("第一次学水兵舞"));
+
+		main.findViewById(R.id.radio_show_attention).performClick();
+		AppHost.settle(1500);
+		// user 1 follows the teacher (user 2), whose works are the following feed
+		String following = AppHost.screenText(feed(R.id.radio_show_attention));
+		assertTrue(following, following.contains("健身操第一节"));
+		assertFalse(following, following.contains("第一次学水兵舞"));
+		// the header offers the users not followed yet
+		clickText(feed(R.id.radio_show_attention), "+ 关注");
+		AppHost.settle(1000);
+		assertEquals(1, host.server.store.where("follows", "userId", 1, "followUserId", 3).size());
+		assertTrue(AppHost.screenText(feed(R.id.radio_show_attention)).contains("已关注"));
+
+		main.findViewById(R.id.radio_show_best).performClick();
+		main.findViewById(R.id.layout_filter).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_picture).performClick();
+		AppHost.settle(1500);
+		featured = AppHost.screenText(feed(R.id.radio_show_best));
+		assertFalse(featured, featured.contains("张姐的课堂作业"));
+		assertTrue(featured, featured.contains("第一次学水兵舞"));
+
+		// the featured header's "hot" entry lists the most praised shows
+		feed(R.id.radio_show_best).findViewById(R.id.layout_hot).performClick();
+		Activity hot = host.follow(main);
+		AppHost.settle(1500);
+		assertTrue(text(hot), text(hot).contains("热门秀") && text(hot).contains("今天和姐妹们在公园跳舞"));
+
+		clickText(feed(R.id.radio_show_best), "第一次学水兵舞");
+		Activity detail = host.follow(main);
+		AppHost.settle(1500);
+		assertEquals(ShowDetailActivity.class, detail.getClass());
+		assertTrue(text(detail), text(detail).contains("第一次学水兵舞"));
+	}
+
+	@Test
+	public void aFollowingFeedThatFitsOnTheScreenIsAskedForOnce() throws Exception {
+		host.server.store.add("follows", new JSONObject().put("userId", 1).put("followUserId", 3));
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnShow).performClick();
+		AppHost.settle(1000);
+		main.findViewById(R.id.radio_show_attention).performClick();
+		AppHost.settle(2000);
+		assertTrue(AppHost.screenText(feed(R.id.radio_show_attention)).contains("张姐的课堂作业"));
+		assertEquals(Integer.valueOf(1), host.server.hits.get("mine/getlistbyfollow.json"));
+	}
+
+	@Test
+	public void topicListOpensATopicWhoseJoinPublishesAPhotoShowAndOffersSharing() throws Exception {
+		photo();
+		host.login("13800000003", "dance789");
+		Activity list = host.launch(ShowTopicListActivity.class);
+		AppHost.settle(1500);
+		clickText(list, "每天一练");
+		Activity topic = host.follow(list);
+		AppHost.settle(1500);
+		assertTrue(text(topic), text(topic).contains("#水兵舞打卡#") && text(topic).contains("第一次学水兵舞"));
+		topic.findViewById(R.id.btn_share).performClick();
+		AppHost.settle(1000);
+		Dialog topicShare = ShadowDialog.getLatestDialog();
+		assertTrue(topicShare.isShowing());
+		topicShare.findViewById(R.id.share_cancel_btn).performClick();
+		AppHost.settle(1000);
+		assertFalse(topicShare.isShowing());
+
+		// the topic takes photo shows only, so joining goes straight to the photo wall
+		clickText(topic, "我要参与");
+		Activity wall = host.follow(topic);
+		assertEquals(PhotoWallActivity.class, wall.getClass());
+		pickFirstPhoto(wall);
+		Activity publish = back(topic, wall);
+		assertEquals(NewShowActivity.class, publish.getClass());
+		assertTrue(text(publish), text(publish).contains("水兵舞打卡"));
+
+		((EditText) publish.findViewById(R.id.edittext_new_show)).setText("今天练了水兵舞");
+		publish.findViewById(R.id.btn_new_show_submit).performClick();
+		AppHost.settle(3000);
+		JSONObject show = host.server.store.find("shows", "msg", "今天练了水兵舞");
+		assertNotNull(host.server.store.all("shows").toString(), show);
+		assertEquals(2, show.getInt("topicId"));
+		assertEquals(3, show.getInt("userId"));
+		String key = show.getJSONArray("photoList").getJSONObject(0).getString("photoUrl");
+		assertNotNull("photo not uploaded: " + key, host.server.store.find("qiniuFiles", "key", key));
+
+		// the share panel opens over the publish screen; with no WeChat installed the share fails and the screen closes
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		clickText(share.getWindow().getDecorView(), "微信");
+		AppHost.settle(1500);
+		assertEquals("微信好友 分享失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(publish.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+	}
+
+	@Test
+	public void anEndedTopicRefusesToBeJoined() throws Exception {
+		host.server.store.find("showTopics", "id", 2).put("joinStatus", 2);
+		host.login("13800000003", "dance789");
+		Bundle b = new Bundle();
+		ShowTopic topic = new ShowTopic();
+		topic.setId(2);
+		b.putSerializable("showTopic", topic);
+		Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), ShowTopicDetailActivity.class).putExtra("bundle", b));
+		AppHost.settle(1500);
+		clickText(detail, "已结束");
+		assertEquals("该活动已结束", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void publishMenuPhotoShowTakesATopicAndLabelsAndChecksItsText() throws Exception {
+		photo();
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		main.findViewById(R.id.captureLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
+		Activity wall = host.follow(main);
+		pickFirstPhoto(wall);
+		Activity publish = back(main, wall);
+		assertEquals(NewShowActivity.class, publish.getClass());
+
+		publish.findViewById(R.id.linear_topic).performClick();
+		Activity topics = host.follow(publish);
+		AppHost.settle(1500);
+		clickText(topics, "带上你的舞队");
+		back(publish, topics);
+		assertTrue(text(publish), text(publish).contains("我要上 “晒晒我的舞队”"));
+
+		publish.findViewById(R.id.layout_label_recommend).performClick();
+		Activity labels = host.follow(publish);
+		AppHost.settle(1500);
+		clickText(labels, "水兵舞");
+		labels.findViewById(R.id.back).performClick();
+		back(publish, labels);
+
+		EditText content = (EditText) publish.findViewById(R.id.edittext_new_show);
+		content.setText("好");
+		publish.findViewById(R.id.btn_new_show_submit).performClick();
+		assertEquals("描述太短，至少两个字", ShadowToast.getTextOfLatestToast());
+		content.setText("舞队合影");
+		publish.findViewById(R.id.btn_new_show_submit).performClick();
+		AppHost.settle(3000);
+		JSONObject show = host.server.store.find("shows", "msg", "舞队合影");
+		assertNotNull(host.server.store.all("shows").toString(), show);
+		assertEquals(1, show.getInt("topicId"));
+		assertEquals("[\"水兵舞\"]", show.getJSONArray("labels").toString());
+	}
+
+	@Test
+	public void showDetailTakesAnEmojiCommentAPraiseAFollowAndAShare() throws Exception {
+		host.login("13800000003", "dance789");
+		Activity detail = host.launch(showDetail(1));
+		AppHost.settle(1500);
+		assertTrue(text(detail), text(detail).contains("今天和姐妹们在公园跳舞"));
+
+		detail.findViewById(R.id.image_face).performClick();
+		clickText(detail, "a001.png");
+		((EditText) detail.findViewById(R.id.edit_text_comment)).append("跳得好");
+		detail.findViewById(R.id.btn_comment_submit).performClick();
+		AppHost.settle(1500);
+		assertNotNull(host.server.store.find("comments", "comment", "[爱你]跳得好"));
+		assertEquals(3, host.server.store.find("comments", "comment", "[爱你]跳得好").getInt("userId"));
+		assertTrue(text(detail), text(detail).contains("跳得好"));
+
+		detail.findViewById(R.id.img_praise).performClick();
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("praises", "userId", 3, "kind", "show", "targetId", 1).size());
+
+		detail.findViewById(R.id.mediaPlayer_attentionBtn).performClick();
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("follows", "userId", 3, "followUserId", 1).size());
+
+		detail.findViewById(R.id.btn_shares).performClick();
+		AppHost.settle(1500);
+		Activity share = host.follow(detail);
+		assertEquals(UmengShareActivity.class, share.getClass());
+		assertEquals("今天和姐妹们在公园跳舞，开心！", share.getIntent().getStringExtra("shareTitle"));
+	}
+
+	@Test
+	public void showDetailAsksLoginBeforeCommentingAndRefusesAnEmptyComment() throws Exception {
+		Activity detail = host.launch(showDetail(1));
+		AppHost.settle(1500);
+		((EditText) detail.findViewById(R.id.edit_text_comment)).setText("好看");
+		detail.findViewById(R.id.btn_comment_submit).performClick();
+		assertEquals("登录才能评论哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		host.login("13800000003", "dance789");
+		shadowOf(detail).receiveResult(new Intent(detail, UserLoginActivity.class), Activity.RESULT_OK, null);
+		AppHost.settle(1000);
+		((EditText) detail.findViewById(R.id.edit_text_comment)).setText("   ");
+		detail.findViewById(R.id.btn_comment_submit).performClick();
+		assertEquals("评论内容不能为空哦!", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, host.server.store.all("comments").size());
+	}
+
+	@Test
+	public void aCommentNoticeOpensTheShowToReplyToThatComment() throws Exception {
+		host.login("13800000001", "dance123");
+		Intent intent = showDetail(1);
+		Bundle b = intent.getBundleExtra("bundle");
+		b.putInt("type", 3);
+		b.putInt("beCommentId", 1);
+		b.putString("beCommentNickname", "舞蹈老师李");
+		b.putInt("beCommentUserId", 2);
+		Activity detail = host.launch(intent.putExtra("bundle", b));
+		AppHost.settle(1500);
+		EditText edit = (EditText) detail.findViewById(R.id.edit_text_comment);
+		assertEquals("回复 舞蹈老师李", edit.getHint().toString());
+		edit.setText("谢谢老师");
+		detail.findViewById(R.id.btn_comment_submit).performClick();
+		AppHost.settle(1500);
+		JSONObject reply = host.server.store.find("comments", "comment", "谢谢老师");
+		assertEquals(1, reply.getInt("beCommentId"));
+		assertEquals(2, reply.getInt("beCommentUserId"));
+		assertEquals("写下你想说的话...", edit.getHint().toString());
+	}
+
+	@Test
+	public void aRemovedShowTellsWhy() throws Exception {
+		host.launch(showDetail(99));
+		AppHost.settle(1500);
+		assertEquals("作品不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void authorDeletesOwnShowAfterTwoConfirmations() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity detail = host.launch(showDetail(1));
+		AppHost.settle(1500);
+		detail.findViewById(R.id.video_moreLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_text).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(100);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1500);
+		assertEquals(null, host.server.store.find("shows", "id", 1));
+		assertTrue(detail.isFinishing());
+		assertEquals(2, shadowOf(detail).getResultIntent().getBundleExtra("bundle").getInt("btype"));
+	}
+
+	@Test
+	public void songPageListsItsWorksOpensAShortVideoAndShootsTheSameAfterLogin() throws Exception {
+		Activity song = host.launch(new Intent(RuntimeEnvironment.getApplication(), MusicListDetailActivity.class)
+				.putExtra("audioId", 1).putExtra("audioName", "最炫民族风"));
+		AppHost.settle(1500);
+		String works = text(song);
+		assertTrue(works, works.contains("最炫民族风") && works.contains("我的舞友秀") && works.contains("零基础学广场舞"));
+		assertFalse(works, works.contains("健身操第一节"));
+
+		song.findViewById(R.id.new_show_btn).performClick();
+		assertEquals("登录才能拍摄哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserLoginActivity.class, host.follow(song).getClass());
+		host.login("13800000003", "dance789");
+		song.findViewById(R.id.new_show_btn).performClick();
+		Intent capture = shadowOf(song).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+		assertEquals(1, capture.getIntExtra("audioId", 0));
+
+		// the short video made with the song: praise, collect and follow its author
+		clickText(song, "我的舞友秀");
+		Activity player = host.follow(song);
+		AppHost.settle(2000);
+		assertEquals(MediaPlayerCaptureActivity.class, player.getClass());
+		assertTrue(text(player), text(player).contains("我的舞友秀"));
+		player.findViewById(R.id.mediaPlayer_praiseImg).performClick();
+		player.findViewById(R.id.mediaPlayer_collectLayout).performClick();
+		player.findViewById(R.id.mediaPlayer_attentionBtn).performClick();
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("praises", "userId", 3, "kind", "video", "targetId", 3).size());
+		assertEquals(1, host.server.store.where("collects", "userId", 3, "videoId", 3).size());
+		assertEquals(1, host.server.store.where("follows", "userId", 3, "followUserId", 1).size());
+
+		player.findViewById(R.id.mediaPlayer_flowerLayout).performClick();
+		Dialog flowers = ShadowDialog.getLatestDialog();
+		((EditText) flowers.findViewById(R.id.dialog_flower_count)).setText("2");
+		flowers.findViewById(R.id.dialog_flower_giveBtn).performClick();
+		AppHost.settle(1500);
+		assertEquals(2, host.server.store.find("flowers", "resourceId", 3).getInt("count"));
+		assertEquals(8, host.server.store.find("users", "userId", 3).getInt("flower"));
+
+		player.findViewById(R.id.mediaPlayer_optionLayout).performClick();
+		Activity editor = host.follow(player);
+		((EditText) editor.findViewById(R.id.mediaPlayer_edit_text_comment)).setText("学会了");
+		editor.findViewById(R.id.mediaPlayer_btn_comment_submit).performClick();
+		back(player, editor);
+		AppHost.settle(1500);
+		assertEquals(3, host.server.store.find("comments", "comment", "学会了").getInt("userId"));
+		assertEquals("video:3", host.server.store.find("comments", "comment", "学会了").getString("target"));
+		// the comments are below the video's header: the user scrolls down to them
+		ListView comments = (ListView) find(player.findViewById(R.id.mediaPlayer_commentListview), ListView.class);
+		comments.setSelection(comments.getCount() - 1);
+		AppHost.settle(300);
+		assertTrue(text(player), text(player).contains("学会了"));
+	}
+
+	@Test
+	public void ownerDeletesOwnShortVideo() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity player = host.launch(new Intent(RuntimeEnvironment.getApplication(), MediaPlayerCaptureActivity.class)
+				.putExtra("videoId", 3).putExtra("mineType", 2));
+		AppHost.settle(1500);
+		player.findViewById(R.id.video_moreLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_text).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1500);
+		assertEquals(null, host.server.store.find("videos", "id", 3));
+		assertTrue(player.isFinishing());
+		assertEquals(2, shadowOf(player).getResultIntent().getBundleExtra("bundle").getInt("btype"));
+	}
+
+	// ---- helpers
+
+	private static View feed(int tab) {
+		return ShowMainFragment.instance.fragmentsByTabId.get(tab).getView();
+	}
+
+	private static Intent showDetail(int showId) {
+		Show show = new Show();
+		show.setId(showId);
+		Bundle b = new Bundle();
+		b.putSerializable("show", show);
+		return new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("bundle", b);
+	}
+
+	/** A picture on the device, listed in the media store the photo wall reads. */
+	private static void photo() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xffcc3344);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY).get().paths = new String[] { file.getAbsolutePath() };
+	}
+
+	/** The device's media store as far as the photo wall reads it: the pictures' paths. */
+	public static class Pictures extends ContentProvider {
+		String[] paths = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static void pickFirstPhoto(Activity wall) throws Exception {
+		AppHost.settle(300);
+		GridView grid = (GridView) find(wall.getWindow().getDecorView(), GridView.class);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		clickText(wall, "完成(1/");
+	}
+
+	/** Hands the result child finished with back to caller, then launches what caller started in turn (or returns caller). */
+	private Activity back(Activity caller, Activity child) throws Exception {
+		assertTrue(child.isFinishing());
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		AppHost.settle(500);
+		Activity next = host.follow(caller);
+		return next == null ? caller : next;
+	}
+
+	static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View f = find(((ViewGroup) view).getChildAt(i), type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity a) {
+		return AppHost.screenText(a.getWindow().getDecorView());
+	}
+
+	static View clickText(Activity a, String text) {
+		return clickText(a.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the first visible text containing text: as a list item when it sits in a list, else its nearest clickable ancestor. */
+	static View clickText(View root, String text) {
+		View found = findText(root, text);
+		assertNotNull("no text " + text + " in\n" + AppHost.screenText(root), found);
+		for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return v;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return v;
+			}
+		}
+		throw new AssertionError("nothing clickable around " + text);
+	}
+
+	static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View f = findText(((ViewGroup) view).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
