@@ -1,0 +1,299 @@
+package cc.ralnedor.gcw.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.ralnedor.gcw.AppHost;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.activity.show.CaptureActivity;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshExpandableListView;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshGridView;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseExpertJobsTest {
+
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	static String text(Activity a) {
+		return AppHost.screenText(a.getWindow().getDecorView());
+	}
+
+	static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View f = findText(((ViewGroup) view).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of every row the list's adapter holds, on screen or not. */
+	static String rowsText(AdapterView<?> list) {
+		StringBuilder out = new StringBuilder();
+		for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+			out.append(AppHost.screenText(list.getAdapter().getView(pos, null, list)));
+		}
+		return out.toString();
+	}
+
+	/** Taps the list row that shows text, as a user does (the list's item click). */
+	static void tapRow(ListView list, String text) {
+		for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+			View row = list.getAdapter().getView(pos, null, list);
+			if (findText(row, text) != null) {
+				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in\n" + AppHost.screenText(list));
+	}
+
+	/** Taps the row of the list whose adapter id is id (the boards that show only a banner image). */
+	static void tapId(ListView list, long id) {
+		for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+			if (list.getItemIdAtPosition(pos) == id) {
+				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, id);
+				return;
+			}
+		}
+		throw new AssertionError("no row with id " + id);
+	}
+
+	/** The list on screen that shows text. */
+	static ListView listShowing(Activity a, String text) {
+		View v = findText(a.getWindow().getDecorView(), text);
+		while (v != null && !(v instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		assertNotNull("no list shows " + text, v);
+		return (ListView) v;
+	}
+
+	@Test
+	public void joinsCourseAndFollowsTeacher() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity list = host.launch(CourseActivity.class);
+		AppHost.settle(1500);
+		tapRow(((PullToRefreshListView) list.findViewById(R.id.course_list)).getRefreshableView(), "广场舞入门课");
+		Activity detail = host.follow(list);
+		AppHost.settle(1500);
+		detail.findViewById(R.id.course_detail_joinBtn).performClick();
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", 1).size());
+		assertTrue(text(detail).contains("退出课程"));
+		detail.findViewById(R.id.course_detail_attitudeBtn).performClick();
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", 3).size());
+		assertTrue(text(detail).contains("已关注"));
+	}
+
+	@Test
+	public void unpaidCourseAsksForCoinsAndStaysUnjoined() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoCourseDetailActivity.class).putExtra("courseId", 2));
+		AppHost.settle(1500);
+		detail.findViewById(R.id.course_detail_joinBtn).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.screenText(pay.getWindow().getDecorView()).contains("50金币"));
+		pay.findViewById(R.id.goto_btn).performClick();
+		AppHost.settle(1500);
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, host.server.store.where("subscribes", "userId", 1).size());
+		assertTrue(text(detail).contains("参加课程"));
+	}
+
+	@Test
+	public void joiningWhileLoggedOutAsksToLogIn() throws Exception {
+		Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoCourseDetailActivity.class).putExtra("courseId", 1));
+		AppHost.settle(1500);
+		detail.findViewById(R.id.course_detail_joinBtn).performClick();
+		assertEquals("登录才能参加哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(0, host.server.store.all("subscribes").size());
+	}
+
+	@Test
+	public void courseHomeworkShowsTaskAndOthersWorksAndOpensRecorder() throws Exception {
+		host.login("13800000001", "dance123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTaskActivity.class).putExtra("courseTaskId", 1).putExtra("audioId", 1);
+		Activity task = host.launch(intent);
+		AppHost.settle(2000);
+		assertTrue(text(task).contains("跟着老师跳一遍"));
+		assertTrue(text(task).contains("1人已参与"));
+		ListView works = ((PullToRereshStaggeredGridView) task.findViewById(R.id.listview_shows)).getRefreshableView();
+		assertTrue(rowsText(works), rowsText(works).contains("张姐的课堂作业"));
+		task.findViewById(R.id.new_show_btn).performClick();
+		Intent capture = shadowOf(task).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+		assertEquals(1, capture.getIntExtra("courseTaskId", 0));
+		assertEquals(1, capture.getIntExtra("audioId", 0));
+		// the recorder's publish stores the work under the task; back on the task the newest tab shows it
+		host.server.store.add("videos", new org.json.JSONObject().put("userId", 1).put("title", "小王交的作业").put("mineType", 2).put("courseTaskId", 1).put("time", System.currentTimeMillis()));
+		shadowOf(task).receiveResult(capture, Activity.RESULT_OK, null);
+		AppHost.settle(1500);
+		assertTrue(rowsText(works), rowsText(works).contains("小王交的作业"));
+	}
+
+	@Test
+	public void expertsHubListsExpertsByTypeAndApplyForBadge() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity hub = host.launch(ExpertActivity.class);
+		AppHost.settle(2500);
+		assertTrue(text(hub).contains("舞蹈老师李"));
+		Activity auth = host.launch(ExpertAuthListActivity.class);
+		AppHost.settle(1500);
+		tapRow(((PullToRefreshListView) auth.findViewById(R.id.listview)).getRefreshableView(), "有教学经验的舞蹈老师");
+		Activity detail = host.follow(auth);
+		AppHost.settle(1500);
+		assertTrue(text(detail).contains("立即申请"));
+		detail.findViewById(R.id.text_share).performClick();
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("authApplies", "userId", 1, "authenticationFlag", "teacher").size());
+		assertTrue(text(detail).contains("认证中"));
+		Activity teachers = host.launch(ExpertTeacherActivity.class);
+		AppHost.settle(1500);
+		// the grid shows each certified teacher's badge picture
+		assertEquals(1, ((PullToRefreshGridView) teachers.findViewById(R.id.gridView_expert)).getRefreshableView().getAdapter().getCount());
+		Activity az = host.launch(ExpertListActivity.class);
+		AppHost.settle(1500);
+		String albums = rowsText(((PullToRefreshExpandableListView) az.findViewById(R.id.aldum_expandableList)).getRefreshableView());
+		assertTrue(albums, albums.startsWith("热门达人") && albums.contains("\nL\n") && albums.contains("\nZ\n水兵舞基础"));
+	}
+
+	@Test
+	public void rankingsOpenRankedVideosAndPeople() throws Exception {
+		Activity ranks = host.launch(RankActivity.class);
+		AppHost.settle(1500);
+		tapId(((PullToRefreshListView) ranks.findViewById(R.id.rank_video)).getRefreshableView(), 1);
+		Activity videoRank = host.follow(ranks);
+		AppHost.settle(1500);
+		ListView ranked = ((PullToRefreshListView) videoRank.findViewById(R.id.rank_detail_listView)).getRefreshableView();
+		String rows = rowsText(ranked);
+		assertTrue(rows, rows.indexOf("健身操第一节") >= 0 && rows.indexOf("健身操第一节") < rows.indexOf("零基础学广场舞"));
+		tapRow(ranked, "健身操第一节");
+		Intent play = shadowOf(videoRank).getNextStartedActivity();
+		assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(2, play.getIntExtra("videoId", 0));
+		tapId((ListView) ranks.findViewById(R.id.rank_people), 3);
+		Intent people = shadowOf(ranks).getNextStartedActivity();
+		assertEquals(RankDetailActivity.class.getName(), people.getComponent().getClassName());
+		Activity peopleRank = host.launch(people);
+		AppHost.settle(1500);
+		assertTrue(text(peopleRank).contains("舞蹈老师李"));
+	}
+
+	@Test
+	public void musicListOpensTheTunesVideos() throws Exception {
+		Activity audios = host.launch(AudioListActivity.class);
+		AppHost.settle(1500);
+		tapRow(listShowing(audios, "最炫民族风"), "最炫民族风");
+		Activity videos = host.follow(audios);
+		AppHost.settle(1500);
+		assertTrue(text(videos).contains("最炫民族风"));
+		assertTrue(text(videos).contains("零基础学广场舞"));
+	}
+
+	@Test
+	public void historyEditModeDeletesCheckedRecords() throws Exception {
+		host.login("13800000001", "dance123");
+		host.server.store.add("history", new org.json.JSONObject().put("userId", 1).put("videoId", 1).put("time", 1L));
+		host.server.store.add("history", new org.json.JSONObject().put("userId", 1).put("videoId", 4).put("time", 2L));
+		Activity history = host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeHistoryActivity.class).putExtra("title", "观看历史").putExtra("type", 2));
+		AppHost.settle(1500);
+		ListView list = ((PullToRefreshListView) history.findViewById(R.id.history_listView)).getRefreshableView();
+		history.findViewById(R.id.setting).performClick();
+		tapRow(list, "水兵舞分解教学");
+		assertEquals("删除(1)", ((TextView) history.findViewById(R.id.history_delete)).getText().toString());
+		history.findViewById(R.id.history_delete).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1500);
+		assertEquals(0, host.server.store.where("history", "userId", 1, "videoId", 4).size());
+		assertEquals(1, host.server.store.where("history", "userId", 1, "videoId", 1).size());
+		assertTrue(!rowsText(list).contains("水兵舞分解教学") && rowsText(list).contains("零基础学广场舞"));
+	}
+
+	@Test
+	public void favouriteRemovedFromCollection() throws Exception {
+		host.login("13800000001", "dance123");
+		host.server.store.add("collects", new org.json.JSONObject().put("userId", 1).put("videoId", 2));
+		Activity favs = host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeHistoryActivity.class).putExtra("title", "我的收藏").putExtra("type", 1));
+		AppHost.settle(1500);
+		ListView list = ((PullToRefreshListView) favs.findViewById(R.id.history_listView)).getRefreshableView();
+		assertNotNull(text(favs), findText(list, "健身操第一节"));
+		findText(list, "取消收藏").performClick();
+		AppHost.settle(1500);
+		assertEquals(0, host.server.store.where("collects", "userId", 1).size());
+		assertTrue(text(favs).contains("您暂时没有收藏任何视频哦"));
+	}
+
+	@Test
+	public void teamLeaderSetsLearningVideo() throws Exception {
+		host.login("13800000002", "dance456");
+		host.server.store.add("collects", new org.json.JSONObject().put("userId", 2).put("videoId", 4));
+		Activity learn = host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeHistoryActivity.class).putExtra("title", "学舞视频").putExtra("type", 3));
+		AppHost.settle(1500);
+		assertTrue(text(learn).contains("零基础学广场舞"));
+		learn.findViewById(R.id.setting).performClick();
+		Activity set = host.follow(learn);
+		AppHost.settle(1500);
+		ListView list = ((PullToRefreshListView) set.findViewById(R.id.history_listView)).getRefreshableView();
+		View button = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (findText(list.getChildAt(i), "水兵舞分解教学") != null) {
+				button = findText(list.getChildAt(i), "设为课程");
+			}
+		}
+		assertNotNull(text(set), button);
+		button.performClick();
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("learnVideos", "departmentId", 1, "videoId", 4).size());
+		assertTrue(text(set).contains("取消课程"));
+		set.findViewById(R.id.back).performClick();
+		host.back(set, learn);
+		AppHost.settle(1500);
+		assertTrue(text(learn).contains("水兵舞分解教学"));
+	}
+}

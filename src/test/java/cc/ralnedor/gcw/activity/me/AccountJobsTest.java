@@ -1,0 +1,348 @@
+package cc.ralnedor.gcw.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cc.ralnedor.gcw.AppHost;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.views.dialog.ShareDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Account and Me-tab jobs through their screens: password, SMS-code and WeChat login, identity, register, find
+ * password, bind phone, logout; the Me tab and its settings (nickname, invite, about us).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	/** Types phone and password into the login screen and taps login; waits until the screen finishes or a toast shows. */
+	private static void submitLogin(Activity login, String phone, String password) throws Exception {
+		type(login, R.id.login_mobile_textview, phone);
+		type(login, R.id.login_passwd_textview, password);
+		ShadowToast.reset();
+		login.findViewById(R.id.btn_login_submit).performClick();
+		await(login);
+	}
+
+	/** Waits for a reply to reach the screen (a toast or the activity finishing). */
+	private static void await(Activity a) throws Exception {
+		for (int i = 0; i < 100 && !a.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) {
+			AppHost.settle(50);
+		}
+	}
+
+	/** Taps the send-code button and returns the code the stand-in sent to phone. */
+	private String sendCode(Activity a, int button, String phone) throws Exception {
+		ShadowToast.reset();
+		a.findViewById(button).performClick();
+		await(a);
+		return host.server.store.where("vcodes", "phone", phone).get(0).getString("vcode");
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void passwordLoginFromMeTabShowsTheUserThere() throws Exception {
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600); // the tabs drop taps within 500 ms of the clock's start
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(500);
+		// logged out, the header shows the "none" row instead of a nickname
+		assertEquals(View.GONE, main.findViewById(R.id.login_head_nickname).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.login_head_none).getVisibility());
+		main.findViewById(R.id.login_head_layout0).performClick();
+		Activity login = host.follow(main);
+		assertEquals(UserLoginActivity.class, login.getClass());
+
+		submitLogin(login, "13800000001", "dance123");
+		assertTrue(login.isFinishing());
+		assertEquals(1, UserSession.getInstance().getUserId());
+		assertEquals(host.server.store.find("users", "userId", 1).optString("utoken"), UserSession.getInstance().getToken());
+
+		host.back(login, main);
+		AppHost.settle(1000);
+		String me = AppHost.screenText(main.getWindow().getDecorView());
+		System.out.println("== me tab after login\n" + me);
+		assertTrue(me, me.contains("广场舞小王"));
+		assertEquals("20", ((TextView) main.findViewById(R.id.login_head_coin)).getText().toString());
+		assertEquals("1", ((TextView) main.findViewById(R.id.login_head_attention)).getText().toString());
+		assertEquals(View.GONE, main.findViewById(R.id.login_head_none).getVisibility());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersErrorAndStaysLoggedOut() throws Exception {
+		Activity login = host.launch(UserLoginActivity.class);
+		submitLogin(login, "13800000001", "wrong");
+		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertFalse(UserSession.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void codeLoginOpensIdentityWhichSavesRoleGenderAndInterests() throws Exception {
+		// lwt://uc/login?loginType=1 opens the login screen in its SMS-code mode
+		Activity login = host.launch(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("loginType", 1));
+		AppHost.settle(400);
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_vcode_layout).getVisibility());
+		type(login, R.id.login_mobile_textview, "13800000003");
+		type(login, R.id.login_vcode_textview, sendCode(login, R.id.btn_send_vcode, "13800000003"));
+		ShadowToast.reset();
+		login.findViewById(R.id.btn_login_submit).performClick();
+		await(login);
+		assertTrue(login.isFinishing());
+		assertEquals(3, UserSession.getInstance().getUserId());
+
+		// a user without an identity is asked for one
+		Activity identity = host.follow(login);
+		assertEquals(MyIdentityActivity.class, identity.getClass());
+		AppHost.settle(1000);
+		identity.findViewById(R.id.identity_memberRadioLayout).performClick();
+		identity.findViewById(R.id.identity_girlRadioLayout).performClick();
+		identity.findViewById(R.id.identity_private_nextBtn).performClick();
+		GridView interests = (GridView) identity.findViewById(R.id.identity_interestGridView);
+		interests.performItemClick(interests.getAdapter().getView(1, null, interests), 1, 1);
+		ShadowToast.reset();
+		identity.findViewById(R.id.identity_interest_completeBtn).performClick();
+		await(identity);
+		assertTrue(identity.isFinishing());
+		JSONObject saved = host.server.store.find("users", "userId", 3).getJSONObject("identity");
+		assertEquals("2", saved.getString("dance"));
+		assertEquals("2", saved.getString("gender"));
+		int label = host.server.store.all("labels").get(1).getInt("id");
+		assertEquals(label + "#", saved.getString("label"));
+		assertEquals(1, host.server.store.where("labelFollows", "userId", 3, "labelId", label).size());
+	}
+
+	@Test
+	public void codeLoginScreenLogsInAndClosesTheLoginScreen() throws Exception {
+		Activity login = host.launch(UserLoginActivity.class);
+		login.findViewById(R.id.textview_vcode).performClick();
+		Activity code = host.follow(login);
+		assertEquals(UserVcodeLoginActivity.class, code.getClass());
+		type(code, R.id.form_edit1, "13800000001");
+		type(code, R.id.form_edit2, sendCode(code, R.id.form_button1, "13800000001"));
+		ShadowToast.reset();
+		code.findViewById(R.id.form_button2).performClick();
+		await(code);
+		assertTrue(code.isFinishing());
+		assertEquals(1, UserSession.getInstance().getUserId());
+		host.back(code, login);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void weChatLoginWithoutWeChatShowsTheAuthErrorAndStaysLoggedOut() throws Exception {
+		Activity login = host.launch(UserLoginActivity.class);
+		ShadowToast.reset();
+		clickText(login.getWindow().getDecorView(), "wxLogin");
+		await(login);
+		assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(UserSession.getInstance().isLoggedIn());
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void registerFromLoginScreenCreatesTheAccountAndLogsIn() throws Exception {
+		Activity login = host.launch(UserLoginActivity.class);
+		login.findViewById(R.id.btn_register_submit).performClick();
+		Activity register = host.follow(login);
+		assertEquals(UserRegisterActivity.class, register.getClass());
+		type(register, R.id.reg_mobile_text, "13900000009");
+		type(register, R.id.reg_vcode_text, sendCode(register, R.id.btn_send_vcode, "13900000009"));
+		type(register, R.id.reg_passwd_text, "newpass1");
+		ShadowToast.reset();
+		register.findViewById(R.id.btn_reg_submit).performClick();
+		await(register);
+		assertTrue(register.isFinishing());
+		JSONObject user = host.server.store.find("users", "phone", "13900000009");
+		assertEquals("newpass1", user.getString("password"));
+		assertEquals(user.getInt("userId"), UserSession.getInstance().getUserId());
+		// the login screen under it closes on the register screen's RESULT_OK
+		host.back(register, login);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void registeringATakenPhoneShowsTheServersError() throws Exception {
+		Activity register = host.launch(UserRegisterActivity.class);
+		type(register, R.id.reg_mobile_text, "13800000001");
+		type(register, R.id.reg_vcode_text, sendCode(register, R.id.btn_send_vcode, "13800000001"));
+		type(register, R.id.reg_passwd_text, "other123");
+		ShadowToast.reset();
+		register.findViewById(R.id.btn_reg_submit).performClick();
+		await(register);
+		assertEquals("手机号已注册", ShadowToast.getTextOfLatestToast());
+		assertFalse(register.isFinishing());
+		assertFalse(UserSession.getInstance().isLoggedIn());
+		assertEquals("dance123", host.server.store.find("users", "userId", 1).getString("password"));
+	}
+
+	@Test
+	public void foundPasswordFillsThePhoneInAndLogsInWithTheNewPassword() throws Exception {
+		Activity login = host.launch(UserLoginActivity.class);
+		login.findViewById(R.id.textview_forget_password).performClick();
+		Activity find = host.follow(login);
+		assertEquals(UserFindPasswordActivity.class, find.getClass());
+		type(find, R.id.find_mobile_text, "13800000002");
+		type(find, R.id.find_vcode_text, sendCode(find, R.id.btn_send_vcode, "13800000002"));
+		type(find, R.id.find_passwd_text, "brandnew9");
+		ShadowToast.reset();
+		find.findViewById(R.id.btn_find_passwd).performClick();
+		await(find);
+		assertTrue(find.isFinishing());
+		assertEquals("brandnew9", host.server.store.find("users", "userId", 2).getString("password"));
+		host.back(find, login);
+		assertEquals("13800000002", ((EditText) login.findViewById(R.id.login_mobile_textview)).getText().toString());
+		submitLogin(login, "13800000002", "brandnew9");
+		assertEquals(2, UserSession.getInstance().getUserId());
+	}
+
+	@Test
+	public void bindPhoneMovesTheAccountToTheNewNumber() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity bind = host.launch(MyPhoneSetActivity.class);
+		type(bind, R.id.form_edit1, "13700000007");
+		type(bind, R.id.form_edit2, sendCode(bind, R.id.form_button1, "13700000007"));
+		ShadowToast.reset();
+		bind.findViewById(R.id.form_button2).performClick();
+		await(bind);
+		assertTrue(bind.isFinishing());
+		assertEquals("13700000007", host.server.store.find("users", "userId", 1).getString("phone"));
+	}
+
+	@Test
+	public void logoutFromSettingsEmptiesTheMeTab() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(500);
+		main.findViewById(R.id.me_addFriendText).performClick();
+		Activity more = host.follow(main);
+		assertEquals(MeMoreActivity.class, more.getClass());
+		assertEquals("广场舞小王", ((TextView) more.findViewById(R.id.nickname_text)).getText().toString());
+		more.findViewById(R.id.quitBtn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle(500);
+		assertEquals("成功退出登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(UserSession.getInstance().isLoggedIn());
+		// other screens and processes (ShowDetailActivity) read the login from "UserData"
+		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).getInt("userId", -1));
+		assertTrue(more.isFinishing());
+		host.back(more, main);
+		AppHost.settle(300);
+		assertEquals(View.GONE, main.findViewById(R.id.login_head_nickname).getVisibility());
+		assertEquals("0", ((TextView) main.findViewById(R.id.login_head_attention)).getText().toString());
+	}
+
+	@Test
+	public void meTabShortcutGridFromTheServerOpensMyDanceTeam() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(1000);
+		String me = AppHost.screenText(main.getWindow().getDecorView());
+		assertTrue(me, me.contains("我的舞队") && me.contains("我的下载"));
+		GridView grid = (GridView) main.findViewById(R.id.me_gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(MyDanceTeamActivity.class, host.follow(main).getClass());
+	}
+
+	@Test
+	public void loggedOutMeTabCountersAskForLogin() throws Exception {
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(300);
+		main.findViewById(R.id.login_head_fansLayout).performClick();
+		assertEquals("登录才能查看哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserLoginActivity.class, host.follow(main).getClass());
+	}
+
+	@Test
+	public void nicknameEditedFromSettingsIsSavedAndShown() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity more = host.launch(MeMoreActivity.class);
+		more.findViewById(R.id.user_layout).performClick();
+		Activity info = host.follow(more);
+		assertEquals(MyUserInfoActivity.class, info.getClass());
+		info.findViewById(R.id.form_button1).performClick();
+		Activity nick = host.follow(info);
+		assertEquals("广场舞小王", ((EditText) nick.findViewById(R.id.form_edit1)).getText().toString());
+		type(nick, R.id.form_edit1, "跳舞的小王");
+		nick.findViewById(R.id.form_button1).performClick();
+		host.back(nick, info);
+		AppHost.settle(1000);
+		assertEquals("跳舞的小王", host.server.store.find("users", "userId", 1).getString("nickname"));
+		assertTrue(AppHost.screenText(info.getWindow().getDecorView()).contains("昵称：跳舞的小王"));
+		info.findViewById(R.id.form_back).performClick();
+		host.back(info, more);
+		assertEquals("跳舞的小王", ((TextView) more.findViewById(R.id.nickname_text)).getText().toString());
+	}
+
+	@Test
+	public void inviteFriendsFromSettingsOpensTheSharePanel() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity more = host.launch(MeMoreActivity.class);
+		more.findViewById(R.id.me_invite).performClick();
+		AppHost.settle(1000);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aboutUsShowsTheVersionAndSaysItIsTheLatest() throws Exception {
+		Activity about = host.launch(cc.ralnedor.gcw.activity.AboutUSActivity.class);
+		assertEquals("V2.1.2", ((TextView) about.findViewById(R.id.version_text)).getText().toString());
+		about.findViewById(R.id.check_update_layout).performClick();
+		await(about);
+		assertEquals("您使用的已经是最新版本啦！", ShadowToast.getTextOfLatestToast());
+	}
+}

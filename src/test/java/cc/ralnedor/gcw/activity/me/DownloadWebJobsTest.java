@@ -1,0 +1,174 @@
+package cc.ralnedor.gcw.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import cc.ralnedor.gcw.AppHost;
+import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.RalnedorApp;
+import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.VideoCourseDetailActivity;
+import cc.ralnedor.gcw.activity.AboutUSActivity;
+import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
+import cc.ralnedor.gcw.activity.home.WebActivity;
+import cc.ralnedor.gcw.compat.js.LwtJSBridge;
+import cc.ralnedor.gcw.service.UpdateService;
+import cc.ralnedor.gcw.utils.AppSettings;
+
+import java.io.File;
+import java.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadWebJobsTest {
+
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	static String text(Activity a) {
+		return AppHost.screenText(a.getWindow().getDecorView());
+	}
+
+	/** A file the server hands out at its address under key; returns that address. */
+	private String serverFile(String key, int size) throws Exception {
+		host.server.store.add("qiniuFiles", new JSONObject().put("key", key).put("data", Base64.getEncoder().encodeToString(new byte[size])));
+		return AppSettings.getInstance().getString("app_default_domin", "") + key;
+	}
+
+	private WebActivity openPage(String url) {
+		Bundle bundle = new Bundle();
+		bundle.putString("toOpenUrl", url);
+		return (WebActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("bundle", bundle));
+	}
+
+	/** Confirms the latest alert dialog when one is showing (the off-Wi-Fi question). */
+	static void confirmIfAsked() throws Exception {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog && d.isShowing()) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppHost.settle(200);
+		}
+	}
+
+	static void waitToast(String text) throws Exception {
+		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			AppHost.settle(100);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pageDownloadsVideoThenMyDownloadsPlaysItOffline() throws Exception {
+		host.server.store.find("videos", "id", 1).put("url", serverFile("dance1.mp4", 300000));
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		bridge.downloadVideo("1", "零基础学广场舞", "");
+		confirmIfAsked();
+		waitToast("视频[零基础学广场舞]下载成功");
+		bridge.myDownloadVideo();
+		Activity downloads = host.follow(page);
+		assertNotNull(downloads);
+		AppHost.settle(1500);
+		assertTrue(text(downloads), text(downloads).contains("已经下载(1)"));
+		ListView list = (ListView) downloads.findViewById(R.id.download_video_ok_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent play = shadowOf(downloads).getNextStartedActivityForResult().intent;
+		assertEquals("零基础学广场舞", play.getStringExtra("name"));
+		assertEquals(300000, new File(play.getStringExtra("url")).length());
+		// the device's decoder knows the downloaded file as a one-minute video
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("url")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Activity player = host.launch(play);
+		AppHost.settle(1500);
+		assertTrue(!player.isFinishing() && text(player).contains("01:00"));
+	}
+
+	@Test
+	public void pageOpensCashierAndWechatPayStaysUnpaid() throws Exception {
+		host.login("13800000001", "dance123");
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		bridge.commitJSBridge("JSBridge://bridge:7/goCashier?{\"token\":\"t1\",\"merchantCode\":\"shop\"}");
+		Activity cashier = host.follow(page);
+		assertEquals(MallCheckstandActivity.class, cashier.getClass());
+		AppHost.settle(1500);
+		cashier.findViewById(R.id.form_button1).performClick();
+		AppHost.settle(1500);
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cashier).getNextStartedActivity());
+		bridge.webClose();
+		AppHost.settle(200);
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void upgradeCheckDownloadsTheApkAndOpensTheInstaller() throws Exception {
+		host.server.store.settings.put("upgradeInfo", new JSONObject().put("upgradeFlag", 1).put("nversion", "2.2.0")
+				.put("upgradeNote", "修复问题").put("downloadURL", serverFile("app-2.2.0.apk", 5000)).put("force", 0));
+		Activity about = host.launch(AboutUSActivity.class);
+		about.findViewById(R.id.check_update_layout).performClick();
+		AppHost.settle(1500);
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(200);
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+		Intent install = null;
+		for (int i = 0; i < 300 && install == null; i++) {
+			AppHost.settle(100);
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertNotNull(install);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void pushClickIsCountedAndOpensItsPage() throws Exception {
+		String custom = "{\"path\":\"/scheme\",\"params\":{\"schemeUrl\":\"lwt://course/detail?courseId=2\"}}";
+		// what the push SDK's click handler hands on
+		((RalnedorApp) RuntimeEnvironment.getApplication()).handleNotifyClick(custom);
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("events", "statisticKey", "S0000002", "ext", custom).size());
+		// the app is not on screen: it starts its main screen, then the page the push names
+		java.util.List<String> started = new java.util.ArrayList<String>();
+		Intent second = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			started.add(i.getComponent().getClassName());
+			second = i.getComponent().getClassName().equals(VideoCourseDetailActivity.class.getName()) ? i : second;
+		}
+		assertTrue(started.toString(), started.contains(MainActivity.class.getName()) && second != null);
+		assertEquals(2, second.getIntExtra("courseId", 0));
+	}
+}
