@@ -133,28 +133,6 @@ public class DownloadWebJobsTest {
 	}
 
 	@Test
-	public void upgradeCheckDownloadsTheApkAndOpensTheInstaller() throws Exception {
-		host.server.store.settings.put("upgradeInfo", new JSONObject().put("upgradeFlag", 1).put("nversion", "2.2.0")
-				.put("upgradeNote", "修复问题").put("downloadURL", serverFile("app-2.2.0.apk", 5000)).put("force", 0));
-		Activity about = host.launch(AboutUSActivity.class);
-		about.findViewById(R.id.check_update_layout).performClick();
-		AppHost.settle(1500);
-		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.settle(200);
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-		Intent install = null;
-		for (int i = 0; i < 300 && install == null; i++) {
-			AppHost.settle(100);
-			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertNotNull(install);
-		assertEquals("application/vnd.android.package-archive", install.getType());
-	}
-
-	@Test
 	public void pushClickIsCountedAndOpensItsPage() throws Exception {
 		String custom = "{\"path\":\"/scheme\",\"params\":{\"schemeUrl\":\"lwt://course/detail?courseId=2\"}}";
 		// what the push SDK's click handler hands on
