@@ -33,14 +33,6 @@ public class NvsClip {
 		return outPoint;
 	}
 
-	public long getTrimIn() {
-		return trimIn;
-	}
-
-	public long getTrimOut() {
-		return trimOut;
-	}
-
 	public long changeTrimInPoint(long newTrimInPoint, boolean affectSibling) {
 		trimIn = Math.max(0, Math.min(newTrimInPoint, trimOut));
 		relength(affectSibling);

@@ -19,9 +19,4 @@ public class NvsFx {
 	public void setFloatVal(String paramName, double val) {
 		floatVals.put(paramName, val);
 	}
-
-	public double getFloatVal(String paramName) {
-		Double val = floatVals.get(paramName);
-		return val == null ? 0 : val;
-	}
 }

@@ -23,8 +23,4 @@ public class NvsLiveWindow extends FrameLayout {
 	public void setFillMode(int fillMode) {
 		this.fillMode = fillMode;
 	}
-
-	public int getFillMode() {
-		return fillMode;
-	}
 }

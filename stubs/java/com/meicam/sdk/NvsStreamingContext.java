@@ -188,10 +188,6 @@ public class NvsStreamingContext {
 		return fx;
 	}
 
-	public int getCaptureVideoFxCount() {
-		return captureFxs.size();
-	}
-
 	public NvsCaptureVideoFx getCaptureVideoFxByIndex(int index) {
 		return index >= 0 && index < captureFxs.size() ? captureFxs.get(index) : null;
 	}

@@ -23,20 +23,8 @@ public class NvsTimeline {
 		return track;
 	}
 
-	public int videoTrackCount() {
-		return videoTracks.size();
-	}
-
-	public int audioTrackCount() {
-		return audioTracks.size();
-	}
-
 	public NvsVideoTrack getVideoTrackByIndex(int index) {
 		return index >= 0 && index < videoTracks.size() ? videoTracks.get(index) : null;
-	}
-
-	public NvsAudioTrack getAudioTrackByIndex(int index) {
-		return index >= 0 && index < audioTracks.size() ? audioTracks.get(index) : null;
 	}
 
 	/** The end of the longest video track; sound alone gives a timeline no length. */

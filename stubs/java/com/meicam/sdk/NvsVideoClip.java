@@ -16,10 +16,6 @@ public class NvsVideoClip extends NvsClip {
 		extraVideoRotation = rotation;
 	}
 
-	public int getExtraVideoRotation() {
-		return extraVideoRotation;
-	}
-
 	public NvsVideoFx appendBeautyFx() {
 		NvsVideoFx fx = new NvsVideoFx("Beauty");
 		fxs.add(fx);
@@ -33,14 +29,6 @@ public class NvsVideoClip extends NvsClip {
 		NvsVideoFx fx = new NvsVideoFx(fxPackageId);
 		fxs.add(fx);
 		return fx;
-	}
-
-	public int getFxCount() {
-		return fxs.size();
-	}
-
-	public NvsVideoFx getFxByIndex(int index) {
-		return index >= 0 && index < fxs.size() ? fxs.get(index) : null;
 	}
 
 	public void removeAllFx() {

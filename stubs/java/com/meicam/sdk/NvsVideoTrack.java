@@ -26,11 +26,6 @@ public class NvsVideoTrack extends NvsTrack {
 		transitions.put(srcClipIndex, packageId);
 	}
 
-	/** The transition after the clip at this index, null when none. */
-	public String getTransition(int srcClipIndex) {
-		return transitions.get(srcClipIndex);
-	}
-
 	@Override
 	public boolean removeAllClips() {
 		transitions.clear();

@@ -28,11 +28,6 @@ public class LelinkPlayer {
 		dataSource = info;
 	}
 
-	/** The data source now on the TV, null when nothing plays. */
-	public LelinkPlayerInfo getPlaying() {
-		return playing ? dataSource : null;
-	}
-
 	public void start() {
 		final boolean found = dataSource != null && LelinkServiceManager.hasDevice(dataSource.serviceInfo);
 		playing = found;

@@ -19,8 +19,4 @@ public class LelinkPlayerInfo {
 	public void setLocalPath(String localPath) {
 		this.localPath = localPath;
 	}
-
-	public String getLocalPath() {
-		return localPath;
-	}
 }

@@ -21,10 +21,6 @@ public class LelinkServiceManager {
 		devices.add(device);
 	}
 
-	public static synchronized void clearDevices() {
-		devices.clear();
-	}
-
 	public static synchronized boolean hasDevice(LelinkServiceInfo device) {
 		return devices.contains(device);
 	}
