@@ -14,8 +14,8 @@ import cc.ralnedor.gcw.entity.danceteam.ApplyJoin;
 
 /**
  * Two-choice dialog of the dance team. Type 1 answers a join application: agree (action 2) or
- * refuse (3). Type 2 follows a created team: enter the team (4) or manage it (5). The dialog
- * closes after a choice.
+ * refuse (3). Type 2 follows a created team: enter the team (4) or invite dancers to it (5). The
+ * dialog closes after a choice.
  */
 public class ActionDialog2 extends Dialog {
 
@@ -54,7 +54,7 @@ public class ActionDialog2 extends Dialog {
 			layout.addView(button("拒绝", 3));
 		} else {
 			layout.addView(button("进入舞队", 4));
-			layout.addView(button("管理舞队", 5));
+			layout.addView(button("邀请舞友", 5));
 		}
 		setContentView(layout);
 	}

@@ -7,7 +7,10 @@ import cc.ralnedor.gcw.adapter.DanceTeamAdapter;
 import cc.ralnedor.gcw.entity.danceteam.ApplyJoin;
 import cc.ralnedor.gcw.entity.danceteam.DanceTeam;
 
-/** A dance team row, or a join application row whose tap is handed to the listener. */
+/**
+ * A dance team row, or a join application row (the applicant's avatar and nickname, the reason and
+ * the time) whose tap is handed to the listener.
+ */
 public class DanceTeamItemView extends RowItemView {
 
 	public DanceTeamItemView(Context context) {
@@ -26,7 +29,7 @@ public class DanceTeamItemView extends RowItemView {
 	}
 
 	public void setData(final ApplyJoin applyJoin, final DanceTeamAdapter.OnApplyJoinListener listener) {
-		bind(null, "入队申请", "点击处理");
+		bind(applyJoin.getFigureurl(), applyJoin.getNickname(), applyJoin.getApplyReason() + "  " + applyJoin.getApplyTime());
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import cc.ralnedor.gcw.listeners.PhotoPickListener;
 import cc.ralnedor.gcw.views.dialog.ShareDialog;
 
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -102,6 +105,7 @@ public class DanceTeamJobsTest {
 		AppHost.settle(1500);
 		String shown = text(team);
 		assertTrue(shown, shown.contains("郑州人民公园舞队") && shown.contains("人民公园东门"));
+		assertFalse(team.findViewById(R.id.danceTeam_joinBtn).isShown());
 
 		team.findViewById(R.id.danceTeam_header_notice).performClick();
 		Activity notice = host.follow(team);
@@ -123,7 +127,7 @@ public class DanceTeamJobsTest {
 		host.login("13800000001", "dance123");
 		Activity team = host.launch(MyDanceTeamActivity.class);
 		AppHost.settle(1000);
-		assertEquals(View.VISIBLE, team.findViewById(R.id.danceTeam_noLayout).getVisibility());
+		assertTrue(team.findViewById(R.id.danceTeam_joinBtn).isShown());
 		team.findViewById(R.id.danceTeam_joinBtn).performClick();
 		Activity list = host.follow(team);
 		((EditText) list.findViewById(R.id.danceJoin_searchEdit)).setText("人民公园");
@@ -149,7 +153,9 @@ public class DanceTeamJobsTest {
 		leader.findViewById(R.id.danceTeam_header_join).performClick();
 		Activity applies = host.follow(leader);
 		AppHost.settle(1000);
-		assertTrue(text(applies), click(applies.getWindow().getDecorView(), "入队申请"));
+		String row = text(applies);
+		assertTrue(row, row.contains("队长您好，我想加入您的舞队。") && row.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(apply.optLong("time")))));
+		assertTrue(row, click(applies.getWindow().getDecorView(), "广场舞小王"));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(click(ask.getWindow().getDecorView(), "同意"));
 		AppHost.settle(1000);
@@ -183,6 +189,10 @@ public class DanceTeamJobsTest {
 		Activity clip = host.follow(create);
 		assertTrue(click(clip.getWindow().getDecorView(), "确定"));
 		host.back(clip, create);
+		((EditText) create.findViewById(R.id.danceTeam_create_name)).setText("中原晨练队");
+		((EditText) create.findViewById(R.id.danceTeam_create_place)).setText("碧沙岗公园");
+		create.findViewById(R.id.danceTeam_create_sure).performClick();
+		assertEquals("请选择所在城市", ShadowToast.getTextOfLatestToast());
 
 		create.findViewById(R.id.danceTeam_create_address).performClick();
 		Activity region = host.follow(create);
@@ -192,11 +202,9 @@ public class DanceTeamJobsTest {
 		}
 		host.back(region, create);
 		assertEquals("河南 郑州 中原区", ((TextView) create.findViewById(R.id.danceTeam_create_address)).getText().toString());
-		((EditText) create.findViewById(R.id.danceTeam_create_name)).setText("中原晨练队");
-		((EditText) create.findViewById(R.id.danceTeam_create_place)).setText("碧沙岗公园");
 		create.findViewById(R.id.danceTeam_create_sure).performClick();
 		AppHost.settle(3000);
-		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "进入舞队"));
+		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请舞友"));
 		assertTrue(create.isFinishing());
 
 		JSONObject made = host.server.store.find("teams", "name", "中原晨练队");
@@ -206,6 +214,7 @@ public class DanceTeamJobsTest {
 		host.back(create, team);
 		AppHost.settle(1000);
 		assertTrue(text(team), text(team).contains("中原晨练队") && text(team).contains("碧沙岗公园"));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void addMember(int userId) throws Exception {
@@ -225,7 +234,7 @@ public class DanceTeamJobsTest {
 		Activity team = host.launch(MyDanceTeamActivity.class);
 		AppHost.settle(1000);
 		team.findViewById(R.id.danceTeam_set).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.danceteam_set_quitLayout).performClick();
+		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出舞队"));
 		confirm();
 		AppHost.settle(1500);
 		assertTrue(host.server.store.where("members", "userId", 1).isEmpty());
@@ -239,12 +248,12 @@ public class DanceTeamJobsTest {
 		Activity team = host.launch(MyDanceTeamActivity.class);
 		AppHost.settle(1000);
 		team.findViewById(R.id.danceTeam_set).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.danceteam_set_dismissLayout).performClick();
+		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解散舞队"));
 		confirm();
 		assertEquals("请先删除所有队员！", ShadowToast.getTextOfLatestToast());
 
 		team.findViewById(R.id.danceTeam_set).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.danceteam_set_manageLayout).performClick();
+		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "管理舞队"));
 		Activity manager = host.follow(team);
 		AppHost.settle(1000);
 		manager.findViewById(R.id.manager_text).performClick();
@@ -263,7 +272,7 @@ public class DanceTeamJobsTest {
 		AppHost.settle(1000);
 
 		team.findViewById(R.id.danceTeam_set).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.danceteam_set_dismissLayout).performClick();
+		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解散舞队"));
 		confirm();
 		AppHost.settle(1500);
 		assertNull(host.server.store.find("teams", "id", 1));
