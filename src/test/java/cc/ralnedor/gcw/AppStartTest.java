@@ -86,7 +86,9 @@ public class AppStartTest {
 		main.findViewById(R.id.captureLayout).performClick();
 		Dialog publish = ShadowDialog.getLatestDialog();
 		assertTrue(publish.isShowing());
-		System.out.println("== publish menu\n" + AppHost.screenText(publish.getWindow().getDecorView()));
+		String menu = AppHost.screenText(publish.getWindow().getDecorView());
+		System.out.println("== publish menu\n" + menu);
+		assertTrue(menu, menu.contains("发照片\n照片影集\n拍小视频\n本地视频"));
 	}
 
 	@Test

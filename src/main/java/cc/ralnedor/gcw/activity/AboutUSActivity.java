@@ -52,8 +52,7 @@ public class AboutUSActivity extends BaseActivity {
         backButton.setOnClickListener(this);
         checkUpdateLayout.setOnClickListener(this);
         privacyLayout.setOnClickListener(this);
-        // The feedback listener goes on the logo image, not on the feedback row.
-        logoImage.setOnClickListener(this);
+        feedbackLayout.setOnClickListener(this);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class AboutUSActivity extends BaseActivity {
             sendRequest(new HomeParam().toJson().toString(), 231, "common/checkupdate.json");
         } else if (v == privacyLayout) {
             UrlUtils.openUrl(this, "https://m.dance-app.example/policy2.html", 1);
-        } else if (v == logoImage) {
+        } else if (v == feedbackLayout) {
             UrlUtils.openUrl(this, AppSettings.getInstance().getAdviseUrl(), 1);
         }
     }

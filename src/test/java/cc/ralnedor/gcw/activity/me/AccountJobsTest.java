@@ -3,6 +3,7 @@ package cc.ralnedor.gcw.activity.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.AddFriendsActivity;
+import cc.ralnedor.gcw.activity.home.WebActivity;
+import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.dialog.ShareDialog;
 
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Account and Me-tab jobs through their screens: password, SMS-code and WeChat login, identity, register, find
- * password, bind phone, logout; the Me tab and its settings (nickname, invite, about us).
+ * password, bind phone, logout; the Me tab, its quick menu and its settings (nickname, invite, about us).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -296,6 +300,18 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void meTabQuickMenuOpensAddFriends() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(500);
+		assertTrue(DanceTeamJobsTest.click(main.getWindow().getDecorView(), "更多"));
+		assertTrue(DanceTeamJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加好友"));
+		assertEquals(AddFriendsActivity.class, host.follow(main).getClass());
+	}
+
+	@Test
 	public void loggedOutMeTabCountersAskForLogin() throws Exception {
 		Activity main = host.launch(MainActivity.class);
 		AppHost.settle(600);
@@ -344,5 +360,14 @@ public class AccountJobsTest {
 		about.findViewById(R.id.check_update_layout).performClick();
 		await(about);
 		assertEquals("您使用的已经是最新版本啦！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aboutUsFeedbackRowOpensTheFeedbackPage() throws Exception {
+		Activity about = host.launch(cc.ralnedor.gcw.activity.AboutUSActivity.class);
+		about.findViewById(R.id.feedback_layout).performClick();
+		Intent web = shadowOf(about).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(AppSettings.getInstance().getAdviseUrl(), web.getBundleExtra("bundle").getString("toOpenUrl"));
 	}
 }

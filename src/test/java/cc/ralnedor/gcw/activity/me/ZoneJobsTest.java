@@ -159,7 +159,7 @@ public class ZoneJobsTest {
 		Activity zone = host.launch(SchemeUtil.parseSchemeIntent(RuntimeEnvironment.getApplication(), Uri.parse("lwt://uc/myzone?")));
 		AppHost.settle(1500);
 		zone.findViewById(R.id.zone_more).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.update_background_text).performClick();
+		assertTrue(DanceTeamJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换背景"));
 		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
 		items.performItemClick(null, 1, 0);
 		Intent camera = shadowOf(zone).getNextStartedActivity();
