@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.AppHost;
@@ -381,6 +383,7 @@ public class HomeJobsTest {
 		AppHost.settle(1000);
 		Dialog week = ShadowDialog.getLatestDialog();
 		assertTrue(week.isShowing());
+		int unsigned = signColour(week);
 		week.findViewById(R.id.dialog_sign_btn).performClick();
 		AppHost.settle(1000);
 		assertEquals(1, host.server.store.where("signins", "userId", 1).size());
@@ -388,10 +391,15 @@ public class HomeJobsTest {
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done != week && done.isShowing());
 		assertTrue(AppHost.screenText(done.getWindow().getDecorView()).contains("金币+5"));
-		// opened again the same day, the week shows today signed and the button is off
+		// opened again the same day, the week shows today signed and the button is off, in its own colour
 		host.launch(SignEmptyActivity.class);
 		AppHost.settle(1000);
 		assertTrue(!ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_btn).isEnabled());
+		assertTrue(signColour(ShadowDialog.getLatestDialog()) != unsigned);
+	}
+
+	private static int signColour(Dialog sign) {
+		return ((GradientDrawable) ((ImageButton) sign.findViewById(R.id.dialog_sign_btn)).getDrawable()).getColor().getDefaultColor();
 	}
 
 	/** J34: the handwriting pad confirms with result 2. */
