@@ -112,7 +112,7 @@ class Api {
 		return ids;
 	}
 
-	/** A user as others see it (User / ShowDetailPraise keys), with counts and whether me follows them. */
+	/** A user as others see it (User / ShowDetailPraise keys), with counts, whether me follows them, the zone link and (for a certified user) the picture the expert cells show. */
 	JSONObject userView(JSONObject u, JSONObject me) throws Exception {
 		JSONObject out = Routes.publicUser(u);
 		int id = u.getInt("userId");
@@ -123,8 +123,14 @@ class Api {
 		return out.put("followCount", count("follows", "userId", id)).put("fansCount", count("follows", "followUserId", id))
 				.put("visitorCount", count("visits", "zoneUserId", id)).put("labelCount", count("labelFollows", "userId", id))
 				.put("ifFollow", me != null && count("follows", "userId", uid(me), "followUserId", id) > 0 ? 1 : 0)
-				.put("zoneUrl", "").put("zoneScheme", "").put("danceTeamId", team(u, "id")).put("danceTeamSessionId", team(u, "id") > 0 ? "g" + team(u, "id") : "")
+				.put("zoneUrl", zoneUrl(id)).put("zoneScheme", zoneUrl(id)).put("authShowImg", u.optString("authFlag").isEmpty() ? "" : u.optString("figureurl"))
+				.put("danceTeamId", team(u, "id")).put("danceTeamSessionId", team(u, "id") > 0 ? "g" + team(u, "id") : "")
 				.put("danceTeamName", team(u, "name") == 0 ? "" : store.find("teams", "id", team(u, "id")).optString("name"));
+	}
+
+	/** The link that opens a user's zone (SchemeUtil's uc/zone). */
+	static String zoneUrl(int userId) {
+		return "lwt://uc/zone?userId=" + userId;
 	}
 
 	/** The id of the team u is in (0 when none); with "name", 1 when in one. */

@@ -242,8 +242,7 @@ class MediaRoutes {
 		}, "video/recommendvideos.json");
 
 		// 249 / 248 / 243 / 242 / 256 / 245 / 247: works (videos and shows) as Mine lists
-		a.on(false, (p, me) -> Api.page("mineList", a.minesWhere(m -> m.optInt("mineType") == 2 || m.optInt("mineType") == 3), p, a.mines(me)),
-				"mine/getaiwulist.json");
+		a.on(false, (p, me) -> Api.page("mineList", a.minesWhere(m -> m.optInt("mineType") != 1), p, a.mines(me)), "mine/getaiwulist.json");
 		a.on(false, (p, me) -> {
 			List<JSONObject> best = a.minesWhere(m -> m.optInt("mineType") != 1 && kind(p, m));
 			best.sort((x, y) -> praises(a, y) - praises(a, x));
@@ -259,9 +258,15 @@ class MediaRoutes {
 			return Api.page("mineList", a.minesWhere(m -> follows.contains(m.optInt("userId")) && kind(p, m)), p, a.mines(me))
 					.put("recommendUsers", Api.map(others, a.users(me)));
 		}, "mine/getlistbyfollow.json");
-		a.on(false, (p, me) -> Api.page("mineList", a.minesWhere(m -> p.optInt("joinType") == 4 ? m.optInt("courseTaskId") == p.optInt("joinId") && p.optInt("joinId") > 0
-				: m.optInt("topicId") == p.optInt("topicId") && p.optInt("topicId") > 0), p, a.mines(me)),
-				"mine/getlistbyjoin.json");
+		// a task's or topic's works, newest first or (sortType 2) most praised first
+		a.on(false, (p, me) -> {
+			List<JSONObject> joined = a.minesWhere(m -> p.optInt("joinType") == 4 ? m.optInt("courseTaskId") == p.optInt("joinId") && p.optInt("joinId") > 0
+					: m.optInt("topicId") == p.optInt("topicId") && p.optInt("topicId") > 0);
+			if (p.optInt("sortType") == 2) {
+				joined.sort((x, y) -> praises(a, y) - praises(a, x));
+			}
+			return Api.page("mineList", joined, p, a.mines(me));
+		}, "mine/getlistbyjoin.json");
 		a.on(false, (p, me) -> {
 			int owner = Api.id(p, "masterUserId", "userId") > 0 ? Api.id(p, "masterUserId", "userId") : Api.uid(me);
 			List<JSONObject> liked = new ArrayList<JSONObject>();
@@ -446,7 +451,10 @@ class MediaRoutes {
 			JSONArray hot = Api.map(topics.subList(0, Math.min(p.optInt("count") > 0 ? p.optInt("count") : 5, topics.size())), t -> topic(a, t));
 			return new JSONObject().put("showTopicList", hot).put("topicItemList", hot).put("showNotice", store.settings.optString("showNotice"));
 		}, "show/bannershowtopic.json", "topic/hottopic.json");
-		a.on(false, (p, me) -> Api.page("ausleseTopicInfos", store.where("topics"), p, null), "common/auslesetopics.json");
+		// the featured topics are show topics (the screen opens each as one), in the featured-topic keys
+		a.on(false, (p, me) -> Api.page("ausleseTopicInfos", store.where("showTopics"), p, t -> new JSONObject().put("id", t.getInt("id")).put("title", t.optString("name"))
+				.put("subTitle", t.optString("topicDesc")).put("cover", t.optString("cover")).put("jumpUrl", "lwt://show/topic?topicId=" + t.getInt("id"))),
+				"common/auslesetopics.json");
 
 		// 124 / 125 / 263 / 264: searching; every search counts toward the hot words
 		a.on(false, (p, me) -> {
@@ -458,10 +466,12 @@ class MediaRoutes {
 			String key = p.optString("keyword");
 			JSONArray out = new JSONArray();
 			for (JSONObject v : store.select("videos", v -> !key.isEmpty() && v.optString("title").contains(key))) {
-				out.put(new JSONObject().put("title", v.optString("title")).put("type", 1).put("typeName", "视频").put("resourceId", v.getInt("id")).put("sort", out.length()));
+				out.put(new JSONObject().put("title", v.optString("title")).put("type", 1).put("typeName", "视频").put("resourceId", v.getInt("id")).put("sort", out.length())
+						.put("jumpUrl", "lwt://video/detail?videoId=" + v.getInt("id") + "&mineType=" + v.optInt("mineType", 1)));
 			}
 			for (JSONObject u : store.select("users", u -> !key.isEmpty() && u.optString("nickname").contains(key))) {
-				out.put(new JSONObject().put("title", u.optString("nickname")).put("type", 2).put("typeName", "舞友").put("resourceId", u.getInt("userId")).put("sort", out.length()));
+				out.put(new JSONObject().put("title", u.optString("nickname")).put("type", 2).put("typeName", "舞友").put("resourceId", u.getInt("userId")).put("sort", out.length())
+						.put("jumpUrl", Api.zoneUrl(u.getInt("userId"))));
 			}
 			return new JSONObject().put("keyword", key).put("searchSuggests", out);
 		}, "search/suggest.json");
@@ -516,8 +526,10 @@ class MediaRoutes {
 			if (c.has("payContentInfo")) {
 				out.put("payContentInfo", c.getJSONObject("payContentInfo"));
 			}
-			JSONObject other = store.select("courses", o -> o.optString("teacherName").equals(c.optString("teacherName")) && o != c).stream().findFirst().orElse(null);
-			return other == null ? out : out.put("teacherAlbum", album(a, other, me));
+			// the teacher's own album (its ids lie apart from the courses'), shown as the teacher
+			JSONObject teacher = store.find("teacherAlbums", "teacherId", c.optInt("teacherId")), u = a.user(c.optInt("teacherId"));
+			return teacher == null || u == null ? out : out.put("teacherAlbum", album(a, teacher, me).put("albName", u.optString("nickname"))
+					.put("teacherName", u.optString("nickname")).put("cover", u.optString("figureurl")).put("zoneUrl", Api.zoneUrl(u.getInt("userId"))));
 		}, "course/detail.json");
 		a.on(false, (p, me) -> Api.page("videoList", store.where("videos", "albumId", p.optInt("courseId")), p, a.videos(me)), "course/coursevideolist.json");
 		a.on(false, (p, me) -> {

@@ -20,7 +20,8 @@ public class Routes {
 		MediaRoutes.register(api);
 		TeamRoutes.register(api);
 
-		// 30: device start; a device id gets a lasting gid, the reply carries the server settings
+		// 30: device start; a device id gets a lasting gid, the reply carries the server settings and
+		// whether the session the request's token names has expired (no stored user holds it)
 		server.route("common/applogin.json", req -> {
 			String did = req.client.optString("did", "unknown");
 			JSONObject device = store.find("devices", "did", did);
@@ -29,7 +30,7 @@ public class Routes {
 			}
 			long now = System.currentTimeMillis();
 			JSONObject reply = new JSONObject(store.settings.optJSONObject("appLogin").toString());
-			return reply.put("gid", device.getString("gid"))
+			return reply.put("gid", device.getString("gid")).put("ifLoginExpire", !req.client.optString("utoken").isEmpty() && req.user == null ? 1 : 0)
 					.put("serverTime", new JSONObject().put("tint", String.valueOf(now / 1000)).put("tstr", new java.util.Date(now).toString()));
 		});
 
@@ -42,7 +43,7 @@ public class Routes {
 			return tab == 1 && !store.all("homeAds").isEmpty() ? reply.put("homeSuspendIconInfo", store.all("homeAds").get(0)) : reply;
 		});
 
-		// 137: home page: banners, the followed users' videos, daily picks, topics and hot videos
+		// 137: home page: banners, the followed users' videos, daily picks, topics, hot videos and the start ad held, if any
 		server.route("home/allinfo.json", req -> {
 			JSONObject p = req.params;
 			List<JSONObject> mine = new ArrayList<JSONObject>();
@@ -53,7 +54,8 @@ public class Routes {
 			}
 			List<JSONObject> hot = new ArrayList<JSONObject>(store.all("videos"));
 			hot.sort((a, b) -> b.optInt("playCount") - a.optInt("playCount"));
-			return new JSONObject()
+			JSONObject reply = store.all("startAds").isEmpty() ? new JSONObject() : new JSONObject().put("appAdInfo", store.all("startAds").get(0));
+			return reply
 					.put("appBanners", new JSONArray(store.all("banners")))
 					.put("myVideos", withUsers(store, Store.page(mine, p.optInt("myStart"), p.optInt("myLimit"))))
 					.put("dailyAusleseVideos", withUsers(store, Store.page(store.where("videos", "daily", 1),

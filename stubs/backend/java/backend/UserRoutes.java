@@ -219,10 +219,16 @@ class UserRoutes {
 			return new JSONObject();
 		}, "common/statistic.json", "common/operateapp.json");
 
-		// 33: a share is recorded; the reply carries the caller's coins
+		// 33: a share is recorded; a member's first share of a day earns 2 coins, which the reply carries with its pop-up
 		a.on(false, (p, me) -> {
 			store.add("shares", Api.copy(p).put("userId", Api.uid(me)).put("time", System.currentTimeMillis()));
-			return new JSONObject().put("coin", me == null ? 0 : me.optInt("coin"));
+			Object[] key = {"userId", Api.uid(me), "coinType", "share", "day", Api.today()};
+			if (me == null || a.count("coinGains", key) > 0) {
+				return new JSONObject().put("coin", 0);
+			}
+			store.toggle("coinGains", key);
+			me.put("coin", me.optInt("coin") + 2);
+			return new JSONObject().put("coin", 2).put("popInfo", coinPop(2));
 		}, "common/sharerecord.json");
 
 		// 216 / 167: the share card of a video, show, user or team
@@ -280,9 +286,7 @@ class UserRoutes {
 			}
 			store.toggle("coinGains", key);
 			me.put("coin", me.optInt("coin") + 1);
-			JSONObject pop = new JSONObject().put("title", "金币奖励").put("closingMode", 0)
-					.put("popItemInfos", new JSONArray().put(new JSONObject().put("text", "+1金币").put("imageUrl", "").put("link", "")));
-			return new JSONObject().put("coin", 1).put("popInfo", pop);
+			return new JSONObject().put("coin", 1).put("popInfo", coinPop(1));
 		}, "coin/gain.json");
 
 		// 165 / 166: a seven-day sign-in cycle; day n of a streak gives 5 * n coins
@@ -420,6 +424,12 @@ class UserRoutes {
 			return Api.page("mineList", a.minesWhere(m -> ids.contains(m.optInt("userId"))), p, a.mines(me)).put("recommendUsers", Api.map(experts, a.users(me)))
 					.put("userCount", experts.size());
 		}, "auth/authuserlist.json");
+	}
+
+	/** The pop-up (PopInfo keys) that tells of coins earned. */
+	static JSONObject coinPop(int coins) throws Exception {
+		return new JSONObject().put("title", "金币奖励").put("closingMode", 0)
+				.put("popItemInfos", new JSONArray().put(new JSONObject().put("text", "+" + coins + "金币").put("imageUrl", "").put("link", "")));
 	}
 
 	static JSONObject merge(JSONObject to, JSONObject from, String... keys) throws Exception {

@@ -1,7 +1,10 @@
-// Stand-in for Umeng share's share request: answers as on a device without the platform's app (onStart, then onError on the main thread).
+// Stand-in for Umeng share's share request: answers as a device does, on the main thread: when the platform's app is
+// installed (the package manager knows its package) the share goes through (onStart, then onResult), else onStart, then
+// onError "not installed".
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,10 +12,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
 
 public class ShareAction {
+	private final Activity activity;
 	private SHARE_MEDIA platform;
 	private UMShareListener listener;
 
 	public ShareAction(Activity activity) {
+		this.activity = activity;
 	}
 
 	public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -37,9 +42,23 @@ public class ShareAction {
 		if (listener == null) return;
 		final SHARE_MEDIA p = platform;
 		final UMShareListener l = listener;
+		final boolean installed = installed(p == SHARE_MEDIA.QQ || p == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm");
 		new Handler(Looper.getMainLooper()).post(() -> {
 			l.onStart(p);
-			l.onError(p, new Throwable(p + " app is not installed"));
+			if (installed) {
+				l.onResult(p);
+			} else {
+				l.onError(p, new Throwable(p + " app is not installed"));
+			}
 		});
+	}
+
+	private boolean installed(String packageName) {
+		try {
+			activity.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }

@@ -1,18 +1,23 @@
 package cc.ralnedor.gcw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
+import cc.ralnedor.gcw.activity.home.CourseActivity;
 import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +58,13 @@ public class AppStartTest {
 			AppHost.screenshot(privacy.getWindow().getDecorView(), "privacy-dialog");
 			privacy.findViewById(R.id.goto_btn).performClick();
 		}
-		// with no start-up ad configured the welcome page leaves after its 10 s fallback
-		AppHost.settle(10500);
+		// the app's own start ad shows 2 s in and counts down each second; skip leaves it
+		AppHost.settle(3500);
+		TextView skip = welcome.findViewById(R.id.ad_TimeText);
+		assertEquals("跳过 5", skip.getText().toString());
+		AppHost.settle(1000);
+		assertEquals("跳过 4", skip.getText().toString());
+		skip.performClick();
 		Activity main = host.follow(welcome);
 		assertNotNull("welcome opened nothing", main);
 		assertEquals(MainActivity.class, main.getClass());
@@ -100,7 +110,24 @@ public class AppStartTest {
 	@Test
 	public void secondRunSkipsTheDialog() throws Exception {
 		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
+		host.login("13800000001", "dance123");
 		startToMain();
 		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertTrue(UserSession.getInstance().isLoggedIn());
+		// a session the server no longer holds is dropped on the next start
+		host.server.store.find("users", "userId", 1).put("utoken", "ended");
+		host.launch(WelcomeActivity.class);
+		AppHost.settle(1000);
+		assertFalse(UserSession.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void tappingTheStartAdOpensItsLink() throws Exception {
+		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
+		Activity welcome = host.launch(WelcomeActivity.class);
+		AppHost.settle(2500);
+		welcome.findViewById(R.id.ad_Image).performClick();
+		assertEquals(CourseActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
 	}
 }

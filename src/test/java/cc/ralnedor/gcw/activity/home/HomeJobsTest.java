@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.AppHost;
@@ -27,11 +28,13 @@ import cc.ralnedor.gcw.activity.me.UserLoginActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.activity.show.MyRecordingActivity;
 import cc.ralnedor.gcw.activity.show.NewShowActivity;
+import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.Mine;
-import cc.ralnedor.gcw.entity.show.ShowTopic;
+import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.video.VideoTopic;
+import cc.ralnedor.gcw.fragments.TTVideoFragment;
 import cc.ralnedor.gcw.fragments.home.HomeNativeFragment;
 import cc.ralnedor.gcw.fragments.home.SearchAudioFragment;
 import cc.ralnedor.gcw.fragments.show.ShowMainFragment;
@@ -210,6 +213,11 @@ public class HomeJobsTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(MediaPlayerCaptureActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(3, ((Mine) open.getSerializableExtra("mine")).getMineId());
+		// members' shows are in the grid too, and open their show page
+		clickText(grid, "第一次学水兵舞，请老师指点");
+		open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShowDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, ((Show) open.getBundleExtra("bundle").getSerializable("show")).getId());
 		grid.setSelection(0);
 		AppHost.settle(300);
 		clickText(main.getWindow().getDecorView(), "零基础学广场舞");
@@ -275,6 +283,11 @@ public class HomeJobsTest {
 		AppHost.settle(1000);
 		String suggest = AppHost.screenText(search.findViewById(R.id.search_suggest_list));
 		assertTrue(suggest, suggest.contains("水兵舞分解教学"));
+		// a suggestion opens what it names
+		clickText(search.findViewById(R.id.search_suggest_list), "水兵舞分解教学");
+		Intent video = shadowOf(search).getNextStartedActivityForResult().intent;
+		assertEquals(MediaPlayerActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(4, video.getIntExtra("videoId", 0));
 		search.findViewById(R.id.btn_search).performClick();
 		Intent results = shadowOf(search).getNextStartedActivityForResult().intent;
 		assertEquals(SearchMainActivity.class.getName(), results.getComponent().getClassName());
@@ -333,21 +346,31 @@ public class HomeJobsTest {
 		assertEquals(tune.getPath(), new File(bean.getUrl()).getPath());
 	}
 
-	/** J29: the featured topics come from the server; a topic opens its topic page, or is handed back when picking. */
+	/**
+	 * J29: the featured topics are the server's show topics; a topic opens its own topic page, whose hot tab
+	 * puts the most praised work first and whose new tab the newest; or the topic is handed back when picking.
+	 */
 	@Test
 	public void featuredTopicsOpenOrPick() throws Exception {
 		// a topic row shows only its cover; the rows follow the list's loading header
 		Activity topics = host.launch(VideoTopicListActivity.class);
 		AppHost.settle(1000);
-		clickRow(topics.findViewById(R.id.show_topic_list_pull_refresh_list), 1);
-		Intent open = shadowOf(topics).getNextStartedActivity();
-		ShowTopic topic = (ShowTopic) open.getBundleExtra("bundle").getSerializable("showTopic");
-		assertEquals("健身操专题", topic.getTopicName());
+		clickRow(topics.findViewById(R.id.show_topic_list_pull_refresh_list), 2);
+		Activity topic = host.follow(topics);
+		AppHost.settle(1500);
+		assertTrue(text(topic), text(topic).contains("#晒晒我的舞队#"));
+		ListView works = ((PullToRereshStaggeredGridView) topic.findViewById(R.id.listview_shows)).getRefreshableView();
+		String hot = CourseExpertJobsTest.rowsText(works);
+		assertTrue(hot, hot.indexOf("今天和姐妹们在公园跳舞") >= 0 && hot.indexOf("今天和姐妹们在公园跳舞") < hot.indexOf("我的舞友秀"));
+		topic.findViewById(R.id.layout_new).performClick();
+		AppHost.settle(1500);
+		String newest = CourseExpertJobsTest.rowsText(works);
+		assertTrue(newest, newest.indexOf("我的舞友秀") >= 0 && newest.indexOf("我的舞友秀") < newest.indexOf("今天和姐妹们在公园跳舞"));
 		Activity pick = host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoTopicListActivity.class).putExtra("type", 1));
 		AppHost.settle(1000);
-		clickRow(pick.findViewById(R.id.show_topic_list_pull_refresh_list), 2);
+		clickRow(pick.findViewById(R.id.show_topic_list_pull_refresh_list), 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-		assertEquals("入门专题", ((VideoTopic) shadowOf(pick).getResultIntent().getSerializableExtra("topic")).getTitle());
+		assertEquals("水兵舞打卡", ((VideoTopic) shadowOf(pick).getResultIntent().getSerializableExtra("topic")).getTitle());
 	}
 
 	/** J30: hot labels are picked (two at most) and handed back; a searched label is followed for the user. */
@@ -402,6 +425,16 @@ public class HomeJobsTest {
 		pad.findViewById(R.id.write_pad_ok).performClick();
 		assertEquals(2, shadowOf(pad).getResultCode());
 		assertTrue(pad.isFinishing());
+	}
+
+	/** The video tab fragment puts the content SDK's draw widget into its own container. */
+	@Test
+	public void videoTabHoldsDrawWidget() throws Exception {
+		// nothing in this version opens the tab: it is put where the main screen puts its tabs
+		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new TTVideoFragment()).commitNow();
+		AppHost.settle(100);
+		assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.video_view));
 	}
 
 	/** J35: the news feed screen holds the content SDK's widget (the stand-in has no content) and closes. */
