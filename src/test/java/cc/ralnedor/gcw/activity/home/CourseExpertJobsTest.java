@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.activity.me.ZoneActivity;
 import cc.ralnedor.gcw.activity.show.CaptureActivity;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshExpandableListView;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshGridView;
@@ -124,10 +126,17 @@ public class CourseExpertJobsTest {
 		AppHost.settle(1500);
 		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", 1).size());
 		assertTrue(text(detail).contains("退出课程"));
+		// following the teacher subscribes to the teacher's own album, not to another course
 		detail.findViewById(R.id.course_detail_attitudeBtn).performClick();
 		AppHost.settle(1500);
-		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", 3).size());
+		int teacherAlbum = host.server.store.find("teacherAlbums", "teacherId", 2).getInt("id");
+		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", teacherAlbum).size());
+		assertEquals(2, host.server.store.where("subscribes", "userId", 1).size());
 		assertTrue(text(detail).contains("已关注"));
+		detail.findViewById(R.id.course_detail_teacherImg).performClick();
+		Intent zone = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(ZoneActivity.class.getName(), zone.getComponent().getClassName());
+		assertEquals(2, zone.getIntExtra("userId", 0));
 	}
 
 	@Test
@@ -195,8 +204,13 @@ public class CourseExpertJobsTest {
 		assertTrue(text(detail).contains("认证中"));
 		Activity teachers = host.launch(ExpertTeacherActivity.class);
 		AppHost.settle(1500);
-		// the grid shows each certified teacher's badge picture
-		assertEquals(1, ((PullToRefreshGridView) teachers.findViewById(R.id.gridView_expert)).getRefreshableView().getAdapter().getCount());
+		// the grid shows each certified teacher's badge picture; a teacher opens their zone
+		GridView grid = ((PullToRefreshGridView) teachers.findViewById(R.id.gridView_expert)).getRefreshableView();
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent zone = shadowOf(teachers).getNextStartedActivity();
+		assertEquals(ZoneActivity.class.getName(), zone.getComponent().getClassName());
+		assertEquals(2, zone.getIntExtra("userId", 0));
 		Activity az = host.launch(ExpertListActivity.class);
 		AppHost.settle(1500);
 		String albums = rowsText(((PullToRefreshExpandableListView) az.findViewById(R.id.aldum_expandableList)).getRefreshableView());

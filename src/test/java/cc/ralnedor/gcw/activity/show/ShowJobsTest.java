@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.home.CoinShowActivity;
 import cc.ralnedor.gcw.activity.home.UmengShareActivity;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
 import cc.ralnedor.gcw.entity.show.Show;
@@ -258,6 +260,17 @@ public class ShowJobsTest {
 		Activity share = host.follow(detail);
 		assertEquals(UmengShareActivity.class, share.getClass());
 		assertEquals("今天和姐妹们在公园跳舞，开心！", share.getIntent().getStringExtra("shareTitle"));
+		// with WeChat on the device the share goes through; the show records it and the reward pops up
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		share.findViewById(R.id.share_wechat).performClick();
+		AppHost.settle(500);
+		host.back(share, detail);
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("shares", "userId", 3, "shareType", 1).size());
+		assertEquals(7, host.server.store.find("users", "userId", 3).getInt("coin"));
+		assertEquals(CoinShowActivity.class, host.follow(detail).getClass());
 	}
 
 	@Test
