@@ -112,7 +112,10 @@ class Api {
 		return ids;
 	}
 
-	/** A user as others see it (User / ShowDetailPraise keys), with counts, whether me follows them, the zone link and (for a certified user) the picture the expert cells show. */
+	/**
+	 * A user as others see it (User / ShowDetailPraise keys), with counts, whether me follows them, the link
+	 * to their zone and, for a certified user, the picture the expert cells show.
+	 */
 	JSONObject userView(JSONObject u, JSONObject me) throws Exception {
 		JSONObject out = Routes.publicUser(u);
 		int id = u.getInt("userId");
