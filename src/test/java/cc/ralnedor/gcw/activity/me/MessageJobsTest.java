@@ -138,7 +138,7 @@ public class MessageJobsTest {
 		main.findViewById(R.id.btnMessage).performClick();
 		AppHost.settle(1500);
 		String tab = text(main);
-		assertTrue(tab, tab.contains("私信") && tab.contains("官方消息") && tab.contains("入门专题"));
+		assertTrue(tab, tab.contains("私信") && tab.contains("官方消息") && tab.contains("晒晒我的舞队"));
 		messageRow(main, "官方消息").findViewById(R.id.layout_total).performClick();
 		Activity official = host.follow(main);
 		assertEquals(MessageOfficialActivity.class, official.getClass());
