@@ -96,6 +96,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	private int flowerClickCount;
 	private RelativeLayout flowerAnimationLayout;
 	private View videoLayoutPlaceholder;
+	private View restartPlayLayout;
 	private int resourceFlowerCount;
 	private Audio backgroundMusic;
 	private boolean autoPlayEnabled2 = true;
@@ -127,6 +128,8 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 	private void initViews2() {
 		this.flowerAnimationLayout = (RelativeLayout) findViewById(R.id.layout_flower_animation);
 		this.videoLayoutPlaceholder = findViewById(R.id.mediaPlayer_videoLayoutPlaceholder);
+		// "replay" and the auto-start click the play control
+		this.restartPlayLayout = video_playImg;
 		this.eventListener = new PlayerListenerHelper(this);
 		this.eventListener.setCallback(this);
 		// 添加下拉和上拉刷新事件监听器
@@ -317,10 +320,10 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				if (!isVideoPaused || autoPlayEnabled2) {
 					// The click is posted so that it runs after the current layout pass rather
 					// than inside this bind.
-					restartLayout.post(new Runnable() {
+					restartPlayLayout.post(new Runnable() {
 						@Override
 						public void run() {
-							restartLayout.performClick();
+							restartPlayLayout.performClick();
 						}
 					});
 				}
@@ -1241,11 +1244,11 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 				resetVideoPlayback();
 			}else {
 				playControlLayout.setVisibility(View.VISIBLE);
-				restartLayout.setVisibility(View.GONE);
+				restartPlayLayout.setVisibility(View.GONE);
 			}
 		}else {
 			playControlLayout.setVisibility(View.VISIBLE);
-			restartLayout.setVisibility(View.GONE);
+			restartPlayLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -1256,7 +1259,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 		// Both paging cursors are zeroed so that the next comment page for the new video clears
 		// replyComments in handleCommentList rather than appending to the old list.
 		playControlLayout.setVisibility(View.GONE);
-		restartLayout.setVisibility(View.VISIBLE);
+		restartPlayLayout.setVisibility(View.VISIBLE);
 		replyCount = 0;
 		commentCount = 0;
 		// nextVideoId is either the clicked recommendation or the first entry of the last "more"
@@ -1591,7 +1594,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 
 			break;
 		case R.id.mediaPlayer_restart_play_layout:
-			restartLayout.performClick();
+			restartPlayLayout.performClick();
 			break;
 		case R.id.mediaPlayer_downloadLayout:
 			if (!UserSession.getInstance().isLoggedIn()) {

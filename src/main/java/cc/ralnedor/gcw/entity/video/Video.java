@@ -84,8 +84,6 @@ public class Video implements Serializable {
 	private int refId;
 	private String referKey;
 	private String remark;
-	private int resourceId;
-	private int resourceType;
 	private ShowShare share;
 	private int shareCount;
 	private int showId;
@@ -184,8 +182,6 @@ public class Video implements Serializable {
 		if (j.has("refId")) refId = j.optInt("refId");
 		if (j.has("referKey")) referKey = j.optString("referKey");
 		if (j.has("remark")) remark = j.optString("remark");
-		if (j.has("resourceId")) resourceId = j.optInt("resourceId");
-		if (j.has("resourceType")) resourceType = j.optInt("resourceType");
 		if (j.has("share")) {
 			if (j.optJSONObject("share") != null) {
 				share = new ShowShare();
@@ -625,12 +621,14 @@ public class Video implements Serializable {
 		return remark;
 	}
 
+	/** Full screen's name for the id. */
 	public int getResourceId() {
-		return resourceId;
+		return id;
 	}
 
+	/** Full screen's name for mineType. */
 	public int getResourceType() {
-		return resourceType;
+		return mineType;
 	}
 
 	public void setShare(ShowShare share) {

@@ -18,11 +18,14 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
-import cc.ralnedor.gcw.entity.video.Video;
+import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.library.videoListPlayer.PLVideoSuperPlayer;
+import cc.ralnedor.gcw.library.videoListPlayer.VideoMediaController;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
+import cc.ralnedor.gcw.library.videoListPlayer.VideoSuperPlayer;
 import cc.ralnedor.gcw.utils.AppSettings;
 
 import org.json.JSONObject;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -392,9 +396,11 @@ public class PlayerJobsTest {
 		assertEquals("https://report.example/mine?mineId=2", web.getBundleExtra("bundle").getString("toOpenUrl"));
 	}
 
+	/** The short-video page lists its header above the comments: a tall screen shows it. */
 	@Test
-	public void fullScreenPlayerGivesFlowersAndReturnsThePosition() throws Exception {
-		String url = playable(1, 60000);
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void shortVideoPlaysGoesFullScreenForFlowersAndEarnsTheWatchCoinAtTheEnd() throws Exception {
+		String url = playable(3, 6000);
 		// the page starts the shared player before it sets the file, which a device's fresh player ignores;
 		// Robolectric's needs a file for that, so each new player gets this one first
 		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
@@ -405,29 +411,57 @@ public class PlayerJobsTest {
 			}
 		});
 		VideoPlayerManager.release();
-		host.login("13800000001", "dance123");
-		// as the short-video page opens it: the video, where it was, and the flower state
-		Video video = new Video();
-		video.parseJson(new JSONObject().put("resourceId", 1).put("playUrl", url).put("userId", 2));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class);
-		intent.putExtra("video", video);
-		intent.putExtra("position", 2000);
-		intent.putExtra("refType", "SHORT");
-		intent.putExtra("UUID", "u1");
-		intent.putExtra("isCanGiveFlower", 1);
-		intent.putExtra("userCurrentFlower", 10);
-		Activity full = host.launch(intent);
+		for (int i = 0; i < 3; i++) {
+			AppSettings.getInstance().incrementPlayVideoStandardCount();
+		}
+		host.login("13800000003", "dance789");
+		// as a list opens a short video; full screen is offered where the item's refId is above its author's id
+		Mine mine = new Mine();
+		mine.fillFromJson(new JSONObject().put("mineId", 3).put("resourceId", 3).put("mineType", 2).put("refId", 2)
+				.put("userInfo", new JSONObject().put("userId", 1)));
+		Activity player = host.launch(new Intent(RuntimeEnvironment.getApplication(), MediaPlayerCaptureActivity.class).putExtra("mine", mine));
+		AppHost.settle(1500);
+		// the detail starts playback through the play control, after the wifi question
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.settle(1000);
+		VideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		controller(superPlayer).fullScreenButton.performClick();
+		Activity full = host.follow(player);
+		assertEquals(FullVideoActivity.class, full.getClass());
+		AppHost.settle(500);
 		full.findViewById(R.id.img_video_flower).performClick();
 		AppHost.settle(100);
 		full.findViewById(R.id.img_video_flower).performClick();
 		AppHost.settle(3000);
-		assertEquals(8, host.server.store.find("users", "userId", 1).getInt("flower"));
+		assertEquals(8, host.server.store.find("users", "userId", 3).getInt("flower"));
 		full.findViewById(R.id.img_video_praise).performClick();
+		AppHost.settle(500);
+		assertNotNull(stored("praises", "userId", 3, "kind", "video", "targetId", 3));
+		// the user leaves full screen in the last seconds: the page counts the video as watched and claims the coin
+		VideoSuperPlayer fullPlayer = full.findViewById(R.id.video);
+		for (int i = 0; i < 100 && fullPlayer.getCurrentPosition() < 4000; i++) {
+			AppHost.settle(100);
+		}
+		controller(fullPlayer).fullScreenButton.performClick();
+		assertTrue(full.isFinishing());
+		host.back(full, player);
 		AppHost.settle(1000);
-		assertNotNull(stored("praises", "userId", 1, "kind", "video", "targetId", 1));
-		full.finish();
-		assertTrue(shadowOf(full).getResultIntent().getIntExtra("position", 0) >= 5000);
+		assertEquals(6, host.server.store.find("users", "userId", 3).getInt("coin"));
+		assertEquals(0, AppSettings.getInstance().getPlayVideoStandardCount());
+	}
+
+	private static VideoMediaController controller(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof VideoMediaController) {
+				return (VideoMediaController) child;
+			}
+			if (child instanceof ViewGroup && controller((ViewGroup) child) != null) {
+				return controller((ViewGroup) child);
+			}
+		}
+		return null;
 	}
 
 	@Test
