@@ -107,7 +107,7 @@ public class Routes {
 		return out;
 	}
 
-	/** Videos with their author under "userInfo", as the list items parse it. */
+	/** Videos with their author under "userInfo", as the list items parse it; mineId and resourceId are the id. */
 	static JSONArray withUsers(Store store, JSONArray videos) throws Exception {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < videos.length(); i++) {
@@ -116,7 +116,7 @@ public class Routes {
 			if (author != null) {
 				video.put("userInfo", publicUser(author));
 			}
-			out.put(video.put("mineId", video.getInt("id")));
+			out.put(video.put("mineId", video.getInt("id")).put("resourceId", video.getInt("id")));
 		}
 		return out;
 	}

@@ -196,7 +196,7 @@ public class HomeJobsTest {
 		return main;
 	}
 
-	/** J7: the pulled home feed shows the server's picks; a work in the grid opens its player, a pick video the video player. */
+	/** J7: the pulled home feed shows the server's picks; a work in the grid opens its player, a pick video the video player, a pick short video the short-video page. */
 	@Test
 	public void homeFeedOpensTappedWork() throws Exception {
 		MainActivity main = homeWithFeed(host);
@@ -216,6 +216,11 @@ public class HomeJobsTest {
 		open = shadowOf(main).getNextStartedActivity();
 		assertEquals(MediaPlayerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, ((Mine) open.getSerializableExtra("mine")).getMineId());
+		// the section's short video opens the short-video page, which loads the item's resourceId
+		clickText(main.getWindow().getDecorView(), "我的舞友秀");
+		open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MediaPlayerCaptureActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(3, ((Mine) open.getSerializableExtra("mine")).getResourceId());
 	}
 
 	/** J8: "more" opens the category tabs on the dance-friend square; the daily-picks tab lists its videos. */
