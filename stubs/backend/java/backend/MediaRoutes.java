@@ -176,7 +176,9 @@ class MediaRoutes {
 			if (au == null) {
 				return BackendServer.error(13, "音乐不存在");
 			}
-			return new JSONObject().put("dai", new JSONObject().put("audioId", au.getInt("id")).put("aId", au.getInt("id")).put("videoId", p.optInt("videoId"))
+			// asked by video alone (the players' "download audio"), the tune is named as that video's audioUrl names it
+			Object name = p.optInt("audioId") > 0 ? au.getInt("id") : au.optString("url");
+			return new JSONObject().put("dai", new JSONObject().put("audioId", name).put("aId", au.getInt("id")).put("videoId", p.optInt("videoId"))
 					.put("url", au.optString("url")).put("title", au.optString("name")).put("imgUrl", au.optString("imgUrl"))
 					.put("albumName", au.optString("albumName")).put("durationShow", au.optString("durationShow")).put("extension", ".mp3"));
 		}, "audio/downloadaudioinfo.json", "audio/shortaudioinfo.json");

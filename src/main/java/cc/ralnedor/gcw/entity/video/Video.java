@@ -45,8 +45,6 @@ public class Video implements Serializable {
 	private String flowerCountShow;
 	private String followText;
 	private String grade;
-	private int hasAudio;
-	private int hasVideo;
 	private int height;
 	private int historyId;
 	private int id;
@@ -139,8 +137,6 @@ public class Video implements Serializable {
 		if (j.has("flowerCountShow")) flowerCountShow = j.optString("flowerCountShow");
 		if (j.has("followText")) followText = j.optString("followText");
 		if (j.has("grade")) grade = j.optString("grade");
-		if (j.has("hasAudio")) hasAudio = j.optInt("hasAudio");
-		if (j.has("hasVideo")) hasVideo = j.optInt("hasVideo");
 		if (j.has("height")) height = j.optInt("height");
 		if (j.has("historyId")) historyId = j.optInt("historyId");
 		if (j.has("id")) id = j.optInt("id");
@@ -381,12 +377,14 @@ public class Video implements Serializable {
 		this.grade = grade;
 	}
 
+	/** The short-video page's name for ifShowAudioDownload (the detail reply fills that one). */
 	public int getHasAudio() {
-		return hasAudio;
+		return ifShowAudioDownload;
 	}
 
+	/** The short-video page's name for ifShowDownload. */
 	public int getHasVideo() {
-		return hasVideo;
+		return ifShowDownload;
 	}
 
 	public int getHeight() {
@@ -740,10 +738,10 @@ public class Video implements Serializable {
 	}
 
 	public int hasVideo() {
-		return hasVideo;
+		return ifShowDownload;
 	}
 
 	public int hasAudio() {
-		return hasAudio;
+		return ifShowAudioDownload;
 	}
 }

@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.AppHost;
@@ -37,6 +38,7 @@ import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.fragments.show.ShowMainFragment;
 import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
+import cc.ralnedor.gcw.utils.AppSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -341,7 +343,9 @@ public class ShowJobsTest {
 		assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
 		assertEquals(1, capture.getIntExtra("audioId", 0));
 
-		// the short video made with the song: praise, collect and follow its author
+		// the short video made with the song: praise, collect and follow its author; the song has a file to download
+		host.server.store.find("audios", "id", 1).put("url", AppSettings.getInstance().getString("app_default_domin", "") + "media/tune1.mp3");
+		host.server.store.add("qiniuFiles", new JSONObject().put("key", "media/tune1.mp3").put("data", java.util.Base64.getEncoder().encodeToString(new byte[2048])));
 		clickText(song, "我的舞友秀");
 		Activity player = host.follow(song);
 		AppHost.settle(2000);
@@ -362,6 +366,17 @@ public class ShowJobsTest {
 		AppHost.settle(1500);
 		assertEquals(2, host.server.store.find("flowers", "resourceId", 3).getInt("count"));
 		assertEquals(8, host.server.store.find("users", "userId", 3).getInt("flower"));
+
+		// download: the tune and the video are preselected; the user keeps only the tune
+		player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		RadioButton video = choose.findViewById(R.id.download_videoBtn);
+		assertTrue(((RadioButton) choose.findViewById(R.id.download_audioBtn)).isChecked() && video.isChecked());
+		video.performClick();
+		choose.findViewById(R.id.download_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(3000);
+		assertEquals("舞曲[1-我的舞友秀]下载成功", ShadowToast.getTextOfLatestToast());
 
 		player.findViewById(R.id.mediaPlayer_optionLayout).performClick();
 		Activity editor = host.follow(player);
