@@ -163,8 +163,13 @@ class Api {
 					.put("ifShowShare", 1).put("ifShowDownload", 1)
 					.put("linkType", v.optInt("linkType", 1)).put("playType", v.optInt("playType", 1)).put("contentType", v.optInt("contentType", 1))
 					.put("ifShowAudioDownload", store.find("audios", "id", v.optInt("audioId")) == null || store.find("audios", "id", v.optInt("audioId")).optString("url").isEmpty() ? 0 : 1)
-					.put("audioUrl", store.find("audios", "id", v.optInt("audioId")) == null ? "" : store.find("audios", "id", v.optInt("audioId")).optString("url"));
+					.put("audioUrl", store.find("audios", "id", v.optInt("audioId")) == null ? "" : tuneKey(id));
 		};
+	}
+
+	/** A video's tune as the app files its download: the video's audioUrl, which "my downloads" reads back as the video id ("audio12" is 12). */
+	static String tuneKey(int videoId) {
+		return "audio" + videoId;
 	}
 
 	int flowersOf(int resourceId) throws Exception {

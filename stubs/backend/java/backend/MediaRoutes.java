@@ -176,8 +176,8 @@ class MediaRoutes {
 			if (au == null) {
 				return BackendServer.error(13, "音乐不存在");
 			}
-			// asked by video alone (the players' "download audio"), the tune is named as that video's audioUrl names it
-			Object name = p.optInt("audioId") > 0 ? au.getInt("id") : au.optString("url");
+			// asked by video alone (the players' "download audio", "my downloads"), the tune is named as that video's audioUrl
+			Object name = p.optInt("audioId") > 0 ? au.getInt("id") : Api.tuneKey(p.optInt("videoId"));
 			return new JSONObject().put("dai", new JSONObject().put("audioId", name).put("aId", au.getInt("id")).put("videoId", p.optInt("videoId"))
 					.put("url", au.optString("url")).put("title", au.optString("name")).put("imgUrl", au.optString("imgUrl"))
 					.put("albumName", au.optString("albumName")).put("durationShow", au.optString("durationShow")).put("extension", ".mp3"));
