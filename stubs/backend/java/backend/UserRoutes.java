@@ -225,14 +225,17 @@ class UserRoutes {
 			return new JSONObject().put("coin", me == null ? 0 : me.optInt("coin"));
 		}, "common/sharerecord.json");
 
-		// 216 / 167: the share card of a video, show, user or team
+		// 216 / 167: the share card of a video, show, user, team, course (type 7) or expert type (type 16)
 		a.on(false, (p, me) -> {
 			int id = Api.id(p, "resourceId", "departmentId");
 			JSONObject v = store.find("videos", "id", id), s = store.find("shows", "id", id), u = a.user(id), t = store.find("teams", "id", id);
+			JSONObject c = store.find("courses", "id", id), e = store.find("authTypes", "id", id);
 			int type = p.optInt("resourceType");
 			JSONObject share = p.has("departmentId") && t != null ? a.share("邀请你加入舞队" + t.optString("name"), t.optString("cover"), "team", id)
 					: (type == 3 || type == 9) && u != null ? a.share(u.optString("nickname") + "的主页", u.optString("figureurl"), "user", id)
 					: type == 2 && s != null ? a.share(s.optString("msg"), s.optString("img"), "show", id)
+					: type == 7 && c != null ? a.share(c.optString("albName"), c.optString("cover"), "course", id)
+					: type == 16 && e != null ? a.share(e.optString("name"), e.optString("imgUrl"), "expert", id)
 					: v != null ? a.share(v.optString("title"), v.optString("imgUrl"), "video", id) : a.share(store.settings.optString("appName", "广场舞"), "", "app", 0);
 			return new JSONObject().put("showShare", share);
 		}, "common/getshareinfo.json", "danceteam/getinviteurl.json");

@@ -128,6 +128,15 @@ public class CourseExpertJobsTest {
 		AppHost.settle(1500);
 		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", 3).size());
 		assertTrue(text(detail).contains("已关注"));
+		// sharing shows the course's card
+		detail.findViewById(R.id.share).performClick();
+		AppHost.settle(1500);
+		assertEquals("广场舞入门课", shareCard());
+	}
+
+	/** The card text on the share sheet that is open. */
+	static String shareCard() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_desc)).getText().toString();
 	}
 
 	@Test
@@ -193,6 +202,14 @@ public class CourseExpertJobsTest {
 		AppHost.settle(1500);
 		assertEquals(1, host.server.store.where("authApplies", "userId", 1, "authenticationFlag", "teacher").size());
 		assertTrue(text(detail).contains("认证中"));
+		// once approved, the page offers to show it off and shares the expert type's card
+		host.server.store.find("authApplies", "userId", 1).put("status", 2);
+		tapRow(((PullToRefreshListView) auth.findViewById(R.id.listview)).getRefreshableView(), "有教学经验的舞蹈老师");
+		detail = host.follow(auth);
+		AppHost.settle(1500);
+		detail.findViewById(R.id.text_share).performClick();
+		AppHost.settle(1500);
+		assertEquals("舞蹈老师", shareCard());
 		Activity teachers = host.launch(ExpertTeacherActivity.class);
 		AppHost.settle(1500);
 		// the grid shows each certified teacher's badge picture
