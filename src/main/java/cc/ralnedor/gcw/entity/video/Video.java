@@ -45,8 +45,6 @@ public class Video implements Serializable {
 	private String flowerCountShow;
 	private String followText;
 	private String grade;
-	private int hasAudio;
-	private int hasVideo;
 	private int height;
 	private int historyId;
 	private int id;
@@ -84,8 +82,6 @@ public class Video implements Serializable {
 	private int refId;
 	private String referKey;
 	private String remark;
-	private int resourceId;
-	private int resourceType;
 	private ShowShare share;
 	private int shareCount;
 	private int showId;
@@ -141,8 +137,6 @@ public class Video implements Serializable {
 		if (j.has("flowerCountShow")) flowerCountShow = j.optString("flowerCountShow");
 		if (j.has("followText")) followText = j.optString("followText");
 		if (j.has("grade")) grade = j.optString("grade");
-		if (j.has("hasAudio")) hasAudio = j.optInt("hasAudio");
-		if (j.has("hasVideo")) hasVideo = j.optInt("hasVideo");
 		if (j.has("height")) height = j.optInt("height");
 		if (j.has("historyId")) historyId = j.optInt("historyId");
 		if (j.has("id")) id = j.optInt("id");
@@ -184,8 +178,6 @@ public class Video implements Serializable {
 		if (j.has("refId")) refId = j.optInt("refId");
 		if (j.has("referKey")) referKey = j.optString("referKey");
 		if (j.has("remark")) remark = j.optString("remark");
-		if (j.has("resourceId")) resourceId = j.optInt("resourceId");
-		if (j.has("resourceType")) resourceType = j.optInt("resourceType");
 		if (j.has("share")) {
 			if (j.optJSONObject("share") != null) {
 				share = new ShowShare();
@@ -385,12 +377,14 @@ public class Video implements Serializable {
 		this.grade = grade;
 	}
 
+	/** The short-video page's name for ifShowAudioDownload (the detail reply fills that one). */
 	public int getHasAudio() {
-		return hasAudio;
+		return ifShowAudioDownload;
 	}
 
+	/** The short-video page's name for ifShowDownload. */
 	public int getHasVideo() {
-		return hasVideo;
+		return ifShowDownload;
 	}
 
 	public int getHeight() {
@@ -625,12 +619,14 @@ public class Video implements Serializable {
 		return remark;
 	}
 
+	/** Full screen's name for the id. */
 	public int getResourceId() {
-		return resourceId;
+		return id;
 	}
 
+	/** Full screen's name for mineType. */
 	public int getResourceType() {
-		return resourceType;
+		return mineType;
 	}
 
 	public void setShare(ShowShare share) {
@@ -742,10 +738,10 @@ public class Video implements Serializable {
 	}
 
 	public int hasVideo() {
-		return hasVideo;
+		return ifShowDownload;
 	}
 
 	public int hasAudio() {
-		return hasAudio;
+		return ifShowAudioDownload;
 	}
 }
