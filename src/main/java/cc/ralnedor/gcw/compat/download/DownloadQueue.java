@@ -35,10 +35,10 @@ public class DownloadQueue {
 		return instance;
 	}
 
-	/** Adds the handler unless its resource id is queued already. */
+	/** Adds the handler; a queued id that is not running (a failed one) takes the new handler. */
 	public synchronized void addTask(DownloadFileHandler handler) {
 		String id = handler.getResource().getResourceId();
-		if (!tasks.containsKey(id)) {
+		if (!running.containsKey(id)) {
 			tasks.put(id, handler);
 		}
 	}

@@ -115,6 +115,27 @@ public class DownloadWebJobsTest {
 	}
 
 	@Test
+	public void failedPageDownloadResumesInMyDownloads() throws Exception {
+		// the server has no file at the video's address yet: the page's download fails
+		host.server.store.find("videos", "id", 1).put("url", AppSettings.getInstance().getString("app_default_domin", "") + "dance1.mp4");
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		bridge.downloadVideo("1", "零基础学广场舞", "");
+		confirmIfAsked();
+		waitToast("视频[零基础学广场舞]下载失败，请到[我的下载]重新尝试");
+		serverFile("dance1.mp4", 300000);
+		bridge.myDownloadVideo();
+		Activity downloads = host.follow(page);
+		AppHost.settle(1500);
+		ListView unfinished = (ListView) downloads.findViewById(R.id.download_video_on_list);
+		unfinished.getAdapter().getView(0, null, unfinished).findViewById(android.R.id.button1).performClick();
+		for (int i = 0; i < 100 && !text(downloads).contains("已经下载(1)"); i++) {
+			AppHost.settle(100);
+		}
+		assertTrue(text(downloads), text(downloads).contains("已经下载(1)") && text(downloads).contains("正在下载(0)"));
+	}
+
+	@Test
 	public void pageOpensCashierAndWechatPayStaysUnpaid() throws Exception {
 		host.login("13800000001", "dance123");
 		WebActivity page = openPage("about:blank");
