@@ -60,6 +60,9 @@ public class UrlUtils {
 			bundle.putInt("ifShare", ifShare);
 			Intent intent = new Intent(ctx, WebActivity.class);
 			intent.putExtra("bundle", bundle);
+			if(!(ctx instanceof Activity)){
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			ctx.startActivity(intent);
 		}
 	}
