@@ -11,8 +11,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +116,12 @@ public class DownloadWebJobsTest {
 		Activity player = host.launch(play);
 		AppHost.settle(1500);
 		assertTrue(!player.isFinishing() && text(player).contains("01:00"));
+		// the recording player (timeline in microseconds) shows the same length
+		DataSource file = DataSource.toDataSource(play.getStringExtra("url"));
+		ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+		ShadowMediaMetadataRetriever.addFrame(file, 1, Bitmap.createBitmap(128, 72, Bitmap.Config.ARGB_8888));
+		Activity recorded = host.launch(new Intent(play).setClass(player, DownVideoPlayerActivity.class));
+		assertEquals("01:00", ((TextView) recorded.findViewById(R.id.play_end_time)).getText().toString());
 	}
 
 	@Test
@@ -169,5 +179,13 @@ public class DownloadWebJobsTest {
 		}
 		assertTrue(started.toString(), started.contains(MainActivity.class.getName()) && second != null);
 		assertEquals(2, second.getIntExtra("courseId", 0));
+		// a push that names a web page opens it in the app's browser
+		String page = AppSettings.getInstance().getString("app_default_domin", "") + "notice.html";
+		((RalnedorApp) RuntimeEnvironment.getApplication()).handleNotifyClick("{\"path\":\"/web\",\"params\":{\"url\":\"" + page + "\"}}");
+		Intent web = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			web = i.getComponent().getClassName().equals(WebActivity.class.getName()) ? i : web;
+		}
+		assertEquals(page, web.getBundleExtra("bundle").getString("toOpenUrl"));
 	}
 }

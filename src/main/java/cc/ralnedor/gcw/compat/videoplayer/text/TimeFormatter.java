@@ -7,14 +7,12 @@ public class TimeFormatter {
 
 	/** @param millis position in milliseconds */
 	public static String format(long millis) {
-		return formatTime(millis / 1000);
+		return formatTime(millis);
 	}
 
-	/** @param seconds position in seconds */
-	public static String formatTime(long seconds) {
-		if (seconds < 0) {
-			seconds = 0;
-		}
+	/** @param millis position in milliseconds */
+	public static String formatTime(long millis) {
+		long seconds = Math.max(millis, 0) / 1000;
 		long h = seconds / 3600;
 		long m = seconds % 3600 / 60;
 		long s = seconds % 60;
