@@ -28,6 +28,10 @@ import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.service.UpdateService;
 import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.wxapi.WXEntryActivity;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import java.io.File;
 import java.util.Base64;
@@ -187,5 +191,25 @@ public class DownloadWebJobsTest {
 			web = i.getComponent().getClassName().equals(WebActivity.class.getName()) ? i : web;
 		}
 		assertEquals(page, web.getBundleExtra("bundle").getString("toOpenUrl"));
+	}
+
+	@Test
+	public void wechatReturnFromMiniProgramOpensItsPage() throws Exception {
+		// WeChat comes back from a mini program with the page to open, as its SDK sends it
+		WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+		resp.extMsg = "lwt://course/detail?courseId=2";
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+		args.targetClassName = WXEntryActivity.class.getName();
+		args.content = "weixin://sendresp";
+		args.bundle = new Bundle();
+		resp.toBundle(args.bundle);
+		MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+		Intent fromWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity entry = host.launch(fromWechat.putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+		Intent course = shadowOf(entry).getNextStartedActivity();
+		assertEquals(VideoCourseDetailActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals(2, course.getIntExtra("courseId", 0));
+		assertTrue(entry.isFinishing());
 	}
 }
