@@ -32,7 +32,12 @@ public class BackendServer {
 		public JSONObject user;
 	}
 
+	/** The mall's entry page (mall.html), served at this address and sent as SHOP_URL. */
+	static final String MALL_PAGE = "shop/apphome.html";
+
 	public final Store store;
+	/** The base URL it listens on, once started. */
+	String address;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	/** How often each path was asked for. */
 	public final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
@@ -53,7 +58,8 @@ public class BackendServer {
 		server.createContext("/", this::serve);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return address;
 	}
 
 	public void stop() {
@@ -66,6 +72,14 @@ public class BackendServer {
 			String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
 			byte[] raw = ex.getRequestBody().readAllBytes();
 			if (Qiniu.serve(ex, path, raw, store)) {
+				return;
+			}
+			if (path.equals(MALL_PAGE)) {
+				byte[] page = BackendServer.class.getResourceAsStream("/mall.html").readAllBytes();
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+				ex.sendResponseHeaders(200, page.length);
+				ex.getResponseBody().write(page);
+				ex.getResponseBody().close();
 				return;
 			}
 			String body = new String(raw, StandardCharsets.UTF_8);

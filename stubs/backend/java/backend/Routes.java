@@ -20,7 +20,7 @@ public class Routes {
 		MediaRoutes.register(api);
 		TeamRoutes.register(api);
 
-		// 30: device start; a device id gets a lasting gid, the reply carries the server settings
+		// 30: device start; a device id gets a lasting gid, the reply carries the server settings and the mall page here
 		server.route("common/applogin.json", req -> {
 			String did = req.client.optString("did", "unknown");
 			JSONObject device = store.find("devices", "did", did);
@@ -29,6 +29,7 @@ public class Routes {
 			}
 			long now = System.currentTimeMillis();
 			JSONObject reply = new JSONObject(store.settings.optJSONObject("appLogin").toString());
+			reply.getJSONObject("keyValueMap").put("SHOP_URL", server.address + BackendServer.MALL_PAGE);
 			return reply.put("gid", device.getString("gid"))
 					.put("serverTime", new JSONObject().put("tint", String.valueOf(now / 1000)).put("tstr", new java.util.Date(now).toString()));
 		});

@@ -3,6 +3,7 @@ package cc.ralnedor.gcw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.views.FWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +87,10 @@ public class AppStartTest {
 					+ AppHost.screenText(main.getWindow().getDecorView()));
 			AppHost.screenshot(main.getWindow().getDecorView(), "main-" + shown.getClass().getSimpleName());
 		}
+		// the shop tab loads the mall's page that the backend's settings point to, from this machine
+		String mall = shadowOf(((FWebView) main.findViewById(R.id.webview_brower)).getWebView()).getLastLoadedUrl();
+		assertTrue(mall, mall.startsWith(AppSettings.getInstance().getString("app_default_domin", "")));
+		assertEquals(200, ((HttpURLConnection) new URL(mall).openConnection()).getResponseCode());
 		host.login("13800000001", "dance123");
 		main.findViewById(R.id.captureLayout).performClick();
 		Dialog publish = ShadowDialog.getLatestDialog();
