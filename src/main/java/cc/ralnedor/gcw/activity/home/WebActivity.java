@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
+import cc.ralnedor.gcw.activity.me.MyPhoneSetActivity;
 import cc.ralnedor.gcw.compat.CookieSync;
 import cc.ralnedor.gcw.compat.js.AndroidJSBridge;
 import cc.ralnedor.gcw.compat.js.JSBridgeDeal;
@@ -24,19 +25,30 @@ import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.compat.share.ShareHelper2;
 import cc.ralnedor.gcw.entity.show.ShowShare;
 import cc.ralnedor.gcw.listeners.PhotoPickListener;
+import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.param.LoginParam;
+import cc.ralnedor.gcw.result.LoginResult;
 import cc.ralnedor.gcw.utils.BrowserController;
+import cc.ralnedor.gcw.utils.ShareManager;
+import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.FWebView;
 import cc.ralnedor.gcw.views.ListDialog;
 
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * In-app browser for H5 pages. Extras come in the "bundle" extra: "toOpenUrl" (the page),
  * "ifShare" (1 shows the share button) and "ifFull" (1 hides the title bar). The JS bridges post
- * to getHandler(): 3 share (data "showShare"), 4 reload, 5 back, 6 close, 8 pick an image for
- * the page (data "type", "callBackId").
+ * to getHandler(): 3 share (data "showShare"), 4 reload, 5 back, 6 close, 7 WeChat verification,
+ * 8 pick an image for the page (data "type", "callBackId"), 9 verification by binding a phone,
+ * 11 sign in as the partner login page's user (data "userId", "loginType").
  */
 public class WebActivity extends BaseActivity {
 
@@ -73,13 +85,90 @@ public class WebActivity extends BaseActivity {
 				case 6:
 					finish();
 					break;
+				case 7:
+					ShareManager.getInstance().init(WebActivity.this).doOauthVerify(WebActivity.this, SHARE_MEDIA.WEIXIN, authListener);
+					break;
 				case 8:
 					uploadCallBackId = msg.getData().getString("callBackId");
 					new ListDialog(WebActivity.this, new PhotoPickListener(WebActivity.this, 1)).show();
 					break;
+				case 9:
+					startActivityForResult(new Intent(WebActivity.this, MyPhoneSetActivity.class), 9);
+					break;
+				case 11:
+					LoginParam login = new LoginParam();
+					try {
+						login.fromJson(new JSONObject().put("userId", msg.getData().getString("userId")).put("loginType", msg.getData().getString("loginType")));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					sendRequest(login.toJson().toString(), 50, "uc/login.json");
+					break;
 			}
 		}
 	};
+
+	/**
+	 * WeChat verification (7): the authorisation is followed by the profile, which goes to the
+	 * server with the signed-in user's id.
+	 */
+	private UMAuthListener authListener = new UMAuthListener() {
+		@Override
+		public void onStart(SHARE_MEDIA platform) {
+		}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+			if (action == ACTION_AUTHORIZE) {
+				UMShareAPI.get(WebActivity.this).getPlatformInfo(WebActivity.this, platform, this);
+				return;
+			}
+			LoginParam param = new LoginParam();
+			param.openid = data.get("openid");
+			param.unionid = data.get("uid");
+			param.nickname = data.get("name");
+			param.headImgUrl = data.get("iconurl");
+			param.loginType = 2;
+			param.userId = UserSession.getInstance().getUserId();
+			sendRequest(param.toJson().toString(), 50, "uc/auth.json");
+		}
+
+		@Override
+		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+			showToast("授权错误");
+			verificationCallback("1");
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform, int action) {
+			showToast("授权取消");
+			verificationCallback("2");
+		}
+	};
+
+	/** Tells the page how its verification (7 or 9) ended: 1 error, 2 cancelled, '3' verified. */
+	private void verificationCallback(String result) {
+		webContainer.getWebView().loadUrl("javascript:verificationCallback(" + result + ")");
+	}
+
+	@Override
+	protected void onTaskResult(NetTask task) {
+		LoginResult result = task.requestCode == 50 ? (LoginResult) task.result : null;
+		if (result == null) {
+			return;
+		}
+		if ("uc/auth.json".equals(task.url)) {
+			verificationCallback(result.bStatus.code == 0 ? "'3'" : "1");
+		} else if (result.bStatus.code == 0 && result.user != null) {
+			// the partner's user (11) is signed in; the login screen that opened this page closes too
+			UserSession.getInstance().saveUser(result.user);
+			UserSession.getInstance().saveShareInfo(result.user);
+			setResult(RESULT_OK);
+			finish();
+		} else {
+			showToast(result.bStatus.desc);
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +274,8 @@ public class WebActivity extends BaseActivity {
 		if (requestCode == 5) {
 			CookieSync.sync(this);
 			webContainer.getWebView().reload();
+		} else if (requestCode == 9) {
+			verificationCallback(resultCode == RESULT_OK ? "'3'" : "2");
 		} else if (data != null && data.hasExtra("result")) {
 			JSONObject result = new JSONObject();
 			try {

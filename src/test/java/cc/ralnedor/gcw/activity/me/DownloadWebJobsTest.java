@@ -28,6 +28,7 @@ import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.service.UpdateService;
 import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.wxapi.WXEntryActivity;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -165,6 +166,26 @@ public class DownloadWebJobsTest {
 		bridge.webClose();
 		AppHost.settle(200);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void pageVerificationAndPartnerLoginReachTheirServices() throws Exception {
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		// WeChat verification: the sign-in service refuses, and the page is told
+		bridge.goToVerification();
+		AppHost.settle(200);
+		assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("javascript:verificationCallback(1)", shadowOf(page.webContainer.getWebView()).getLastLoadedUrl());
+		// another kind of identity check binds a phone number
+		bridge.commitJSBridge("JSBridge://bridge:0/userIdentityAuth?{\"authType\":\"phone\"}");
+		AppHost.settle(200);
+		assertEquals(MyPhoneSetActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		// the partner login page names its user: the server is asked, refuses, and the page stays
+		bridge.commitJSBridge("JSBridge://bridge:0/youleLogin?{\"userId\":\"2\",\"loginType\":\"3\"}");
+		AppHost.settle(1000);
+		assertEquals(Integer.valueOf(1), host.server.hits.get("uc/login.json"));
+		assertTrue(!page.isFinishing() && !UserSession.getInstance().isLoggedIn());
 	}
 
 	@Test
