@@ -35,10 +35,10 @@ public class DownloadQueue {
 		return instance;
 	}
 
-	/** Adds the handler; a queued id that is not running (a failed one) takes the new handler. */
+	/** Adds the handler unless its resource id is queued already. */
 	public synchronized void addTask(DownloadFileHandler handler) {
 		String id = handler.getResource().getResourceId();
-		if (!running.containsKey(id)) {
+		if (!tasks.containsKey(id)) {
 			tasks.put(id, handler);
 		}
 	}
@@ -134,7 +134,8 @@ public class DownloadQueue {
 			finished(id);
 			notifyProgress(handler);
 		} catch (Exception e) {
-			finished(id);
+			// a failed entry leaves the queue, so a retry comes in with its own handler
+			remove(id);
 			if (handler.getCallback() != null) {
 				handler.getCallback().onDownloadFailure(handler);
 			}
