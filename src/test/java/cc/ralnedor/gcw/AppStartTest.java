@@ -18,6 +18,10 @@ import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.CourseActivity;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.views.FWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +96,10 @@ public class AppStartTest {
 					+ AppHost.screenText(main.getWindow().getDecorView()));
 			AppHost.screenshot(main.getWindow().getDecorView(), "main-" + shown.getClass().getSimpleName());
 		}
+		// the shop tab loads the mall's page that the backend's settings point to, from this machine
+		String mall = shadowOf(((FWebView) main.findViewById(R.id.webview_brower)).getWebView()).getLastLoadedUrl();
+		assertTrue(mall, mall.startsWith(AppSettings.getInstance().getString("app_default_domin", "")));
+		assertEquals(200, ((HttpURLConnection) new URL(mall).openConnection()).getResponseCode());
 		host.login("13800000001", "dance123");
 		main.findViewById(R.id.captureLayout).performClick();
 		Dialog publish = ShadowDialog.getLatestDialog();

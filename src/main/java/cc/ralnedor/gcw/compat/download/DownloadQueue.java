@@ -134,7 +134,8 @@ public class DownloadQueue {
 			finished(id);
 			notifyProgress(handler);
 		} catch (Exception e) {
-			finished(id);
+			// a failed entry leaves the queue, so a retry comes in with its own handler
+			remove(id);
 			if (handler.getCallback() != null) {
 				handler.getCallback().onDownloadFailure(handler);
 			}

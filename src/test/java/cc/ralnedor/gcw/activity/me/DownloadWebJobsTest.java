@@ -11,8 +11,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
@@ -25,6 +28,11 @@ import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.service.UpdateService;
 import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.wxapi.WXEntryActivity;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import java.io.File;
 import java.util.Base64;
@@ -38,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +121,33 @@ public class DownloadWebJobsTest {
 		Activity player = host.launch(play);
 		AppHost.settle(1500);
 		assertTrue(!player.isFinishing() && text(player).contains("01:00"));
+		// the recording player (timeline in microseconds) shows the same length
+		DataSource file = DataSource.toDataSource(play.getStringExtra("url"));
+		ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+		ShadowMediaMetadataRetriever.addFrame(file, 1, Bitmap.createBitmap(128, 72, Bitmap.Config.ARGB_8888));
+		Activity recorded = host.launch(new Intent(play).setClass(player, DownVideoPlayerActivity.class));
+		assertEquals("01:00", ((TextView) recorded.findViewById(R.id.play_end_time)).getText().toString());
+	}
+
+	@Test
+	public void failedPageDownloadResumesInMyDownloads() throws Exception {
+		// the server has no file at the video's address yet: the page's download fails
+		host.server.store.find("videos", "id", 1).put("url", AppSettings.getInstance().getString("app_default_domin", "") + "dance1.mp4");
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		bridge.downloadVideo("1", "零基础学广场舞", "");
+		confirmIfAsked();
+		waitToast("视频[零基础学广场舞]下载失败，请到[我的下载]重新尝试");
+		serverFile("dance1.mp4", 300000);
+		bridge.myDownloadVideo();
+		Activity downloads = host.follow(page);
+		AppHost.settle(1500);
+		ListView unfinished = (ListView) downloads.findViewById(R.id.download_video_on_list);
+		unfinished.getAdapter().getView(0, null, unfinished).findViewById(android.R.id.button1).performClick();
+		for (int i = 0; i < 100 && !text(downloads).contains("已经下载(1)"); i++) {
+			AppHost.settle(100);
+		}
+		assertTrue(text(downloads), text(downloads).contains("已经下载(1)") && text(downloads).contains("正在下载(0)"));
 	}
 
 	@Test
@@ -133,6 +169,26 @@ public class DownloadWebJobsTest {
 	}
 
 	@Test
+	public void pageVerificationAndPartnerLoginReachTheirServices() throws Exception {
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		// WeChat verification: the sign-in service refuses, and the page is told
+		bridge.goToVerification();
+		AppHost.settle(200);
+		assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("javascript:verificationCallback(1)", shadowOf(page.webContainer.getWebView()).getLastLoadedUrl());
+		// another kind of identity check binds a phone number
+		bridge.commitJSBridge("JSBridge://bridge:0/userIdentityAuth?{\"authType\":\"phone\"}");
+		AppHost.settle(200);
+		assertEquals(MyPhoneSetActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		// the partner login page names its user: the server is asked, refuses, and the page stays
+		bridge.commitJSBridge("JSBridge://bridge:0/youleLogin?{\"userId\":\"2\",\"loginType\":\"3\"}");
+		AppHost.settle(1000);
+		assertEquals(Integer.valueOf(1), host.server.hits.get("uc/login.json"));
+		assertTrue(!page.isFinishing() && !UserSession.getInstance().isLoggedIn());
+	}
+
+	@Test
 	public void pushClickIsCountedAndOpensItsPage() throws Exception {
 		String custom = "{\"path\":\"/scheme\",\"params\":{\"schemeUrl\":\"lwt://course/detail?courseId=2\"}}";
 		// what the push SDK's click handler hands on
@@ -148,5 +204,33 @@ public class DownloadWebJobsTest {
 		}
 		assertTrue(started.toString(), started.contains(MainActivity.class.getName()) && second != null);
 		assertEquals(2, second.getIntExtra("courseId", 0));
+		// a push that names a web page opens it in the app's browser
+		String page = AppSettings.getInstance().getString("app_default_domin", "") + "notice.html";
+		((RalnedorApp) RuntimeEnvironment.getApplication()).handleNotifyClick("{\"path\":\"/web\",\"params\":{\"url\":\"" + page + "\"}}");
+		Intent web = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			web = i.getComponent().getClassName().equals(WebActivity.class.getName()) ? i : web;
+		}
+		assertEquals(page, web.getBundleExtra("bundle").getString("toOpenUrl"));
+	}
+
+	@Test
+	public void wechatReturnFromMiniProgramOpensItsPage() throws Exception {
+		// WeChat comes back from a mini program with the page to open, as its SDK sends it
+		WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+		resp.extMsg = "lwt://course/detail?courseId=2";
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+		args.targetClassName = WXEntryActivity.class.getName();
+		args.content = "weixin://sendresp";
+		args.bundle = new Bundle();
+		resp.toBundle(args.bundle);
+		MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+		Intent fromWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity entry = host.launch(fromWechat.putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+		Intent course = shadowOf(entry).getNextStartedActivity();
+		assertEquals(VideoCourseDetailActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals(2, course.getIntExtra("courseId", 0));
+		assertTrue(entry.isFinishing());
 	}
 }
