@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Store;
+import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.user.User;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.net.TaskManager;
@@ -36,6 +39,7 @@ import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host side of a run: the backend stand-in on a free local port with the app's domain setting
@@ -59,6 +63,23 @@ public class AppHost {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		// the storage card mounted, as on a phone: the card the app's path constants name (they keep the first
+		// test's), its app folder emptied for each test
+		File card = new File(MainConstants.rootDirPath).getParentFile();
+		if (new File(MainConstants.rootDirPath).exists()) {
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(MainConstants.rootDirPath).toPath())) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+			}
+		}
+		card.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+		ShadowEnvironment.setExternalStoragePublicDirectory(card.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// native graphics sets up its JNI references on the first decode, and the app's loader threads racing to
+		// do it abort the JVM: the first decode runs here, on the main thread
+		try (java.io.FileInputStream none = new java.io.FileInputStream("/dev/null")) {
+			BitmapFactory.decodeFileDescriptor(none.getFD());
+		}
 	}
 
 	public void stop() {

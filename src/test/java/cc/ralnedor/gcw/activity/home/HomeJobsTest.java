@@ -45,7 +45,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.LocationManagerProxy;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -55,12 +54,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The home area's jobs run from their screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {
 
 	private AppHost host;
@@ -308,13 +311,12 @@ public class HomeJobsTest {
 		assertTrue(text(results).contains("已关注"));
 	}
 
-	/** J12: a tune found by search, already downloaded, opens the recording screen with it. */
+	/** J12: a tune found by search is downloaded where the recording screen looks, which plays it. */
 	@Test
 	public void tuneFromSearchOpensRecording() throws Exception {
 		host.login("13800000001", "dance123");
-		File tune = new File(MainConstants.videosDirPath, "1-最炫民族风.mp3");
-		tune.getParentFile().mkdirs();
-		Files.write(tune.toPath(), new byte[] { 1, 2, 3 });
+		host.server.store.find("audios", "id", 1).put("url", AppSettings.getInstance().getString("app_default_domin", "") + "tunes/1.mp3");
+		host.server.store.add("qiniuFiles", new JSONObject().put("key", "tunes/1.mp3").put("data", java.util.Base64.getEncoder().encodeToString(new byte[2048])));
 		// lwt://search/list?keyword=..&searchType=3 opens the dance-music tab
 		Activity results = host.launch(new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class)
 				.putExtra("keyword", "最炫").putExtra("searchType", 3));
@@ -326,11 +328,15 @@ public class HomeJobsTest {
 		assertTrue(AppHost.screenText(audioPage).contains("最炫民族风"));
 		audioPage.findViewById(R.id.layout_total).performClick();
 		audioPage.findViewById(R.id.layout_choose).performClick();
-		AppHost.settle(1000);
-		Intent record = shadowOf(results).getNextStartedActivity();
-		assertEquals(MyRecordingActivity.class.getName(), record.getComponent().getClassName());
-		OneMovieBean bean = (OneMovieBean) record.getSerializableExtra("oneMovieBean");
-		assertEquals(tune.getPath(), new File(bean.getUrl()).getPath());
+		AppHost.settle(3000);
+		Activity record = host.follow(results);
+		assertEquals(MyRecordingActivity.class, record.getClass());
+		OneMovieBean bean = (OneMovieBean) record.getIntent().getSerializableExtra("oneMovieBean");
+		assertEquals(new File(MainConstants.videosDirPath, "1-最炫民族风.mp3").getPath(), new File(bean.getUrl()).getPath());
+		assertEquals(2048, new File(bean.getUrl()).length());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bean.getUrl()), new ShadowMediaPlayer.MediaInfo(280000, 0));
+		record.findViewById(R.id.form_button1).performClick();
+		assertEquals("暂停", ((TextView) record.findViewById(R.id.form_button1)).getText().toString());
 	}
 
 	/** J29: the featured topics come from the server; a topic opens its topic page, or is handed back when picking. */

@@ -21,6 +21,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
 import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
+import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
@@ -277,7 +278,7 @@ public class MessageJobsTest {
 		see.findViewById(R.id.show_img_download).performClick();
 		AppHost.settle(1500);
 		String toast = ShadowToast.getTextOfLatestToast();
-		assertTrue(toast, toast.startsWith("图片已保存到"));
+		assertTrue(toast, toast.startsWith("图片已保存到" + MainConstants.dcimDirPath + "Camera/"));
 		assertArrayEquals(png, java.nio.file.Files.readAllBytes(new File(toast.substring("图片已保存到".length())).toPath()));
 	}
 

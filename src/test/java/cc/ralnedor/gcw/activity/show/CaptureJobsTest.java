@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -46,9 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The making jobs: recording (J3), finishing and uploading (J4), album (J5), local edit (J6), song studio (J12). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureJobsTest {
 
 	private AppHost host;
@@ -69,16 +69,6 @@ public class CaptureJobsTest {
 			info.facing = facing;
 			ShadowCamera.addCameraInfo(facing, info);
 		}
-		// and its storage card mounted: one card for all tests (the app keeps its paths in constants), emptied for each
-		File card = new File(MainConstants.rootDirPath).getParentFile();
-		if (new File(MainConstants.rootDirPath).exists()) {
-			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(MainConstants.rootDirPath).toPath())) {
-				files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-			}
-		}
-		card.mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After

@@ -50,12 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 舞友秀 jobs: feeds, photo show publishing, show detail, topics, the song page, the short-video page and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowJobsTest {
 
 	private AppHost host;
