@@ -53,7 +53,7 @@ class Qiniu {
 		return true;
 	}
 
-	/** Keeps the file of a form upload under its key (the content hash when no key is given). */
+	/** Keeps the file of a form upload under its key (the content hash when no key is given), one file a key. */
 	private static JSONObject upload(String contentType, byte[] body, Store store) throws Exception {
 		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
 		String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -81,6 +81,7 @@ class Qiniu {
 			hash.append(String.format("%02x", b));
 		}
 		String key = fields.optString("key", hash.toString());
+		store.removeAll("qiniuFiles", "key", key);
 		store.add("qiniuFiles", new JSONObject().put("key", key).put("hash", hash).put("size", file.length).put("bucket", BUCKET)
 				.put("data", java.util.Base64.getEncoder().encodeToString(file)));
 		return new JSONObject().put("key", key).put("hash", hash.toString());

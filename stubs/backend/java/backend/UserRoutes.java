@@ -371,12 +371,10 @@ class UserRoutes {
 		a.on(true, (p, me) -> new JSONObject().put("orderline", p.optString("orderline")).put("payInfo", ""), "mall/checkstand.json");
 		a.on(true, (p, me) -> BackendServer.error(20, "未支付"), "mall/topay.json", "paycontent/topay.json");
 
-		// 116 / 193: upload tokens, each a fresh key kept with its owner
-		a.on(true, (p, me) -> {
-			String key = UUID.randomUUID().toString();
-			store.add("uploads", new JSONObject().put("userId", Api.uid(me)).put("key", key).put("time", System.currentTimeMillis()));
-			return new JSONObject().put("token", Qiniu.token()).put("coverToken", Qiniu.token()).put("key", key);
-		}, "show/uploadimgtoken.json", "video/uploadvideotoken.json");
+		// 116 / 193: upload tokens with no key, so storage names each file by its content (one token serves all the
+		// photos of a show)
+		a.on(true, (p, me) -> new JSONObject().put("token", Qiniu.token()).put("coverToken", Qiniu.token()).put("key", ""),
+				"show/uploadimgtoken.json", "video/uploadvideotoken.json");
 
 		// 257 / 258 / 259 / 260 / 144 / 261: expert types, applications, the expert page and experts' works
 		a.on(false, (p, me) -> new JSONObject().put("authenticationList", Api.map(store.all("authTypes"), t -> authType(a, t))), "auth/authenticationlist.json");

@@ -27,6 +27,8 @@ public class NvsStreamingContext {
 	public static final int STREAMING_ENGINE_STATE_COMPILE = 5;
 	public static final int VIDEO_PREVIEW_SIZEMODE_FULLSIZE = 0;
 	public static final int VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE = 1;
+	/** Bytes a recorded millisecond takes at a record bitrate multiplier of 1 (128 kbit/s). */
+	private static final int RECORD_BYTES_PER_MS = 16;
 	/** Playback position reports come this often (ms). */
 	private static final long TICK_MS = 100;
 
@@ -214,7 +216,7 @@ public class NvsStreamingContext {
 		return recordedDurations.get(new File(path).getAbsolutePath());
 	}
 
-	/** Records only from a running preview; the file is created at once and stays empty, its length is the time recorded. */
+	/** Records only from a running preview; the file is created at once, and stopping fills it with bytes for the time recorded. */
 	public boolean startRecording(String outputFilePath) {
 		if (state != STREAMING_ENGINE_STATE_CAPTUREPREVIEW || outputFilePath == null) {
 			return false;
@@ -239,13 +241,24 @@ public class NvsStreamingContext {
 	}
 
 	private void finishRecording() {
-		recordedDurations.put(recordingPath, (SystemClock.uptimeMillis() - recordingStart) * 1000);
+		long recorded = SystemClock.uptimeMillis() - recordingStart;
+		recordedDurations.put(recordingPath, recorded * 1000);
+		boolean written;
+		try {
+			java.nio.file.Files.write(new File(recordingPath).toPath(), new byte[(int) (recorded * RECORD_BYTES_PER_MS * recordBitrateMultiplier)]);
+			written = true;
+		} catch (IOException e) {
+			written = false;
+		}
+		final boolean finished = written;
 		final int device = captureDevice;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (captureDeviceCallback != null) {
+				if (captureDeviceCallback != null && finished) {
 					captureDeviceCallback.onCaptureRecordingFinished(device);
+				} else if (captureDeviceCallback != null) {
+					captureDeviceCallback.onCaptureRecordingError(device);
 				}
 			}
 		});

@@ -740,9 +740,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 				uploadResults.add(res);
 				if (uploading == true) {
 					// Each completed upload starts the next one from inside its own callback, so
-					// only one upload is in flight. The key returned for this upload is passed as
-					// the next upload's key. Once uploading is false, the chain stops here.
-					uploadImage(key, upToken, count - 1);
+					// only one upload is in flight. Once uploading is false, the chain stops here.
+					uploadImage(uploadPath, upToken, count - 1);
 				} else {
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();

@@ -122,7 +122,8 @@ public class CaptureJobsTest {
 	}
 
 	@Test
-	public void recordsWithMusicEffectAndCountdownThenOpensComplete() throws Exception {
+	public void recordsWithMusicEffectAndCountdownThenOpensCompleteAndUploads() throws Exception {
+		host.login("13800000001", "dance123");
 		songOnDevice(2, "小苹果", 30000);
 		host.server.store.add("videoFx", new JSONObject().put("fxFlag", "wave").put("fxName", "波浪"));
 		// as the publish menu's "小视频" button opens it
@@ -157,7 +158,18 @@ public class CaptureJobsTest {
 		assertNotNull("no complete screen", complete);
 		assertEquals(CaptureCompleteActivity.class, complete.getClass());
 		assertEquals(2, complete.getIntent().getIntExtra("type", 0));
-		assertTrue(new File(complete.getIntent().getStringExtra("clipsPath")).isFile());
+		// the recording reaches storage as the file the camera wrote
+		String clips = complete.getIntent().getStringExtra("clipsPath");
+		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clips), 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+		long size = new File(clips).length();
+		assertTrue(size > 0);
+		complete.findViewById(R.id.btn_upload).performClick();
+		for (int i = 0; i < 100 && host.server.store.all("qiniuFiles").size() < 2; i++) {
+			AppHost.settle(100);
+		}
+		AppHost.settle(500);
+		JSONObject video = host.server.store.where("videos", "userId", 1, "mineType", 2).get(0);
+		assertEquals(size, host.server.store.find("qiniuFiles", "key", video.getString("url")).getLong("size"));
 	}
 
 	@Test
@@ -311,6 +323,11 @@ public class CaptureJobsTest {
 		AppHost.settle(300);
 		TextView selected = (TextView) edit.findViewById(R.id.text_time);
 		assertEquals("已选取20秒", selected.getText().toString());
+		// the first tap on 滤镜 opens the filters; 确定 takes the one tapped
+		edit.findViewById(R.id.layout_selectFx).performClick();
+		tapEffect(edit, 2);
+		edit.findViewById(R.id.text_fx_ok).performClick();
+		assertEquals(View.INVISIBLE, edit.findViewById(R.id.layout_fx).getVisibility());
 
 		// drag the right handle of the trim strip to just past the middle
 		edit.findViewById(R.id.layout_countDown).performClick();
@@ -331,6 +348,7 @@ public class CaptureJobsTest {
 		Activity complete = host.follow(edit);
 		assertEquals(CaptureCompleteActivity.class, complete.getClass());
 		assertEquals(3, complete.getIntent().getIntExtra("type", 0));
+		assertEquals("[02]", CaptureDataHolder.getInstance().getClipFxFilters().toString());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +153,7 @@ public class ShowJobsTest {
 		clickText(topic, "我要参与");
 		Activity wall = host.follow(topic);
 		assertEquals(PhotoWallActivity.class, wall.getClass());
-		pickFirstPhoto(wall);
+		pickPhotos(wall);
 		Activity publish = back(topic, wall);
 		assertEquals(NewShowActivity.class, publish.getClass());
 		assertTrue(text(publish), text(publish).contains("水兵舞打卡"));
@@ -164,8 +165,13 @@ public class ShowJobsTest {
 		assertNotNull(host.server.store.all("shows").toString(), show);
 		assertEquals(2, show.getInt("topicId"));
 		assertEquals(3, show.getInt("userId"));
-		String key = show.getJSONArray("photoList").getJSONObject(0).getString("photoUrl");
-		assertNotNull("photo not uploaded: " + key, host.server.store.find("qiniuFiles", "key", key));
+		// each picked photo uploaded as its own file
+		JSONArray photos = show.getJSONArray("photoList");
+		assertEquals(2, photos.length());
+		assertFalse(photos.toString(), photos.getJSONObject(0).getString("photoUrl").equals(photos.getJSONObject(1).getString("photoUrl")));
+		for (int i = 0; i < 2; i++) {
+			assertNotNull(photos.toString(), host.server.store.find("qiniuFiles", "key", photos.getJSONObject(i).getString("photoUrl")));
+		}
 
 		// the share panel opens over the publish screen; with no WeChat installed the share fails and the screen closes
 		Dialog share = ShadowDialog.getLatestDialog();
@@ -200,7 +206,7 @@ public class ShowJobsTest {
 		main.findViewById(R.id.captureLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
 		Activity wall = host.follow(main);
-		pickFirstPhoto(wall);
+		pickPhotos(wall);
 		Activity publish = back(main, wall);
 		assertEquals(NewShowActivity.class, publish.getClass());
 
@@ -409,15 +415,19 @@ public class ShowJobsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("bundle", b);
 	}
 
-	/** A picture on the device, listed in the media store the photo wall reads. */
+	/** Two pictures on the device, listed in the media store the photo wall reads. */
 	private static void photo() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xffcc3344);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY).get().paths = new String[] { file.getAbsolutePath() };
+		String[] paths = new String[2];
+		for (int i = 0; i < paths.length; i++) {
+			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance" + i + ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(i == 0 ? 0xffcc3344 : 0xff3344cc);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			paths[i] = file.getAbsolutePath();
+		}
+		Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY).get().paths = paths;
 	}
 
 	/** The device's media store as far as the photo wall reads it: the pictures' paths. */
@@ -459,11 +469,12 @@ public class ShowJobsTest {
 		}
 	}
 
-	private static void pickFirstPhoto(Activity wall) throws Exception {
+	private static void pickPhotos(Activity wall) throws Exception {
 		AppHost.settle(300);
 		GridView grid = (GridView) find(wall.getWindow().getDecorView(), GridView.class);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		clickText(wall, "完成(1/");
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		clickText(wall, "完成(2/");
 	}
 
 	/** Hands the result child finished with back to caller, then launches what caller started in turn (or returns caller). */
