@@ -352,8 +352,8 @@ class MediaRoutes {
 			return new JSONObject();
 		}, "common/praisecomment.json");
 
-		// 110 / 123 / 198 / 118: shows: all (requestType 1 experts', 2 most praised), the caller's own,
-		// by label, by topic
+		// 110 / 123 / 198: shows: all (requestType 1 experts', 2 most praised), the caller's own,
+		// by label
 		a.on(false, (p, me) -> {
 			int type = p.optInt("requestType"), topic = p.optInt("topicId"), owner = p.optInt("masterUserId");
 			List<JSONObject> shows = store.select("shows", s -> (topic <= 0 || s.optInt("topicId") == topic) && (owner <= 0 || s.optInt("userId") == owner)
@@ -374,8 +374,6 @@ class MediaRoutes {
 			}
 			return Api.page("showList", shows, p, a.shows(me)).put("requestType", p.optInt("requestType"));
 		}, "show/listbylabel.json");
-		a.on(false, (p, me) -> Api.page("showList", store.where("shows", "topicId", p.optInt("topicId")), p, a.shows(me)).put("requestType", p.optInt("requestType")),
-				"show/listbytopic.json");
 
 		// 224: a user's shows as a photo album
 		a.on(false, (p, me) -> Api.page("showArrayList", store.where("shows", "userId", p.optInt("userId") > 0 ? p.optInt("userId") : Api.uid(me)), p, a.shows(me)),
@@ -439,7 +437,7 @@ class MediaRoutes {
 			JSONObject t = store.find("showTopics", "id", p.optInt("topicId"));
 			return t == null ? BackendServer.error(18, "话题不存在") : new JSONObject().put("showTopic", topic(a, t)).put("ifShare", 1)
 					.put("supportTypes", t.optJSONArray("supportTypes") == null ? new JSONArray() : t.getJSONArray("supportTypes"));
-		}, "topic/detail.json", "show/showtopicbyid.json");
+		}, "topic/detail.json");
 		a.on(false, (p, me) -> {
 			List<JSONObject> topics = new ArrayList<JSONObject>(store.all("showTopics"));
 			topics.sort((x, y) -> joins(a, y.optInt("id")) - joins(a, x.optInt("id")));

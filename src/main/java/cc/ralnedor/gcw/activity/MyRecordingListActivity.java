@@ -32,12 +32,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
-import cc.ralnedor.gcw.adapter.RecordingAudioAdapter;
-import cc.ralnedor.gcw.net.NetTask;
-import cc.ralnedor.gcw.net.TaskManager;
-import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
-import cc.ralnedor.gcw.compat.download.LocalVideoScanTask;
-import cc.ralnedor.gcw.compat.download.adapter.DownloadList;
+import cc.ralnedor.gcw.adapter.AudioListAdapter;
+import cc.ralnedor.gcw.net.EventMessage;
+import cc.ralnedor.gcw.net.NetManager;
+import cc.ralnedor.gcw.compat.record.RecordManager;
+import cc.ralnedor.gcw.compat.video.DeleteRecordingTask;
+import cc.ralnedor.gcw.compat.video.adapter.MovieListAdapter;
 import cc.ralnedor.gcw.compat.NetworkUtils;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.constants.MainConstants;
@@ -54,17 +54,16 @@ import cc.ralnedor.gcw.param.NotifyClickParam;
 import cc.ralnedor.gcw.result.AudioListResult;
 import cc.ralnedor.gcw.result.DownloadAudioInfoResult;
 import cc.ralnedor.gcw.result.RecordSuccessResult;
-import cc.ralnedor.gcw.utils.TaskDispatcher;
-import cc.ralnedor.gcw.utils.AppSettings;
-import cc.ralnedor.gcw.utils.NumberFormatter;
+import cc.ralnedor.gcw.utils.RequestHelper;
+import cc.ralnedor.gcw.utils.PrefsUtils;
+import cc.ralnedor.gcw.utils.NumberUtils;
 import cc.ralnedor.gcw.utils.StringUtils;
-import cc.ralnedor.gcw.utils.UrlUtils;
-import cc.ralnedor.gcw.utils.AnalyticsManager;
-import cc.ralnedor.gcw.utils.UserSession;
-import cc.ralnedor.gcw.utils.IntParser;
-import cc.ralnedor.gcw.utils.JsonParser;
+import cc.ralnedor.gcw.utils.WebUtils;
+import cc.ralnedor.gcw.utils.PageTracker;
+import cc.ralnedor.gcw.utils.data.UserManager;
+import cc.ralnedor.gcw.utils.data.MaskJsonUtils;
 import cc.ralnedor.gcw.views.NonScrollListView;
-import cc.ralnedor.gcw.views.dialog.LoadingDialog2;
+import cc.ralnedor.gcw.views.UploadDialog;
 import cc.ralnedor.gcw.views.item.RecordingAudioItemView;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -96,7 +95,7 @@ public class MyRecordingListActivity extends BaseActivity {
 	
 	private PullToRefreshListView videoListView;//视频列表
 	
-	private DownloadList videoAdapter;//视频列表适配器
+	private MovieListAdapter videoAdapter;//视频列表适配器
 
 	private LinearLayout moreLayout;
 	
@@ -113,7 +112,7 @@ public class MyRecordingListActivity extends BaseActivity {
 	
 	private NonScrollListView headerAudioListView;//上部分列表
 	private PullToRefreshListView audioListView;//音频列表
-	private RecordingAudioAdapter headerAudioAdapter,audioAdapter;//音频列表适配器
+	private AudioListAdapter headerAudioAdapter,audioAdapter;//音频列表适配器
 	
 	private ViewPager viewPager;//选项卡pager
 	
@@ -126,7 +125,7 @@ public class MyRecordingListActivity extends BaseActivity {
 	private String videoId;
 	private UploadManager uploadManager;
 	private JSONObject uploadResponse;
-	private LoadingDialog2 uploadDialog;
+	private UploadDialog uploadDialog;
 	
 	/**
 	 * Polled by the UpCancellationSignal during upload. It is set to false only when the user
@@ -139,7 +138,7 @@ public class MyRecordingListActivity extends BaseActivity {
 	private String resultMessage="";//上传成功操作完成弹出的提示信息
 	private String watchUrl;
 	
-	private MediaResourceStore recordManager;
+	private RecordManager recordManager;
 	
 	private Handler handler = new Handler() {
 		
@@ -159,11 +158,11 @@ public class MyRecordingListActivity extends BaseActivity {
 			// 1009 and 1010 read the static lists shared with the adapters to toggle the
 			// empty-state views.
 			case 1009:// 有数据找到
-				if (videoNoLayout != null && DownloadList.items!=null
-						&& DownloadList.items.size() > 0) {
+				if (videoNoLayout != null && MovieListAdapter.movies!=null
+						&& MovieListAdapter.movies.size() > 0) {
 					videoNoLayout.setVisibility(View.GONE);
 				}
-				if(RecordingAudioAdapter.movies!=null&&RecordingAudioAdapter.movies.size()>0){
+				if(AudioListAdapter.movies!=null&&AudioListAdapter.movies.size()>0){
 					noText.setVisibility(View.GONE);
 					moreLayout.setVisibility(View.VISIBLE);
 				}
@@ -173,10 +172,10 @@ public class MyRecordingListActivity extends BaseActivity {
 				break;
 			case 1010:// 没有数据找到
 				if (videoNoLayout != null
-						&&DownloadList.items.size() <= 0) {
+						&&MovieListAdapter.movies.size() <= 0) {
 					videoNoLayout.setVisibility(View.VISIBLE);
 				}
-				if(RecordingAudioAdapter.movies.size()<=0){
+				if(AudioListAdapter.movies.size()<=0){
 					noText.setVisibility(View.VISIBLE);
 					moreLayout.setVisibility(View.GONE);
 				}
@@ -191,12 +190,12 @@ public class MyRecordingListActivity extends BaseActivity {
 				if (bundle != null) {
 					selectedMovie = (OneMovieBean) bundle.getSerializable("oneMovieBean");
 					if(selectedMovie!=null){
-						movieId=IntParser.parseInt(selectedMovie.getId());
-						videoPath=selectedMovie.getUrl();
+						movieId=selectedMovie.getMovieId();
+						videoPath=selectedMovie.getVideoPath();
 						// recordKey is "movieId-audioId-uploadKey". For example, movie 12, audio
 						// 34 and key "abc" give "12-34-abc".
-						recordKey=selectedMovie.getId()+"-"+selectedMovie.getAudioId()+"-"+selectedMovie.getKey();
-						uploadKey=selectedMovie.getKey();
+						recordKey=selectedMovie.getMovieId()+"-"+selectedMovie.getAudioId()+"-"+selectedMovie.getUploadKey();
+						uploadKey=selectedMovie.getUploadKey();
 						videoId=selectedMovie.getVideoId()+"";
 						startUpload();
 					}
@@ -222,7 +221,8 @@ public class MyRecordingListActivity extends BaseActivity {
 		// requestWindowFeature has to come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 隐藏标题栏
 		setContentView(R.layout.me_recording_list);
-		recordManager=MediaResourceStore.getInstance();
+		recordManager=RecordManager.getInstance();
+		recordManager.init();
 		// The ViewPager must exist before initViews, because tabGroup.check there fires the
 		// listener, which calls setCurrentItem.
 		initViewPager();//上面选项卡初始化
@@ -283,7 +283,7 @@ public class MyRecordingListActivity extends BaseActivity {
 				case R.id.recording_video:
 					viewPager.setCurrentItem(1);
 					// Selecting the video tab reloads the video list each time.
-					new LocalVideoScanTask(MyRecordingListActivity.this, progressBarView, 1, videoAdapter, handler).execute();
+					new DeleteRecordingTask(MyRecordingListActivity.this, progressBarView, 1, videoAdapter, handler).execute();
 					break;
 				default:
 					break;
@@ -357,12 +357,12 @@ public class MyRecordingListActivity extends BaseActivity {
 				audioSearchLayout.setOnClickListener(this);
 				audioListView=(PullToRefreshListView) view.findViewById(R.id.recording_audio_listView);
 				audioListView.setMode(PullToRefreshBase.Mode.DISABLED);
-				audioAdapter=new RecordingAudioAdapter(MyRecordingListActivity.this, -1, null, audioList, new RecordingAudioItemView.OnActionListener() {
+				audioAdapter=new AudioListAdapter(MyRecordingListActivity.this, -1, null, audioList, new RecordingAudioItemView.ItemActionListener() {
 					@Override
 					public void onAction(final int action,final int position, final String url) {
 						// Resetting the other adapter keeps at most one row across both lists
 						// shown as playing.
-						headerAudioAdapter.resetSelection();
+						headerAudioAdapter.resetPlayState();
 						headerAudioAdapter.notifyDataSetChanged();
 						audioAdapter.notifyDataSetChanged();
 						audioListView.post(new Runnable() {
@@ -424,17 +424,17 @@ public class MyRecordingListActivity extends BaseActivity {
 				videoNoLayout = (LinearLayout) view.findViewById(R.id.no_layout);
 				
 				ArrayList<OneMovieBean> movies=new ArrayList<OneMovieBean>();
-				videoAdapter = new DownloadList(MyRecordingListActivity.this,movies,handler);
+				videoAdapter = new MovieListAdapter(MyRecordingListActivity.this,1,movies,handler);
 				videoListView.setAdapter(videoAdapter);
-				new LocalVideoScanTask(MyRecordingListActivity.this,progressBarView,1,videoAdapter,handler).execute();// 第一次加载开始，开启异步任务获取数据
+				new DeleteRecordingTask(MyRecordingListActivity.this,progressBarView,1,videoAdapter,handler).execute();// 第一次加载开始，开启异步任务获取数据
 				videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent=new Intent();
 						// The click position counts the list's header row, so the adapter index is
-						// one less. The list read is the static DownloadList.items, not the
+						// one less. The list read is the static MovieListAdapter.movies, not the
 						// local movies list passed to the adapter.
-						intent.putExtra("oneMovieBean", DownloadList.items.get(position-1));
+						intent.putExtra("oneMovieBean", MovieListAdapter.movies.get(position-1));
 						intent.setClass(MyRecordingListActivity.this, VideoPlayerActivity.class);
 						startActivityForResult(intent, 2);
 					}
@@ -457,10 +457,10 @@ public class MyRecordingListActivity extends BaseActivity {
 		noText=(TextView) listViewHeader.findViewById(R.id.recording_audio_noText);
 
 		ArrayList<OneMovieBean> movies=new ArrayList<OneMovieBean>();
-		headerAudioAdapter = new RecordingAudioAdapter(MyRecordingListActivity.this,0, movies,null, new RecordingAudioItemView.OnActionListener() {
+		headerAudioAdapter = new AudioListAdapter(MyRecordingListActivity.this,0, movies,null, new RecordingAudioItemView.ItemActionListener() {
 			@Override
 			public void onAction(final int action,final int position, final String url) {
-				audioAdapter.resetSelection();
+				audioAdapter.resetPlayState();
 				audioAdapter.notifyDataSetChanged();
 				headerAudioAdapter.notifyDataSetChanged();
 				headerAudioListView.post(new Runnable() {
@@ -489,7 +489,7 @@ public class MyRecordingListActivity extends BaseActivity {
 			}
 		});
 		headerAudioListView.setAdapter(headerAudioAdapter);
-		new LocalVideoScanTask(MyRecordingListActivity.this,progressBarView,headerAudioAdapter,handler).execute();// 第一次加载开始，开启异步任务获取数据
+		new DeleteRecordingTask(MyRecordingListActivity.this,progressBarView,headerAudioAdapter,handler).execute();// 第一次加载开始，开启异步任务获取数据
 		((ListView)audioListView.getRefreshableView()).addHeaderView(listViewHeader);
 	}
 	
@@ -515,7 +515,7 @@ public class MyRecordingListActivity extends BaseActivity {
 		audioListParam.setType(1);
 		audioListParam.setStart(audioStart);
 		audioListParam.setLimit(audioLimit);
-		audioListParam.setMaskVersion(AppSettings.getInstance().getString("RECORD_MASK_DATA_VERSION",""));
+		audioListParam.setMaskVersion(PrefsUtils.getInstance().getString("RECORD_MASK_DATA_VERSION",""));
 		sendRequest(audioListParam.toJson().toString(), 192);
 	}
 	
@@ -525,7 +525,7 @@ public class MyRecordingListActivity extends BaseActivity {
 	private void startUpload(){
 		
 		MyRecordingUploadCompleteParam myRecordingUploadCompleteParam = new MyRecordingUploadCompleteParam();
-		myRecordingUploadCompleteParam.setUserId(UserSession.getInstance().getUserId());
+		myRecordingUploadCompleteParam.setUserId(UserManager.getInstance().getUserId());
 		myRecordingUploadCompleteParam.setMovieId(movieId);
 		myRecordingUploadCompleteParam.setState(0);
 		myRecordingUploadCompleteParam.setKey(uploadKey);
@@ -534,7 +534,7 @@ public class MyRecordingListActivity extends BaseActivity {
 		sendRequest(myRecordingUploadCompleteParam.toJson().toString(), 194);
 		// The dialog is shown right after the publish request is queued. The upload itself starts
 		// only when the 194 response arrives with a token.
-		uploadDialog = new LoadingDialog2(this, "正在上传视频", true, new LoadingDialog2.DialogCallback() {
+		uploadDialog = new UploadDialog(this, "正在上传视频", true, new UploadDialog.UploadDialogListener() {
 			@Override
 			public boolean shouldCancel(boolean cancelOrNot) {
 				return cancelOrNot;
@@ -547,7 +547,7 @@ public class MyRecordingListActivity extends BaseActivity {
 			}
 		});
 		uploadDialog.show();// 显示对话框
-		uploadDialog.setShowProgress(true);
+		uploadDialog.setLocalVideo(true);
 	}
 	
 	/**
@@ -555,45 +555,45 @@ public class MyRecordingListActivity extends BaseActivity {
 	 */
 	private void notifyUploadComplete(){
 		MyRecordingUploadCompleteParam uploadCompleteParam = new MyRecordingUploadCompleteParam();
-		uploadCompleteParam.setUserId(UserSession.getInstance().getUserId());
+		uploadCompleteParam.setUserId(UserManager.getInstance().getUserId());
 		uploadCompleteParam.setMovieId(movieId);
 		uploadCompleteParam.setState(0);
 		uploadCompleteParam.setKey(uploadKey);
 		uploadCompleteParam.setVideoId(videoId);
 		Log.d("test", uploadCompleteParam.toJson().toString());
-		sendRequest(uploadCompleteParam.toJson().toString(), 232, "video/uploaddone.json");
+		postRequest(uploadCompleteParam.toJson().toString(), 232, "video/uploaddone.json");
 	}
 	
 	private void sendRequest(String param, int requestCode) {
 		MainConstants.NET_TASK_TYPE taskType = MainConstants.NET_TASK_TYPE.CONTROL;
 		String url = null;
-		NetTask msg = null;
+		EventMessage msg = null;
 		boolean shouldCache = false;
 		switch (requestCode) { 
 		case 194:
 			url = "video/publishvideo.json";
-			msg = new NetTask(super.handler);
-			msg.url = url;
+			msg = new EventMessage(requestHandler);
+			msg.path = url;
 			msg.taskType = taskType;
-			msg.needCache = shouldCache;
+			msg.useCache = shouldCache;
 			msg.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 			
 		case 192:
 			url="audio/audiolist.json";
-			msg = new NetTask(super.handler);
-			msg.url = url;
+			msg = new EventMessage(requestHandler);
+			msg.path = url;
 			msg.taskType = taskType;
-			msg.needCache = shouldCache;
+			msg.useCache = shouldCache;
 			msg.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 			
 		case 61:
 			url="audio/downloadaudioinfo.json";
-			msg = new NetTask(super.handler);
-			msg.url = url;
+			msg = new EventMessage(requestHandler);
+			msg.path = url;
 			msg.taskType = taskType;
-			msg.needCache = shouldCache;
+			msg.useCache = shouldCache;
 			msg.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		default:
@@ -602,13 +602,13 @@ public class MyRecordingListActivity extends BaseActivity {
 		// Callers pass only 194, 192 or 61. These are the codes for which msg is built above.
 		msg.requestCode = requestCode;
 		msg.params = param;
-		TaskDispatcher.prepare(msg);
-		TaskManager.getInstance().addTask(msg);
+		RequestHelper.prepare(msg);
+		NetManager.getInstance().addTask(msg);
 
 	}
 	
 	@Override
-	protected void onTaskResult(NetTask msg) {
+	protected void onRequestResult(EventMessage msg) {
 		if (msg.result != null) {
 			switch (msg.requestCode) {
 			case 194:
@@ -618,7 +618,7 @@ public class MyRecordingListActivity extends BaseActivity {
 					handleRecordSuccess(recordSuccessResult);
 				}else {
 					uploadDialog.dismiss();
-					String statusDesc = recordSuccessResult.bStatus.desc;
+					String statusDesc = recordSuccessResult.bStatus.message;
 					showToast(statusDesc);
 				}
 				break;
@@ -628,7 +628,7 @@ public class MyRecordingListActivity extends BaseActivity {
 				if(status==0){//操作成功
 					handleAudioList(audioListResult);
 				}else {
-					Toast.makeText(this, audioListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, audioListResult.bStatus.message, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// A failed 61 response is ignored. The progress bar has already been hidden by the 500
@@ -666,24 +666,24 @@ public class MyRecordingListActivity extends BaseActivity {
 			String masksVersion=audioListResult.videoMaskVersion;
 			// The stored mask version is overwritten only by a non-empty, different value. It is
 			// sent back on the next audio list request.
-			if(!StringUtils.isBlank(masksVersion)&&!masksVersion.equals(AppSettings.getInstance().getString("RECORD_MASK_DATA_VERSION",""))){
-				AppSettings.getInstance().putString("RECORD_MASK_DATA_VERSION", masksVersion);
+			if(!StringUtils.isEmpty(masksVersion)&&!masksVersion.equals(PrefsUtils.getInstance().getString("RECORD_MASK_DATA_VERSION",""))){
+				PrefsUtils.getInstance().putString("RECORD_MASK_DATA_VERSION", masksVersion);
 			}
 			if(audioListResult.masks.size()>0){
 				ArrayList<Mask> masks=audioListResult.masks;
 				try {
-					AppSettings.getInstance().putString(MainConstants.recordMaskCacheKey, JsonParser.toJson(masks));
+					PrefsUtils.getInstance().putString(MainConstants.MASK_DATA, MaskJsonUtils.toJson(masks));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 			// Whatever masks are stored, whether from this response or an earlier one, are parsed
 			// and saved again on every page.
-			String oldMasks=AppSettings.getInstance().getString(MainConstants.recordMaskCacheKey,"");
+			String oldMasks=PrefsUtils.getInstance().getString(MainConstants.MASK_DATA,"");
 			try {
-				ArrayList<Mask> oldList = JsonParser.getInstance().parseMasks(oldMasks);
+				ArrayList<Mask> oldList = MaskJsonUtils.getInstance().parseMasks(oldMasks);
 				if(oldList!=null&&oldList.size()>0){
-					JsonParser.getInstance().saveMasks(this, oldList);
+					MaskJsonUtils.getInstance().saveMasks(this, oldList);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -712,7 +712,7 @@ public class MyRecordingListActivity extends BaseActivity {
 				key=null;
 			}
 			Log.d("qiniu", "key="+key);
-			resultMessage=result.bStatus.desc;
+			resultMessage=result.bStatus.message;
 			watchUrl=result.watchUrl;
 			uploadVideo(key, token);
 		}
@@ -742,14 +742,14 @@ public class MyRecordingListActivity extends BaseActivity {
 							// The local file and its record are removed only after Qiniu has
 							// returned a response and the server has been told the upload is done.
 							new File(videoPath).delete();
-							recordManager=MediaResourceStore.getInstance();
-							recordManager.deleteByFileKey(uploadKey);
+							recordManager=RecordManager.getInstance();
+							recordManager.deleteRecord(uploadKey);
 							// The video list is reloaded after 200 ms so the uploaded entry drops
 							// out.
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									new LocalVideoScanTask(MyRecordingListActivity.this,progressBarView,1,videoAdapter,handler).execute();
+									new DeleteRecordingTask(MyRecordingListActivity.this,progressBarView,1,videoAdapter,handler).execute();
 								}
 							}, 200);
 							//退出
@@ -761,7 +761,7 @@ public class MyRecordingListActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									UrlUtils.openUrl(MyRecordingListActivity.this, watchUrl, 0);
+									WebUtils.openUrl(MyRecordingListActivity.this, watchUrl, 0);
 									finish();
 								}
 							});
@@ -781,11 +781,11 @@ public class MyRecordingListActivity extends BaseActivity {
 						// request code 189, along with the Qiniu info text.
 						showToast("上传视频失败," + "以保存到草稿箱。(info=" + info + ")");
 						NotifyClickParam notifyClickParam = new NotifyClickParam();
-						notifyClickParam.setUserId(UserSession.getInstance().getUserId());
-						notifyClickParam.setStatisticKey(StatistEnum.S0000003.getCode());
-						notifyClickParam.setExt("info=" + info);
+						notifyClickParam.setUserId(UserManager.getInstance().getUserId());
+						notifyClickParam.setEventCode(StatistEnum.S0000003.getCode());
+						notifyClickParam.setInfo("info=" + info);
 						Log.d("test", notifyClickParam.toJson().toString());
-						sendRequest(notifyClickParam.toJson().toString(), 189, "common/statistic.json");
+						postRequest(notifyClickParam.toJson().toString(), 189, "common/statistic.json");
 					}
 				}
 			}, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -803,8 +803,8 @@ public class MyRecordingListActivity extends BaseActivity {
 							}
 							// percent runs from 0 to 1, and the bar is set one below the
 							// percentage. For example, 0.5 gives 49 and 1.0 gives 99.
-							uploadDialog.setProgress((int)(uploadProgress*100-1));
-							uploadDialog.setMessage("视频正在上传中... (" + NumberFormatter.format(uploadProgress*100, 1) + "%)");
+							uploadDialog.updateProgress((int)(uploadProgress*100-1));
+							uploadDialog.updateText("视频正在上传中... (" + NumberUtils.format(uploadProgress*100, 1) + "%)");
 						};
 					});
 				}
@@ -825,7 +825,7 @@ public class MyRecordingListActivity extends BaseActivity {
 	private void initUploadManager() {
 		// If FileRecorder cannot be created, recorder stays null and is passed to the
 		// configuration as is.
-		String tempPath=MainConstants.rootDirPath+"movieTemp";
+		String tempPath=MainConstants.ROOT_DIR+"movieTemp";
 		File file=new File(tempPath);
 		if(!file.exists()){
 			file.mkdirs();
@@ -893,7 +893,7 @@ public class MyRecordingListActivity extends BaseActivity {
 		// Results from the player (2) and the photo picker (4) do not reload the video list. Any
 		// other RESULT_OK does.
 		if (resultCode == RESULT_OK && requestCode!=2&&requestCode!=4) {// 异步加载数据，刷新列表
-			new LocalVideoScanTask(MyRecordingListActivity.this,progressBarView,1,videoAdapter,handler).execute();
+			new DeleteRecordingTask(MyRecordingListActivity.this,progressBarView,1,videoAdapter,handler).execute();
 		}
 	}
 
@@ -930,18 +930,18 @@ public class MyRecordingListActivity extends BaseActivity {
 			fromSearch=false;
 			// After a search, the shared static list is replaced with an empty one before the
 			// header reloads.
-			RecordingAudioAdapter.movies=new ArrayList<OneMovieBean>();
-			new LocalVideoScanTask(MyRecordingListActivity.this,progressBarView,headerAudioAdapter,handler).execute();
+			AudioListAdapter.movies=new ArrayList<OneMovieBean>();
+			new DeleteRecordingTask(MyRecordingListActivity.this,progressBarView,headerAudioAdapter,handler).execute();
 		}else{
-			if(headerAudioAdapter!=null&&(RecordingAudioAdapter.movies==null||RecordingAudioAdapter.movies.size()<=0)){
+			if(headerAudioAdapter!=null&&(AudioListAdapter.movies==null||AudioListAdapter.movies.size()<=0)){
 				if(!noText.isShown()){
 					noText.setVisibility(View.VISIBLE);
 					moreLayout.setVisibility(View.GONE);
 				}
 			}
-			new LocalVideoScanTask(MyRecordingListActivity.this,progressBarView,headerAudioAdapter,handler).execute();
-			AnalyticsManager.getInstance().onPageStart(getClass().getSimpleName());
-			AnalyticsManager.getInstance().onResume(this);
+			new DeleteRecordingTask(MyRecordingListActivity.this,progressBarView,headerAudioAdapter,handler).execute();
+			PageTracker.getInstance().onPageStart(getClass().getSimpleName());
+			PageTracker.getInstance().onResume(this);
 		}
 	}
 
@@ -949,13 +949,13 @@ public class MyRecordingListActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// Leaving the screen stops playback and clears the play state in both lists.
-		audioAdapter.resetSelection();
-		headerAudioAdapter.resetSelection();
+		audioAdapter.resetPlayState();
+		headerAudioAdapter.resetPlayState();
 		audioAdapter.notifyDataSetChanged();
 		headerAudioAdapter.notifyDataSetChanged();
 		playAudio(null);
-		AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
-		AnalyticsManager.getInstance().onPause(this);
+		PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
+		PageTracker.getInstance().onPause(this);
 	}
 
 	@Override

@@ -1,29 +1,43 @@
 package cc.ralnedor.gcw.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.activity.show.NewShowActivity;
+import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
+import cc.ralnedor.gcw.adapter.ShowAdapter;
+import cc.ralnedor.gcw.compat.share.ShareHelper2;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowShare;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.param.MyShowListParam;
+import cc.ralnedor.gcw.param.ShareParam;
+import cc.ralnedor.gcw.param.ShowPraiseParam;
 import cc.ralnedor.gcw.result.MyShowListResult;
+import cc.ralnedor.gcw.result.ShareResult;
 import cc.ralnedor.gcw.result.ShowFavoriteResult;
 import cc.ralnedor.gcw.result.ShowPraiseResult;
 import cc.ralnedor.gcw.utils.TaskDispatcher;
 import cc.ralnedor.gcw.utils.ShareManager;
+import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.views.item.ShowItemView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -38,7 +52,7 @@ import java.util.regex.Pattern;
 
 /**
  * Lists the user's own shows, with pull-up to load more. Network results come back through
- * handleResult keyed by request type: 114 praise, 115 favorite, 123 list page.
+ * onTaskResult keyed by request type: 114 praise, 115 favorite, 123 list page, 216 share info.
  */
 public class MyShowListActivity extends BaseActivity {
 
@@ -56,7 +70,7 @@ public class MyShowListActivity extends BaseActivity {
     private ImageButton backButton;
     private ImageButton publishButton;
     private PullToRefreshListView listView;
-    private ShowListAdapter adapter;
+    private ShowAdapter adapter;
 
     ShowShare showShare;
     private UMShareAPI shareApi = null;
@@ -85,22 +99,63 @@ public class MyShowListActivity extends BaseActivity {
         // Only pull-up is allowed until the first page arrives; handleMyShowList then switches to
         // BOTH.
         listView.setMode(Mode.PULL_FROM_END);
-        listView.setOnRefreshListener(new ShowRefreshListener(this));
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageStart = 0;
+                requestMyShowList(1);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                requestMyShowList(2);
+            }
+        });
         showList = new LinkedList<Show>();
-        adapter = new ShowListAdapter(this, showList,this);
+        adapter = new ShowAdapter((List) showList, this, new ShowItemView.OnShowActionListener() {
+            @Override
+            public void onAction(View parent, int position, Object content, int whichPart) {
+                // 5 praise, 1 share, 2 and 4 open the show; replies find the show in showMap.
+                Show show = (Show) content;
+                showMap.put(show.getId(), show);
+                if (whichPart == 5) {
+                    if (!UserSession.getInstance().isLoggedIn()) {
+                        showLoginDialog("登录才能点赞哦");
+                        return;
+                    }
+                    ShowPraiseParam param = new ShowPraiseParam();
+                    param.setUserId(UserSession.getInstance().getUserId());
+                    param.setShowId(show.getId());
+                    param.setAuthorId(show.getUserId());
+                    sendRequest(param.toJson().toString(), 114);
+                } else if (whichPart == 1) {
+                    ShareParam param = new ShareParam();
+                    param.setUserId(UserSession.getInstance().getUserId());
+                    param.setResourceId(show.getId());
+                    param.setResourceType(2);
+                    sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
+                } else if (whichPart == 2 || whichPart == 4) {
+                    Intent intent = new Intent(MyShowListActivity.this, ShowDetailActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("show", show);
+                    intent.putExtra("bundle", bundle);
+                    startActivityForResult(intent, 1);
+                }
+            }
+        });
         listView.setAdapter(adapter);
         // Enters the refreshing state without scrolling the indicator into view, so the first page
         // is fetched.
         listView.setRefreshing(false);
-        shareApi = ShareManager.getInstance().getShareApi(this);
+        shareApi = ShareManager.getInstance().init(this);
         initViews();
     }
 
     private void initViews() {
         backButton = (ImageButton) this.findViewById(R.id.back_button);
-        backButton.setOnClickListener(new BackButtonClickListener(this));
+        backButton.setOnClickListener(this);
         publishButton = (ImageButton) this.findViewById(R.id.publish_button);
-        publishButton.setOnClickListener(new PublishButtonClickListener(this));
+        publishButton.setOnClickListener(this);
 
     }
 
@@ -129,6 +184,13 @@ public class MyShowListActivity extends BaseActivity {
 
                     handleMyShowList((MyShowListResult) request.result);
                     listView.onRefreshComplete();
+                    break;
+
+                case 216:
+                    ShareResult shareResult = (ShareResult) request.result;
+                    if (shareResult.showShare != null) {
+                        ShareHelper2.share(shareResult.showShare, this);
+                    }
                     break;
             }
         }
@@ -251,6 +313,21 @@ public class MyShowListActivity extends BaseActivity {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
+        if (v == backButton) {
+            finish();
+        } else if (v == publishButton) {
+            openActivity(NewShowActivity.class);
+        }
+    }
+
+    /** requestType 1 asks for the first page again, 2 for the page after pageStart. */
+    private void requestMyShowList(int requestType) {
+        MyShowListParam param = new MyShowListParam();
+        param.setUserId(UserSession.getInstance().getUserId());
+        param.setRequestType(requestType);
+        param.setStart(pageStart);
+        param.setLimit(pageLimit);
+        sendRequest(param.toJson().toString(), 123);
     }
 
     /**
@@ -283,7 +360,7 @@ public class MyShowListActivity extends BaseActivity {
                 break;
         }
 
-        // Type and params are set before prepareRequest so that preparation sees their final
+        // Type and params are set before TaskDispatcher.prepare so that it sees their final
         // values.
         request.requestCode = requestType;
         request.params = param;
@@ -309,9 +386,15 @@ public class MyShowListActivity extends BaseActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setTitle("提示");
-        builder.setPositiveButton("去登录", new LoginDialogPositiveListener(this));
+        builder.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                openActivity(UserLoginActivity.class);
+            }
+        });
 
-        builder.setNegativeButton("取消", new LoginDialogNegativeListener(this));
+        // The dialog closes itself on "取消".
+        builder.setNegativeButton("取消", null);
         AlertDialog mLoaddingDialog = builder.create();
 
         if (!(mLoaddingDialog instanceof AlertDialog)) {

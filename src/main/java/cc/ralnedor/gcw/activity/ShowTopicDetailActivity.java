@@ -26,18 +26,18 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.adapter.ConditionAdapter;
 import cc.ralnedor.gcw.adapter.ShowAdapter;
-import cc.ralnedor.gcw.net.NetTask;
-import cc.ralnedor.gcw.net.TaskManager;
+import cc.ralnedor.gcw.net.EventMessage;
+import cc.ralnedor.gcw.net.NetManager;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowShare;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoCondition;
 import cc.ralnedor.gcw.entity.video.VideoConditionValue;
-import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.util.ScreenUtil;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
-import cc.ralnedor.gcw.compat.share.ShareHelper2;
+import cc.ralnedor.gcw.compat.share.ShareLauncher;
 import cc.ralnedor.gcw.param.ShareParam;
 import cc.ralnedor.gcw.param.ShowListByTopicParam;
 import cc.ralnedor.gcw.param.ShowPraiseParam;
@@ -49,12 +49,12 @@ import cc.ralnedor.gcw.result.ShowListByTopicResult;
 import cc.ralnedor.gcw.result.ShowPraiseResult;
 import cc.ralnedor.gcw.result.ShowTopicDetailResult;
 import cc.ralnedor.gcw.result.UserFollowResult;
-import cc.ralnedor.gcw.utils.TaskDispatcher;
-import cc.ralnedor.gcw.utils.UserSession;
-import cc.ralnedor.gcw.utils.ImageLoader;
-import cc.ralnedor.gcw.utils.UrlUtils;
-import cc.ralnedor.gcw.utils.ShareManager;
-import cc.ralnedor.gcw.utils.AnalyticsManager;
+import cc.ralnedor.gcw.utils.RequestHelper;
+import cc.ralnedor.gcw.utils.user.UserManager;
+import cc.ralnedor.gcw.utils.ImageLoaderHelper;
+import cc.ralnedor.gcw.utils.WebUtils;
+import cc.ralnedor.gcw.utils.SocialShareManager;
+import cc.ralnedor.gcw.utils.PageTracker;
 import cc.ralnedor.gcw.views.NonScrollListView;
 import cc.ralnedor.gcw.views.item.ShowItemView;
 
@@ -129,9 +129,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.show_topic_detail);
-        shareApi = ShareManager.getInstance().init(this);
-        ImagePickHelper.init(this);
-        statusBarHeight = ImagePickHelper.getStatusBarHeight(this);
+        shareApi = SocialShareManager.getInstance().getShareApi(this);
+        ScreenUtil.init(this);
+        statusBarHeight = ScreenUtil.getStatusBarHeight(this);
 
         // get topic
         Bundle extrabBundle = getIntent().getBundleExtra("bundle");
@@ -181,18 +181,18 @@ public class ShowTopicDetailActivity extends BaseActivity {
         });
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         shows = new LinkedList<>();
-        showAdapter = new ShowAdapter(shows, this, new ShowItemView.OnShowActionListener() {
+        showAdapter = new ShowAdapter(shows, 1, this, new ShowItemView.ItemClickListener() {
             @Override
-            public void onAction(View param, int position, Object model, int type) {
+            public void onItemClick(View param, int position, Object model, int type) {
                 Show show = (Show)model;
                 if (3 == type) { // 关注
-                    if (!UserSession.getInstance().isLoggedIn()) {
-                        UserSession.getInstance().promptLogin(ShowTopicDetailActivity.this, "登录才能关注哦", -1);
+                    if (!UserManager.getInstance().isLoggedIn()) {
+                        UserManager.getInstance().promptLogin(ShowTopicDetailActivity.this, "登录才能关注哦", -1);
                     } else {
                         // Putting the show in showMap lets the result handlers and
                         // onActivityResult find this same object by id and update it in place.
                         showMap.put(show.getId(), show);
-                        int userId = UserSession.getInstance().getUserId();
+                        int userId = UserManager.getInstance().getUserId();
                         UserFollowParam followParam = new UserFollowParam();
                         followParam.setShowId(show.getId());
                         followParam.setUserId(userId);
@@ -202,7 +202,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
                         // The follow state is flipped before the server answers, so the button
                         // reacts at once. handleFollowResult then sets the state from the server's
                         // followType for every show by that user.
-                        show.setIfAttention(0 == show.getIfAttention() ? 1 : 0);
+                        show.setFollowState(0 == show.getFollowState() ? 1 : 0);
                         showAdapter.notifyDataSetChanged();
                     }
                 } else if (2 == type || 4 == type) { // 打开详情
@@ -224,17 +224,17 @@ public class ShowTopicDetailActivity extends BaseActivity {
                 } else if (1 == type) { // 分享
                     requestShareInfo(2, show.getId());
                 } else if (5 == type) { // 点赞
-                    if (!UserSession.getInstance().isLoggedIn()) {
-                        UserSession.getInstance().promptLogin(ShowTopicDetailActivity.this, "登录才能点赞哦", -1);
+                    if (!UserManager.getInstance().isLoggedIn()) {
+                        UserManager.getInstance().promptLogin(ShowTopicDetailActivity.this, "登录才能点赞哦", -1);
                     } else {
                         // An already-praised show is ignored, so praise can only be added from the
                         // list, never taken back here. Because of this early return, the toggle
                         // below always ends at 1.
-                        if (show.getIfPraised() == 1) {
+                        if (show.getPraiseState() == 1) {
                             return;
                         }
                         showMap.put(show.getId(), show);
-                        int userId = UserSession.getInstance().getUserId();
+                        int userId = UserManager.getInstance().getUserId();
                         ShowPraiseParam praiseParam = new ShowPraiseParam();
                         praiseParam.setShowId(show.getId());
                         praiseParam.setUserId(userId);
@@ -242,11 +242,11 @@ public class ShowTopicDetailActivity extends BaseActivity {
                         sendRequest(praiseParam.toJson().toString(), 114);
                         // The state is set before the reply arrives. handlePraiseResult later sets
                         // the final state and the displayed count for the show found in showMap.
-                        show.setIfPraised(0 == show.getIfPraised() ? 1 : 0);
+                        show.setPraiseState(0 == show.getPraiseState() ? 1 : 0);
                         showAdapter.notifyDataSetChanged();
                     }
                 } else if (7 == type) { // 打开链接
-                    UrlUtils.openUrl(ShowTopicDetailActivity.this, show.getJumpUrl(), 0);
+                    WebUtils.openUrl(ShowTopicDetailActivity.this, show.getLinkUrl(), 0);
                 }
             }
         });
@@ -333,7 +333,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
         listParam.setLimit(limit);
         listParam.setStart(start);
         listParam.setTopicId(topic.getId());
-        listParam.setUserId(UserSession.getInstance().getUserId());
+        listParam.setUserId(UserManager.getInstance().getUserId());
         listParam.setSortType(sortType);
         sendRequest(listParam.toJson().toString(), 118);
     }
@@ -341,7 +341,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
     private void loadMoreShows() {
         ShowListByTopicParam listParam = new ShowListByTopicParam();
         listParam.setRequestType(2);
-        listParam.setUserId(UserSession.getInstance().getUserId());
+        listParam.setUserId(UserManager.getInstance().getUserId());
         listParam.setLimit(limit);
         listParam.setStart(start);
         listParam.setTopicId(topic.getId());
@@ -362,8 +362,8 @@ public class ShowTopicDetailActivity extends BaseActivity {
         newShowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UserSession.getInstance().isLoggedIn()) {
-                    UserSession.getInstance().promptLogin(ShowTopicDetailActivity.this, "登录才能发布舞友秀哦", -1);
+                if (!UserManager.getInstance().isLoggedIn()) {
+                    UserManager.getInstance().promptLogin(ShowTopicDetailActivity.this, "登录才能发布舞友秀哦", -1);
                 } else {
                     Intent intent = new Intent(ShowTopicDetailActivity.this, NewShowActivity.class);
                     Bundle bundle = new Bundle();
@@ -394,17 +394,17 @@ public class ShowTopicDetailActivity extends BaseActivity {
      */
     private void bindTopic(ShowTopic topic) {
         if (null != topic) {
-            if (null != topic.getTopicImage() && topic.getTopicImage().trim().length() > 0) {
-                ImageLoader.displayImage(topic.getTopicImage(), topicImage);
+            if (null != topic.getImageUrl() && topic.getImageUrl().trim().length() > 0) {
+                ImageLoaderHelper.displayImage(topic.getImageUrl(), topicImage);
             }
-            if (null != topic.getTopicName() && topic.getTopicName().trim().length() > 0) {
-                topicNameText.setText(topic.getTopicName());
+            if (null != topic.getName() && topic.getName().trim().length() > 0) {
+                topicNameText.setText(topic.getName());
             }
-            if (null != topic.getShowCountShow() && topic.getShowCountShow().trim().length() > 0) {
-                joinCountText.setText(topic.getJoinCountShow());
+            if (null != topic.getShowCount() && topic.getShowCount().trim().length() > 0) {
+                joinCountText.setText(topic.getJoinCount());
             }
-            if (null != topic.getJoinCountShow() && topic.getJoinCountShow().trim().length() > 0) {
-                showCountText.setText(topic.getShowCountShow());
+            if (null != topic.getJoinCount() && topic.getJoinCount().trim().length() > 0) {
+                showCountText.setText(topic.getShowCount());
             }
             if (null != topic.getDescription() && topic.getDescription().trim().length() > 0) {
                 topicDescText.setText(topic.getDescription());
@@ -451,14 +451,14 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
     private void requestShareInfo(int itemType, int id) {
         ShareParam param = new ShareParam();
-        param.setUserId(UserSession.getInstance().getUserId());
-        param.setResourceId(id);
-        param.setResourceType(itemType);
-        param.setResourcePosition(9);
+        param.setUserId(UserManager.getInstance().getUserId());
+        param.setItemId(id);
+        param.setItemType(itemType);
+        param.setSource(9);
         Log.d("test", param.toJson().toString());
         // Share info goes through requestByUrl with its own endpoint, not through sendRequest. Its
         // reply still reaches handleResult as command 216.
-        sendRequest(param.toJson().toString(), 216,"common/getshareinfo.json");
+        requestByUrl(param.toJson().toString(), 216,"common/getshareinfo.json");
         showToast("正在获取分享信息，请稍后...");
     }
 
@@ -474,7 +474,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
     };
 
     @Override
-    protected void onTaskResult(NetTask msg) {
+    protected void handleResult(EventMessage msg) {
         // A null result only hides the progress overlay. No handler runs for it.
         if (msg.result == null) {
             if (progressBar.getVisibility() == View.VISIBLE) {
@@ -483,7 +483,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
         }
         // 处理回调结果
         else {
-            switch (msg.requestCode) {
+            switch (msg.command) {
                 case 56:
                     handleFollowResult((UserFollowResult)msg.result);
                     break;
@@ -503,9 +503,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
                     ShareResult shareResult = (ShareResult) msg.result;
                     if (shareResult.showShare != null) {
                         ShowShare uShowShare = shareResult.showShare;
-                        ShareHelper2.share(uShowShare, this);
+                        ShareLauncher.share(uShowShare.getTitle(), uShowShare.getImageUrl(), uShowShare.getContent(), uShowShare.getUrl(), this);
                     } else {
-                        showToast(shareResult.bStatus.desc);
+                        showToast(shareResult.bStatus.message);
                     }
                     break;
             }
@@ -517,7 +517,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
     private void handleFollowResult(UserFollowResult result) {
         if (result != null) {
-            String errorMsg = result.bStatus.desc;
+            String errorMsg = result.bStatus.message;
             if (null != errorMsg && errorMsg.trim().length() > 0) {
                 Toast.makeText(this, errorMsg,
                         Toast.LENGTH_SHORT).show();
@@ -533,7 +533,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
                         // The state is matched by author id, not show id, so every row by the
                         // followed user changes together.
                         if (show.getUserId() == followId) {
-                            show.setIfAttention(followType);
+                            show.setFollowState(followType);
                         }
                     }
                 }
@@ -550,7 +550,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
     private void handleFavoriteResult(ShowFavoriteResult result) {
         if (result != null) {
-            String errorMsg = result.bStatus.desc;
+            String errorMsg = result.bStatus.message;
             if (null != errorMsg && errorMsg.trim().length() > 0) {
                 Toast.makeText(this, errorMsg,
                         Toast.LENGTH_SHORT).show();
@@ -563,10 +563,10 @@ public class ShowTopicDetailActivity extends BaseActivity {
                     // leaves the count and state as they are but still redraws.
                     if (result.favoriteType == 1) {
                         show.setFavoriteCount(show.getFavoriteCount() + 1);
-                        show.setIfFavorited(1);
+                        show.setFavoriteState(1);
                     } else if (result.favoriteType == 2) {
                         show.setFavoriteCount(show.getFavoriteCount() - 1);
-                        show.setIfFavorited(0);
+                        show.setFavoriteState(0);
                     }
                     showAdapter.notifyDataSetChanged();
                 }
@@ -576,7 +576,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
     private void handlePraiseResult(ShowPraiseResult result) {
         if (result != null) {
-            String errorMsg = result.bStatus.desc;
+            String errorMsg = result.bStatus.message;
             if (null != errorMsg && errorMsg.trim().length() > 0) {
                 Toast.makeText(this, errorMsg,
                         Toast.LENGTH_SHORT).show();
@@ -586,9 +586,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
                 Show show = showMap.get(showId);
                 if (null != show) {
                     if (result.praiseType == 1) {
-                        show.setIfPraised(1);
+                        show.setPraiseState(1);
                     } else if (result.praiseType == 2) {
-                        show.setIfPraised(0);
+                        show.setPraiseState(0);
                     }
                     // The count shown comes from the server's display string, not from the local
                     // number.
@@ -672,50 +672,50 @@ public class ShowTopicDetailActivity extends BaseActivity {
      * a handler.
      */
     private void sendRequest(String request, int type) {
-        NetTask message = null;
+        EventMessage message = null;
         switch (type) {
             case 118:
-                message = new NetTask(handler);
+                message = new EventMessage(handler);
                 message.url = "show/listbytopic.json";
                 message.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                message.needCache = false;
+                message.useCache = false;
                 message.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 120:
-                message = new NetTask(handler);
+                message = new EventMessage(handler);
                 message.url = "show/showtopicbyid.json";
                 message.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                message.needCache = false;
+                message.useCache = false;
                 message.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 56:
-                message = new NetTask(handler);
+                message = new EventMessage(handler);
                 message.url = "uc/follow.json";
                 message.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                message.needCache = false;
+                message.useCache = false;
                 message.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 114:
-                message = new NetTask(handler);
+                message = new EventMessage(handler);
                 message.url = "show/showpraise.json";
                 message.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                message.needCache = false;
+                message.useCache = false;
                 message.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             case 115:
-                message = new NetTask(handler);
+                message = new EventMessage(handler);
                 message.url = "show/showfavorite.json";
                 message.taskType = MainConstants.NET_TASK_TYPE.CONTROL;
-                message.needCache = false;
+                message.useCache = false;
                 message.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
             default:
                 break;
         }
-        message.requestCode = type;
+        message.command = type;
         message.params = request;
-        TaskDispatcher.prepare(message);
-        TaskManager.getInstance().addTask(message);
+        RequestHelper.prepare(message);
+        NetManager.getInstance().addTask(message);
     }
 
     @Override
@@ -723,15 +723,15 @@ public class ShowTopicDetailActivity extends BaseActivity {
         super.onResume();
         // onPageStart and onPageEnd use the simple class name, so the names must match for the
         // page time to pair up.
-        AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName());
-        AnalyticsManager.getInstance().onResume(this);
+        PageTracker.getInstance().onPageStart(this.getClass().getSimpleName());
+        PageTracker.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsManager.getInstance().onPageEnd(this.getClass().getSimpleName());
-        AnalyticsManager.getInstance().onPause(this);
+        PageTracker.getInstance().onPageEnd(this.getClass().getSimpleName());
+        PageTracker.getInstance().onPause(this);
     }
 
     /**
@@ -779,13 +779,13 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                 cached.setPraiseCountShow(show.getPraiseCountShow());
                                 cached.setCommentCount(show.getCommentCount());
                                 cached.setFavoriteCountShow(show.getFavoriteCountShow());
-                                cached.setIfPraised(show.getIfPraised());
-                                cached.setIfFavorited(show.getIfFavorited());
+                                cached.setPraiseState(show.getPraiseState());
+                                cached.setFavoriteState(show.getFavoriteState());
                                 // A follow change applies to the author, so all of that author's
                                 // rows are updated, not just this one.
-                                if (cached.getIfAttention() != show.getIfAttention()) {
+                                if (cached.getFollowState() != show.getFollowState()) {
                                     // 关注状态刷新
-                                    updateShowFollow(cached.getUserId(), show.getIfAttention());
+                                    updateShowFollow(cached.getUserId(), show.getFollowState());
                                 }
                                 showAdapter.notifyDataSetChanged();
                             }
@@ -820,7 +820,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
             if (object instanceof Show) {
                 Show show = (Show)object;
                 if (show.getUserId() == uid) {
-                    show.setIfAttention(plusState);
+                    show.setFollowState(plusState);
                 }
             }
         }

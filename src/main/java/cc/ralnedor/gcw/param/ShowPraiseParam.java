@@ -61,10 +61,6 @@ public class ShowPraiseParam implements Serializable {
 		this.authorId = authorId;
 	}
 
-	public void setCreatorId(int creatorId) {
-		this.creatorId = creatorId;
-	}
-
 	public void setMineType(int mineType) {
 		this.mineType = mineType;
 	}

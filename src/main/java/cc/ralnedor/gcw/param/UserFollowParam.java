@@ -50,10 +50,6 @@ public class UserFollowParam implements Serializable {
 		this.followType = followType;
 	}
 
-	public void setFollowUId(int followUId) {
-		this.followUId = followUId;
-	}
-
 	public void setFollowUserId(int followUserId) {
 		this.followUserId = followUserId;
 	}

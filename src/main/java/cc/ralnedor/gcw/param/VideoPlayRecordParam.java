@@ -107,10 +107,6 @@ public class VideoPlayRecordParam implements Serializable {
 		this.endType = endType;
 	}
 
-	public void setModuleName(String moduleName) {
-		this.moduleName = moduleName;
-	}
-
 	public void setModulePageName(String modulePageName) {
 		this.modulePageName = modulePageName;
 	}
@@ -121,14 +117,6 @@ public class VideoPlayRecordParam implements Serializable {
 
 	public void setPlaySource(String playSource) {
 		this.playSource = playSource;
-	}
-
-	public void setPlayType(int playType) {
-		this.playType = playType;
-	}
-
-	public void setRecordFlag(int recordFlag) {
-		this.recordFlag = recordFlag;
 	}
 
 	public void setRecordStatus(int recordStatus) {

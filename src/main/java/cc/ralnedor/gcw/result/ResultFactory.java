@@ -188,6 +188,10 @@ public class ResultFactory {
                 baseResult = new ShowDeleteResult();
                 baseResult.parseJson(json);
                 return baseResult;
+            case 123:
+                baseResult = new MyShowListResult();
+                baseResult.parseJson(json);
+                return baseResult;
 
             /**##! search */
             case 124:

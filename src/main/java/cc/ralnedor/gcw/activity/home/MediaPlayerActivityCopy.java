@@ -119,15 +119,15 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
         playerListenerHelper = new PlayerListenerHelper(this);
         playerListenerHelper.setCallback(this);
 
-        commentRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        commentRefreshList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void b(PullToRefreshBase<ListView> refreshView) {
                 loadComments();
             }
 
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void a(PullToRefreshBase<ListView> refreshView) {
 
             }
 
@@ -146,7 +146,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                 pageIndex = position;
                 if (type == 1) {// 回复评论
 
-                    if (!(payContent == null || payContent.getPayMethod() == 1)) {
+                    if (!(payContent == null || payContent.getPayType() == 1)) {
                         return;
                     }
 
@@ -159,7 +159,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
                 else if (type == 2) {// 回复评论
 
-                    if (!(payContent == null || payContent.getPayMethod() == 1)) {
+                    if (!(payContent == null || payContent.getPayType() == 1)) {
                         return;
                     }
 
@@ -174,7 +174,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                 else if (type == 3) {// 点赞的评论
 
                     if (!UserSession.getInstance().isLoggedIn()) {
-                        UserSession.getInstance().promptLogin(MediaPlayerActivityCopy.this,
+                        UserSession.getInstance().showLoginPrompt(MediaPlayerActivityCopy.this,
                                 "\u767b\u5f55\u624d\u80fd\u70b9\u8d5e\u54e6", 3);
                         return;
                     }
@@ -192,7 +192,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                 else if (type == 4) {// 点赞的评论
 
                     if (!UserSession.getInstance().isLoggedIn()) {
-                        UserSession.getInstance().promptLogin(MediaPlayerActivityCopy.this,
+                        UserSession.getInstance().showLoginPrompt(MediaPlayerActivityCopy.this,
                                 "\u767b\u5f55\u624d\u80fd\u70b9\u8d5e\u54e6", 3);
                         return;
                     }
@@ -204,7 +204,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
                 else if (type == 6) {
 
-                    if (!(payContent == null || payContent.getPayMethod() == 1)) {
+                    if (!(payContent == null || payContent.getPayType() == 1)) {
                         return;
                     }
 
@@ -219,7 +219,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
                 else if (type == 7) {
 
-                    if (!(payContent == null || payContent.getPayMethod() == 1)) {
+                    if (!(payContent == null || payContent.getPayType() == 1)) {
                         return;
                     }
 
@@ -288,7 +288,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
     private void updateVideoInfoViews() {
 
         if (StringUtils.isNotBlank(title)) {
-            ImageLoader.displayImage(title, videoImg, videoImg.getDrawable());
+            ImageLoader.display(title, videoImg, videoImg.getDrawable());
         }
 
         if (video == null) {
@@ -311,12 +311,12 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
         // payType 1 is the only pay state treated as accessible. Any other value shows the pay
         // layout instead of playback and comments.
-        if (payContent != null && payContent.getPayMethod() != 1) {
+        if (payContent != null && payContent.getPayType() != 1) {
             videoPlayImg.setVisibility(View.GONE);
             payLayout.setVisibility(View.VISIBLE);
             optionLayout.setVisibility(View.GONE);
 
-            String valueStr = payContent.getPayContentCoinPrice() + "";
+            String valueStr = payContent.getPrice() + "";
             String str = "整套课程：" + valueStr + "金币";
             // The span runs from 5 to 7 + price length. "整套课程：" is 5 characters and "金币" adds 2.
             // For price 30 the text is "整套课程：30金币" and the span is 5..9, covering "30金币" if the
@@ -330,7 +330,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
             // Auto-starts playback when there is a URL and either the cover is not forced or
             // auto-play is on. The click is posted so it runs after this view update completes.
-            if (video != null && StringUtils.isNotBlank(video.getPlayUrl()) && (!showCover || autoPlayEnabled)) {
+            if (video != null && StringUtils.isNotBlank(video.getVideoUrl()) && (!showCover || autoPlayEnabled)) {
                 videoPlayImg.post(new Runnable() {
                     @Override
                     public void run() {
@@ -340,10 +340,10 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             }
         }
 
-        ImageLoader.displayImage(video.getCover(), videoImg, videoImg.getDrawable());
+        ImageLoader.display(video.getCoverUrl(), videoImg, videoImg.getDrawable());
         giveFlowerCount = ((int) video.getFlowerCount());
 
-        if (video.getIfCollect() == 1) {
+        if (video.getCollectType() == 1) {
             collectImg.setImageDrawable(getResources().getDrawable(R.drawable.collect));
             collectText.setText("取消");
         } else {
@@ -351,8 +351,8 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             collectText.setText("收藏");
         }
 
-        if (StringUtils.isNotBlank(video.getPublishTimeShow())) {
-            sendTimeText.setText(video.getPublishTimeShow());
+        if (StringUtils.isNotBlank(video.getSendTime())) {
+            sendTimeText.setText(video.getSendTime());
         }
 
         nameText.setText(video.getTitle().toString());
@@ -392,7 +392,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             attentionBtn.setVisibility(View.GONE);
             attentionText.setVisibility(View.GONE);
         } else {
-            if (video.getIfFollow() == 1) {
+            if (video.getFollowState() == 1) {
                 // 已关注
                 attentionBtn.setVisibility(View.GONE);
                 attentionText.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             captureLayout.setVisibility(View.VISIBLE);
         }
 
-        if (!StringUtils.isBlank(video.getPlayCountShow())) {
+        if (!StringUtils.isBlank(video.getPlayCount())) {
             playAndCollectText.setText(video.getPlayCount() + "·" + video.getCollectCount());
         }
 
@@ -437,7 +437,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             }
         }
 
-        userHeadView.setData(video.getFigureurl(), video.getNickname());
+        userHeadView.setData(video.getUserHeadUrl(), video.getNickname());
     }
 
     /**
@@ -657,7 +657,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             tipDialog = new ActionDialog(this, R.style.FlowerWindowDialog, new ActionDialog.FlowerActionDialogListener() {
 
                 @Override
-                public void onActionSelected(int type) {
+                public void onAction(int type) {
 
                     if (type == 0) {
                         tipDialog.hide();
@@ -740,7 +740,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
     private void requestGainCoin() {
 
         GainCoinParam gainCoinParam = new GainCoinParam();
-        gainCoinParam.setUToken(UserSession.getInstance().getToken());
+        gainCoinParam.setUToken(UserSession.getInstance().getUToken());
         gainCoinParam.setCoinType("WATCH_VIDEO");
         sendRequest(gainCoinParam.toJson().toString(), 90, "coin/gain.json");
 
@@ -843,13 +843,13 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
     }
 
     @Override
-    protected void onTaskResult(final NetTask task) {
+    protected void onRequestResult(final NetTask task) {
 
         // Results are dropped once the activity is finishing or when the task has no result.
         if (task.result != null && !isFinishing()) {
 
             PushCidTokenResult mResult;
-            switch (task.requestCode) {
+            switch (task.type) {
 
                 case 62:
 
@@ -858,7 +858,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                     if (detailResult.bStatus.code == 0) {
                         handleVideoDetail(detailResult);
                     } else {
-                        Toast.makeText(this, detailResult.bStatus.desc, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, detailResult.bStatus.message, Toast.LENGTH_SHORT).show();
                     }
                     progressBarView.setVisibility(View.GONE);
                     break;
@@ -870,7 +870,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                     if (detailMoreResult.bStatus.code == 0) {
                         handleVideoDetailMore(detailMoreResult);
                     } else {
-                        Toast.makeText(this, detailMoreResult.bStatus.desc, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, detailMoreResult.bStatus.message, Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -878,7 +878,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
                     ShowCommentListResult commentListResult = (ShowCommentListResult) task.result;
 
-                    commentRefreshList.onRefreshComplete();
+                    commentRefreshList.j();
 
                     if (commentListResult.bStatus.code == 0) {
                         handleCommentList(commentListResult);
@@ -934,7 +934,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                         showFlowerAnimation(giveResult.flowerCount);
 
                     } else {
-                        Toast.makeText(this, task.result.bStatus.desc, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, task.result.bStatus.message, Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -942,7 +942,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                 case 191:
                     PushCidTokenResult result = (PushCidTokenResult) task.result;
                     if (result.bStatus.code == 0) {
-                        Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -950,7 +950,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                 case 195:
                     mResult = (PushCidTokenResult) task.result;
                     if (mResult.bStatus.code == 0) {
-                        showToast(mResult.bStatus.desc);
+                        showMessage(mResult.bStatus.message);
 
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
@@ -962,7 +962,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        showToast(mResult.bStatus.desc);
+                        showMessage(mResult.bStatus.message);
                     }
                     break;
 
@@ -980,7 +980,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                     if (shareResult.showShare != null) {
                         ShareHelper2.share(shareResult.showShare, this);
                     } else {
-                        showToast(shareResult.bStatus.desc);
+                        showMessage(shareResult.bStatus.message);
                     }
                     break;
 
@@ -992,15 +992,15 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                         // pay layout is replaced with the playable one.
                         loadVideoDetail(refType);
                     }
-                    showToast(result.bStatus.desc);
+                    showMessage(result.bStatus.message);
                     break;
 
                 default:
                     break;
             }
 
-            if (commentRefreshList.isRefreshing()) {
-                commentRefreshList.onRefreshComplete();
+            if (commentRefreshList.i()) {
+                commentRefreshList.j();
             }
         }
     }
@@ -1015,7 +1015,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
         continuousPlayCount = 0;
 
         if (result.videoInfo == null) {
-            Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1023,8 +1023,8 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
         video = result.videoInfo;
         // A server-side played length is used only when no local position is already set, so a
         // position returned from full screen is not overwritten.
-        if (video.getWatchLength() > 0 && watchLength <= 0) {
-            watchLength = video.getWatchLength();
+        if (video.getPlayedLength() > 0 && watchLength <= 0) {
+            watchLength = video.getPlayedLength();
         }
 
         // payContent is replaced on every load and may become null, which unlocks the comment,
@@ -1068,8 +1068,8 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             flowerAdapter.notifyDataSetChanged();
         }
 
-        if (detailMoreResult.startAd != null && detailMoreResult.startAd.getMediaUrl() != null
-                || detailMoreResult.mallAd != null && detailMoreResult.mallAd.getMediaUrl() != null) {
+        if (detailMoreResult.startAd != null && detailMoreResult.startAd.getImageUrl() != null
+                || detailMoreResult.mallAd != null && detailMoreResult.mallAd.getImageUrl() != null) {
             showHomeAds(detailMoreResult.startAd, detailMoreResult.mallAd);
         } else {
             adLayout.setVisibility(View.GONE);
@@ -1125,10 +1125,10 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
     }
 
     private void handlePraiseResult(ShowPraiseResult praiseResult) {
-        String str = praiseResult.bStatus.desc;
+        String str = praiseResult.bStatus.message;
 
         if (str != null && str.trim().length() > 0) {
-            showToast(str);
+            showMessage(str);
         }
         video.setPraiseCountShow(praiseResult.praiseCountShow);
         praiseCountText.setText(video.getPraiseCountShow());
@@ -1179,11 +1179,11 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             return;
         }
 
-        String msgString = commentResult.bStatus.desc;
+        String msgString = commentResult.bStatus.message;
 
         // 未通过
         if (commentResult.bStatus.code != 0) {
-            showToast(msgString);
+            showMessage(msgString);
 
         } else {
 
@@ -1206,7 +1206,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
             // The server message is shown only when no coin was awarded.
             if (commentResult.coin <= 0) {
-                showToast(msgString);
+                showMessage(msgString);
             }
 
             // Scrolling is posted so it runs after the list has taken the inserted comment.
@@ -1230,7 +1230,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             return;
         }
 
-        String str = collectResult.bStatus.desc;
+        String str = collectResult.bStatus.message;
 
         if (str != null && str.trim().length() > 0) {
             Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
@@ -1256,7 +1256,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             return;
         }
 
-        String str = followResult.bStatus.desc;
+        String str = followResult.bStatus.message;
         if (str != null && str.trim().length() > 0) {
             Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
         }
@@ -1307,7 +1307,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
         param.setResourcePosition(5);
         Log.d("test", param.toJson().toString());
         sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
-        showToast("正在获取分享信息，请稍后...");
+        showMessage("正在获取分享信息，请稍后...");
     }
 
     private boolean wifiConfirmed = false;
@@ -1377,7 +1377,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             case R.id.mediaPlayer_VideoPlayImg:
 
                 if (canAutoPlay) {
-                    CookieSync.sync(this);
+                    CookieSync.syncCookies(this);
                     boolean up = NetworkUtils.isNetworkAvailable(this);
                     if (up) { // 检查网络状态
 
@@ -1447,14 +1447,14 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                 }
                 // The share URL is used when present and non-empty; otherwise the user URL is
                 // used.
-                UrlUtils.openUrlForResult(this, video.getZoneUrl() != null
-                        && !video.getZoneUrl().equals("") ? video
-                        .getZoneUrl() : video.getZoneUrl(), 0, 5);
+                UrlUtils.openUrlForResult(this, video.getUserShareUrl() != null
+                        && !video.getUserShareUrl().equals("") ? video
+                        .getUserShareUrl() : video.getUserUrl(), 0, 5);
                 break;
 
             case R.id.mediaPlayer_collectLayout:
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    UserSession.getInstance().promptLogin(this, "登录才能收藏哦", 3);
+                    UserSession.getInstance().showLoginPrompt(this, "登录才能收藏哦", 3);
                     return;
                 }
 
@@ -1467,7 +1467,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                 break;
             case R.id.mediaPlayer_downloadLayout:
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    UserSession.getInstance().promptLogin(this, "登录才能下载哦", 3);
+                    UserSession.getInstance().showLoginPrompt(this, "登录才能下载哦", 3);
                     return;
                 }
 
@@ -1487,16 +1487,16 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                         if (type == 1) {
                             VideoDownloader mDownloader = new VideoDownloader(MediaPlayerActivityCopy.this);
                             mDownloader.downloadAudio(videoId + "", video.getAudioUrl(), video.getTitle(),
-                                    video.getCover());
+                                    video.getCoverUrl());
                         } else if (type == 2) {
                             VideoDownloader mDownloader = new VideoDownloader(MediaPlayerActivityCopy.this);
-                            mDownloader.downloadVideo(videoId + "", video.getTitle(), video.getCover());
+                            mDownloader.downloadVideo(videoId + "", video.getTitle(), video.getCoverUrl());
                         } else if (type == 3) {
                             VideoDownloader mDownloader = new VideoDownloader(MediaPlayerActivityCopy.this);
                             mDownloader
-                                    .downloadAudio(videoId + "", video.getAudioUrl(), video.getTitle(), video.getCover());
+                                    .downloadAudio(videoId + "", video.getAudioUrl(), video.getTitle(), video.getCoverUrl());
                             VideoDownloader vo = new VideoDownloader(MediaPlayerActivityCopy.this);
-                            vo.downloadVideo(videoId + "", video.getTitle(), video.getCover());
+                            vo.downloadVideo(videoId + "", video.getTitle(), video.getCoverUrl());
                         }
 
                     }
@@ -1539,15 +1539,15 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             case R.id.mediaPlayer_flowerLayout:// 送花
 
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    UserSession.getInstance().promptLogin(this, "登录才能送花哦", 3);
+                    UserSession.getInstance().showLoginPrompt(this, "登录才能送花哦", 3);
                     return;
                 }
 
                 // The flower balance is reread from the session only when the login state changed
                 // since it was last read.
-                if (loggedIn != UserSession.getInstance().isLoggedIn()) {
-                    userFlowerCount = UserSession.getInstance().getFlowerCount();
-                    loggedIn = UserSession.getInstance().isLoggedIn();
+                if (loggedIn != UserSession.getInstance().getLoginState()) {
+                    userFlowerCount = UserSession.getInstance().getUserFlowerCount();
+                    loggedIn = UserSession.getInstance().getLoginState();
                 }
 
                 loadingDialog = new FlowerGiveDialog(MediaPlayerActivityCopy.this, R.style.FlowerWindowDialog, userFlowerCount,
@@ -1565,7 +1565,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                                             flowerGiveParam.setUserId(UserSession.getInstance().getUserId());
                                             flowerGiveParam.setFlowerRecordType(1);
                                             flowerGiveParam.setFlowerCount(give);
-                                            flowerGiveParam.setUToken(UserSession.getInstance().getToken());
+                                            flowerGiveParam.setUToken(UserSession.getInstance().getUToken());
                                             sendRequest(flowerGiveParam.toJson().toString(),
                                                     163, "flower/giveflower.json");
                                         }
@@ -1585,7 +1585,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
             case R.id.mediaPlayer_praiseImg:// 点赞
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    UserSession.getInstance().promptLogin(this, "登录才能点赞哦", -1);
+                    UserSession.getInstance().showLoginPrompt(this, "登录才能点赞哦", -1);
                     return;
                 }
 
@@ -1599,7 +1599,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
                 praiseParam.setResourceId(video.getId());
                 praiseParam.setUserId(UserSession.getInstance().getUserId());
-                praiseParam.setCreatorId(video.getUserId());
+                praiseParam.setCreatorId(video.getCreatorId());
                 praiseParam.setPraiseType(1);
 
                 sendRequest(praiseParam.toJson().toString(), 240, "mine/praise.json");
@@ -1615,12 +1615,12 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
             case R.id.mediaPlayer_attentionBtn: // 关注
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    UserSession.getInstance().promptLogin(this, "登录才能关注哦", 3);
+                    UserSession.getInstance().showLoginPrompt(this, "登录才能关注哦", 3);
                     return;
                 }
 
                 // For locked paid content, follow is redirected to the pay button.
-                if (payContent != null && payContent.getPayMethod() != 1) {
+                if (payContent != null && payContent.getPayType() != 1) {
                      payBtn.performClick();
                     return;
                 }
@@ -1647,7 +1647,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                     // dialog is built once, so this state is fixed for the activity.
                     int state = 3;
                     if (UserSession.getInstance().getUserId() > 0
-                            && video.getUserId() == UserSession.getInstance().getUserId()) {
+                            && video.getCreatorId() == UserSession.getInstance().getUserId()) {
                         state = 2;
                     }
 
@@ -1655,7 +1655,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                             new VideoMoreDialog.MoreDialogListener() {
 
                                 @Override
-                                public void onMoreOption(int type) {
+                                public void onAction(int type) {
 
                                     if (type == 0) {
                                         videoMoreDialog.hide();
@@ -1852,7 +1852,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                     }
                 }
             } else {
-                superPlayer.play(VideoPlayerManager.getInstance(), video.getPlayUrl(), time, false);
+                superPlayer.startPlayback(VideoPlayerManager.getInstance(), video.getVideoUrl(), time, false);
             }
 
         }
@@ -1888,13 +1888,13 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
      * not locked.
      */
     @Override
-    public void onSoftKeyboardChanged(boolean shown, int height) {
+    public void onKeyboardStateChanged(boolean shown, int height) {
         if (shown) {
             if (optionLayout.getVisibility() == View.VISIBLE) {
                 optionLayout.setVisibility(View.GONE);
             }
         } else {
-            if (payContent == null || payContent.getPayMethod() == 1) {
+            if (payContent == null || payContent.getPayType() == 1) {
                 if (optionLayout.getVisibility() == View.GONE) {
                     optionLayout.setVisibility(View.VISIBLE);
                 }

@@ -168,7 +168,7 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
             // The next switch is posted before anything else, so auto-advance keeps running while
             // the pager is touched. Only the page change is skipped.
             scheduleBannerSwitch();
-            if (bannerViewPager != null && !bannerViewPager.isTouching()) {
+            if (bannerViewPager != null && !bannerViewPager.isTouched()) {
                 // Past the last child index the pager wraps back to item 0.
                 int nextIndex = bannerViewPager.getCurrentItem() ==
                         bannerViewPager.getChildCount() - 1 ? 0 :
@@ -489,20 +489,20 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
                 ImageView imageView2 = (ImageView) box_4.findViewById(R.id.layout_2);
                 ImageView imageView3 = (ImageView) box_4.findViewById(R.id.layout_3);
 
-                ImageLoader.displayImage(
+                ImageLoader.loadImage(
                         ((String[]) recommendAd.getAdList().get(0))[1],
                         imageView1, imageView1.getDrawable());
 
-                ImageLoader.displayImage(
+                ImageLoader.loadImage(
                         ((String[]) recommendAd.getAdList().get(1))[1],
                         imageView2, imageView2.getDrawable());
-                ImageLoader.displayImage(
+                ImageLoader.loadImage(
                         ((String[]) recommendAd.getAdList().get(2))[1],
                         imageView3, imageView3.getDrawable());
 
-                if (StringUtils.isNotBlank(recommendAd.getAdDesc())) {
+                if (StringUtils.isNotBlank(recommendAd.getDesc())) {
                     TextView descTextView = (TextView) box_4.findViewById(R.id.text_desc);
-                    descTextView.setText(recommendAd.getAdDesc());
+                    descTextView.setText(recommendAd.getDesc());
                 }
                 findViewById(R.id.layout_img).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -555,9 +555,9 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
             videoPlayRecordParam.setModuleName("VIDEO_DETAIL");
             videoPlayRecordParam.setUuid(uuid);
 
-            Log.d("test", "playRecord=" + videoPlayRecordParam.toJson().toString());
+            Log.d("test", "playRecord=" + videoPlayRecordParam.getParams().toString());
             // 203 tags this request for the response handling in requestData.
-            sendRequest(videoPlayRecordParam.toJson().toString(), 203, "video/addplayrecord.json");
+            requestData(videoPlayRecordParam.getParams().toString(), 203, "video/addplayrecord.json");
             // Moving the start up to the end makes the next record cover only new playback. Both
             // flags are cleared so each type or flag is reported once.
             watchLength = lastPosition;
@@ -571,14 +571,14 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
         progressImg.setVisibility(View.VISIBLE);
         videoPlayImg.setVisibility(View.GONE);
         //这里视频播放后，废弃以前上次播放的视频
-        VideoPlayerManager.release();
+        VideoPlayerManager.releaseMediaPlayer();
         videoPlayImg.post(new Runnable() {
             @Override
             public void run() {
                 videoLayout.setBackgroundResource(android.R.color.transparent);
                 superPlayer.setTitleText(video.getTitle());
                 // Playback resumes at watchLength, the start of the span not yet recorded.
-                superPlayer.play(VideoPlayerManager.getInstance(), video.getPlayUrl(), watchLength, false);
+                superPlayer.play(VideoPlayerManager.getMediaPlayer(), video.getVideoUrl(), watchLength, false);
                 superPlayer.setVideoPlayCallback(new PlayerCallback(superPlayer, video));
                 showCover = false;
                 isPlaying = true;
@@ -601,7 +601,7 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
         videoLayout.setVisibility(View.GONE);
         videoImg.setVisibility(View.VISIBLE);
         videoPlayImg.setVisibility(View.VISIBLE);
-        VideoPlayerManager.release();
+        VideoPlayerManager.releaseMediaPlayer();
     }
 
     @Override
@@ -752,7 +752,7 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
     protected void openCommentEditor() {
         // Comment editing requires login. The editor is launched with request code 3.
         if (!UserSession.getInstance().isLoggedIn()) {
-            UserSession.getInstance().promptLogin(this, "登录才能评论哦！", -1);
+            UserSession.getInstance().toLogin(this, "登录才能评论哦！", -1);
             return;
         }
         isCommenting = true;
@@ -762,7 +762,7 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
         intent.putExtra("beCommentId", beCommentId);
         intent.putExtra("beCommentUserId", beCommentUserId);
         intent.putExtra("commentType", commentType);
-        startActivityForResult(intent, 3);
+        startActivityWithResult(intent, 3);
     }
 
     protected void scrollToComments() {

@@ -37,8 +37,4 @@ public class PayContentInfo implements Serializable{
 	public int getIfAlreadyPay() {
 		return ifAlreadyPay;
 	}
-
-	public int getPayMethod() {
-		return payMethod;
-	}
 }

@@ -269,10 +269,6 @@ public class Video implements Serializable {
 		return classworkCount;
 	}
 
-	public int getCollectCount() {
-		return collectCount;
-	}
-
 	public void setCollectCount(int collectCount) {
 		this.collectCount = collectCount;
 	}
@@ -319,10 +315,6 @@ public class Video implements Serializable {
 
 	public void setCourseTaskId(int courseTaskId) {
 		this.courseTaskId = courseTaskId;
-	}
-
-	public int getCourseType() {
-		return courseType;
 	}
 
 	public String getCover() {
@@ -597,10 +589,6 @@ public class Video implements Serializable {
 		this.praiseStatus = praiseStatus;
 	}
 
-	public int getPraiseType() {
-		return praiseType;
-	}
-
 	public void setPraiseType(int praiseType) {
 		this.praiseType = praiseType;
 	}
@@ -689,10 +677,6 @@ public class Video implements Serializable {
 		this.userId = userId;
 	}
 
-	public String getUserSign() {
-		return userSign;
-	}
-
 	public void setVideoH5Url(String videoH5Url) {
 		this.videoH5Url = videoH5Url;
 	}
@@ -703,10 +687,6 @@ public class Video implements Serializable {
 
 	public void setVideoId(int videoId) {
 		this.videoId = videoId;
-	}
-
-	public String getVideoKey() {
-		return videoKey;
 	}
 
 	public int getVideoType() {

@@ -3,6 +3,7 @@ package cc.ralnedor.gcw.fragments.show;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,17 +15,27 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.adapter.BannerAdapter;
 import cc.ralnedor.gcw.adapter.ShowAdapter;
+import cc.ralnedor.gcw.compat.share.ShareHelper2;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.library.staggeredgrid.StaggeredGridView;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.param.ShareParam;
 import cc.ralnedor.gcw.param.ShowListParam;
+import cc.ralnedor.gcw.param.ShowPraiseParam;
+import cc.ralnedor.gcw.param.ShowTopicBannerParam;
+import cc.ralnedor.gcw.param.UserFollowParam;
+import cc.ralnedor.gcw.result.ShareResult;
 import cc.ralnedor.gcw.result.ShowFavoriteResult;
 import cc.ralnedor.gcw.result.ShowListResult;
 import cc.ralnedor.gcw.result.ShowPraiseResult;
@@ -33,6 +44,7 @@ import cc.ralnedor.gcw.result.UserFollowResult;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.DecoratorViewPager;
 import cc.ralnedor.gcw.views.item.ShowBannerItemView;
+import cc.ralnedor.gcw.views.item.ShowItemView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -72,6 +84,14 @@ public class NewShowFragment extends BaseFragment {
 
     private LinkedList<Object> items;
 
+    final Runnable bannerSwitchTask = new Runnable() {
+        @Override
+        public void run() {
+            // The page change restarts the timer through the banner's page callback.
+            bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1);
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImagePickHelper.init(getActivity());
@@ -92,11 +112,31 @@ public class NewShowFragment extends BaseFragment {
         // Only pull-down is allowed until the first list page arrives; handleShowList then
         // switches to BOTH.
         gridView.setMode(Mode.PULL_FROM_START);
-        gridView.setOnRefreshListener(new ShowRefreshListener(this));
-        gridView.setOnLastItemVisibleListener(new ShowLoadMoreListener(this));
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
+                // The banner reply (119) asks for the first page itself.
+                if (bannerResult == null) {
+                    sendRequest(new ShowTopicBannerParam().toJson().toString(), 119, "show/bannershowtopic.json");
+                } else {
+                    pageStart = 0;
+                    loadShows(1);
+                }
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
+                loadShows(2);
+            }
+        });
+        gridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+            @Override
+            public void onLastItemVisible() {
+                loadShows(2);
+            }
+        });
 
         mainFragment = new ShowMainFragment();
-        gridView.setOnScrollListener(new ShowScrollListener(this));
 
         items = new LinkedList<Object>();
 
@@ -113,6 +153,16 @@ public class NewShowFragment extends BaseFragment {
     protected void sendRequest(String param, int requestType, String url) {
         super.sendRequest(param, requestType, url);
 
+    }
+
+    /** requestType 1 replaces the grid with the page at pageStart, 2 appends it. */
+    private void loadShows(int requestType) {
+        ShowListParam param = new ShowListParam();
+        param.setRequestType(requestType);
+        param.setLimit(pageLimit);
+        param.setStart(pageStart);
+        param.setUserId(UserSession.getInstance().getUserId());
+        sendRequest(param.toJson().toString(), 110, "show/list.json");
     }
 
     @Override
@@ -156,6 +206,13 @@ public class NewShowFragment extends BaseFragment {
 
                 case 56:
                     handleUserFollow((UserFollowResult) request.result);
+                    break;
+
+                case 216:
+                    ShareResult shareResult = (ShareResult) request.result;
+                    if (shareResult.showShare != null) {
+                        ShareHelper2.share(shareResult.showShare, getActivity());
+                    }
                     break;
 
             }
@@ -211,9 +268,25 @@ public class NewShowFragment extends BaseFragment {
         bannerPager.setNestedpParent((ViewGroup) gridView.getRefreshableView());
 
         bannerPager.setOnPageChangeListener(new BannerAdapter.MarkOnPageChangeListener(dotView, dotsContainer,
-                getActivity(), new BannerPageCallback(this)));
+                getActivity(), new BannerAdapter.MarkOnPageChangeListener.PageChangeCallback() {
+                    @Override
+                    public void onPageChanged() {
+                        handler.removeCallbacks(bannerSwitchTask);
+                        scheduleBannerSwitch();
+                    }
+                }));
 
-        bannerPager.setOnSingleTouchListener(new BannerSingleTouchListener(this, views));
+        bannerPager.setOnSingleTouchListener(new DecoratorViewPager.OnSingleTouchListener() {
+            @Override
+            public void onSingleTouch() {
+                // Each banner page carries its topic as tag.
+                Intent intent = new Intent(getActivity(), ShowTopicDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("showTopic", (ShowTopic) views.get(bannerPager.getCurrentItem() % views.size()).getTag());
+                intent.putExtra("bundle", bundle);
+                startActivity(intent);
+            }
+        });
 
         ((StaggeredGridView) gridView.getRefreshableView()).addHeaderView(bannerView);
 
@@ -244,7 +317,42 @@ public class NewShowFragment extends BaseFragment {
      */
     private void setupAdapter() {
         if (adapter == null) {
-            adapter = new ShowAdapter(items, getActivity().getApplicationContext(), new ShowItemActionListener(this));
+            adapter = new ShowAdapter(items, getActivity().getApplicationContext(), new ShowItemView.OnShowActionListener() {
+                @Override
+                public void onAction(View parent, int position, Object content, int whichPart) {
+                    // 5 praise, 3 follow, 1 share, 2 and 4 open the show; replies find it in showMap.
+                    Show show = (Show) content;
+                    showMap.put(show.getId(), show);
+                    if ((whichPart == 5 || whichPart == 3) && !UserSession.getInstance().isLoggedIn()) {
+                        showLoginDialog(whichPart == 5 ? "登录才能点赞哦" : "登录才能关注哦");
+                    } else if (whichPart == 5) {
+                        ShowPraiseParam param = new ShowPraiseParam();
+                        param.setUserId(UserSession.getInstance().getUserId());
+                        param.setShowId(show.getId());
+                        param.setAuthorId(show.getUserId());
+                        sendRequest(param.toJson().toString(), 114, "show/showpraise.json");
+                    } else if (whichPart == 3) {
+                        UserFollowParam param = new UserFollowParam();
+                        param.setUserId(UserSession.getInstance().getUserId());
+                        param.setShowId(show.getId());
+                        param.setFollowUserId(show.getUserId());
+                        param.setFollowType(1);
+                        sendRequest(param.toJson().toString(), 56, "uc/follow.json");
+                    } else if (whichPart == 1) {
+                        ShareParam param = new ShareParam();
+                        param.setUserId(UserSession.getInstance().getUserId());
+                        param.setResourceId(show.getId());
+                        param.setResourceType(2);
+                        sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
+                    } else if (whichPart == 2 || whichPart == 4) {
+                        Intent intent = new Intent(getActivity(), ShowDetailActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("show", show);
+                        intent.putExtra("bundle", bundle);
+                        startActivityForResult(intent, 1);
+                    }
+                }
+            });
             gridView.setAdapter(adapter);
         }
     }
@@ -405,16 +513,22 @@ public class NewShowFragment extends BaseFragment {
 
     final void scheduleBannerSwitch() {
         // The first automatic banner switch happens 3000 ms after scheduling.
-        handler.postDelayed(new BannerAutoSwitchTask(this), 3000L);
+        handler.postDelayed(bannerSwitchTask, 3000L);
     }
 
     public void showLoginDialog(String message) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message);
         builder.setTitle("提示");
-        builder.setPositiveButton("去登录", new LoginDialogPositiveListener(this));
+        builder.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                openActivity(UserLoginActivity.class);
+            }
+        });
 
-        builder.setNegativeButton("取消", new LoginDialogNegativeListener(this));
+        // The dialog closes itself on "取消".
+        builder.setNegativeButton("取消", null);
         AlertDialog mLoaddingDialog = builder.create();
 
         if (!(mLoaddingDialog instanceof AlertDialog)) {

@@ -3,12 +3,15 @@ package cc.ralnedor.gcw.fragments.show;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,9 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.me.UserLoginActivity;
+import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.adapter.BannerAdapter;
 import cc.ralnedor.gcw.adapter.BannerAdapter.MarkOnPageChangeListener;
 import cc.ralnedor.gcw.adapter.ShowAdapter;
+import cc.ralnedor.gcw.compat.share.ShareHelper2;
 import cc.ralnedor.gcw.constants.MainConstants.NET_ADD_TYPE;
 import cc.ralnedor.gcw.constants.MainConstants.NET_TASK_TYPE;
 import cc.ralnedor.gcw.entity.show.Show;
@@ -27,12 +34,18 @@ import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase.Mode;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.net.TaskManager;
+import cc.ralnedor.gcw.param.ShareParam;
 import cc.ralnedor.gcw.param.ShowListParam;
+import cc.ralnedor.gcw.param.ShowPraiseParam;
 import cc.ralnedor.gcw.param.ShowRecommentFollowListParam;
+import cc.ralnedor.gcw.param.ShowTopicBannerParam;
+import cc.ralnedor.gcw.param.UserFollowParam;
+import cc.ralnedor.gcw.result.ShareResult;
 import cc.ralnedor.gcw.result.ShowFavoriteResult;
 import cc.ralnedor.gcw.result.ShowListResult;
 import cc.ralnedor.gcw.result.ShowPraiseResult;
@@ -43,6 +56,7 @@ import cc.ralnedor.gcw.utils.TaskDispatcher;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.DecoratorViewPager;
 import cc.ralnedor.gcw.views.item.ShowBannerItemView;
+import cc.ralnedor.gcw.views.item.ShowItemView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class ShowTestFragment extends BaseFragment {
+public class ShowTestFragment extends BaseFragment implements View.OnClickListener {
 
 	PullToRefreshListView listView;
 
@@ -100,7 +114,15 @@ public class ShowTestFragment extends BaseFragment {
 
 	ImageView actionImage;
 
-	protected Handler handler = new BannerHandler(this);
+	protected Handler handler = new Handler();
+
+	final Runnable bannerSwitchTask = new Runnable() {
+		@Override
+		public void run() {
+			// The page change restarts the timer through the banner's page callback.
+			bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1);
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -123,12 +145,51 @@ public class ShowTestFragment extends BaseFragment {
 		listView.setVisibility(View.GONE);
 		actionImage = (ImageView) rootView.findViewById(R.id.to_top_iv);
 		listView.setMode(Mode.PULL_FROM_START);
-		listView.setOnRefreshListener(new RefreshListener(this));
-		listView.setOnItemClickListener(new ItemClickListener(this));
-		listView.setOnLastItemVisibleListener(new LastItemVisibleListener(this));
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// The banner reply (119) asks for the first page itself.
+				if (topicBannerResult == null) {
+					sendRequest(new ShowTopicBannerParam().toJson().toString(), 119);
+				} else {
+					start = 0;
+					loadShows(listType);
+				}
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadMore();
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof Show) {
+					openShow((Show) item);
+				}
+			}
+		});
+		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				loadMore();
+			}
+		});
 		showItems = new LinkedList<Object>();
-		listView.setOnScrollListener(new ListScrollListener(this));
-		actionImage.setOnClickListener(new BackClickListener(this));
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// The to-top button shows once the first screenful has scrolled away.
+				actionImage.setVisibility(firstVisibleItem > visibleItemCount ? View.VISIBLE : View.GONE);
+			}
+		});
+		actionImage.setOnClickListener(this);
 		// If a refresh was running when the view was torn down, the indicator is shown again on
 		// the new list.
 		if (isRefreshing) {
@@ -141,7 +202,39 @@ public class ShowTestFragment extends BaseFragment {
 		// The adapter is built once and shared with later banner results.
 		if (adapter == null) {
 			adapter = new ShowAdapter(showItems, getActivity()
-					.getApplicationContext(), new AdapterCallback(this));
+					.getApplicationContext(), new ShowItemView.OnShowActionListener() {
+				@Override
+				public void onAction(View parent, int position, Object content, int type) {
+					// Shows: 5 praise, 3 follow, 1 share, 2 and 4 open; recommended users: 8 follow.
+					Show show = content instanceof Show ? (Show) content : null;
+					if (show != null) {
+						showMap.put(show.getId(), show);
+					}
+					if ((type == 5 || type == 3 || type == 8) && !UserSession.getInstance().isLoggedIn()) {
+						showLoginDialog(type == 5 ? "登录才能点赞哦" : "登录才能关注哦");
+					} else if (type == 5) {
+						ShowPraiseParam param = new ShowPraiseParam();
+						param.setUserId(UserSession.getInstance().getUserId());
+						param.setShowId(show.getId());
+						param.setAuthorId(show.getUserId());
+						sendRequest(param.toJson().toString(), 114);
+					} else if (type == 3 || type == 8) {
+						UserFollowParam param = new UserFollowParam();
+						param.setUserId(UserSession.getInstance().getUserId());
+						param.setFollowUserId(show != null ? show.getUserId() : ((ShowDetailPraise) content).getUserId());
+						param.setFollowType(1);
+						sendRequest(param.toJson().toString(), 56);
+					} else if (type == 1) {
+						ShareParam param = new ShareParam();
+						param.setUserId(UserSession.getInstance().getUserId());
+						param.setResourceId(show.getId());
+						param.setResourceType(2);
+						sendRequest(param.toJson().toString(), 216, "common/getshareinfo.json");
+					} else if ((type == 2 || type == 4) && show != null) {
+						openShow(show);
+					}
+				}
+			});
 			listView.setAdapter(adapter);
 		}
 	}
@@ -187,6 +280,12 @@ public class ShowTestFragment extends BaseFragment {
 				case 56:
 					UserFollowResult followResult = (UserFollowResult) response.result;
 					handleFollowResult(followResult);
+					break;
+				case 216:
+					ShareResult shareResult = (ShareResult) response.result;
+					if (shareResult.showShare != null) {
+						ShareHelper2.share(shareResult.showShare, getActivity());
+					}
 					break;
 				case 135:
 					ShowRecommentFollowResult followResult1 = (ShowRecommentFollowResult) response.result;
@@ -257,9 +356,24 @@ public class ShowTestFragment extends BaseFragment {
 		bannerPager
 				.setOnPageChangeListener(new MarkOnPageChangeListener(
 						tagList, indicatorLayout, getActivity(),
-						new BannerPageChangeCallback(this)));
-		bannerPager.setOnSingleTouchListener(new BannerTouchListener(
-				this, bannerList));
+						new MarkOnPageChangeListener.PageChangeCallback() {
+							@Override
+							public void onPageChanged() {
+								handler.removeCallbacks(bannerSwitchTask);
+								scheduleBannerSwitch();
+							}
+						}));
+		bannerPager.setOnSingleTouchListener(new DecoratorViewPager.OnSingleTouchListener() {
+			@Override
+			public void onSingleTouch() {
+				// Each banner page carries its topic as tag.
+				Intent intent = new Intent(getActivity(), ShowTopicDetailActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("showTopic", (ShowTopic) bannerList.get(bannerPager.getCurrentItem() % bannerList.size()).getTag());
+				intent.putExtra("bundle", bundle);
+				startActivity(intent);
+			}
+		});
 
 		// The empty view sits inside the banner header and stays hidden until an empty list type 4
 		// first page arrives.
@@ -274,13 +388,55 @@ public class ShowTestFragment extends BaseFragment {
 		btnMiddle = (Button) btnsView.findViewById(R.id.btn_middle);
 		btnRight = (Button) btnsView.findViewById(R.id.btn_right);
 		//按钮的点击事件 ,
-		btnLeft.setOnClickListener(new LeftButtonClickListener(this));
-		btnMiddle.setOnClickListener(new MiddleButtonClickListener(this));
-		btnRight.setOnClickListener(new RightButtonClickListener(this));
+		btnLeft.setOnClickListener(this);
+		btnMiddle.setOnClickListener(this);
+		btnRight.setOnClickListener(this);
 		((ListView) listView.getRefreshableView()).addHeaderView(btnsView);
 		if (result.size() > 1) {
 			scheduleBannerSwitch();
 		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == actionImage) {
+			scrollListToTop();
+			return;
+		}
+		// Left, middle and right ask for list types 1, 2 and 3 from the start; the empty view asks again.
+		if (v != emptyView) {
+			listType = v == btnLeft ? 1 : v == btnMiddle ? 2 : 3;
+		}
+		start = 0;
+		loadShows(listType);
+	}
+
+	/** On a first page (start 0) requestType is the list type, as the banner reply sends it; 2 appends. */
+	private void loadShows(int requestType) {
+		ShowListParam param = new ShowListParam();
+		param.setRequestType(requestType);
+		param.setLimit(limit);
+		param.setStart(start);
+		param.setUserId(UserSession.getInstance().getUserId());
+		sendRequest(param.toJson().toString(), 110);
+	}
+
+	// While the empty view shows, later pages are recommended users.
+	private void loadMore() {
+		if (isEmpty) {
+			requestRecommendFollow(2);
+		} else {
+			loadShows(2);
+		}
+	}
+
+	private void openShow(Show show) {
+		showMap.put(show.getId(), show);
+		Intent intent = new Intent(getActivity(), ShowDetailActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("show", show);
+		intent.putExtra("bundle", bundle);
+		startActivityForResult(intent, 1);
 	}
 
 	private void requestRecommendFollow(int type) {
@@ -303,7 +459,7 @@ public class ShowTestFragment extends BaseFragment {
 
 	final void scheduleBannerSwitch() {
 		// The banner advances every 3000 ms while it holds more than one page.
-		handler.postDelayed(new BannerSwitchRunnable(this), 3000);
+		handler.postDelayed(bannerSwitchTask, 3000);
 	}
 
 	private void handleFavoriteResult(ShowFavoriteResult result) {
@@ -387,7 +543,7 @@ public class ShowTestFragment extends BaseFragment {
 		if (listType == 4 && result.showList.size() <= 0 && result.start == 0) {
 			isEmpty = true;
 			emptyView.setVisibility(View.VISIBLE);
-			emptyView.setOnClickListener(new EmptyViewClickListener(this));
+			emptyView.setOnClickListener(this);
 			requestRecommendFollow(1);
 		} else {
 			isEmpty = false;
@@ -564,8 +720,14 @@ public class ShowTestFragment extends BaseFragment {
 				getActivity());
 		builder.setMessage(content);
 		builder.setTitle("提示");
-		builder.setPositiveButton("去登录", new LoginDialogListener(this));
-		builder.setNegativeButton("取消", new CancelDialogListener(this));
+		builder.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				openActivity(UserLoginActivity.class);
+			}
+		});
+		// The dialog closes itself on "取消".
+		builder.setNegativeButton("取消", null);
 		builder.create().show();
 	}
 
@@ -593,7 +755,12 @@ public class ShowTestFragment extends BaseFragment {
 	public void scrollListToTop() {
 		if (listView != null && listView.getRefreshableView() != null) {
 			((ListView) (listView.getRefreshableView()))
-					.post(new ScrollToTopRunnable(this));
+					.post(new Runnable() {
+						@Override
+						public void run() {
+							((ListView) listView.getRefreshableView()).setSelection(0);
+						}
+					});
 		}
 	}
 

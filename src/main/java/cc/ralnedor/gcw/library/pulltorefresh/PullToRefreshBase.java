@@ -123,10 +123,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return loadingLayoutProxy;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setMode(Mode mode) {
 		this.mode = mode;
 		currentMode = mode == Mode.BOTH ? Mode.PULL_FROM_START : mode;
