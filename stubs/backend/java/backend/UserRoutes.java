@@ -58,20 +58,8 @@ class UserRoutes {
 			return new JSONObject().put("user", a.self(user)).put("isShowPhone", 0).put("isShowIdentity", user.has("identity") ? 0 : 1);
 		}, "uc/mobilelogin.json");
 
-		// uc/auth: WeChat login; the openid/unionid names the account (the app parses no reply keys)
-		a.on(false, (p, me) -> {
-			String open = p.optString("unionid", p.optString("openid"));
-			if (open.isEmpty()) {
-				return BackendServer.error(1, "授权失败");
-			}
-			JSONObject user = store.find("users", "unionId", open);
-			if (user == null) {
-				user = newUser(store, merge(new JSONObject().put("unionId", open), p, "nickname", "city", "province", "country", "sex")
-						.put("figureurl", p.optString("headImgUrl")));
-			}
-			user.put("utoken", UUID.randomUUID().toString());
-			return new JSONObject().put("user", a.self(user));
-		}, "uc/auth.json");
+		// uc/auth: WeChat login; no sign-in service can vouch for a token here, so it is refused
+		a.on(false, (p, me) -> BackendServer.error(1, "授权失败"), "uc/auth.json");
 
 		// 55: a new password for a phone whose code matches
 		a.on(false, (p, me) -> {

@@ -40,15 +40,10 @@ public class f {
 	}
 
 	public static class Listeners {
-		public m goodsListener;
-		public i linkListener;
-
 		public void a(m listener) {
-			goodsListener = listener;
 		}
 
 		public void a(i listener) {
-			linkListener = listener;
 		}
 	}
 

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 public class NvsLiveWindow extends FrameLayout {
 	public static final int FILLMODE_PRESERVEASPECTCROP = 0;
 	public static final int FILLMODE_PRESERVEASPECTFIT = 1;
-	public static final int FILLMODE_STRETCH = 2;
 
 	private int fillMode = FILLMODE_PRESERVEASPECTCROP;
 

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class NvsStreamingContext {
@@ -25,7 +24,6 @@ public class NvsStreamingContext {
 	public static final int STREAMING_ENGINE_STATE_PLAYBACK = 3;
 	public static final int STREAMING_ENGINE_STATE_SEEKING = 4;
 	public static final int STREAMING_ENGINE_STATE_COMPILE = 5;
-	public static final int VIDEO_PREVIEW_SIZEMODE_FULLSIZE = 0;
 	public static final int VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE = 1;
 	/** Playback position reports come this often (ms). */
 	private static final long TICK_MS = 100;
@@ -43,7 +41,6 @@ public class NvsStreamingContext {
 	private int state = STREAMING_ENGINE_STATE_STOPPED;
 	private int captureDevice = -1;
 	private boolean flashOn;
-	private float recordBitrateMultiplier = 1;
 	private NvsTimeline compiling;
 	private NvsTimeline playTimeline;
 	private long playStart;
@@ -202,7 +199,6 @@ public class NvsStreamingContext {
 	}
 
 	public void setRecordVideoBitrateMultiplier(float multiplier) {
-		recordBitrateMultiplier = multiplier;
 	}
 
 	/** Lengths (microseconds) of the files recorded here, which hold no readable media. */
@@ -272,9 +268,9 @@ public class NvsStreamingContext {
 		return new NvsFxDescription(fxName);
 	}
 
+	/** The stand-in holds no built-in transitions. */
 	public List<String> getAllBuiltinVideoTransitionNames() {
-		return new ArrayList<String>(Arrays.asList("Fade", "Turning", "Swap", "Stretch In", "Page Curl", "Dip To Black",
-				"Dip To White", "Push To Right", "Push To Top"));
+		return new ArrayList<String>();
 	}
 
 	public NvsVideoFrameRetriever createVideoFrameRetriever(String videoFilePath) {

@@ -1,11 +1,10 @@
-// Stand-in for the Meishe (meicam) SDK NvsVideoClip: a video or picture clip that keeps its rotation and effects.
+// Stand-in for the Meishe (meicam) SDK NvsVideoClip: a video or picture clip that keeps its effects.
 package com.meicam.sdk;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class NvsVideoClip extends NvsClip {
-	private int extraVideoRotation;
 	private final List<NvsVideoFx> fxs = new ArrayList<NvsVideoFx>();
 
 	NvsVideoClip(NvsTrack track, String filePath, long inPoint, long trimIn, long trimOut) {
@@ -13,7 +12,6 @@ public class NvsVideoClip extends NvsClip {
 	}
 
 	public void setExtraVideoRotation(int rotation) {
-		extraVideoRotation = rotation;
 	}
 
 	public NvsVideoFx appendBeautyFx() {

@@ -8,7 +8,6 @@ import android.os.Looper;
 public class PushAgent {
 	private static PushAgent instance;
 	private UmengNotificationClickHandler clickHandler;
-	private int displayNotificationNumber;
 
 	public static synchronized PushAgent getInstance(Context context) {
 		if (instance == null) instance = new PushAgent();
@@ -24,7 +23,6 @@ public class PushAgent {
 	}
 
 	public void setDisplayNotificationNumber(int number) {
-		displayNotificationNumber = number;
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {

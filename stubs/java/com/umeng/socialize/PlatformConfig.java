@@ -1,16 +1,11 @@
-// Stand-in for Umeng share's platform key registry: keeps the keys it is given.
+// Stand-in for Umeng share's platform key registry: share and sign-in here report the app as not installed, so no key is kept.
 package com.umeng.socialize;
 
 public class PlatformConfig {
-	public static String weixinAppId, weixinAppSecret, qqAppId, qqAppKey;
 
 	public static void setWeixin(String appId, String appSecret) {
-		weixinAppId = appId;
-		weixinAppSecret = appSecret;
 	}
 
 	public static void setQQZone(String appId, String appKey) {
-		qqAppId = appId;
-		qqAppKey = appKey;
 	}
 }

@@ -90,11 +90,14 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void decliningClosesTheAppAndAskesAgainNextTime() throws Exception {
+	public void decliningClosesTheAppAndAsksAgainNextTime() throws Exception {
 		Activity welcome = host.launch(WelcomeActivity.class);
-		ShadowDialog.getLatestDialog().findViewById(R.id.quit_btn).performClick();
+		Dialog declined = ShadowDialog.getLatestDialog();
+		declined.findViewById(R.id.quit_btn).performClick();
 		assertTrue(welcome.isFinishing());
-		assertEquals(false, AppSettings.getInstance().getBoolean("isAgreementPolicy", false));
+		host.launch(WelcomeActivity.class);
+		Dialog next = ShadowDialog.getLatestDialog();
+		assertTrue(next != declined && next.isShowing() && next.findViewById(R.id.quit_btn) != null);
 	}
 
 	@Test

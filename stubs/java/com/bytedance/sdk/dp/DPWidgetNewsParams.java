@@ -3,7 +3,6 @@ package com.bytedance.sdk.dp;
 
 public class DPWidgetNewsParams {
 	public IDPNewsListener mListener;
-	public IDPAdListener mAdListener;
 
 	public static DPWidgetNewsParams obtain() {
 		return new DPWidgetNewsParams();
@@ -15,7 +14,6 @@ public class DPWidgetNewsParams {
 	}
 
 	public DPWidgetNewsParams adListener(IDPAdListener listener) {
-		mAdListener = listener;
 		return this;
 	}
 }

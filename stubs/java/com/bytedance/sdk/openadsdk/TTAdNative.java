@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (ByteDance) ad SDK's TTAdNative: every load answers "no ad" (20001) on the main thread.
+// Stand-in for the Pangle (ByteDance) ad SDK's TTAdNative: every load answers "no ad" on the main thread.
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
@@ -7,8 +7,6 @@ import android.os.Looper;
 import java.util.List;
 
 public class TTAdNative {
-	public static final int NO_AD = 20001;
-
 	public interface BannerAdListener {
 		void onError(int code, String message);
 		void onBannerAdLoad(TTBannerAd ad);
@@ -40,22 +38,22 @@ public class TTAdNative {
 	}
 
 	public void loadBannerAd(AdSlot slot, BannerAdListener listener) {
-		later(() -> listener.onError(NO_AD, "no ad"));
+		later(() -> listener.onError(0, "no ad"));
 	}
 
 	public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
-		later(() -> listener.onError(NO_AD, "no ad"));
+		later(() -> listener.onError(0, "no ad"));
 	}
 
 	public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
-		later(() -> listener.onError(NO_AD, "no ad"));
+		later(() -> listener.onError(0, "no ad"));
 	}
 
 	public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener listener) {
-		later(() -> listener.onError(NO_AD, "no ad"));
+		later(() -> listener.onError(0, "no ad"));
 	}
 
 	public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-		later(() -> listener.onError(NO_AD, "no ad"));
+		later(() -> listener.onError(0, "no ad"));
 	}
 }

@@ -41,6 +41,6 @@ public class NativeExpressAD {
 	}
 
 	public void loadAD(int count) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(AdError.NO_AD, "no ad")));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(0, "no ad")));
 	}
 }

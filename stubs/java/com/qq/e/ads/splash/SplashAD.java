@@ -16,6 +16,6 @@ public class SplashAD {
 	}
 
 	public void fetchAndShowIn(ViewGroup container) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(AdError.NO_AD, "no ad")));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(0, "no ad")));
 	}
 }

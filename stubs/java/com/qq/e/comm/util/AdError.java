@@ -2,7 +2,6 @@
 package com.qq.e.comm.util;
 
 public class AdError {
-	public static final int NO_AD = 5004;
 	private final int errorCode;
 	private final String errorMsg;
 

@@ -108,7 +108,7 @@ public class CourseActivity extends BaseActivity {
     private void loadCourses() {
         UserInfoParam param = new UserInfoParam();
         // Request code 141 links this call to the branch in sendRequest and to the check in
-        // handleResult. All three must change together.
+        // onTaskResult. All three must change together.
         sendRequest(param.toJson().toString(),141);
     }
 

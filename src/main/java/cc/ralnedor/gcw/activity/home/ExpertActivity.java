@@ -197,7 +197,7 @@ public class ExpertActivity extends BaseActivity {
 
     private void loadExperts() {
         String jsonString = new ExpertListParam().toJson().toString();
-        // Task code 260 routes the response to the matching case in handleResult.
+        // Task code 260 routes the response to the matching case in onTaskResult.
         sendRequest(jsonString, 260, "auth/starlist.json");
     }
 

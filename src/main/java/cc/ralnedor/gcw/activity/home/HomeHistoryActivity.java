@@ -372,7 +372,7 @@ public class HomeHistoryActivity extends BaseActivity {
                 break;
         }
         // requestId must be one of the cases above, since task is only created there. The id comes
-        // back on the response so handleResponse can tell the replies apart.
+        // back on the response so onTaskResult can tell the replies apart.
         task.requestCode = requestId; // 请求码，发送后，响应结果跟着发回
         task.params = content; // 该任务需要发往服务器的参数
         TaskDispatcher.prepare(task);

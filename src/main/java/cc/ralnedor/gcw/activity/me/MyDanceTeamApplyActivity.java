@@ -131,7 +131,7 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Request codes must match the cases in onNetResult: 175 for the list and 184 for handling an
+	 * Request codes must match the cases in onTaskResult: 175 for the list and 184 for handling an
 	 * application.
 	 */
 	private void sendRequest(String requestData, int requestCode) {

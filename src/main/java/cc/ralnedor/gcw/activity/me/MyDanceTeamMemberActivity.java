@@ -89,7 +89,7 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 					userFollowParam.setUserId(UserSession.getInstance().getUserId());
 					userFollowParam.setFollowUserId(showDetailPraise.getUserId());
 					userFollowParam.setFollowType(2);
-					// Task id 56 routes the reply to showFollowResult in handleResponse.
+					// Task id 56 routes the reply to showFollowResult in onTaskResult.
 					sendRequest(userFollowParam.toJson().toString(), 56, "uc/follow.json");
 					break;
 				}

@@ -448,7 +448,7 @@ public class UserLoginActivity extends BaseActivity {
 	 * @param avatarUrl
 	 */
 	private void downloadImage(String avatarUrl) {
-		// Queued in order rather than at the head. No case in onRequestResult handles action
+		// Queued in order rather than at the head. No case in onTaskResult handles action
 		// 10010.
 		NetTask task = new NetTask(handler);
 		task.url = avatarUrl;

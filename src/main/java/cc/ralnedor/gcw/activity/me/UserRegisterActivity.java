@@ -124,7 +124,7 @@ public class UserRegisterActivity extends BaseActivity{
 					param.setType(1);
 					param.setSignToken(signToken);
 					// Registration is sent to the mobile login endpoint with type 1, and its reply
-					// comes back under request code 160, which onNetResult passes to
+					// comes back under request code 160, which onTaskResult passes to
 					// handleLoginResult.
 					sendRequest(param.toJson().toString(), 160, "uc/mobilelogin.json");
 
@@ -262,7 +262,7 @@ public class UserRegisterActivity extends BaseActivity{
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setDeviceToken(PushAgent.getInstance(this).getRegistrationId());
 		Log.d("test", param.toJson().toString());
-		// Request code 136 has no case in onNetResult, and the activity finishes right after this
+		// Request code 136 has no case in onTaskResult, and the activity finishes right after this
 		// call.
 		sendRequest(param.toJson().toString(), 136, "common/putdevicetoken.json");
 		

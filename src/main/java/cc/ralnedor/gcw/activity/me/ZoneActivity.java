@@ -622,7 +622,7 @@ public class ZoneActivity extends BaseActivity {
     }
 
     /**
-     * Request code 245; the reply is routed to bindMineList by handleResponse.
+     * Request code 245; the reply is routed to bindMineList by onTaskResult.
      */
     private void requestMineList() {
         ShowListParam param = new ShowListParam();

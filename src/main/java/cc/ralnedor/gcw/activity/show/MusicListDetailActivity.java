@@ -230,7 +230,7 @@ public class MusicListDetailActivity extends BaseActivity {
         param.setLastMineId(lastMineId);
         param.setAudioId(audioId);
         param.setSortType(sortType);
-        // 247 is the request type that handleResponse sends to handleMineListResult.
+        // 247 is the request type that onTaskResult sends to handleMineListResult.
         sendRequest(param.toJson().toString(), 247, "mine/getlistbyaudio.json");
     }
 

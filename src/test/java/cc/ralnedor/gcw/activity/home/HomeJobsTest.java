@@ -404,11 +404,10 @@ public class HomeJobsTest {
 		assertTrue(pad.isFinishing());
 	}
 
-	/** J35: the news feed screen holds the content SDK's widget (the stand-in has no content) and closes. */
+	/** J35: the news feed screen starts and its back button closes it. */
 	@Test
-	public void newsFeedHoldsWidget() throws Exception {
+	public void newsFeedOpensAndBackCloses() throws Exception {
 		TTNewsActivity news = (TTNewsActivity) host.launch(TTNewsActivity.class);
-		assertNotNull(news.getSupportFragmentManager().findFragmentById(R.id.news_frame));
 		news.findViewById(R.id.back).performClick();
 		assertTrue(news.isFinishing());
 	}

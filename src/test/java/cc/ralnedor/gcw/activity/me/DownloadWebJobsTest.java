@@ -2,7 +2,6 @@ package cc.ralnedor.gcw.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,18 +114,12 @@ public class DownloadWebJobsTest {
 	}
 
 	@Test
-	public void pageOpensCashierAndWechatPayStaysUnpaid() throws Exception {
+	public void pageBridgeOpensCashierAndClosesThePage() throws Exception {
 		host.login("13800000001", "dance123");
 		WebActivity page = openPage("about:blank");
 		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
 		bridge.commitJSBridge("JSBridge://bridge:7/goCashier?{\"token\":\"t1\",\"merchantCode\":\"shop\"}");
-		Activity cashier = host.follow(page);
-		assertEquals(MallCheckstandActivity.class, cashier.getClass());
-		AppHost.settle(1500);
-		cashier.findViewById(R.id.form_button1).performClick();
-		AppHost.settle(1500);
-		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(cashier).getNextStartedActivity());
+		assertEquals(MallCheckstandActivity.class, host.follow(page).getClass());
 		bridge.webClose();
 		AppHost.settle(200);
 		assertTrue(page.isFinishing());

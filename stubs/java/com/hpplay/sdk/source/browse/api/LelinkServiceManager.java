@@ -13,7 +13,6 @@ public class LelinkServiceManager {
 	private static LelinkServiceManager instance;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private LelinkSetting setting;
 	private IBrowseListener browseListener;
 
 	/** Makes a TV findable by later browses (for tests and runs). */
@@ -33,7 +32,6 @@ public class LelinkServiceManager {
 	}
 
 	public void setLelinkSetting(LelinkSetting setting) {
-		this.setting = setting;
 	}
 
 	public void setOnBrowseListener(IBrowseListener listener) {
