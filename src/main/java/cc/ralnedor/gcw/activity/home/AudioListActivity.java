@@ -272,7 +272,7 @@ public class AudioListActivity extends BaseActivity {
 			audioListParam.setStart(bestStart);
 			audioListParam.setLimit(bestLimit);
 		}
-		// 161 must match the case in sendRequest and the check in onNetResult.
+		// 161 must match the case in sendRequest and the check in onTaskResult.
 		sendRequest(audioListParam.toJson().toString(), 161);
 	}
 	

@@ -84,7 +84,7 @@ public class ExpertAuthListActivity extends BaseActivity {
 
     private void loadList() {
         String jsonString = new ExpertListParam().toJson().toString();
-        // Task code 257 routes the response to the matching case in handleResult.
+        // Task code 257 routes the response to the matching case in onTaskResult.
         sendRequest(jsonString, 257, "auth/authenticationlist.json");
     }
 

@@ -297,7 +297,7 @@ public class VideoClassifyListActivity extends BaseActivity {
 
     /**
      * The endpoint is chosen by the tab's title. The numbers 243, 249 and 138 are task types that
-     * onNetResult uses to route each reply.
+     * onTaskResult uses to route each reply.
      */
     private void requestData(int position) {
         if (videoTypes.get(position).equals("我的关注")) {

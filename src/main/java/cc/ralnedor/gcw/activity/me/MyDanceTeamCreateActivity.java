@@ -209,7 +209,7 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 				break;
 		}
 
-		// Codes must match the cases in onNetResult: 116 for the upload token, 53 for the code and
+		// Codes must match the cases in onTaskResult: 116 for the upload token, 53 for the code and
 		// 176 for creation.
 		task.requestCode = requestCode;
 		task.params = requestData;

@@ -143,7 +143,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity
 		DanceTeamCreateAddressParam param = new DanceTeamCreateAddressParam();
 		param.setParentAreaId(parentId);
 		Log.d("test", param.toJson().toString());
-		// 177 must match the case in sendRequest and the check in onNetResult.
+		// 177 must match the case in sendRequest and the check in onTaskResult.
 		sendRequest(param.toJson().toString(), 177);
 	}
 

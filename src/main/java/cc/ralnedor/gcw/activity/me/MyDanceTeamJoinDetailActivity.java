@@ -96,7 +96,7 @@ public class MyDanceTeamJoinDetailActivity extends BaseActivity
 		DanceTeamInviteParam param = new DanceTeamInviteParam();
 		param.setDepartmentId(departmentId);
 		param.setUToken(UserSession.getInstance().getToken());
-		// 174 must match the case in sendRequest and the check in onNetResult.
+		// 174 must match the case in sendRequest and the check in onTaskResult.
 		sendRequest(param.toJson().toString(), 174);
 	}
 

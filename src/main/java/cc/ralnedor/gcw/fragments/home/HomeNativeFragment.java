@@ -422,7 +422,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     private void loadHomeData() {
         HomeParam param = new HomeParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        // Request code 137 must match the case in handleResponse that casts the result to
+        // Request code 137 must match the case in onTaskResult that casts the result to
         // HomeResult.
         sendRequest(param.toJson().toString(), 137, "home/allinfo.json");
         lastRefreshTime = System.currentTimeMillis();
@@ -434,7 +434,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         param.setStart(start);
         param.setLastMineId(lastMineId);
         param.setStartTime(startTime);
-        // Request code 249 must match the case in handleResponse that casts the result to
+        // Request code 249 must match the case in onTaskResult that casts the result to
         // MineListResult.
         sendRequest(param.toJson().toString(), 249, "mine/getaiwulist.json");
     }

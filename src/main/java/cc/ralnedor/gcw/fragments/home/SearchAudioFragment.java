@@ -433,7 +433,7 @@ public class SearchAudioFragment extends BaseFragment {
     }
 
     /**
-     * 1001 carries a finished NetTask to handleResult. 1002 ends the loading indicators and shows
+     * 1001 carries a finished NetTask to onTaskResult. 1002 ends the loading indicators and shows
      * a failure toast.
      */
     protected Handler handler = new Handler() {

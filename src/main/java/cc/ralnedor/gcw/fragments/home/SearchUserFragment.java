@@ -286,7 +286,7 @@ public class SearchUserFragment extends BaseFragment {
     }
 
     /**
-     * 1001 passes a finished NetTask to handleResult. 1002 ends the loading indicators and shows a
+     * 1001 passes a finished NetTask to onTaskResult. 1002 ends the loading indicators and shows a
      * failure toast.
      */
     protected Handler handler = new Handler() {

@@ -286,11 +286,11 @@ public class ShowAttentionFragment extends BaseFragment{
         mineListParam.setStart(start);
         mineListParam.setPageName("SHOW_LIST_MY");
         mineListParam.setFilterType(listType);
-        // Request type 243 is how handleResult routes this response to onMineListLoaded.
+        // Request type 243 is how onTaskResult routes this response to onMineListLoaded.
         sendRequest(mineListParam.toJson().toString(), 243, "mine/getlistbyfollow.json");
 
         // After 5 seconds the error view appears only if the progress view is still showing and
-        // nothing has loaded. handleResult hides the progress view earlier, so a response within
+        // nothing has loaded. onTaskResult hides the progress view earlier, so a response within
         // that time keeps the error view hidden.
         progressLayout.postDelayed(new Runnable() {
             @Override

@@ -124,7 +124,7 @@ public class CourseFragment extends BaseFragment {
     }
 
     /**
-     * Code 141 is the key that requestData and handleResponse both switch on.
+     * Code 141 is the key that requestData and onTaskResult both switch on.
      */
     final void loadCourses() {
         final String param = new UserInfoParam().toJson().toString();
@@ -152,7 +152,7 @@ public class CourseFragment extends BaseFragment {
                 bean.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
                 break;
         }
-        // requestType carries the code back, so handleResponse knows which result class to cast
+        // requestType carries the code back, so onTaskResult knows which result class to cast
         // to.
         bean.requestCode = method;
         bean.params = param;

@@ -242,7 +242,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Each code here must have a matching case in handleResponse, which casts bean.result by
+     * Each code here must have a matching case in onTaskResult, which casts bean.result by
      * requestType.
      */
     private void requestData(String param, int method) {

@@ -393,7 +393,7 @@ public class RankFragment extends BaseFragment {
 			request.addType = MainConstants.NET_ADD_TYPE.ADD_INSERT2HEAD;
 			break;
 		}
-		// The code travels with the request so onRequestResult can switch on it.
+		// The code travels with the request so onTaskResult can switch on it.
 		request.requestCode = requestCode;
 		request.params = params;
 		TaskDispatcher.prepare(request);
