@@ -4,7 +4,7 @@
 # Usage: scripts/android-res.sh <target-dir>
 set -euo pipefail
 target=$1 aars=$1/aar rdir=$1/generated-sources/r
-res=() pkgs=(android.support.transition cn.ixdania.admobgensdk.toutiao)
+res=() pkgs=()
 mkdir -p "$target/classes" "$target/test-classes" "$rdir"
 for f in "$aars"/*.aar; do
     d=${f%.aar}
@@ -16,7 +16,9 @@ for f in "$aars"/*.aar; do
     done
     [ -d "$d/res" ] || continue
     res+=(-S "$d/res")
-    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    # the first commit holds android.support.transition's R (src/main/java): no second copy
+    [ "$pkg" = android.support.transition ] || pkgs+=("$pkg")
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
