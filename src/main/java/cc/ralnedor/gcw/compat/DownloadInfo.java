@@ -10,7 +10,7 @@ import java.io.File;
  * State of one APK download (url, target file, sizes, server Last-Modified). It is kept in
  * preferences under the url, so a later DownloadInfo for the same url resumes where it stopped.
  */
-public class DownloadInfo {
+public class DownloadInfo implements Cloneable {
 
 	public String url;
 
@@ -48,6 +48,15 @@ public class DownloadInfo {
 		lastModified = prefs.getString(url + "#modified", "");
 		if (!file.exists() || file.length() < downloadedSize) {
 			downloadedSize = 0;
+		}
+	}
+
+	/** The state as it is now, for a listener that reads it after the download has gone on. */
+	public DownloadInfo copy() {
+		try {
+			return (DownloadInfo) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -10,7 +10,8 @@ import java.net.URL;
 
 /**
  * Downloads the file of a DownloadInfo in the background, resuming with a range request when the
- * server's Last-Modified is unchanged. The listener is called on the background thread.
+ * server's Last-Modified is unchanged. The listener is called on the background thread with a
+ * copy of the DownloadInfo, so a report read later still holds the sizes it was made with.
  */
 public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -75,10 +76,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 				}
 				out.write(buffer, 0, n);
 				info.downloadedSize += n;
-				if (info.downloadedSize - lastReport >= 64 * 1024) {
+				// only the last report reads "complete"
+				if (info.downloadedSize - lastReport >= 64 * 1024 && info.downloadedSize != info.totalSize) {
 					lastReport = info.downloadedSize;
 					info.save();
-					listener.onProgress(info);
+					listener.onProgress(info.copy());
 				}
 			}
 			in.close();
@@ -86,7 +88,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 				info.totalSize = info.downloadedSize;
 			}
 			info.save();
-			listener.onProgress(info);
+			listener.onProgress(info.copy());
 			return true;
 		} catch (Exception e) {
 			info.save();

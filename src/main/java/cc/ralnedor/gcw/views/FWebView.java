@@ -8,7 +8,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-/** Container of the app's H5 pages: one WebView with JavaScript, DOM storage and zoom set up. */
+import cc.ralnedor.gcw.compat.js.AndroidJSBridge;
+import cc.ralnedor.gcw.compat.js.LwtJSBridge;
+
+/**
+ * Container of the app's H5 pages: one WebView with JavaScript, DOM storage and zoom set up, and
+ * the two bridges the pages call native code through, whichever screen holds it.
+ */
 public class FWebView extends FrameLayout {
 
 	private WebView webView;
@@ -26,6 +32,8 @@ public class FWebView extends FrameLayout {
 		settings.setDomStorageEnabled(true);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
+		webView.addJavascriptInterface(new LwtJSBridge(context, this), "lwtJSBridge");
+		webView.addJavascriptInterface(new AndroidJSBridge(context, this), "androidJSBridge");
 		addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 

@@ -18,10 +18,8 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.activity.me.MyPhoneSetActivity;
 import cc.ralnedor.gcw.compat.CookieSync;
-import cc.ralnedor.gcw.compat.js.AndroidJSBridge;
 import cc.ralnedor.gcw.compat.js.JSBridgeDeal;
 import cc.ralnedor.gcw.compat.js.JsCallBackEnite;
-import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.compat.share.ShareHelper2;
 import cc.ralnedor.gcw.entity.show.ShowShare;
 import cc.ralnedor.gcw.listeners.PhotoPickListener;
@@ -189,9 +187,6 @@ public class WebActivity extends BaseActivity {
 		}
 		videoContainer = (FrameLayout) findViewById(R.id.video_view);
 		webContainer = (FWebView) findViewById(R.id.webview_brower);
-		// the pages call native code through the two bridges
-		webContainer.getWebView().addJavascriptInterface(new LwtJSBridge(this, webContainer), "lwtJSBridge");
-		webContainer.getWebView().addJavascriptInterface(new AndroidJSBridge(this, webContainer), "androidJSBridge");
 		urlHistory.add(0, url);
 		browserController = new BrowserController(this, webContainer,
 				(RelativeLayout) findViewById(R.id.progressBarLayout), urlHistory,

@@ -6,7 +6,10 @@ package cc.ralnedor.gcw.compat.download;
 public class DownloadCallbacks {
 
 	public interface Callback {
-		/** Called after each written chunk and once more when the file is complete. */
+		/**
+		 * Called after each written chunk, with a copy holding that chunk's sizes, and once more
+		 * with the queued handler itself when the file is complete.
+		 */
 		void onProgressChange(DownloadFileHandler downloadFileHandler);
 
 		void onDownloadFailure(DownloadFileHandler downloadFileHandler);

@@ -121,7 +121,7 @@ public class DownloadQueue {
 				if (done - reported >= 256 * 1024 && (length < 0 || done < start + length)) {
 					reported = done;
 					handler.setCompleteSize(done);
-					notifyProgress(handler);
+					notifyProgress(copy(handler));
 				}
 			}
 			out.close();
@@ -146,6 +146,21 @@ public class DownloadQueue {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/**
+	 * A handler on a copy of the resource as it is now, so a report read after the download has
+	 * gone on still shows its own sizes. The copy has no url, so the handler sets up no file.
+	 */
+	private static DownloadFileHandler copy(DownloadFileHandler handler) {
+		DownloadResource live = handler.getResource();
+		DownloadResource resource = new DownloadResource(live.getResourceId());
+		resource.setTitle(live.getTitle());
+		resource.setFileType(live.getFileType());
+		resource.setFilePath(live.getFilePath());
+		resource.setFileSize(live.getFileSize());
+		resource.setCompleteSize(live.getCompleteSize());
+		return new DownloadFileHandler(resource, null, handler.getCallback(), true);
 	}
 
 	private void notifyProgress(DownloadFileHandler handler) {

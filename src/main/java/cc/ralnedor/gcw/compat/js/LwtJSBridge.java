@@ -307,7 +307,7 @@ public class LwtJSBridge implements IBridge {
 	public void goToShare(String title, String img, String content, String url, String[] imgs, String imgsContent){
 		Log.d("test", "goToShareMore");
 		Message msg = new Message();
-		if(webActivity != null){
+		if(context != null){
 			Bundle bundle = new Bundle();
 			ShowShare show =new ShowShare();
 			show.setImgsContent(imgsContent);
@@ -319,9 +319,7 @@ public class LwtJSBridge implements IBridge {
 			bundle.putSerializable("showShare", show);
 			msg.what = 3;
 			msg.setData(bundle);
-			webActivity.getHandler().sendMessage(msg);
-		}else if(context != null){
-			MainActivity.instance.getHandler().sendMessage(msg);
+			(webActivity != null ? webActivity.getHandler() : MainActivity.instance.getHandler()).sendMessage(msg);
 		}
 	}
 	@JavascriptInterface

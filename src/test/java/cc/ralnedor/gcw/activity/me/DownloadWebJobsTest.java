@@ -24,6 +24,7 @@ import cc.ralnedor.gcw.activity.home.VideoCourseDetailActivity;
 import cc.ralnedor.gcw.activity.AboutUSActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
+import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.service.UpdateService;
 import cc.ralnedor.gcw.utils.AppSettings;
@@ -130,23 +131,31 @@ public class DownloadWebJobsTest {
 
 	@Test
 	public void failedPageDownloadResumesInMyDownloads() throws Exception {
-		// the server has no file at the video's address yet: the page's download fails
+		// the server has no file at the videos' addresses yet: both of the page's downloads fail
 		host.server.store.find("videos", "id", 1).put("url", AppSettings.getInstance().getString("app_default_domin", "") + "dance1.mp4");
+		host.server.store.find("videos", "id", 2).put("url", AppSettings.getInstance().getString("app_default_domin", "") + "dance2.mp4");
 		WebActivity page = openPage("about:blank");
 		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
 		bridge.downloadVideo("1", "零基础学广场舞", "");
 		confirmIfAsked();
 		waitToast("视频[零基础学广场舞]下载失败，请到[我的下载]重新尝试");
-		serverFile("dance1.mp4", 300000);
+		bridge.downloadVideo("2", "健身操第一节", "");
+		confirmIfAsked();
+		waitToast("视频[健身操第一节]下载失败，请到[我的下载]重新尝试");
+		serverFile("dance1.mp4", 400000);
 		bridge.myDownloadVideo();
 		Activity downloads = host.follow(page);
 		AppHost.settle(1500);
 		ListView unfinished = (ListView) downloads.findViewById(R.id.download_video_on_list);
-		unfinished.getAdapter().getView(0, null, unfinished).findViewById(android.R.id.button1).performClick();
+		int row = ((DownloadResource) unfinished.getAdapter().getItem(0)).getTitle().contains("零基础学广场舞") ? 0 : 1;
+		unfinished.getAdapter().getView(row, null, unfinished).findViewById(android.R.id.button1).performClick();
 		for (int i = 0; i < 100 && !text(downloads).contains("已经下载(1)"); i++) {
 			AppHost.settle(100);
 		}
-		assertTrue(text(downloads), text(downloads).contains("已经下载(1)") && text(downloads).contains("正在下载(0)"));
+		// the progress report at 256 KB is read after the download ended: it counts as no second finish
+		AppHost.settle(500);
+		assertTrue(text(downloads), text(downloads).contains("已经下载(1)") && text(downloads).contains("正在下载(1)"));
+		assertEquals(1, unfinished.getAdapter().getCount());
 	}
 
 	@Test

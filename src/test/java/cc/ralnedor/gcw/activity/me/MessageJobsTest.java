@@ -21,11 +21,13 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
 import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
+import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.FWebView;
+import cc.ralnedor.gcw.views.dialog.ShareDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,6 +188,16 @@ public class MessageJobsTest {
 		AppHost.settle(500);
 		WebView web = ((FWebView) main.findViewById(R.id.webview_brower)).getWebView();
 		assertEquals(AppSettings.getInstance().getShopUrl(), shadowOf(web).getLastLoadedUrl());
+		// the mall page's calls reach the app: its share opens the share sheet through the main screen
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(web).getJavascriptInterface("lwtJSBridge");
+		bridge.goToShare("广场舞商城", "", "好物推荐", AppSettings.getInstance().getShopUrl());
+		AppHost.settle(500);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		// and the update check answers from the main screen
+		bridge.commitJSBridge("JSBridge://bridge:0/checkToUpdate?{}");
+		AppHost.settle(200);
+		assertEquals("您使用的已经是最新版本啦！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class UpgradeJobTest {
 	@Test
 	public void upgradeCheckDownloadsTheApkAndOpensTheInstaller() throws Exception {
 		host.server.store.settings.put("upgradeInfo", new JSONObject().put("upgradeFlag", 1).put("nversion", "2.2.0")
-				.put("upgradeNote", "修复问题").put("downloadURL", serverFile("app-2.2.0.apk", 5000)).put("force", 0));
+				.put("upgradeNote", "修复问题").put("downloadURL", serverFile("app-2.2.0.apk", 400000)).put("force", 0));
 		Activity about = host.launch(AboutUSActivity.class);
 		about.findViewById(R.id.check_update_layout).performClick();
 		AppHost.settle(1500);
@@ -80,5 +80,8 @@ public class UpgradeJobTest {
 		}
 		assertNotNull(install);
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// progress reports read after the download ended start no second installer
+		AppHost.settle(1000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
