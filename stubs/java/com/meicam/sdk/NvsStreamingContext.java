@@ -1,4 +1,4 @@
-// Stand-in for the Meishe (meicam) SDK NvsStreamingContext: the engine; camera through android.hardware.Camera, playback by the clock, compiling copies the first clip.
+// Stand-in for the Meishe (meicam) SDK NvsStreamingContext: the engine; camera through android.hardware.Camera, playback by the clock, compiling joins the clips.
 package com.meicam.sdk;
 
 import android.content.Context;
@@ -359,8 +359,8 @@ public class NvsStreamingContext {
 	};
 
 	/**
-	 * Compiles startTime..endTime into outputFilePath: the first clip's file is copied there (an
-	 * empty file when the timeline has no readable clip), then progress and the end are reported.
+	 * Compiles startTime..endTime into outputFilePath: the video track's clip files are written there
+	 * one after another (an empty file when it has no readable clip), then progress and the end are reported.
 	 */
 	public boolean compileTimeline(final NvsTimeline timeline, long startTime, long endTime, final String outputFilePath,
 			int videoResolutionGrade, int videoBitrateGrade, int flags) {
@@ -395,12 +395,14 @@ public class NvsStreamingContext {
 
 	private static boolean writeOutput(NvsTimeline timeline, String outputFilePath) {
 		NvsVideoTrack track = timeline.getVideoTrackByIndex(0);
-		NvsVideoClip clip = track == null ? null : track.getClipByIndex(0);
-		File source = clip == null ? null : new File(clip.getFilePath());
 		try {
 			OutputStream out = new FileOutputStream(outputFilePath);
 			try {
-				if (source != null && source.isFile() && !source.getAbsolutePath().equals(new File(outputFilePath).getAbsolutePath())) {
+				for (int i = 0; track != null && i < track.getClipCount(); i++) {
+					File source = new File(track.getClipByIndex(i).getFilePath());
+					if (!source.isFile() || source.getAbsolutePath().equals(new File(outputFilePath).getAbsolutePath())) {
+						continue;
+					}
 					InputStream in = new FileInputStream(source);
 					try {
 						byte[] buf = new byte[8192];

@@ -804,7 +804,9 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
         clip.removeAllFx();
         // Index 0 means no filter; the effect index follows the same rule.
         if (fxIndex > 0) {
-            this.fxNameText.setText(this.fxItems.get(fxIndex).getName());
+            if (this.fxCategory == CATEGORY_FILTER) {
+                this.fxNameText.setText(this.fxItems.get(fxIndex).getName());
+            }
             clip.appendPackagedFx(this.filterFxNames.get(fxIndex).toString());
         } else {
             this.fxNameText.setText("添加滤镜");

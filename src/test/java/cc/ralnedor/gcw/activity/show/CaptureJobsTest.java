@@ -152,17 +152,25 @@ public class CaptureJobsTest {
 		AppHost.settle(5500);
 		capture.findViewById(R.id.buttonRecord).performClick();
 		AppHost.settle(300);
+		// a second take
+		capture.findViewById(R.id.buttonRecord).performClick();
+		AppHost.settle(2100);
+		capture.findViewById(R.id.buttonRecord).performClick();
+		AppHost.settle(300);
+		File[] takes = new File(MainConstants.RECORD_CUT_VIDEO_DIR).listFiles();
+		assertEquals(2, takes.length);
 		capture.findViewById(R.id.button_complete).performClick();
 		AppHost.settle(1000);
 		Activity complete = host.follow(capture);
 		assertNotNull("no complete screen", complete);
 		assertEquals(CaptureCompleteActivity.class, complete.getClass());
 		assertEquals(2, complete.getIntent().getIntExtra("type", 0));
-		// the recording reaches storage as the file the camera wrote
+		// the recording reaches storage as both takes the camera wrote
 		String clips = complete.getIntent().getStringExtra("clipsPath");
 		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clips), 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
 		long size = new File(clips).length();
-		assertTrue(size > 0);
+		assertTrue(takes[0].length() > 0 && takes[1].length() > 0);
+		assertEquals(takes[0].length() + takes[1].length(), size);
 		complete.findViewById(R.id.btn_upload).performClick();
 		for (int i = 0; i < 100 && host.server.store.all("qiniuFiles").size() < 2; i++) {
 			AppHost.settle(100);
@@ -232,7 +240,7 @@ public class CaptureJobsTest {
 	public void makesAnAlbumFromPhotosDropsOneSetsACoverAndPublishesIt() throws Exception {
 		host.login("13800000001", "dance123");
 		ArrayList<String> photos = new ArrayList<String>();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			String path = MainConstants.dcimDirPath + "p" + i + ".png";
 			new File(path).getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(path);
@@ -246,15 +254,16 @@ public class CaptureJobsTest {
 		bundle.putStringArrayList("paths", photos);
 		Activity edit = host.launch(intent.putExtras(bundle));
 		AppHost.settle(2000);
-		assertEquals("00:09", ((TextView) edit.findViewById(R.id.end_time)).getText().toString());
+		assertEquals("00:12", ((TextView) edit.findViewById(R.id.end_time)).getText().toString());
 
 		edit.findViewById(R.id.layout_editPhoto).performClick();
 		Activity modify = host.launch(parceled(shadowOf(edit).getNextStartedActivity()));
 		GridView grid = (GridView) modify.findViewById(R.id.dragSortGridView);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_close).performClick();
 		modify.findViewById(R.id.layout_complete).performClick();
+		List<String> kept = shadowOf(modify).getResultIntent().getStringArrayListExtra("photoLists");
 		host.back(modify, edit);
-		assertEquals("00:06", ((TextView) edit.findViewById(R.id.end_time)).getText().toString());
+		assertEquals("00:09", ((TextView) edit.findViewById(R.id.end_time)).getText().toString());
 
 		edit.findViewById(R.id.text_next).performClick();
 		AppHost.settle(500);
@@ -262,6 +271,9 @@ public class CaptureJobsTest {
 		assertEquals(PhotographCompleteActivity.class, complete.getClass());
 		assertEquals(4, complete.getIntent().getIntExtra("type", 0));
 		String album = complete.getIntent().getStringExtra("clipsPath");
+		// the three photos left, each whole
+		assertEquals(3, kept.size());
+		assertEquals(new File(kept.get(0)).length() + new File(kept.get(1)).length() + new File(kept.get(2)).length(), new File(album).length());
 		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(album), 0, Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888));
 
 		complete.findViewById(R.id.layout_setcover).performClick();
@@ -309,6 +321,7 @@ public class CaptureJobsTest {
 
 	@Test
 	public void trimsALocalVideoAndOpensCompleteAsALocalVideo() throws Exception {
+		host.server.store.add("videoFx", new JSONObject().put("fxFlag", "flash").put("fxName", "闪光"));
 		String video = MainConstants.dcimDirPath + "dance.mp4";
 		new File(video).getParentFile().mkdirs();
 		new FileOutputStream(video).close();
@@ -328,6 +341,12 @@ public class CaptureJobsTest {
 		tapEffect(edit, 2);
 		edit.findViewById(R.id.text_fx_ok).performClick();
 		assertEquals(View.INVISIBLE, edit.findViewById(R.id.layout_fx).getVisibility());
+		// then an effect: the filter keeps its name
+		edit.findViewById(R.id.layout_selectSe).performClick();
+		tapEffect(edit, 1);
+		edit.findViewById(R.id.text_fx_ok).performClick();
+		assertEquals("黑白", ((TextView) edit.findViewById(R.id.text_fx)).getText().toString());
+		assertEquals("闪光", ((TextView) edit.findViewById(R.id.text_se)).getText().toString());
 
 		// drag the right handle of the trim strip to just past the middle
 		edit.findViewById(R.id.layout_countDown).performClick();
@@ -349,6 +368,7 @@ public class CaptureJobsTest {
 		assertEquals(CaptureCompleteActivity.class, complete.getClass());
 		assertEquals(3, complete.getIntent().getIntExtra("type", 0));
 		assertEquals("[02]", CaptureDataHolder.getInstance().getClipFxFilters().toString());
+		assertEquals("[flash]", CaptureDataHolder.getInstance().getClipSeEffects().toString());
 	}
 
 	@Test
