@@ -88,9 +88,9 @@ class UserRoutes {
 			return new JSONObject();
 		}, "uc/changephone.json");
 
-		// 51: the caller's own record and the Me tab's shortcut grid (from the settings)
+		// 51: the caller's own record and the Me tab's shortcut grid (the one device start sends)
 		a.on(true, (p, me) -> new JSONObject().put("user", a.self(me)).put("getTime", System.currentTimeMillis())
-				.put("myItemEnumList", store.settings.optJSONArray("myItemEnumList") == null ? new JSONArray() : store.settings.optJSONArray("myItemEnumList"))
+				.put("myItemEnumList", store.settings.getJSONObject("appLogin").optJSONArray("myItemEnumList") == null ? new JSONArray() : store.settings.getJSONObject("appLogin").optJSONArray("myItemEnumList"))
 				.put("isSigned", a.count("signins", "userId", Api.uid(me), "day", Api.today()) > 0 ? 1 : 0), "uc/info.json");
 
 		// 57: profile fields (userInfo as an object or JSON string) and the zone background

@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.views;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,12 +12,13 @@ import cc.ralnedor.gcw.entity.home.HomeTopic;
 import cc.ralnedor.gcw.entity.user.UserManager;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.UrlUtils;
+import cc.ralnedor.gcw.utils.UserSession;
 
 import java.util.ArrayList;
 
 /**
  * Head of the home feed: the topic pictures one under another (a tap opens the topic's link),
- * then the grid of home modules.
+ * then the grid of home modules (a tap opens the module's link, after login where it needs one).
  */
 public class HomeBannerView extends LinearLayout {
 
@@ -25,7 +27,7 @@ public class HomeBannerView extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void setData(ArrayList<HomeTopic> topics, ArrayList<UserManager> modules) {
+	public void setData(ArrayList<HomeTopic> topics, final ArrayList<UserManager> modules) {
 		removeAllViews();
 		for (final HomeTopic topic : topics) {
 			ImageView image = new ImageView(getContext());
@@ -44,6 +46,16 @@ public class HomeBannerView extends LinearLayout {
 			GridView grid = new NonScrollGridView(getContext());
 			grid.setNumColumns(4);
 			grid.setAdapter(new HomeModuleAdapter(getContext(), modules));
+			grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (modules.get(position).getNeedLogin() == 1 && !UserSession.getInstance().isLoggedIn()) {
+						UserSession.getInstance().promptLogin(getContext(), "登录才能查看哦", 3);
+					} else {
+						UrlUtils.openUrl(getContext(), modules.get(position).getUrl(), 0);
+					}
+				}
+			});
 			addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
 	}

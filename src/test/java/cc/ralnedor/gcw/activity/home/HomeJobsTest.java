@@ -26,6 +26,7 @@ import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.TTNewsActivity;
+import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.activity.show.MyRecordingActivity;
@@ -234,6 +235,21 @@ public class HomeJobsTest {
 		open = shadowOf(main).getNextStartedActivity();
 		assertEquals(MediaPlayerCaptureActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(3, ((Mine) open.getSerializableExtra("mine")).getResourceId());
+	}
+
+	/** A fresh start brings the server's home modules: a module opens its page, one that needs login asks a guest to log in. */
+	@Test
+	public void homeModuleOpensItsPage() throws Exception {
+		host.server.store.settings.getJSONObject("appLogin").getJSONArray("homeItemEnumList").getJSONObject(1).put("needLogin", 1);
+		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
+		host.launch(WelcomeActivity.class);
+		AppHost.settle(1000);
+		MainActivity main = homeWithFeed(host);
+		clickText(main.getWindow().getDecorView(), "舞蹈课程");
+		assertEquals(CourseActivity.class, host.follow(main).getClass());
+		clickText(main.getWindow().getDecorView(), "排行榜");
+		assertEquals("登录才能查看哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserLoginActivity.class, host.follow(main).getClass());
 	}
 
 	/** J8: "more" opens the category tabs on the dance-friend square; the daily-picks tab lists its videos. */

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.AddFriendsActivity;
+import cc.ralnedor.gcw.activity.home.VideoDraftsActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
@@ -297,6 +299,24 @@ public class AccountJobsTest {
 		GridView grid = (GridView) main.findViewById(R.id.me_gridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(MyDanceTeamActivity.class, host.follow(main).getClass());
+	}
+
+	@Test
+	public void freshStartMeGridOpensTheDraftsAndAsksAGuestToLogInForFavourites() throws Exception {
+		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
+		host.launch(WelcomeActivity.class);
+		AppHost.settle(1000);
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(500);
+		GridView grid = (GridView) main.findViewById(R.id.me_gridView);
+		assertEquals("草稿箱\n我的收藏\n", AppHost.screenText(grid.getChildAt(3)) + AppHost.screenText(grid.getChildAt(4)));
+		grid.performItemClick(grid.getChildAt(3), 3, 0);
+		assertEquals(VideoDraftsActivity.class, host.follow(main).getClass());
+		grid.performItemClick(grid.getChildAt(4), 4, 0);
+		assertEquals("登录才能查看哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserLoginActivity.class, host.follow(main).getClass());
 	}
 
 	@Test
