@@ -156,9 +156,15 @@ class MediaRoutes {
 			return new JSONObject().put("collectType", on ? 1 : 0).put("collectCountShow", String.valueOf(a.count("collects", "videoId", id)));
 		}, "video/collect.json");
 
-		// 129: subscribes to a course album, or stops
-		a.on(true, (p, me) -> new JSONObject().put("ifSubscribeAlbum", store.toggle("subscribes", "userId", Api.uid(me), "albumId", p.optInt("albumId")) ? 1 : 0),
-				"video/albumsubscribe.json");
+		// 129: subscribes to a course album, or stops; a paid course not paid for is not subscribed
+		a.on(true, (p, me) -> {
+			JSONObject c = store.find("courses", "id", p.optInt("albumId"));
+			if (c != null && c.has("payContentInfo") && c.getJSONObject("payContentInfo").optInt("ifAlreadyPay") != 1
+					&& a.count("subscribes", "userId", Api.uid(me), "albumId", c.getInt("id")) == 0) {
+				return BackendServer.error(24, "请先购买课程");
+			}
+			return new JSONObject().put("ifSubscribeAlbum", store.toggle("subscribes", "userId", Api.uid(me), "albumId", p.optInt("albumId")) ? 1 : 0);
+		}, "video/albumsubscribe.json");
 
 		// 195 / 254 / 122: the caller deletes a video or show of their own
 		a.on(true, (p, me) -> deleteOwn(a, me, "videos", Api.id(p, "videoId", "resourceId"), "video:"), "video/deletevideo.json", "video/deleteshortvideo.json");
@@ -452,9 +458,7 @@ class MediaRoutes {
 			return new JSONObject().put("showTopicList", hot).put("topicItemList", hot).put("showNotice", store.settings.optString("showNotice"));
 		}, "show/bannershowtopic.json", "topic/hottopic.json");
 		// the featured topics are show topics (the screen opens each as one), in the featured-topic keys
-		a.on(false, (p, me) -> Api.page("ausleseTopicInfos", store.where("showTopics"), p, t -> new JSONObject().put("id", t.getInt("id")).put("title", t.optString("name"))
-				.put("subTitle", t.optString("topicDesc")).put("cover", t.optString("cover")).put("jumpUrl", "lwt://show/topic?topicId=" + t.getInt("id"))),
-				"common/auslesetopics.json");
+		a.on(false, (p, me) -> Api.page("ausleseTopicInfos", store.where("showTopics"), p, MediaRoutes::featured), "common/auslesetopics.json");
 
 		// 124 / 125 / 263 / 264: searching; every search counts toward the hot words
 		a.on(false, (p, me) -> {
@@ -496,7 +500,7 @@ class MediaRoutes {
 			return Api.page("mineList", a.minesWhere(m -> !key.isEmpty() && (m.optString("title").contains(key) || m.optString("msg").contains(key))), p, a.mines(me));
 		}, "search/videolist.json");
 
-		// 150 / 152 / 151: rankings; a rank lists videos by its "sortBy" count
+		// 150 / 152 / 151: rankings; a rank lists videos by its "sortBy" count, a people rank their authors by that count over their videos
 		a.on(false, (p, me) -> Api.page("rankLists", store.where("ranks"), p, null), "ranklist/getranklists.json");
 		a.on(false, (p, me) -> new JSONObject().put("videoRankList", new JSONArray(store.where("ranks", "kind", "video")))
 				.put("peopleRankList", new JSONArray(store.where("ranks", "kind", "people"))), "ranklist/allranklist.json");
@@ -510,6 +514,18 @@ class MediaRoutes {
 			List<JSONObject> views = new ArrayList<JSONObject>();
 			for (JSONObject v : videos) {
 				views.add((JSONObject) a.videos(me).of(v));
+			}
+			if (rank.optString("kind").equals("people")) {
+				java.util.Map<Integer, JSONObject> people = new java.util.LinkedHashMap<Integer, JSONObject>();
+				for (JSONObject v : views) {
+					JSONObject u = a.user(v.optInt("userId"));
+					if (u != null) {
+						JSONObject person = people.containsKey(u.getInt("userId")) ? people.get(u.getInt("userId")) : a.userView(u, me).put(sort, 0L);
+						long n = person.getLong(sort) + v.optLong(sort);
+						people.put(u.getInt("userId"), person.put(sort, n).put("remark", rank.optString("title") + " " + n));
+					}
+				}
+				views = new ArrayList<JSONObject>(people.values());
 			}
 			views.sort(by(sort));
 			return Api.page("videoArrayList", views, p, null).put("rank", rank);
@@ -622,6 +638,12 @@ class MediaRoutes {
 	static JSONObject topic(Api a, JSONObject t) throws Exception {
 		int n = joins(a, t.getInt("id"));
 		return Api.copy(t).put("joinCount", n).put("joinCountShow", String.valueOf(n)).put("showCountShow", String.valueOf(a.count("shows", "topicId", t.getInt("id"))));
+	}
+
+	/** A show topic as a featured topic (the home strip's and the featured list's item), linking to its topic page. */
+	static JSONObject featured(JSONObject t) throws Exception {
+		return new JSONObject().put("id", t.getInt("id")).put("title", t.optString("name")).put("subTitle", t.optString("topicDesc"))
+				.put("cover", t.optString("cover")).put("jumpUrl", "lwt://show/topic?topicId=" + t.getInt("id"));
 	}
 
 	static JSONObject album(Api a, JSONObject c, JSONObject me) throws Exception {

@@ -44,7 +44,7 @@ public class Routes {
 			return tab == 1 && !store.all("homeAds").isEmpty() ? reply.put("homeSuspendIconInfo", store.all("homeAds").get(0)) : reply;
 		});
 
-		// 137: home page: banners, the followed users' videos, daily picks, topics, hot videos and the start ad held, if any
+		// 137: home page: banners, the followed users' videos, daily picks, featured show topics, hot videos and the start ad held, if any
 		server.route("home/allinfo.json", req -> {
 			JSONObject p = req.params;
 			List<JSONObject> mine = new ArrayList<JSONObject>();
@@ -61,7 +61,7 @@ public class Routes {
 					.put("myVideos", withUsers(store, Store.page(mine, p.optInt("myStart"), p.optInt("myLimit"))))
 					.put("dailyAusleseVideos", withUsers(store, Store.page(store.where("videos", "daily", 1),
 							p.optInt("dailyAusleseVideosStart"), p.optInt("dailyAusleseVideosLimit"))))
-					.put("ausleseTopicInfos", new JSONArray(store.all("topics")))
+					.put("ausleseTopicInfos", Api.map(store.where("showTopics"), MediaRoutes::featured))
 					.put("hotVideos", withUsers(store, Store.page(hot, p.optInt("hotStart"), p.optInt("hotLimit"))));
 		});
 

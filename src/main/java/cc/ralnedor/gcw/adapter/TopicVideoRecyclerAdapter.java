@@ -101,7 +101,7 @@ public class TopicVideoRecyclerAdapter extends RecyclerView.Adapter {
                         // The event name carries the index, e.g. "home_ausleseTopic_0" for the
                         // first video.
                         analyticsManager.onEvent(context, "home_ausleseTopic_" + position);
-                        UrlUtils.openUrl(context, videos.get(position).getUrl(), 0);
+                        UrlUtils.openUrl(context, videos.get(position).getJumpUrl(), 0);
                     }
                 });
                 this.imageLayout.setVisibility(View.VISIBLE);

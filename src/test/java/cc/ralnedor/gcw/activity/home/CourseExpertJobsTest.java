@@ -133,6 +133,11 @@ public class CourseExpertJobsTest {
 		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", teacherAlbum).size());
 		assertEquals(2, host.server.store.where("subscribes", "userId", 1).size());
 		assertTrue(text(detail).contains("已关注"));
+		// leaving the course keeps the teacher followed
+		detail.findViewById(R.id.course_detail_joinSmallBtn).performClick();
+		AppHost.settle(1500);
+		assertEquals(0, host.server.store.where("subscribes", "userId", 1, "albumId", 1).size());
+		assertTrue(text(detail).contains("参加课程") && text(detail).contains("已关注"));
 		detail.findViewById(R.id.course_detail_teacherImg).performClick();
 		Intent zone = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(ZoneActivity.class.getName(), zone.getComponent().getClassName());
@@ -153,13 +158,16 @@ public class CourseExpertJobsTest {
 		host.login("13800000001", "dance123");
 		Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoCourseDetailActivity.class).putExtra("courseId", 2));
 		AppHost.settle(1500);
+		// following the teacher first leaves the course unpaid: joining still asks for the coins
+		detail.findViewById(R.id.course_detail_attitudeBtn).performClick();
+		AppHost.settle(1500);
 		detail.findViewById(R.id.course_detail_joinBtn).performClick();
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertTrue(AppHost.screenText(pay.getWindow().getDecorView()).contains("50金币"));
 		pay.findViewById(R.id.goto_btn).performClick();
 		AppHost.settle(1500);
 		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, host.server.store.where("subscribes", "userId", 1).size());
+		assertEquals(0, host.server.store.where("subscribes", "userId", 1, "albumId", 2).size());
 		assertTrue(text(detail).contains("参加课程"));
 	}
 
@@ -251,9 +259,17 @@ public class CourseExpertJobsTest {
 		tapId((ListView) ranks.findViewById(R.id.rank_people), 3);
 		Intent people = shadowOf(ranks).getNextStartedActivity();
 		assertEquals(RankDetailActivity.class.getName(), people.getComponent().getClassName());
+		// a people rank lists each author once, by the rank's count over their videos; a person opens their zone
+		host.server.store.add("collects", new org.json.JSONObject().put("userId", 1).put("videoId", 1));
 		Activity peopleRank = host.launch(people);
 		AppHost.settle(1500);
-		assertTrue(text(peopleRank).contains("舞蹈老师李"));
+		ListView ranked2 = ((PullToRefreshListView) peopleRank.findViewById(R.id.rank_listView)).getRefreshableView();
+		rows = rowsText(ranked2);
+		assertTrue(rows, rows.indexOf("舞蹈老师李") >= 0 && rows.indexOf("舞蹈老师李") == rows.lastIndexOf("舞蹈老师李") && rows.indexOf("舞蹈老师李") < rows.indexOf("快乐舞步张姐"));
+		tapRow(ranked2, "舞蹈老师李");
+		Intent zone = shadowOf(peopleRank).getNextStartedActivity();
+		assertEquals(ZoneActivity.class.getName(), zone.getComponent().getClassName());
+		assertEquals(2, zone.getIntExtra("userId", 0));
 	}
 
 	@Test

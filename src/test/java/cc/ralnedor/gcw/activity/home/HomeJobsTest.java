@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,10 +32,12 @@ import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.activity.show.MyRecordingActivity;
 import cc.ralnedor.gcw.activity.show.NewShowActivity;
 import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
+import cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.Show;
+import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoTopic;
 import cc.ralnedor.gcw.fragments.TTVideoFragment;
 import cc.ralnedor.gcw.fragments.home.HomeNativeFragment;
@@ -204,7 +207,7 @@ public class HomeJobsTest {
 		return main;
 	}
 
-	/** J7: the pulled home feed shows the server's picks; a work in the grid opens its player, a pick video the video player, a pick short video the short-video page. */
+	/** J7: the pulled home feed shows the server's picks; a work in the grid opens its player, a pick video the video player, a pick short video the short-video page, a featured topic its topic page. */
 	@Test
 	public void homeFeedOpensTappedWork() throws Exception {
 		MainActivity main = homeWithFeed(host);
@@ -234,6 +237,11 @@ public class HomeJobsTest {
 		open = shadowOf(main).getNextStartedActivity();
 		assertEquals(MediaPlayerCaptureActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(3, ((Mine) open.getSerializableExtra("mine")).getResourceId());
+		// the featured-topic strip holds the show topics, newest first; one opens its topic page
+		((RecyclerView) main.findViewById(R.id.recyclerView_topic)).getChildAt(0).findViewById(R.id.home_gridview_image).performClick();
+		open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShowTopicDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, ((ShowTopic) open.getBundleExtra("bundle").getSerializable("showTopic")).getId());
 	}
 
 	/** J8: "more" opens the category tabs on the dance-friend square; the daily-picks tab lists its videos. */
