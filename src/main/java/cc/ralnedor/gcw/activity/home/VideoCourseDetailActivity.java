@@ -525,11 +525,9 @@ public class VideoCourseDetailActivity extends BaseActivity
 			}
 		}
 
-		// Stores the course's state the server reported, so the next join tap knows whether to
-		// toggle or ask for payment; a reply to following the teacher leaves it.
-		if (pendingAction == 1) {
-			subscribeState = result.ifSubscribeAlbum;
-		}
+		// Stores the state the server reported, so the next join tap knows whether to toggle or
+		// ask for payment.
+		subscribeState = result.ifSubscribeAlbum;
 	}
 
 	@Override

@@ -158,9 +158,13 @@ public class CourseExpertJobsTest {
 		host.login("13800000001", "dance123");
 		Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoCourseDetailActivity.class).putExtra("courseId", 2));
 		AppHost.settle(1500);
-		// following the teacher first leaves the course unpaid: joining still asks for the coins
+		// after following the teacher the join is sent, and the server refuses an unpaid course
 		detail.findViewById(R.id.course_detail_attitudeBtn).performClick();
 		AppHost.settle(1500);
+		detail.findViewById(R.id.course_detail_joinBtn).performClick();
+		AppHost.settle(1500);
+		assertEquals("请先购买课程", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, host.server.store.where("subscribes", "userId", 1, "albumId", 2).size());
 		detail.findViewById(R.id.course_detail_joinBtn).performClick();
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertTrue(AppHost.screenText(pay.getWindow().getDecorView()).contains("50金币"));
