@@ -104,7 +104,11 @@ class MediaRoutes {
 			hot.removeIf(c -> a.count("praises", "kind", "comment", "targetId", c.optInt("id")) == 0);
 			JSONObject out = Api.page("videoComments", comments, new JSONObject(), a.comments(me), "commentStart", "commentLimit");
 			JSONObject audio = store.find("audios", "id", v.optInt("audioId"));
-			out.put("moreVideos", Api.map(more.subList(0, Math.min(6, more.size())), a.videos(me))).put("hotComments", Api.map(hot, a.comments(me)))
+			// each recommendation as the players read it: itemType (the short page) is its playType, 1 played in place,
+			// others open the jumpUrl it holds (by default its own page)
+			out.put("moreVideos", Api.map(more.subList(0, Math.min(6, more.size())), o -> ((JSONObject) a.videos(me).of(o)).put("itemType", o.optInt("playType", 1))
+					.put("jumpUrl", o.optString("jumpUrl", "lwt://video/detail?videoId=" + o.getInt("id") + "&mineType=" + o.optInt("mineType", 1)))))
+					.put("hotComments", Api.map(hot, a.comments(me)))
 					.put("userFlowerRecordList", new JSONArray(UserRoutes.flowerRankList(a, id)));
 			return audio == null ? out : out.put("musicInfo", audio);
 		}, "video/detailmoreinfo.json", "video/shortvideodetailmore.json");

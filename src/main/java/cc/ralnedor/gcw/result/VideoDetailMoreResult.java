@@ -194,6 +194,8 @@ public class VideoDetailMoreResult extends BaseResult {
 				// defaults to 0.
 				int is9IVideo=object.optInt("is9IVideo", 1);
 				video = new Video();
+				// the players read id, playType, itemType, jumpUrl, width and height as Video parses them
+				video.parseJson(object);
 				video.setVideoId(videoId);
 				video.setVideoUserId(videoUserId);
 				video.setImgUrl(imgUrl);

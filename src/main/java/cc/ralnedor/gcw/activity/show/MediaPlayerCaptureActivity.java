@@ -216,7 +216,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 					playerState = 2;
 					resetVideoPlayback();
 				}else {
-					UrlUtils.openUrlForResult(MediaPlayerCaptureActivity.this, recommendVideos.get(position).getUrl(), 0, 7);
+					UrlUtils.openUrlForResult(MediaPlayerCaptureActivity.this, recommendVideos.get(position).getJumpUrl(), 0, 7);
 				}
 			}
 		});

@@ -212,8 +212,8 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                 videoId = mine.getResourceId();
                 modulePageName = mine.getModulePageName();
                 mineType = mine.getMineType();
-                userId = mine.getUserInfo().getUserId();
-                refId = mine.getRefId();
+                userId = mine.getHeight();
+                refId = mine.getWidth();
                 videoUrl = mine.getVideoUrl();
             } else {
                 // Defaults to -1 when an intent lacks the extra. The field initializer value is
@@ -238,8 +238,8 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
                         if (StringUtils.isBlank(modulePageName)) {
                             modulePageName = video.getModulePageName();
                         }
-                        userId = video.getUserId();
-                        refId = video.getRefId();
+                        userId = video.getHeight();
+                        refId = video.getWidth();
                     }
                 }
             }

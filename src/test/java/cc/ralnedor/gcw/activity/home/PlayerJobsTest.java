@@ -22,6 +22,7 @@ import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.entity.show.Mine;
+import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.videoListPlayer.PLVideoSuperPlayer;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoMediaController;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
@@ -139,6 +140,43 @@ public class PlayerJobsTest {
 		player.findViewById(R.id.video_back1).performClick();
 		assertTrue(player.isFinishing());
 		assertEquals(1, shadowOf(player).getResultIntent().getBundleExtra("bundle").getInt("btype"));
+	}
+
+	/** The title the video's own player shows. */
+	private static String playerTitle(View superPlayer) {
+		return ((TextView) superPlayer.findViewById(R.id.surface_name)).getText().toString();
+	}
+
+	@Test
+	public void recommendationsReplayInPlaceOrOpenTheirLinkAndNextVideoPlaysTheFirst() throws Exception {
+		playable(1, 60000);
+		playable(2, 60000);
+		host.server.store.add("videos", new JSONObject().put("userId", 2).put("title", "整套课程").put("mineType", 1).put("playType", 2)
+				.put("jumpUrl", "https://course.example/1"));
+		Activity player = open(1);
+		android.widget.ListView recommended = player.findViewById(R.id.mediaPlayer_recommendListView);
+		assertEquals(2, recommended.getAdapter().getCount());
+		// another type (the newest) opens its link, then leaves the list
+		recommended.performItemClick(null, 0, 0);
+		Intent web = shadowOf(player).getNextStartedActivity();
+		assertEquals("https://course.example/1", web.getBundleExtra("bundle").getString("toOpenUrl"));
+		host.server.store.removeAll("videos", "title", "整套课程");
+		// a native video replays in place
+		recommended.performItemClick(null, 1, 1);
+		AppHost.settle(1500);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1000);
+		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		assertEquals("健身操第一节", playerTitle(superPlayer));
+		// "next video" plays the first of its recommendations
+		player.findViewById(R.id.mediaPlayer_next_play_layout).performClick();
+		AppHost.settle(1500);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1000);
+		superPlayer = player.findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		assertEquals("零基础学广场舞", playerTitle(superPlayer));
 	}
 
 	/** A slow swipe up over view, the finger stopping before it lifts (no fling). */
@@ -396,10 +434,11 @@ public class PlayerJobsTest {
 		assertEquals("https://report.example/mine?mineId=2", web.getBundleExtra("bundle").getString("toOpenUrl"));
 	}
 
-	/** The short-video page lists its header above the comments: a tall screen shows it. */
-	@Test
-	@Config(qualifiers = "w360dp-h1600dp")
-	public void shortVideoPlaysGoesFullScreenForFlowersAndEarnsTheWatchCoinAtTheEnd() throws Exception {
+	/**
+	 * Opens short video 3 as a list hands it over, a Mine item of the given size, and starts it after the wifi
+	 * question. The page lists its header above the comments: a tall screen shows it.
+	 */
+	private Activity shortVideo(int width, int height) throws Exception {
 		String url = playable(3, 6000);
 		// the page starts the shared player before it sets the file, which a device's fresh player ignores;
 		// Robolectric's needs a file for that, so each new player gets this one first
@@ -411,21 +450,29 @@ public class PlayerJobsTest {
 			}
 		});
 		VideoPlayerManager.release();
-		for (int i = 0; i < 3; i++) {
-			AppSettings.getInstance().incrementPlayVideoStandardCount();
-		}
-		host.login("13800000003", "dance789");
-		// as a list opens a short video; full screen is offered where the item's refId is above its author's id
 		Mine mine = new Mine();
-		mine.fillFromJson(new JSONObject().put("mineId", 3).put("resourceId", 3).put("mineType", 2).put("refId", 2)
-				.put("userInfo", new JSONObject().put("userId", 1)));
+		mine.fillFromJson(new JSONObject().put("mineId", 3).put("resourceId", 3).put("mineType", 2).put("width", width).put("height", height));
 		Activity player = host.launch(new Intent(RuntimeEnvironment.getApplication(), MediaPlayerCaptureActivity.class).putExtra("mine", mine));
 		AppHost.settle(1500);
 		// the detail starts playback through the play control, after the wifi question
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.settle(1000);
+		return player;
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void shortVideoPlaysGoesFullScreenForFlowersAndEarnsTheWatchCoinAtTheEnd() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			AppSettings.getInstance().incrementPlayVideoStandardCount();
+		}
+		host.server.store.add("videos", new JSONObject().put("userId", 1).put("title", "广场舞新秀").put("mineType", 2));
+		host.login("13800000003", "dance789");
+		// a wide item is offered full screen
+		Activity player = shortVideo(1280, 720);
 		VideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		assertEquals(View.VISIBLE, controller(superPlayer).fullScreenButton.getVisibility());
 		controller(superPlayer).fullScreenButton.performClick();
 		Activity full = host.follow(player);
 		assertEquals(FullVideoActivity.class, full.getClass());
@@ -449,6 +496,17 @@ public class PlayerJobsTest {
 		AppHost.settle(1000);
 		assertEquals(6, host.server.store.find("users", "userId", 3).getInt("coin"));
 		assertEquals(0, AppSettings.getInstance().getPlayVideoStandardCount());
+		// and moves on to the author's next video
+		assertEquals("广场舞新秀", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void tallShortVideoIsSizedByItsRatioWithoutFullScreen() throws Exception {
+		VideoSuperPlayer superPlayer = shortVideo(720, 1280).findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		assertEquals(View.GONE, controller(superPlayer).fullScreenButton.getVisibility());
+		assertEquals((int) (ImagePickHelper.getScreenWidth() * (1280f / 720)), superPlayer.getLayoutParams().height);
 	}
 
 	private static VideoMediaController controller(ViewGroup group) {
