@@ -173,7 +173,7 @@ public class AccountJobsTest {
 	public void weChatLoginWithoutWeChatShowsTheAuthErrorAndStaysLoggedOut() throws Exception {
 		Activity login = host.launch(UserLoginActivity.class);
 		ShadowToast.reset();
-		clickText(login.getWindow().getDecorView(), "wxLogin");
+		clickText(login.getWindow().getDecorView(), "微信登录");
 		await(login);
 		assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserSession.getInstance().isLoggedIn());
