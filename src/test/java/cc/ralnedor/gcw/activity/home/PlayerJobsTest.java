@@ -159,7 +159,7 @@ public class PlayerJobsTest {
 		}
 		Activity player = open(4);
 		View list = player.findViewById(R.id.mediaPlayer_commentListview);
-		for (int swipe = 0; swipe < 6; swipe++) {
+		for (int swipe = 0; swipe < 9; swipe++) {
 			swipeUp(list);
 			AppHost.settle(500);
 		}
