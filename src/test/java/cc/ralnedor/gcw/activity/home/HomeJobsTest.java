@@ -239,7 +239,12 @@ public class HomeJobsTest {
 		assertEquals(MediaPlayerCaptureActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(3, ((Mine) open.getSerializableExtra("mine")).getResourceId());
 		// the featured-topic strip holds the show topics, newest first; one opens its topic page
-		((RecyclerView) main.findViewById(R.id.recyclerView_topic)).getChildAt(0).findViewById(R.id.home_gridview_image).performClick();
+		RecyclerView strip = main.findViewById(R.id.recyclerView_topic);
+		for (int header = 1; strip.getChildCount() == 0 && header < grid.getHeaderViewsCount(); header++) {
+			grid.setSelection(header);
+			AppHost.settle(300);
+		}
+		strip.getChildAt(0).findViewById(R.id.home_gridview_image).performClick();
 		open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowTopicDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(2, ((ShowTopic) open.getBundleExtra("bundle").getSerializable("showTopic")).getId());
