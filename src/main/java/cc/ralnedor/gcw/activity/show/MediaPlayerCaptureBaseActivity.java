@@ -318,7 +318,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         heightVideoOption = (LinearLayout) headerView.findViewById(R.id.layout_heightVideo_option);//长视频播放选项
         playControlLayout = (LinearLayout) headerView.findViewById(R.id.mediaPlayer_layout1);//播放状态
         restartLayout = (LinearLayout) headerView.findViewById(R.id.mediaPlayer_restart_play_layout);//重新播放
-        nextPlayLayout = (LinearLayout) headerView.findViewById(R.id.mediaPlayer_next_play_layout);//下一个
+        nextPlayLayout = (LinearLayout) headerView.findViewById(R.id.mediaPlayer_next_play_layout);//制作影集
         sendTimeText = (TextView) headerView.findViewById(R.id.text_sendTime);//社区视频发表时间
         closeImage = (ImageView) headerView.findViewById(R.id.mediaPlayer_closeImg);//关闭回到封面
         musicLayout = (RelativeLayout) headerView.findViewById(R.id.layout_music);//伴奏条
@@ -358,7 +358,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         praiseImage.setClickable(false);
         moreLayout.setClickable(false);
         restartLayout.setOnClickListener(this);//重新播放
-        nextPlayLayout.setOnClickListener(this);//下一个
+        nextPlayLayout.setOnClickListener(this);//制作影集
         nameText.setOnClickListener(this);
         backAlphaButton.setOnClickListener(this);//透明标题返回
         praiseAlphaImage.setOnClickListener(this);

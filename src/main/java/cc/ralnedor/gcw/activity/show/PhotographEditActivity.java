@@ -159,7 +159,8 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
      * Copies each picked photo into cacheDir and submits the copies in batches of three.
      * compiledPaths, photoPaths and clipFlag get one entry per photo in the same order, so an
      * index means the same photo in all three. With 5 photos, [0,1,2] is sent when j reaches 3,
-     * and [3,4] is sent at j == 4 because that is the last index. The parameter hides the
+     * and [3,4] is sent at j == 4 because that is the last index; with 4 photos [3] is sent at
+     * j == 3 the same way, whichever branch queued the last photo. The parameter hides the
      * photoPaths field, which is why the field is written as this.photoPaths.
      */
     private void addPhotoClips(ArrayList<String> photoPaths)
@@ -179,10 +180,6 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 compiledPaths.add(saveFile.getAbsolutePath());
                 this.photoPaths.add(saveFile.getAbsolutePath());
                 clipFlag.add(1);
-                if(j==photoPaths.size()-1)
-                {
-                    imageLoadCallbacks.processImages(720, 1280, imageProcessParams);
-                }
             }
             else
             {
@@ -198,7 +195,10 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 this.photoPaths.add(saveFile.getAbsolutePath());
                 clipFlag.add(1);
             }
-
+            if(j==photoPaths.size()-1)
+            {
+                imageLoadCallbacks.processImages(720, 1280, imageProcessParams);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package cc.ralnedor.gcw.activity.show;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +35,10 @@ import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.utils.CaptureDataHolder;
 import cc.ralnedor.gcw.views.dialog.ShareDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +125,36 @@ public class CaptureJobsTest {
 		return host.launch(intent);
 	}
 
+	/** A complete screen before a topic is picked: the play picture and the topic word show. */
+	private static void showsPlayAndTopicWord(Activity complete) {
+		assertNotNull(((ImageView) complete.findViewById(R.id.play_image)).getDrawable());
+		assertEquals("#添加话题#", ((TextView) complete.findViewById(R.id.text_addTopic)).getText().toString());
+	}
+
+	/** n pictures of different sizes on the device, named prefix0.png, prefix1.png, ... */
+	private static ArrayList<String> photos(String prefix, int n) throws Exception {
+		ArrayList<String> photos = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			String path = MainConstants.dcimDirPath + prefix + i + ".png";
+			new File(path).getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(path);
+			Bitmap.createBitmap(40 + i, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			photos.add(path);
+		}
+		return photos;
+	}
+
+	/** The photo editor as MainActivity opens it with the photos the picker returned. */
+	private Activity openAlbumEditor(ArrayList<String> photos) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotographEditActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putStringArrayList("paths", photos);
+		Activity edit = host.launch(intent.putExtras(bundle));
+		AppHost.settle(2000);
+		return edit;
+	}
+
 	@Test
 	public void recordsWithMusicEffectAndCountdownThenOpensCompleteAndUploads() throws Exception {
 		host.login("13800000001", "dance123");
@@ -184,6 +218,7 @@ public class CaptureJobsTest {
 	public void finishesWithTitleAndTopicThenUploadsThroughQiniuAndPublishes() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity complete = openComplete();
+		showsPlayAndTopicWord(complete);
 		((EditText) complete.findViewById(R.id.editText)).setText("广场舞练习");
 		complete.findViewById(R.id.text_addTopic).performClick();
 		Activity topics = host.follow(complete);
@@ -239,21 +274,7 @@ public class CaptureJobsTest {
 	@Test
 	public void makesAnAlbumFromPhotosDropsOneSetsACoverAndPublishesIt() throws Exception {
 		host.login("13800000001", "dance123");
-		ArrayList<String> photos = new ArrayList<String>();
-		for (int i = 0; i < 4; i++) {
-			String path = MainConstants.dcimDirPath + "p" + i + ".png";
-			new File(path).getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(path);
-			Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			photos.add(path);
-		}
-		// as MainActivity opens it with the photos the picker returned
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotographEditActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putStringArrayList("paths", photos);
-		Activity edit = host.launch(intent.putExtras(bundle));
-		AppHost.settle(2000);
+		Activity edit = openAlbumEditor(photos("p", 4));
 		assertEquals("00:12", ((TextView) edit.findViewById(R.id.end_time)).getText().toString());
 
 		edit.findViewById(R.id.layout_editPhoto).performClick();
@@ -270,6 +291,7 @@ public class CaptureJobsTest {
 		Activity complete = host.follow(edit);
 		assertEquals(PhotographCompleteActivity.class, complete.getClass());
 		assertEquals(4, complete.getIntent().getIntExtra("type", 0));
+		showsPlayAndTopicWord(complete);
 		String album = complete.getIntent().getStringExtra("clipsPath");
 		// the three photos left, each whole
 		assertEquals(3, kept.size());
@@ -289,6 +311,24 @@ public class CaptureJobsTest {
 		List<JSONObject> published = host.server.store.where("videos", "userId", 1, "mineType", 3);
 		assertEquals(1, published.size());
 		assertEquals(host.server.store.all("qiniuFiles").get(1).getString("key"), published.get(0).getString("url"));
+	}
+
+	@Test
+	public void albumsOfFourAndFivePhotosHoldEveryPhotoInOrder() throws Exception {
+		for (int n = 4; n <= 5; n++) {
+			ArrayList<String> photos = photos("a" + n + "_", n);
+			Activity edit = openAlbumEditor(photos);
+			edit.findViewById(R.id.text_next).performClick();
+			AppHost.settle(500);
+			Activity complete = host.follow(edit);
+			ByteArrayOutputStream expected = new ByteArrayOutputStream();
+			for (String photo : photos) {
+				File cached = new File(MainConstants.captureDirPath + "photoImg", photo.replace("/", "_") + ".jpg");
+				assertTrue(cached + " not made", cached.length() > 0);
+				expected.write(Files.readAllBytes(cached.toPath()));
+			}
+			assertArrayEquals(expected.toByteArray(), Files.readAllBytes(new File(complete.getIntent().getStringExtra("clipsPath")).toPath()));
+		}
 	}
 
 	@Test
@@ -349,7 +389,7 @@ public class CaptureJobsTest {
 		assertEquals("闪光", ((TextView) edit.findViewById(R.id.text_se)).getText().toString());
 
 		// drag the right handle of the trim strip to just past the middle
-		edit.findViewById(R.id.layout_countDown).performClick();
+		ShowJobsTest.clickText(edit, "剪辑");
 		View strip = edit.findViewById(R.id.sequence_view_linear_layout);
 		float width = ImagePickHelper.getScreenWidth(), handle = width / 18;
 		float target = 10.5f / 20 * (width - 2 * handle) + handle / 2;

@@ -213,6 +213,11 @@ public class ShowJobsTest {
 		pickPhotos(wall);
 		Activity publish = back(main, wall);
 		assertEquals(NewShowActivity.class, publish.getClass());
+		// the face button opens the face panel, then goes back to the keyboard
+		publish.findViewById(R.id.image_face).performClick();
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.hat_face_container).getVisibility());
+		publish.findViewById(R.id.image_face).performClick();
+		assertEquals(View.GONE, publish.findViewById(R.id.hat_face_container).getVisibility());
 
 		publish.findViewById(R.id.linear_topic).performClick();
 		Activity topics = host.follow(publish);
@@ -372,6 +377,8 @@ public class ShowJobsTest {
 		AppHost.settle(2000);
 		assertEquals(MediaPlayerCaptureActivity.class, player.getClass());
 		assertTrue(text(player), text(player).contains("我的舞友秀"));
+		clickText(player, "制作影集");
+		assertEquals(PhotoWallActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 		player.findViewById(R.id.mediaPlayer_praiseImg).performClick();
 		player.findViewById(R.id.mediaPlayer_collectLayout).performClick();
 		player.findViewById(R.id.mediaPlayer_attentionBtn).performClick();
