@@ -19,6 +19,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.AddFriendsActivity;
+import cc.ralnedor.gcw.activity.home.SignEmptyActivity;
 import cc.ralnedor.gcw.activity.home.VideoDraftsActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.utils.AppSettings;
@@ -227,12 +228,24 @@ public class AccountJobsTest {
 		assertFalse(register.isFinishing());
 		assertFalse(UserSession.getInstance().isLoggedIn());
 		assertEquals("dance123", host.server.store.find("users", "userId", 1).getString("password"));
+		// the second agreement link names the privacy policy it opens
+		assertTrue(clickText(register.getWindow().getDecorView(), "《隐私政策》"));
+		assertTrue(shadowOf(register).getNextStartedActivity().getBundleExtra("bundle").getString("toOpenUrl").endsWith("policy2.html"));
+	}
+
+	@Test
+	public void loginScreenSwitchesToCodeLoginByTheWordItShows() throws Exception {
+		Activity login = host.launch(UserLoginActivity.class);
+		assertTrue(clickText(login.getWindow().getDecorView(), "用短信验证码登录"));
+		AppHost.settle(400);
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_vcode_layout).getVisibility());
+		assertEquals("用密码登录", ((TextView) login.findViewById(R.id.textview_type)).getText().toString());
 	}
 
 	@Test
 	public void foundPasswordFillsThePhoneInAndLogsInWithTheNewPassword() throws Exception {
 		Activity login = host.launch(UserLoginActivity.class);
-		login.findViewById(R.id.textview_forget_password).performClick();
+		assertTrue(clickText(login.getWindow().getDecorView(), "忘记密码？"));
 		Activity find = host.follow(login);
 		assertEquals(UserFindPasswordActivity.class, find.getClass());
 		type(find, R.id.find_mobile_text, "13800000002");
@@ -317,6 +330,27 @@ public class AccountJobsTest {
 		grid.performItemClick(grid.getChildAt(4), 4, 0);
 		assertEquals("登录才能查看哦", ShadowToast.getTextOfLatestToast());
 		assertEquals(UserLoginActivity.class, host.follow(main).getClass());
+	}
+
+	@Test
+	public void meTabSignEntrySignsInAndThenReadsSigned() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(1000);
+		assertEquals("签到\n", AppHost.screenText(main.findViewById(R.id.layout_sign)));
+		main.findViewById(R.id.layout_sign).performClick();
+		Activity sign = host.follow(main);
+		assertEquals(SignEmptyActivity.class, sign.getClass());
+		AppHost.settle(1000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_btn).performClick();
+		AppHost.settle(1000);
+		sign.finish();
+		host.back(sign, main);
+		AppHost.settle(1000);
+		assertEquals(View.GONE, main.findViewById(R.id.layout_sign).getVisibility());
+		assertEquals("已签到\n", AppHost.screenText(main.findViewById(R.id.text_sign)));
 	}
 
 	@Test
