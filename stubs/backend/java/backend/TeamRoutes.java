@@ -125,7 +125,8 @@ class TeamRoutes {
 			JSONObject team = s.startsWith("g") ? a.store.find("teams", "id", s.substring(1)) : null;
 			info.put("otherUserId", o == null ? 0 : o.getInt("userId")).put("otherNickname", o != null ? o.optString("nickname") : team == null ? "" : team.optString("name"))
 					.put("otherUserName", o != null ? o.optString("nickname") : team == null ? "" : team.optString("name"))
-					.put("otherFigureurl", o != null ? o.optString("figureurl") : team == null ? "" : team.optString("cover"));
+					.put("otherFigureurl", o != null ? o.optString("figureurl") : team == null ? "" : team.optString("cover"))
+					.put("otherZoneUrl", o == null ? "" : Api.zoneUrl(o.getInt("userId")));
 			out.add(info);
 		}
 		return out;

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
 import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
@@ -31,8 +32,13 @@ import cc.ralnedor.gcw.views.dialog.ShareDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,6 +93,11 @@ public class MessageJobsTest {
 		AppHost.settle(1000);
 		String list = text(sessions);
 		assertTrue(list, list.contains("舞蹈老师李") && list.contains("今晚公园见"));
+		// the row's head shows, and opens the writer's zone
+		View head = sessions.findViewById(R.id.letter_userImg);
+		assertTrue(head.getHeight() > 0);
+		head.performClick();
+		assertEquals(ZoneActivity.class, host.follow(sessions).getClass());
 		ListView lv = ((PullToRefreshListView) sessions.findViewById(R.id.letter_list)).getRefreshableView();
 		lv.performItemClick(null, 1, 0);
 		Activity reply = host.follow(sessions);
@@ -198,6 +209,39 @@ public class MessageJobsTest {
 		bridge.commitJSBridge("JSBridge://bridge:0/checkToUpdate?{}");
 		AppHost.settle(200);
 		assertEquals("您使用的已经是最新版本啦！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mallPageCheckoutOpensTheCheckstandWhichStaysUnpaid() throws Exception {
+		host.login("13800000001", "dance123");
+		// the launcher's start (its applogin) points the shop tab at the stand-in's mall page
+		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
+		host.launch(WelcomeActivity.class);
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(1000);
+		main.findViewById(R.id.btnShop).performClick();
+		AppHost.settle(500);
+		WebView web = ((FWebView) main.findViewById(R.id.webview_brower)).getWebView();
+		// 去结算 runs the page's pay(); the test's web view runs no script, so the bridge call pay() makes is made here
+		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		Matcher call = Pattern.compile("lwtJSBridge\\.(\\w+)\\((.*)\\);").matcher(page.substring(page.indexOf("function pay()")));
+		assertTrue(call.find());
+		List<String> args = new ArrayList<String>();
+		for (Matcher arg = Pattern.compile("\"([^\"]*)\"|'([^']*)'").matcher(call.group(2)); arg.find();) {
+			args.add(arg.group(1) != null ? arg.group(1) : arg.group(2));
+		}
+		Object bridge = shadowOf(web).getJavascriptInterface("lwtJSBridge");
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(call.group(1)) && m.getParameterCount() == args.size()) {
+				m.invoke(bridge, args.toArray());
+			}
+		}
+		Activity checkstand = host.follow(main);
+		assertEquals(MallCheckstandActivity.class, checkstand.getClass());
+		AppHost.settle(1000);
+		checkstand.findViewById(R.id.form_button1).performClick();
+		AppHost.settle(1000);
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
