@@ -11,11 +11,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.GridView;
 import android.widget.ListView;
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.RalnedorApp;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.VideoCourseDetailActivity;
 import cc.ralnedor.gcw.activity.AboutUSActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
@@ -58,6 +60,41 @@ public class UpgradeJobTest {
 	private String serverFile(String key, int size) throws Exception {
 		host.server.store.add("qiniuFiles", new JSONObject().put("key", key).put("data", Base64.getEncoder().encodeToString(new byte[size])));
 		return AppSettings.getInstance().getString("app_default_domin", "") + key;
+	}
+
+	/** Starts the app as the launcher does (its applogin) and returns the Me tab's grid. */
+	private GridView meGrid() throws Exception {
+		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
+		host.launch(WelcomeActivity.class);
+		AppHost.settle(1000);
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(500);
+		return (GridView) main.findViewById(R.id.me_gridView);
+	}
+
+	private static void tapCheckUpdate(GridView grid) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (AppHost.screenText(grid.getChildAt(i)).contains("检查更新")) {
+				grid.performItemClick(grid.getChildAt(i), i, 0);
+			}
+		}
+	}
+
+	@Test
+	public void meGridUpdateCheckOffersTheAnnouncedUpgrade() throws Exception {
+		GridView grid = meGrid();
+		ShadowToast.reset();
+		tapCheckUpdate(grid);
+		assertEquals("您使用的已经是最新版本啦！", ShadowToast.getTextOfLatestToast());
+		host.server.store.settings.put("upgradeInfo", new JSONObject().put("upgradeFlag", 1).put("nversion", "2.2.0")
+				.put("upgradeNote", "修复问题").put("downloadURL", serverFile("app-2.2.0.apk", 1000)).put("force", 0));
+		grid = meGrid();
+		Dialog before = ShadowDialog.getLatestDialog();
+		tapCheckUpdate(grid);
+		assertTrue(ShadowDialog.getLatestDialog() != before);
+		assertEquals("发现新版本 2.2.0", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 	}
 
 	@Test
