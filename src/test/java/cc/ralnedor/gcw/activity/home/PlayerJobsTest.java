@@ -285,12 +285,20 @@ public class PlayerJobsTest {
 		AppHost.settle(1000);
 		assertNotNull(stored("collects", "userId", 1, "videoId", 4));
 		assertEquals("取消", ((TextView) player.findViewById(R.id.mediaPlayer_collectText)).getText().toString());
-		View follow = player.findViewById(R.id.mediaPlayer_attentionBtn);
-		assertEquals(View.VISIBLE, follow.getVisibility());
+		TextView follow = player.findViewById(R.id.mediaPlayer_attentionBtn);
+		assertEquals("关注", follow.getText().toString());
+		// the page scrolls to the follow button and the bottom bar below the comment list
+		assertTrue(reached(follow) && reached(player.findViewById(R.id.mediaPlayer_optionLayout)));
 		follow.performClick();
 		AppHost.settle(1000);
 		assertNotNull(stored("follows", "userId", 1, "followUserId", 3));
 		assertEquals(View.GONE, follow.getVisibility());
+	}
+
+	/** Lets the page scroll view onto the screen, as a swipe would; true when it then shows there. */
+	private static boolean reached(View view) {
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		return view.getGlobalVisibleRect(new android.graphics.Rect());
 	}
 
 	@Test
@@ -507,6 +515,38 @@ public class PlayerJobsTest {
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
 		assertEquals(View.GONE, controller(superPlayer).fullScreenButton.getVisibility());
 		assertEquals((int) (ImagePickHelper.getScreenWidth() * (1280f / 720)), superPlayer.getLayoutParams().height);
+	}
+
+	/** Swipes the short page's list until the recommendation showing title is laid out, taps it (the wifi question was answered for the page). */
+	private static void playRecommended(Activity player, String title) throws Exception {
+		android.widget.ListView recommended = player.findViewById(R.id.mediaPlayer_recommendListView);
+		for (int swipe = 0; swipe < 5 && find(recommended, title) == null; swipe++) {
+			swipeUp(player.findViewById(R.id.mediaPlayer_commentListview));
+			AppHost.settle(500);
+		}
+		View row = find(recommended, title);
+		assertNotNull(title, row);
+		while (row.getParent() != recommended) {
+			row = (View) row.getParent();
+		}
+		recommended.performItemClick(row, recommended.getPositionForView(row), 0);
+		AppHost.settle(2500);
+	}
+
+	@Test
+	public void shortVideoShowsItsHeaderAndMovesOnByTheRecommendationsItLists() throws Exception {
+		host.server.store.add("videos", new JSONObject().put("userId", 1).put("title", "广场舞新秀").put("mineType", 2));
+		host.server.store.add("videos", new JSONObject().put("userId", 1).put("title", "秧歌新编").put("mineType", 2));
+		Activity player = shortVideo(1280, 720);
+		// the title under the video is laid out in the comment list, and the follow button has its word
+		assertTrue(player.findViewById(R.id.mediaPlayer_name).getHeight() > 0);
+		assertEquals("关注", ((TextView) player.findViewById(R.id.mediaPlayer_attentionBtn)).getText().toString());
+		playRecommended(player, "秧歌新编");
+		assertEquals("秧歌新编", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
+		// the moved-on page lists the new video's recommendations, here the first video again
+		playRecommended(player, "我的舞友秀");
+		assertEquals("我的舞友秀", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
+		assertTrue(((VideoSuperPlayer) player.findViewById(R.id.video_superPlayer)).getMediaPlayer().isPlaying());
 	}
 
 	private static VideoMediaController controller(ViewGroup group) {

@@ -121,6 +121,8 @@ public class DownloadWebJobsTest {
 		Activity player = host.launch(play);
 		AppHost.settle(1500);
 		assertTrue(!player.isFinishing() && text(player).contains("01:00"));
+		// its play button shows a picture before any tap
+		assertNotNull(((android.widget.ImageView) player.findViewById(R.id.play)).getDrawable());
 		// the recording player (timeline in microseconds) shows the same length
 		DataSource file = DataSource.toDataSource(play.getStringExtra("url"));
 		ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
