@@ -55,9 +55,16 @@ public class Routes {
 			}
 			List<JSONObject> hot = new ArrayList<JSONObject>(store.all("videos"));
 			hot.sort((a, b) -> b.optInt("playCount") - a.optInt("playCount"));
-			JSONObject reply = store.all("startAds").isEmpty() ? new JSONObject() : new JSONObject().put("appAdInfo", store.all("startAds").get(0));
+			// the banners' and the start ad's pictures are held as paths on this server and sent at its address
+			JSONObject reply = new JSONObject();
+			if (!store.all("startAds").isEmpty()) {
+				JSONObject ad = Api.copy(store.all("startAds").get(0));
+				JSONObject media = ad.getJSONArray("adMediaInfoList").getJSONObject(0);
+				media.put("mediaUrl", server.address + media.optString("mediaUrl"));
+				reply.put("appAdInfo", ad);
+			}
 			return reply
-					.put("appBanners", new JSONArray(store.all("banners")))
+					.put("appBanners", Api.map(store.all("banners"), b -> Api.copy(b).put("imgUrl", server.address + b.optString("imgUrl"))))
 					.put("myVideos", withUsers(store, Store.page(mine, p.optInt("myStart"), p.optInt("myLimit"))))
 					.put("dailyAusleseVideos", withUsers(store, Store.page(store.where("videos", "daily", 1),
 							p.optInt("dailyAusleseVideosStart"), p.optInt("dailyAusleseVideosLimit"))))

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.library.staggeredgrid.StaggeredGridView;
 import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.views.HomeBannerView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.LocationManagerProxy;
@@ -173,6 +175,31 @@ public class HomeJobsTest {
 		assertTrue(home, home.contains("零基础学广场舞"));
 	}
 
+	/** The home banner and the home ad show the server's pictures and open their links. */
+	@Test
+	public void homeBannerAndAdShowPicturesAndOpenLinks() throws Exception {
+		host.server.store.all("banners").get(0).put("url", "lwt://video/classify");
+		MainActivity main = homeWithFeed(host);
+		StaggeredGridView grid = ((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).getRefreshableView();
+		ImageView banner = null;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			banner = grid.getChildAt(i) instanceof HomeBannerView ? (ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0) : banner;
+		}
+		assertTrue(banner.getDrawable() != null && banner.getHeight() > 0);
+		banner.performClick();
+		assertEquals(VideoClassifyActivity.class, host.follow(main).getClass());
+		// the ad sits under the last section
+		ImageView ad = null;
+		for (int header = 1; (ad == null || ad.getHeight() == 0) && header < grid.getHeaderViewsCount(); header++) {
+			grid.setSelection(header);
+			AppHost.settle(300);
+			ad = main.findViewById(R.id.home_adImg);
+		}
+		assertTrue(ad.getDrawable() != null && ad.getHeight() > 0);
+		ad.performClick();
+		assertEquals(CourseActivity.class, host.follow(main).getClass());
+	}
+
 	/** J6: "+" asks a guest to log in; a member picks photos and lands on the new-show page, then the show tab. */
 	@Test
 	public void publishMenuLeadsToNewShowAndBackToShowTab() throws Exception {
@@ -213,9 +240,12 @@ public class HomeJobsTest {
 	public void homeFeedOpensTappedWork() throws Exception {
 		MainActivity main = homeWithFeed(host);
 		PullToRereshStaggeredGridView feed = main.findViewById(R.id.show_new_pull_refresh_list);
+		StaggeredGridView grid = feed.getRefreshableView();
+		// the sections follow the banner
+		grid.setSelection(1);
+		AppHost.settle(300);
 		String home = text(main);
 		assertTrue(home, home.contains("每日精选") && home.contains("零基础学广场舞"));
-		StaggeredGridView grid = feed.getRefreshableView();
 		grid.setSelection(grid.getHeaderViewsCount());
 		AppHost.settle(300);
 		clickText(grid.getChildAt(0), "我的舞友秀");
@@ -227,7 +257,7 @@ public class HomeJobsTest {
 		open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(2, ((Show) open.getBundleExtra("bundle").getSerializable("show")).getId());
-		grid.setSelection(0);
+		grid.setSelection(1);
 		AppHost.settle(300);
 		clickText(main.getWindow().getDecorView(), "零基础学广场舞");
 		open = shadowOf(main).getNextStartedActivity();
@@ -265,10 +295,17 @@ public class HomeJobsTest {
 		assertEquals(UserLoginActivity.class, host.follow(main).getClass());
 	}
 
-	/** J8: "more" opens the category tabs on the dance-friend square; the daily-picks tab lists its videos. */
+	/** J8: a section's 查看更多 opens its list; "more" opens the category tabs on the dance-friend square; the daily-picks tab lists its videos. */
 	@Test
 	public void moreOpensCategoryTabs() throws Exception {
 		MainActivity main = homeWithFeed(host);
+		// a section's 查看更多 is laid out inside its block, and opens that section's list
+		((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).getRefreshableView().setSelection(1);
+		AppHost.settle(300);
+		View more = (View) find(main.getWindow().getDecorView(), "查看更多").getParent();
+		assertTrue(more.getHeight() > 0 && more.getBottom() <= ((View) more.getParent()).getHeight());
+		clickText(main.getWindow().getDecorView(), "查看更多");
+		assertEquals(0, host.follow(main).getIntent().getBundleExtra("bundle").getInt("position"));
 		// the category headers have "more" views of the same id; the feed's own sits in its root
 		ViewGroup feedRoot = (ViewGroup) HomeNativeFragment.instance.getView();
 		for (int i = 0; i < feedRoot.getChildCount(); i++) {
@@ -316,7 +353,7 @@ public class HomeJobsTest {
 		assertTrue(AppHost.screenText(hot), AppHost.screenText(hot).contains("水兵舞"));
 		// with nothing typed, the hot word offered as the hint is searched
 		EditText box = search.findViewById(R.id.search_edit);
-		search.findViewById(R.id.btn_search).performClick();
+		clickText(search.getWindow().getDecorView(), "搜索");
 		assertEquals(box.getHint().toString(), shadowOf(search).getNextStartedActivityForResult().intent.getStringExtra("keyword"));
 		box.setText("水兵");
 		AppHost.settle(1000);
@@ -358,6 +395,9 @@ public class HomeJobsTest {
 		AppHost.settle(1000);
 		assertEquals(1, host.server.store.where("follows", "userId", 1, "followUserId", 3).size());
 		assertTrue(text(results).contains("已关注"));
+		// the title shows the searched word; a tap on it goes back to the search input
+		clickText(results.getWindow().getDecorView(), "快乐舞步");
+		assertTrue(results.isFinishing() && shadowOf(results).getResultCode() == Activity.RESULT_CANCELED);
 	}
 
 	/** J12: a tune found by search is downloaded where the recording screen looks, which plays it. */
