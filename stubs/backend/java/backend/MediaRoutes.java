@@ -45,12 +45,12 @@ class MediaRoutes {
 		a.on(false, (p, me) -> new JSONObject().put("videoClassifyList", new JSONArray(store.all("danceTypes"))), "video/dancetypes.json");
 
 		// 138: videos of a category (videoType), a tune (condition), a team's learning list (departmentId),
-		// hot (source 6) or from followed users (source 7)
+		// hot (source 6) or from followed users (source 7); the home sections' daily picks and hot list shows too, as the home page does
 		a.on(false, (p, me) -> {
 			String type = p.optString("videoType"), tune = p.optString("condition");
 			int team = p.optInt("departmentId"), source = p.optInt("source");
 			Set<Integer> follows = a.following(me);
-			List<JSONObject> videos = store.select("videos", v -> v.optInt("mineType", 1) == 1
+			List<JSONObject> videos = store.select("videos", v -> (v.optInt("mineType", 1) == 1 || type.equals("DAILY_AUSLESE") || type.equals("HOT"))
 					&& (type.isEmpty() || type.equals("0") || type.equals("HOT") || type.equals(v.optString("typeId"))
 							|| type.equals("DAILY_AUSLESE") && v.optInt("daily") == 1 || type.equals("MY_FOLLOW") && follows.contains(v.optInt("userId")))
 					&& (tune.isEmpty() || tune.equals(v.optString("audioName")))

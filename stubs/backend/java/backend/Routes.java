@@ -63,13 +63,18 @@ public class Routes {
 				media.put("mediaUrl", server.address + media.optString("mediaUrl"));
 				reply.put("appAdInfo", ad);
 			}
+			// each section sends its first page (settings.homeLimit) and where its "more" goes on, and how many times that loads in place
+			int size = store.settings.optInt("homeLimit");
+			JSONArray my = withUsers(store, Store.page(mine, 0, size));
+			JSONArray daily = withUsers(store, Store.page(store.where("videos", "daily", 1), 0, size));
+			JSONArray hotPage = withUsers(store, Store.page(hot, 0, size));
 			return reply
 					.put("appBanners", Api.map(store.all("banners"), b -> Api.copy(b).put("imgUrl", server.address + b.optString("imgUrl"))))
-					.put("myVideos", withUsers(store, Store.page(mine, p.optInt("myStart"), p.optInt("myLimit"))))
-					.put("dailyAusleseVideos", withUsers(store, Store.page(store.where("videos", "daily", 1),
-							p.optInt("dailyAusleseVideosStart"), p.optInt("dailyAusleseVideosLimit"))))
+					.put("myVideos", my).put("myStart", my.length()).put("myLimit", size)
+					.put("dailyAusleseVideos", daily).put("dailyAusleseVideosStart", daily.length()).put("dailyAusleseVideosLimit", size)
 					.put("ausleseTopicInfos", Api.map(store.where("showTopics"), MediaRoutes::featured))
-					.put("hotVideos", withUsers(store, Store.page(hot, p.optInt("hotStart"), p.optInt("hotLimit"))));
+					.put("hotVideos", hotPage).put("hotStart", hotPage.length()).put("hotLimit", size)
+					.put("homeLoadNumber", store.settings.optInt("homeLoadNumber"));
 		});
 
 		// 53: a verification code for a phone, kept until it is used

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -178,7 +179,6 @@ public class HomeJobsTest {
 	/** The home banner and the home ad show the server's pictures and open their links. */
 	@Test
 	public void homeBannerAndAdShowPicturesAndOpenLinks() throws Exception {
-		host.server.store.all("banners").get(0).put("url", "lwt://video/classify");
 		MainActivity main = homeWithFeed(host);
 		StaggeredGridView grid = ((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).getRefreshableView();
 		ImageView banner = null;
@@ -187,7 +187,7 @@ public class HomeJobsTest {
 		}
 		assertTrue(banner.getDrawable() != null && banner.getHeight() > 0);
 		banner.performClick();
-		assertEquals(VideoClassifyActivity.class, host.follow(main).getClass());
+		assertEquals(CourseActivity.class, host.follow(main).getClass());
 		// the ad sits under the last section
 		ImageView ad = null;
 		for (int header = 1; (ad == null || ad.getHeight() == 0) && header < grid.getHeaderViewsCount(); header++) {
@@ -298,12 +298,21 @@ public class HomeJobsTest {
 	/** J8: a section's 查看更多 opens its list; "more" opens the category tabs on the dance-friend square; the daily-picks tab lists its videos. */
 	@Test
 	public void moreOpensCategoryTabs() throws Exception {
+		for (int id = 91; id <= 94; id++) {
+			host.server.store.add("videos", new JSONObject().put("id", id).put("title", "每日新选舞" + id).put("userId", 2).put("daily", 1));
+		}
 		MainActivity main = homeWithFeed(host);
-		// a section's 查看更多 is laid out inside its block, and opens that section's list
+		// a section's 查看更多 is laid out inside its block; its first tap loads the section's next page in place,
+		// the next opens that section's list
 		((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).getRefreshableView().setSelection(1);
 		AppHost.settle(300);
 		View more = (View) find(main.getWindow().getDecorView(), "查看更多").getParent();
 		assertTrue(more.getHeight() > 0 && more.getBottom() <= ((View) more.getParent()).getHeight());
+		Adapter section = ((AdapterView<?>) ((View) more.getParent()).findViewById(R.id.home_expandable_gridView)).getAdapter();
+		assertEquals(2, section.getCount());
+		clickText(main.getWindow().getDecorView(), "查看更多");
+		AppHost.settle(1000);
+		assertEquals(4, section.getCount());
 		clickText(main.getWindow().getDecorView(), "查看更多");
 		assertEquals(0, host.follow(main).getIntent().getBundleExtra("bundle").getInt("position"));
 		// the category headers have "more" views of the same id; the feed's own sits in its root
@@ -321,7 +330,8 @@ public class HomeJobsTest {
 		((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(0).select();
 		AppHost.settle(1500);
 		String daily = text(tabs);
-		assertTrue(daily, daily.contains("零基础学广场舞") && !daily.contains("健身操第一节"));
+		// the daily-picks tab goes on after what the home showed
+		assertTrue(daily, daily.contains("零基础学广场舞") && !daily.contains("每日新选舞94") && !daily.contains("健身操第一节"));
 		clickText(tabs.getWindow().getDecorView(), "零基础学广场舞");
 		Intent open = shadowOf(tabs).getNextStartedActivityForResult().intent;
 		assertEquals(1, ((Mine) open.getSerializableExtra("mine")).getMineId());
