@@ -235,7 +235,7 @@ class Api {
 		return out;
 	}
 
-	/** A comment (ShowComment keys) with its author and praise count. */
+	/** A comment (ShowComment keys) with its author, praise count and reply count. */
 	View comments(JSONObject me) {
 		return c -> {
 			JSONObject out = copy(c);
@@ -243,8 +243,9 @@ class Api {
 			if (author != null) {
 				out.put("nickname", author.optString("nickname")).put("figureurl", author.optString("figureurl")).put("grade", author.optInt("grade"));
 			}
-			int praises = count("praises", "kind", "comment", "targetId", c.getInt("id"));
+			int praises = count("praises", "kind", "comment", "targetId", c.getInt("id")), replies = count("comments", "beCommentId", c.getInt("id"));
 			return out.put("bePraiseCount", praises).put("bePraiseCountShow", String.valueOf(praises))
+					.put("beCommentCount", replies).put("beCommentCountShow", String.valueOf(replies))
 					.put("ifPraise", me != null && count("praises", "userId", uid(me), "kind", "comment", "targetId", c.getInt("id")) > 0 ? 1 : 0)
 					.put("createTimeShow", when(c.optLong("time")));
 		};

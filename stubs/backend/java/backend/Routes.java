@@ -45,15 +45,12 @@ public class Routes {
 			return tab == 1 && !store.all("homeAds").isEmpty() ? reply.put("homeSuspendIconInfo", store.all("homeAds").get(0)) : reply;
 		});
 
-		// 137: home page: banners, the followed users' videos, daily picks, featured show topics, hot videos and the start ad held, if any
+		// 137: home page: banners, the followed users' videos and shows, daily picks, featured show topics, hot videos and the start ad held, if any
 		server.route("home/allinfo.json", req -> {
 			JSONObject p = req.params;
-			List<JSONObject> mine = new ArrayList<JSONObject>();
-			if (req.user != null) {
-				for (JSONObject follow : store.where("follows", "userId", req.user.getInt("userId"))) {
-					mine.addAll(store.where("videos", "userId", follow.getInt("followUserId")));
-				}
-			}
+			// the followed users' videos and shows, newest first, as mine/getlistbyfollow.json lists them
+			java.util.Set<Integer> follows = api.following(req.user);
+			List<JSONObject> mine = api.minesWhere(m -> follows.contains(m.optInt("userId")));
 			List<JSONObject> hot = new ArrayList<JSONObject>(store.all("videos"));
 			hot.sort((a, b) -> b.optInt("playCount") - a.optInt("playCount"));
 			// the banners' and the start ad's pictures are held as paths on this server and sent at its address
@@ -66,7 +63,7 @@ public class Routes {
 			}
 			// each section sends its first page (settings.homeLimit) and where its "more" goes on, and how many times that loads in place
 			int size = store.settings.optInt("homeLimit");
-			JSONArray my = withUsers(store, Store.page(mine, 0, size));
+			JSONArray my = Api.page("myVideos", mine, new JSONObject().put("limit", size), api.mines(req.user)).getJSONArray("myVideos");
 			JSONArray daily = withUsers(store, Store.page(store.where("videos", "daily", 1), 0, size));
 			JSONArray hotPage = withUsers(store, Store.page(hot, 0, size));
 			return reply

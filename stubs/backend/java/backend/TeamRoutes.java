@@ -369,7 +369,7 @@ class TeamRoutes {
 		a.on(true, (p, me) -> new JSONObject().put("chatSessionInfos", new JSONArray(sessions(a, me, p.optLong("lastReqTime"))))
 				.put("nextReqInterval", 5).put("thisReqTimeMill", System.currentTimeMillis()), "chat/sessionDynamic.json");
 
-		// 131: a session's messages, a page back from the newest, oldest first; the caller's are marked read
+		// 131: a session's messages, a page back from the newest, sent newest first (the app lists them oldest first); the caller's are marked read
 		a.on(true, (p, me) -> {
 			String s = session(p, me);
 			if (!inSession(a, s, me)) {
@@ -378,17 +378,13 @@ class TeamRoutes {
 			List<JSONObject> all = store.where("messages", "sessionId", s);
 			int unread = a.count("messages", "sessionId", s, "toUserId", Api.uid(me), "read", 0);
 			JSONObject out = Api.page("messageInfos", all, p, messages(a, me));
-			JSONArray page = out.getJSONArray("messageInfos"), ordered = new JSONArray();
-			for (int i = page.length() - 1; i >= 0; i--) {
-				ordered.put(page.get(i));
-			}
 			for (JSONObject m : all) {
 				if (m.optInt("toUserId") == Api.uid(me)) {
 					m.put("read", 1);
 				}
 			}
 			int other = other(s, me);
-			out.put("messageInfos", ordered).put("unReadMsgCount", unread).put("reqTimeMill", System.currentTimeMillis()).put("getTime", System.currentTimeMillis())
+			out.put("unReadMsgCount", unread).put("reqTimeMill", System.currentTimeMillis()).put("getTime", System.currentTimeMillis())
 					.put("ifFollowOther", a.count("follows", "userId", Api.uid(me), "followUserId", other) > 0 ? 1 : 0);
 			List<JSONObject> info = sessions(a, me, -1);
 			info.removeIf(x -> !x.optString("sessionId").equals(s));

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.utils.ImageLoader;
 
 /**
@@ -33,7 +34,7 @@ public class UserHeadView extends FrameLayout {
 	}
 
 	public void setData(String avatarUrl, String authFlag) {
-		ImageLoader.displayImage(avatarUrl, avatar);
+		ImageLoader.displayImage(avatarUrl, avatar, R.drawable.default_user_icon);
 		showBadge(authFlag);
 	}
 

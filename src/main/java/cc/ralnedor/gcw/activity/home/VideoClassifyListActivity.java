@@ -224,9 +224,12 @@ public class VideoClassifyListActivity extends BaseActivity {
         // After this call, the tab labels come from getPageTitle, so pageTitles drives what is
         // shown.
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.setCurrentItem(currentPosition);
+        if (viewPager.getCurrentItem() != currentPosition) {
+            viewPager.setCurrentItem(currentPosition);
+            return;
+        }
         // Selecting the item that is already current fires no onPageSelected (for example at
-        // position 0), so the title and first load are also done here directly.
+        // position 0), so only then are the title and first load done here directly.
         titleView.setText(videoTypes.get(currentPosition));
         if (loadingView.getVisibility() == View.GONE) {
             loadingView.setVisibility(View.VISIBLE);

@@ -337,6 +337,52 @@ public class HomeJobsTest {
 		assertEquals(1, ((Mine) open.getSerializableExtra("mine")).getMineId());
 	}
 
+	/** The home section titled title, one of the feed grid's headers. */
+	static View section(MainActivity main, String title) {
+		StaggeredGridView grid = ((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).getRefreshableView();
+		for (int i = 0; i < grid.getHeaderViewsCount(); i++) {
+			View header = grid.getAdapter().getView(i, null, grid);
+			if (find(header, title) != null) {
+				return header;
+			}
+		}
+		throw new AssertionError("no section " + title);
+	}
+
+	/** 我的关注 and 人气视频: 查看更多 adds the next items in place, then opens the list, which goes on after them; each item once. */
+	@Test
+	public void followedAndHotMoreGoOnWithoutRepeats() throws Exception {
+		host.server.store.add("videos", new JSONObject().put("id", 94).put("title", "老师新舞94").put("userId", 2).put("playCount", 1).put("time", 1700200000000L));
+		host.server.store.add("videos", new JSONObject().put("id", 95).put("title", "老师新舞95").put("userId", 2).put("playCount", 2).put("time", 1700600000000L));
+		host.server.store.add("shows", new JSONObject().put("userId", 2).put("mineType", 4).put("msg", "老师的舞友秀").put("img", "").put("time", 1700500000000L));
+		host.login("13800000001", "dance123");
+		MainActivity main = homeWithFeed(host);
+		View followed = section(main, "我的关注");
+		clickText(followed, "查看更多");
+		AppHost.settle(1000);
+		AdapterView<?> grid = followed.findViewById(R.id.home_expandable_gridView);
+		Adapter items = grid.getAdapter();
+		java.util.Set<String> seen = new java.util.HashSet<String>();
+		for (int i = 0; i < items.getCount(); i++) {
+			seen.add(AppHost.screenText(items.getView(i, null, grid)).split("\n")[0]);
+		}
+		assertEquals(4, items.getCount());
+		assertEquals(4, seen.size());
+		clickText(followed, "查看更多");
+		Activity list = host.follow(main);
+		AppHost.settle(1500);
+		String shown = text(list);
+		assertTrue(shown, shown.split("零基础学广场舞", -1).length == 2 && !shown.contains("健身操第一节"));
+		View hot = section(main, "人气视频");
+		clickText(hot, "查看更多");
+		AppHost.settle(1000);
+		clickText(hot, "查看更多");
+		list = host.follow(main);
+		AppHost.settle(1500);
+		shown = text(list);
+		assertTrue(shown, shown.split("张姐的课堂作业", -1).length == 2 && !shown.contains("健身操第一节"));
+	}
+
 	/** J9: the dance categories come from the server; a category lists its videos, a video opens the player. */
 	@Test
 	public void danceCategoryListsItsVideos() throws Exception {

@@ -234,6 +234,24 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void userAgreementOpensItsPageFromLoginRegisterAndFindPassword() throws Exception {
+		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
+		host.launch(WelcomeActivity.class);
+		AppHost.settle(1000);
+		Activity login = host.launch(UserLoginActivity.class);
+		login.findViewById(R.id.btn_register_submit).performClick();
+		Activity register = host.follow(login);
+		assertTrue(clickText(login.getWindow().getDecorView(), "忘记密码？"));
+		Activity find = host.follow(login);
+		for (Activity screen : new Activity[] {login, register, find}) {
+			assertTrue(clickText(screen.getWindow().getDecorView(), "《用户协议》"));
+			Intent web = shadowOf(screen).getNextStartedActivity();
+			assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+			assertTrue(web.getBundleExtra("bundle").getString("toOpenUrl").startsWith("https://m.app-host.example/"));
+		}
+	}
+
+	@Test
 	public void loginScreenSwitchesToCodeLoginByTheWordItShows() throws Exception {
 		Activity login = host.launch(UserLoginActivity.class);
 		assertTrue(clickText(login.getWindow().getDecorView(), "用短信验证码登录"));

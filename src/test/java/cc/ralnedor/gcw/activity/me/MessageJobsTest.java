@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cc.ralnedor.gcw.AppHost;
@@ -106,6 +108,43 @@ public class MessageJobsTest {
 		assertEquals(1, host.server.store.find("messages", "userId", 2).optInt("read"));
 		send(reply, "好的，不见不散");
 		assertEquals(1, host.server.store.where("messages", "userId", 1, "toUserId", 2).size());
+	}
+
+	@Test
+	public void reopenedChatListsLettersOldestFirst() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity chat = chatWith(2);
+		AppHost.settle(1000);
+		for (String words : new String[] {"第一封", "第二封", "第三封", "第四封"}) {
+			send(chat, words);
+		}
+		chat.finish();
+		Activity again = chatWith(2);
+		AppHost.settle(1000);
+		send(again, "第五封");
+		String letters = DanceTeamJobsTest.rows((PullToRefreshListView) again.findViewById(R.id.letterdetail_list));
+		assertTrue(letters, letters.matches("(?s).*第一封.*第二封.*第三封.*第四封.*第五封.*"));
+	}
+
+	@Test
+	public void letterWriterWithoutPhotoShowsTheDefaultHeadAlsoInAReusedRow() throws Exception {
+		AppSettings.getInstance().cacheBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "p2.png");
+		host.server.store.find("users", "userId", 2).put("figureurl", "p2.png");
+		for (int other : new int[] {2, 3}) {
+			host.server.store.add("messages", new JSONObject().put("sessionId", "1_" + other).put("userId", other).put("toUserId", 1).put("read", 0)
+					.put("content", "你好").put("msgType", 1).put("time", System.currentTimeMillis()));
+		}
+		host.login("13800000001", "dance123");
+		Activity sessions = host.launch(PrivateLetterActivity.class);
+		AppHost.settle(1000);
+		ListView lv = ((PullToRefreshListView) sessions.findViewById(R.id.letter_list)).getRefreshableView();
+		// row 1 is 张姐 (no photo), row 2 舞蹈老师李 (a photo); row 1 is also drawn into row 2's view
+		View withPhoto = lv.getAdapter().getView(2, null, lv);
+		assertTrue(AppHost.screenText(withPhoto).contains("舞蹈老师李"));
+		for (View row : new View[] {lv.getAdapter().getView(1, null, lv), lv.getAdapter().getView(1, withPhoto, lv)}) {
+			ImageView head = (ImageView) ((ViewGroup) row.findViewById(R.id.letter_userImg)).getChildAt(0);
+			assertTrue(head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() == R.drawable.default_user_icon);
+		}
 	}
 
 	@Test

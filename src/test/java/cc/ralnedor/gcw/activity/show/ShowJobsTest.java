@@ -326,6 +326,24 @@ public class ShowJobsTest {
 		assertEquals(1, reply.getInt("beCommentId"));
 		assertEquals(2, reply.getInt("beCommentUserId"));
 		assertEquals("写下你想说的话...", edit.getHint().toString());
+		// the rows read their reply counts: 跳得真好！ has the one reply, the reply none
+		Activity again = host.launch(intent);
+		AppHost.settle(1500);
+		ListView rows = (ListView) find(again.findViewById(R.id.listview_comments), ListView.class);
+		String shown = "";
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			shown += counts(rows.getAdapter().getView(i, null, rows));
+		}
+		assertEquals("0 1 ", shown);
+	}
+
+	/** The reply counts the comment rows show, in order. */
+	static String counts(View view) {
+		String out = view.getId() == R.id.comment_text_show_user_comment ? ((TextView) view).getText() + " " : "";
+		for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+			out += counts(((ViewGroup) view).getChildAt(i));
+		}
+		return out;
 	}
 
 	@Test
