@@ -308,6 +308,8 @@ public class HomeJobsTest {
 		AppHost.settle(300);
 		View more = (View) find(main.getWindow().getDecorView(), "查看更多").getParent();
 		assertTrue(more.getHeight() > 0 && more.getBottom() <= ((View) more.getParent()).getHeight());
+		// before a load the section shows no loading band
+		assertEquals(View.GONE, ((View) more.getParent()).findViewById(R.id.progress).getVisibility());
 		Adapter section = ((AdapterView<?>) ((View) more.getParent()).findViewById(R.id.home_expandable_gridView)).getAdapter();
 		assertEquals(2, section.getCount());
 		clickText(main.getWindow().getDecorView(), "查看更多");
@@ -386,6 +388,17 @@ public class HomeJobsTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.settle(100);
 		assertEquals(View.GONE, history.getVisibility());
+	}
+
+	/** With no hot words from the server, searching an empty field searches nothing and keeps the screen. */
+	@Test
+	public void emptySearchWithoutHotWordsSearchesNothing() throws Exception {
+		host.server.store.removeAll("searchWords");
+		Activity search = host.launch(SearchActivity.class);
+		AppHost.settle(1000);
+		search.findViewById(R.id.btn_search).performClick();
+		assertEquals(null, shadowOf(search).getNextStartedActivity());
+		assertTrue(!search.isFinishing());
 	}
 
 	/** J11: results list the matching users; a guest's follow asks for login, a member's follow is stored. */

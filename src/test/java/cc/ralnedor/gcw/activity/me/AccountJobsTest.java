@@ -176,6 +176,8 @@ public class AccountJobsTest {
 	public void weChatLoginWithoutWeChatShowsTheAuthErrorAndStaysLoggedOut() throws Exception {
 		Activity login = host.launch(UserLoginActivity.class);
 		ShadowToast.reset();
+		assertTrue(clickText(login.getWindow().getDecorView(), "其他登录方式"));
+		assertTrue(login.findViewById(R.id.other_login_layout).isShown());
 		clickText(login.getWindow().getDecorView(), "微信登录");
 		await(login);
 		assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
@@ -200,6 +202,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.btn_register_submit).performClick();
 		Activity register = host.follow(login);
 		assertEquals(UserRegisterActivity.class, register.getClass());
+		assertEquals("获取验证码", ((TextView) register.findViewById(R.id.btn_send_vcode)).getText().toString());
 		type(register, R.id.reg_mobile_text, "13900000009");
 		type(register, R.id.reg_vcode_text, sendCode(register, R.id.btn_send_vcode, "13900000009"));
 		type(register, R.id.reg_passwd_text, "newpass1");
@@ -236,10 +239,17 @@ public class AccountJobsTest {
 	@Test
 	public void loginScreenSwitchesToCodeLoginByTheWordItShows() throws Exception {
 		Activity login = host.launch(UserLoginActivity.class);
+		// each mode shows only its own fields
+		assertTrue(login.findViewById(R.id.login_passwd_textview).isShown() && !login.findViewById(R.id.login_vcode_textview).isShown());
 		assertTrue(clickText(login.getWindow().getDecorView(), "用短信验证码登录"));
 		AppHost.settle(400);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_vcode_layout).getVisibility());
+		assertTrue(login.findViewById(R.id.btn_send_vcode).isShown() && !login.findViewById(R.id.login_passwd_textview).isShown());
+		assertEquals("获取验证码", ((TextView) login.findViewById(R.id.btn_send_vcode)).getText().toString());
 		assertEquals("用密码登录", ((TextView) login.findViewById(R.id.textview_type)).getText().toString());
+		assertTrue(clickText(login.getWindow().getDecorView(), "用密码登录"));
+		AppHost.settle(400);
+		assertTrue(login.findViewById(R.id.login_passwd_textview).isShown() && !login.findViewById(R.id.login_vcode_textview).isShown());
 	}
 
 	@Test
