@@ -138,10 +138,14 @@ public class AccountJobsTest {
 		Activity identity = host.follow(login);
 		assertEquals(MyIdentityActivity.class, identity.getClass());
 		AppHost.settle(1000);
+		GridView interests = (GridView) identity.findViewById(R.id.identity_interestGridView);
+		assertFalse(interests.isShown()); // the interests are the second step
 		identity.findViewById(R.id.identity_memberRadioLayout).performClick();
 		identity.findViewById(R.id.identity_girlRadioLayout).performClick();
 		identity.findViewById(R.id.identity_private_nextBtn).performClick();
-		GridView interests = (GridView) identity.findViewById(R.id.identity_interestGridView);
+		AppHost.settle(100);
+		assertTrue(interests.isShown() && interests.getHeight() > 0);
+		assertFalse(identity.findViewById(R.id.identity_private_nextBtn).isShown());
 		interests.performItemClick(interests.getAdapter().getView(1, null, interests), 1, 1);
 		ShadowToast.reset();
 		identity.findViewById(R.id.identity_interest_completeBtn).performClick();

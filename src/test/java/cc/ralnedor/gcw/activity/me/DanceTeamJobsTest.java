@@ -331,7 +331,7 @@ public class DanceTeamJobsTest {
 		AppHost.settle(1000);
 		assertEquals("", host.server.store.find("teams", "id", 1).optString("notice"));
 		assertEquals(View.VISIBLE, notice.findViewById(R.id.no_layout).getVisibility());
-		assertTrue(text(notice), !text(notice).contains("每晚七点"));
+		assertTrue(text(notice), !text(notice).contains("每晚七点") && text(notice).contains("暂无公告"));
 	}
 
 	@Test

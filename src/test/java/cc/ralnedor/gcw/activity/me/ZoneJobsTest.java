@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,7 @@ public class ZoneJobsTest {
 		assertEquals(ZoneActivity.class, zone.getClass());
 		AppHost.settle(1500);
 		assertEquals(View.VISIBLE, zone.findViewById(R.id.zone_modify_btn).getVisibility());
+		assertFalse(zone.findViewById(R.id.zone_attention_btn).isShown()); // no following oneself
 		assertTrue(text(zone), text(zone).contains("舞蹈老师李"));
 
 		zone.findViewById(R.id.layout_video).performClick();
