@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,6 +132,7 @@ public class CaptureJobsTest {
 	private static void showsPlayAndTopicWord(Activity complete) {
 		assertNotNull(((ImageView) complete.findViewById(R.id.play_image)).getDrawable());
 		assertEquals("#添加话题#", ((TextView) complete.findViewById(R.id.text_addTopic)).getText().toString());
+		assertEquals(View.GONE, complete.findViewById(R.id.img_topicDelete).getVisibility());
 	}
 
 	/** n pictures of different sizes on the device, named prefix0.png, prefix1.png, ... */
@@ -156,6 +160,7 @@ public class CaptureJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void recordsWithMusicEffectAndCountdownThenOpensCompleteAndUploads() throws Exception {
 		host.login("13800000001", "dance123");
 		songOnDevice(2, "小苹果", 30000);
@@ -186,11 +191,18 @@ public class CaptureJobsTest {
 		AppHost.settle(5500);
 		capture.findViewById(R.id.buttonRecord).performClick();
 		AppHost.settle(300);
+		// the camera window keeps its size and the progress bar grows across with each take
+		View live = capture.findViewById(R.id.liveWindow);
+		ViewGroup bar = (ViewGroup) capture.findViewById(R.id.thumbnail_view);
+		int height = live.getHeight(), first = bar.getWidth();
+		assertTrue(height > 0 && first > 0);
 		// a second take
 		capture.findViewById(R.id.buttonRecord).performClick();
 		AppHost.settle(2100);
 		capture.findViewById(R.id.buttonRecord).performClick();
 		AppHost.settle(300);
+		assertEquals(height, live.getHeight());
+		assertTrue(bar.getChildAt(1).getLeft() >= first && bar.getWidth() > first);
 		File[] takes = new File(MainConstants.RECORD_CUT_VIDEO_DIR).listFiles();
 		assertEquals(2, takes.length);
 		capture.findViewById(R.id.button_complete).performClick();
@@ -227,7 +239,18 @@ public class CaptureJobsTest {
 		// the newest topic heads the list, under the pull header
 		shadowOf(topicList).performItemClick(1);
 		host.back(topics, complete);
-		assertEquals("#水兵舞打卡#", ((TextView) complete.findViewById(R.id.text_addTopic)).getText().toString());
+		TextView topic = (TextView) complete.findViewById(R.id.text_addTopic);
+		assertEquals("#水兵舞打卡#", topic.getText().toString());
+		// taken off, the topic word reads on its background; then picked again
+		complete.findViewById(R.id.img_topicDelete).performClick();
+		assertEquals("#添加话题#", topic.getText().toString());
+		assertTrue(((ColorDrawable) topic.getBackground()).getColor() != topic.getCurrentTextColor());
+		topic.performClick();
+		topics = host.follow(complete);
+		AppHost.settle(1000);
+		topicList = ((PullToRefreshListView) topics.findViewById(R.id.show_topic_list_pull_refresh_list)).getRefreshableView();
+		shadowOf(topicList).performItemClick(1);
+		host.back(topics, complete);
 		complete.findViewById(R.id.layout_setcover).performClick();
 		Activity cover = host.follow(complete);
 		cover.findViewById(R.id.text_confirm).performClick();
@@ -360,6 +383,7 @@ public class CaptureJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void trimsALocalVideoAndOpensCompleteAsALocalVideo() throws Exception {
 		host.server.store.add("videoFx", new JSONObject().put("fxFlag", "flash").put("fxName", "闪光"));
 		String video = MainConstants.dcimDirPath + "dance.mp4";
@@ -390,7 +414,15 @@ public class CaptureJobsTest {
 
 		// drag the right handle of the trim strip to just past the middle
 		ShowJobsTest.clickText(edit, "剪辑");
-		View strip = edit.findViewById(R.id.sequence_view_linear_layout);
+		AppHost.settle(50);
+		ViewGroup strip = (ViewGroup) edit.findViewById(R.id.sequence_view_linear_layout);
+		View left = edit.findViewById(R.id.img_cut_left), right = edit.findViewById(R.id.img_cut_right);
+		// the strip runs across the screen with both handles on it
+		assertTrue(strip.isShown() && left.isShown() && right.isShown());
+		assertTrue(strip.getHeight() > 0 && strip.getChildAt(1).getLeft() > 0 && strip.getWidth() == edit.getWindow().getDecorView().getWidth());
+		assertNotNull(((ImageView) left).getDrawable());
+		assertNotNull(((ImageView) right).getDrawable());
+		assertTrue(left.getLeft() == 0 && right.getRight() == strip.getRight());
 		float width = ImagePickHelper.getScreenWidth(), handle = width / 18;
 		float target = 10.5f / 20 * (width - 2 * handle) + handle / 2;
 		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width - handle / 2, 10, 0));
@@ -399,6 +431,13 @@ public class CaptureJobsTest {
 		}
 		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, target, 10, 0));
 		edit.findViewById(R.id.img_cut_ok).performClick();
+		assertEquals("已选取10秒", selected.getText().toString());
+		assertTrue(!strip.isShown() && !left.isShown() && !right.isShown());
+		// 取消 hides them too and keeps the trim
+		ShowJobsTest.clickText(edit, "剪辑");
+		assertTrue(strip.isShown());
+		edit.findViewById(R.id.img_cut_cancle).performClick();
+		assertTrue(!strip.isShown() && !left.isShown());
 		assertEquals("已选取10秒", selected.getText().toString());
 
 		AppHost.settle(300);
