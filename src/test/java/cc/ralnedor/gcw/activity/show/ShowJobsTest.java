@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -203,10 +204,20 @@ public class ShowJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void publishMenuPhotoShowTakesATopicAndLabelsAndChecksItsText() throws Exception {
 		photo();
 		host.login("13800000001", "dance123");
 		Activity main = host.launch(MainActivity.class);
+		// a tap beside the menu's entries closes the menu
+		main.findViewById(R.id.captureLayout).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		AppHost.settle(600);
+		int[] at = new int[2];
+		menu.findViewById(R.id.layout_1).getLocationInWindow(at);
+		tap(menu.getWindow().getDecorView(), menu.getWindow().getDecorView().getWidth() - 10, at[1] + 10);
+		AppHost.settle(700);
+		assertFalse(menu.isShowing());
 		main.findViewById(R.id.captureLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
 		Activity wall = host.follow(main);
@@ -215,9 +226,10 @@ public class ShowJobsTest {
 		assertEquals(NewShowActivity.class, publish.getClass());
 		// the face button opens the face panel, then goes back to the keyboard
 		publish.findViewById(R.id.image_face).performClick();
-		assertEquals(View.VISIBLE, publish.findViewById(R.id.hat_face_container).getVisibility());
+		AppHost.settle(100);
+		assertTrue(publish.findViewById(R.id.face_viewpager).isShown() && publish.findViewById(R.id.face_viewpager).getHeight() > 0);
 		publish.findViewById(R.id.image_face).performClick();
-		assertEquals(View.GONE, publish.findViewById(R.id.hat_face_container).getVisibility());
+		assertFalse(publish.findViewById(R.id.face_viewpager).isShown());
 
 		publish.findViewById(R.id.linear_topic).performClick();
 		Activity topics = host.follow(publish);
@@ -253,6 +265,12 @@ public class ShowJobsTest {
 		AppHost.settle(1500);
 		assertTrue(text(detail), text(detail).contains("今天和姐妹们在公园跳舞"));
 
+		// the face button shows the face grid and hides it again
+		detail.findViewById(R.id.image_face).performClick();
+		AppHost.settle(100);
+		assertTrue(detail.findViewById(R.id.face_viewpager).isShown() && detail.findViewById(R.id.face_viewpager).getHeight() > 0);
+		detail.findViewById(R.id.image_face).performClick();
+		assertFalse(detail.findViewById(R.id.face_viewpager).isShown());
 		detail.findViewById(R.id.image_face).performClick();
 		clickText(detail, "a001.png");
 		((EditText) detail.findViewById(R.id.edit_text_comment)).append("跳得好");
@@ -534,6 +552,11 @@ public class ShowJobsTest {
 			}
 		}
 		return null;
+	}
+
+	static void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	static String text(Activity a) {
