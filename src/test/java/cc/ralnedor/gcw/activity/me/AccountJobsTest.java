@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -344,6 +345,10 @@ public class AccountJobsTest {
 		Activity sign = host.follow(main);
 		assertEquals(SignEmptyActivity.class, sign.getClass());
 		AppHost.settle(1000);
+		// the sign page holds its controls, and the mall button shows a picture
+		View signPage = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_signLayout);
+		assertTrue(signPage.findViewById(R.id.dialog_sign_btn) != null && signPage.getHeight() > 0);
+		assertTrue(((android.widget.ImageButton) signPage.findViewById(R.id.dialog_sign_mall_btn)).getDrawable() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_btn).performClick();
 		AppHost.settle(1000);
 		sign.finish();
@@ -351,6 +356,24 @@ public class AccountJobsTest {
 		AppHost.settle(1000);
 		assertEquals(View.GONE, main.findViewById(R.id.layout_sign).getVisibility());
 		assertEquals("已签到\n", AppHost.screenText(main.findViewById(R.id.text_sign)));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void meTabScrollsToItsHeaderAndMore() throws Exception {
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(500);
+		assertTrue(reached(main.findViewById(R.id.me_set)));
+		assertTrue(reached(main.findViewById(R.id.login_head_layout0)));
+		assertTrue(reached(main.findViewById(R.id.login_head_fansLayout)));
+	}
+
+	/** Lets the tab scroll view onto the screen, as a swipe would; true when it then shows there. */
+	private static boolean reached(View view) {
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		return view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -348,5 +349,30 @@ public class MessageJobsTest {
 		AppHost.settle(1000);
 		assertEquals(1, host.server.store.where("follows", "userId", 1, "followUserId", 3).size());
 		assertEquals(View.GONE, chat.findViewById(R.id.letterdetail_attentionLayout).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void chatShowsItsLettersAndTheFaceButtonTogglesTheFaceGrid() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity chat = chatWith(2);
+		AppHost.settle(1000);
+		send(chat, "明天几点跳");
+		ListView letters = ((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list)).getRefreshableView();
+		assertTrue(letters.getHeight() > 0 && letters.getChildCount() > 1);
+		assertTrue(letters.getChildAt(letters.getChildCount() - 1).getGlobalVisibleRect(new android.graphics.Rect()));
+		View face = chat.findViewById(R.id.letterdetail_image_face);
+		View grid = chat.findViewById(R.id.face_viewpager);
+		face.requestRectangleOnScreen(new android.graphics.Rect(0, 0, face.getWidth(), face.getHeight()), true);
+		assertTrue(face.getGlobalVisibleRect(new android.graphics.Rect()));
+		face.performClick();
+		AppHost.settle(100);
+		assertTrue(grid.isShown() && grid.getHeight() > 0);
+		face.performClick();
+		AppHost.settle(100);
+		assertTrue(!grid.isShown());
+		face.performClick();
+		AppHost.settle(100);
+		assertTrue(grid.isShown());
 	}
 }
