@@ -534,10 +534,16 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void shortVideoShowsItsHeaderAndMovesOnByTheRecommendationsItLists() throws Exception {
 		host.server.store.add("videos", new JSONObject().put("userId", 1).put("title", "广场舞新秀").put("mineType", 2));
 		host.server.store.add("videos", new JSONObject().put("userId", 1).put("title", "秧歌新编").put("mineType", 2));
-		Activity player = shortVideo(1280, 720);
+		// a tall video: its recommendations lie under it, within two screens' scroll (not under three video heights)
+		Activity player = shortVideo(720, 1280);
+		View recommended = player.findViewById(R.id.mediaPlayer_recommendListView);
+		int[] at = new int[2];
+		recommended.getLocationOnScreen(at);
+		assertTrue(recommended.isAttachedToWindow() && at[1] < 3 * player.getWindow().getDecorView().getHeight());
 		// the title under the video is laid out in the comment list, and the follow button has its word
 		assertTrue(player.findViewById(R.id.mediaPlayer_name).getHeight() > 0);
 		assertEquals("关注", ((TextView) player.findViewById(R.id.mediaPlayer_attentionBtn)).getText().toString());

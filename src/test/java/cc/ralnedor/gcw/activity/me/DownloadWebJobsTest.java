@@ -121,6 +121,10 @@ public class DownloadWebJobsTest {
 		Activity player = host.launch(play);
 		AppHost.settle(1500);
 		assertTrue(!player.isFinishing() && text(player).contains("01:00"));
+		// it shows its video under its title bar and above its control bar
+		for (int id : new int[] {R.id.title_fl, R.id.surface_view, R.id.buttom_lin}) {
+			assertTrue(player.findViewById(id).getHeight() > 0);
+		}
 		// its play button shows a picture before any tap
 		assertNotNull(((android.widget.ImageView) player.findViewById(R.id.play)).getDrawable());
 		// the recording player (timeline in microseconds) shows the same length
