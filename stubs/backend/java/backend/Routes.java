@@ -30,7 +30,8 @@ public class Routes {
 			}
 			long now = System.currentTimeMillis();
 			JSONObject reply = new JSONObject(store.settings.optJSONObject("appLogin").toString());
-			reply.getJSONObject("keyValueMap").put("SHOP_URL", server.address + BackendServer.MALL_PAGE);
+			reply.getJSONObject("keyValueMap").put("SHOP_URL", server.address + BackendServer.MALL_PAGE)
+					.put("COIN_MALL_URL", server.address + reply.getJSONObject("keyValueMap").optString("COIN_MALL_URL"));
 			reply.put("upgradeInfo", store.settings.optJSONObject("upgradeInfo"));
 			return reply.put("gid", device.getString("gid")).put("ifLoginExpire", !req.client.optString("utoken").isEmpty() && req.user == null ? 1 : 0)
 					.put("serverTime", new JSONObject().put("tint", String.valueOf(now / 1000)).put("tstr", new java.util.Date(now).toString()));

@@ -398,6 +398,9 @@ class TeamRoutes {
 						.put("creatorUserId", t.optInt("leaderUserId")).put("peopleNum", a.count("members", "departmentId", t.getInt("id")))
 						.put("departmentId", t.getInt("id")).put("department", teamView(a, t))).put("department", teamView(a, t)).put("noticeContent", t.optString("notice"))
 						.put("noticeId", (int) (t.optLong("noticeTime") / 1000)); // a new notice gets a new id
+			} else if (membership(a, me) != null) {
+				// a private chat offers the caller's own team for the invite (舞友)
+				out.put("department", teamView(a, store.find("teams", "id", membership(a, me).optInt("departmentId"))));
 			}
 			return out;
 		}, "chat/messageList.json");

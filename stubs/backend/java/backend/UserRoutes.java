@@ -91,7 +91,10 @@ class UserRoutes {
 		// 51: the caller's own record and the Me tab's shortcut grid (the one device start sends)
 		a.on(true, (p, me) -> new JSONObject().put("user", a.self(me)).put("getTime", System.currentTimeMillis())
 				.put("myItemEnumList", store.settings.getJSONObject("appLogin").optJSONArray("myItemEnumList") == null ? new JSONArray() : store.settings.getJSONObject("appLogin").optJSONArray("myItemEnumList"))
-				.put("isSigned", a.count("signins", "userId", Api.uid(me), "day", Api.today()) > 0 ? 1 : 0), "uc/info.json");
+				.put("isSigned", a.count("signins", "userId", Api.uid(me), "day", Api.today()) > 0 ? 1 : 0)
+				// the new-member task: the coins the seven-day sign-in cycle gives in all, those the current streak has got
+				.put("rookieTotalCoin", 5 * 7 * 8 / 2).put("rookieCurrentCoin", 5 * signedDays(a, me) * (signedDays(a, me) + 1) / 2)
+				.put("doTaskUrl", store.settings.getJSONObject("appLogin").getJSONObject("keyValueMap").optString("COIN_TASK_URL")), "uc/info.json");
 
 		// 57: profile fields (userInfo as an object or JSON string) and the zone background
 		a.on(true, (p, me) -> {
@@ -282,15 +285,14 @@ class UserRoutes {
 
 		// 165 / 166: a seven-day sign-in cycle; day n of a streak gives 5 * n coins
 		a.on(true, (p, me) -> {
-			int streak = streak(a, me);
 			boolean today = a.count("signins", "userId", Api.uid(me), "day", Api.today()) > 0;
 			JSONArray days = new JSONArray();
-			int done = today ? (streak - 1) % 7 + 1 : streak % 7;
+			int done = signedDays(a, me);
 			for (int i = 1; i <= 7; i++) {
 				days.put(new JSONObject().put("index", i).put("coinCount", 5 * i).put("dayName", "第" + i + "天")
 						.put("isSigned", i <= done ? "1" : "0").put("isToday", i == (today ? done : done + 1) ? 1 : 0));
 			}
-			return new JSONObject().put("isSigned", today ? 1 : 0).put("signInfos", days).put("coinUrl", "").put("signRule", new JSONArray().put("连续签到，每天多得5个金币"));
+			return new JSONObject().put("isSigned", today ? 1 : 0).put("signInfos", days).put("coinUrl", a.server.address + store.settings.getJSONObject("appLogin").getJSONObject("keyValueMap").optString("COIN_MALL_URL")).put("signRule", new JSONArray().put("连续签到，每天多得5个金币"));
 		}, "coin/getsigninfo.json");
 		a.on(true, (p, me) -> {
 			if (a.count("signins", "userId", Api.uid(me), "day", Api.today()) > 0) {
@@ -434,6 +436,12 @@ class UserRoutes {
 		return Api.copy(l).put("followCount", a.count("labelFollows", "labelId", id))
 				.put("showCount", a.count("shows", "labelId", id)).put("videoCount", a.count("videos", "labelId", id))
 				.put("ifFollow", me != null && a.count("labelFollows", "userId", Api.uid(me), "labelId", id) > 0 ? 1 : 0);
+	}
+
+	/** The days of the current seven-day cycle that the caller's streak has signed. */
+	static int signedDays(Api a, JSONObject me) {
+		boolean today = a.count("signins", "userId", Api.uid(me), "day", Api.today()) > 0;
+		return today ? (streak(a, me) - 1) % 7 + 1 : streak(a, me) % 7;
 	}
 
 	/** The caller's sign-in streak: consecutive days ending today or yesterday. */

@@ -373,6 +373,11 @@ public class AccountJobsTest {
 		main.findViewById(R.id.btnMe).performClick();
 		AppHost.settle(1000);
 		assertEquals("签到\n", AppHost.screenText(main.findViewById(R.id.layout_sign)));
+		// the new-member task row counts the sign-in cycle's coins still to get, and 去完成 opens the task page
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_task).getVisibility());
+		assertEquals("还能获取140金币", ((TextView) main.findViewById(R.id.text_task_desc)).getText().toString());
+		main.findViewById(R.id.text_task_do).performClick();
+		assertEquals(host.server.store.settings.getJSONObject("appLogin").getJSONObject("keyValueMap").getString("COIN_TASK_URL"), shadowOf(main).getNextStartedActivity().getBundleExtra("bundle").getString("toOpenUrl"));
 		main.findViewById(R.id.layout_sign).performClick();
 		Activity sign = host.follow(main);
 		assertEquals(SignEmptyActivity.class, sign.getClass());
@@ -381,6 +386,9 @@ public class AccountJobsTest {
 		View signPage = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_signLayout);
 		assertTrue(signPage.findViewById(R.id.dialog_sign_btn) != null && signPage.getHeight() > 0);
 		assertTrue(((android.widget.ImageButton) signPage.findViewById(R.id.dialog_sign_mall_btn)).getDrawable() != null);
+		signPage.findViewById(R.id.dialog_sign_mall_btn).performClick();
+		String mall = shadowOf(sign).getNextStartedActivity().getBundleExtra("bundle").getString("toOpenUrl");
+		assertTrue(mall, mall.startsWith("http") && mall.endsWith("/shop/apphome.html"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_btn).performClick();
 		AppHost.settle(1000);
 		sign.finish();
@@ -388,6 +396,7 @@ public class AccountJobsTest {
 		AppHost.settle(1000);
 		assertEquals(View.GONE, main.findViewById(R.id.layout_sign).getVisibility());
 		assertEquals("已签到\n", AppHost.screenText(main.findViewById(R.id.text_sign)));
+		assertEquals("还能获取135金币", ((TextView) main.findViewById(R.id.text_task_desc)).getText().toString());
 	}
 
 	@Test

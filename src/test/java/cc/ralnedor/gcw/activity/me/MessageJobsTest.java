@@ -306,6 +306,13 @@ public class MessageJobsTest {
 		AppHost.settle(1000);
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(text(again), text(again).contains("大家好，我是新来的"));
+		// a private chat offers the member's own team: 舞友 sends its invite
+		Activity chat = chatWith(2);
+		AppHost.settle(1000);
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.send_layout_friend).getVisibility());
+		chat.findViewById(R.id.send_layout_friend).performClick();
+		AppHost.settle(1000);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -326,6 +333,7 @@ public class MessageJobsTest {
 		host.server.store.add("collects", new JSONObject().put("userId", 1).put("videoId", 2));
 		Activity chat = chatWith(2);
 		AppHost.settle(1000);
+		assertEquals(View.GONE, chat.findViewById(R.id.send_layout_friend).getVisibility());
 		chat.findViewById(R.id.send_layout_video).performClick();
 		Activity pick = host.follow(chat);
 		AppHost.settle(1000);
