@@ -1,5 +1,6 @@
 package cc.ralnedor.gcw.entity.show;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import cc.ralnedor.gcw.entity.Letter.ChatMessageImge;
@@ -623,6 +624,19 @@ public class Show implements Serializable {
         if (j.has("detailInfo")) detailInfo = j.optString("detailInfo");
         if (j.has("topicUrl")) topicUrl = j.optString("topicUrl");
         if (j.has("productUrl")) productUrl = j.optString("productUrl");
+        // The pictures, read as DiscoverListResult reads them; an empty list stays null, as before.
+        JSONArray photoList = j.optJSONArray("photoList");
+        if (photoList != null && photoList.length() > 0) {
+            ArrayList<ChatMessageImge> images = new ArrayList<ChatMessageImge>();
+            for (int i = 0; i < photoList.length(); i++) {
+                ChatMessageImge image = new ChatMessageImge();
+                image.setPhotoUrl(photoList.optJSONObject(i).optString("photoUrl"));
+                image.setWidth(photoList.optJSONObject(i).optInt("width"));
+                image.setHeight(photoList.optJSONObject(i).optInt("height"));
+                images.add(image);
+            }
+            setPhotoImages(images);
+        }
     }
 
     public String getFavoriteCountShow() {

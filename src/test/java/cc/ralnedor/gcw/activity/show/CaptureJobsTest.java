@@ -135,6 +135,20 @@ public class CaptureJobsTest {
 		assertEquals(View.GONE, complete.findViewById(R.id.img_topicDelete).getVisibility());
 	}
 
+	/** The word reads on its ground: their contrast ratio is at least 3. */
+	private static void reads(TextView word) {
+		double[] l = new double[2];
+		int[] colors = { ((ColorDrawable) word.getBackground()).getColor(), word.getCurrentTextColor() };
+		for (int i = 0; i < 2; i++) {
+			for (int shift = 0; shift <= 16; shift += 8) {
+				double c = ((colors[i] >> shift) & 0xff) / 255.0;
+				c = c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
+				l[i] += c * (shift == 0 ? 0.0722 : shift == 8 ? 0.7152 : 0.2126);
+			}
+		}
+		assertTrue(word.getText() + " is pale on its ground", (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05) >= 3);
+	}
+
 	/** n pictures of different sizes on the device, named prefix0.png, prefix1.png, ... */
 	private static ArrayList<String> photos(String prefix, int n) throws Exception {
 		ArrayList<String> photos = new ArrayList<String>();
@@ -244,7 +258,7 @@ public class CaptureJobsTest {
 		// taken off, the topic word reads on its background; then picked again
 		complete.findViewById(R.id.img_topicDelete).performClick();
 		assertEquals("#添加话题#", topic.getText().toString());
-		assertTrue(((ColorDrawable) topic.getBackground()).getColor() != topic.getCurrentTextColor());
+		reads(topic);
 		topic.performClick();
 		topics = host.follow(complete);
 		AppHost.settle(1000);
@@ -315,6 +329,18 @@ public class CaptureJobsTest {
 		assertEquals(PhotographCompleteActivity.class, complete.getClass());
 		assertEquals(4, complete.getIntent().getIntExtra("type", 0));
 		showsPlayAndTopicWord(complete);
+		// a topic picked and taken off: its name and then #添加话题# read on their ground
+		complete.findViewById(R.id.text_addTopic).performClick();
+		Activity topics = host.follow(complete);
+		AppHost.settle(1000);
+		shadowOf(((PullToRefreshListView) topics.findViewById(R.id.show_topic_list_pull_refresh_list)).getRefreshableView()).performItemClick(1);
+		host.back(topics, complete);
+		TextView topic = (TextView) complete.findViewById(R.id.text_addTopic);
+		assertEquals(View.VISIBLE, complete.findViewById(R.id.img_topicDelete).getVisibility());
+		reads(topic);
+		complete.findViewById(R.id.img_topicDelete).performClick();
+		assertEquals("#添加话题#", topic.getText().toString());
+		reads(topic);
 		String album = complete.getIntent().getStringExtra("clipsPath");
 		// the three photos left, each whole
 		assertEquals(3, kept.size());

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -36,12 +37,16 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.CoinShowActivity;
 import cc.ralnedor.gcw.activity.home.UmengShareActivity;
+import cc.ralnedor.gcw.activity.me.PictureSeeActivity;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.fragments.show.ShowMainFragment;
 import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.utils.AppSettings;
+import cc.ralnedor.gcw.views.item.ShowDetailImgView;
+import cc.ralnedor.gcw.views.item.ShowItemView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +145,41 @@ public class ShowJobsTest {
 	public void topicListOpensATopicWhoseJoinPublishesAPhotoShowAndOffersSharing() throws Exception {
 		photo();
 		host.login("13800000003", "dance789");
+		// a show of three pictures shows them in the newest list, and the detail shows each one, which a tap opens in the picture viewer
+		JSONArray three = new JSONArray();
+		for (int i = 0; i < 3; i++) {
+			three.put(new JSONObject().put("photoUrl", "s2-" + i + ".png").put("width", 400).put("height", 100));
+		}
+		host.server.store.find("shows", "id", 2).put("photoList", three);
+		Activity newest = host.launch(new Intent(RuntimeEnvironment.getApplication(), ShowListActivity.class).putExtra("type", 3));
+		AppHost.settle(1500);
+		View row = findText(newest.getWindow().getDecorView(), "第一次学水兵舞");
+		while (!(row instanceof ShowItemView)) {
+			row = (View) row.getParent();
+		}
+		for (int id : new int[] { R.id.show_img_1, R.id.show_img_2, R.id.show_img_3 }) {
+			assertTrue(row.findViewById(id).isShown() && row.findViewById(id).getHeight() > 0);
+		}
+		clickText(newest, "第一次学水兵舞");
+		Activity detail = host.follow(newest);
+		AppHost.settle(1500);
+		ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.listview_comments)).getRefreshableView();
+		int pictures = 0;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i) instanceof ShowDetailImgView) {
+				View picture = ((ShowDetailImgView) rows.getChildAt(i)).imageView;
+				assertTrue(picture.isShown() && picture.getWidth() == rows.getWidth() && picture.getHeight() > 0);
+				picture.performClick();
+				Intent see = shadowOf(detail).getNextStartedActivity();
+				assertEquals(PictureSeeActivity.class.getName(), see.getComponent().getClassName());
+				assertEquals(pictures, see.getIntExtra("position", -1));
+				assertTrue(see.getStringArrayListExtra("photoStrings").get(pictures).endsWith("s2-" + pictures + ".png"));
+				pictures++;
+			}
+		}
+		assertEquals(3, pictures);
+		detail.finish();
+		newest.finish();
 		Activity list = host.launch(ShowTopicListActivity.class);
 		AppHost.settle(1500);
 		clickText(list, "每天一练");
@@ -228,6 +268,13 @@ public class ShowJobsTest {
 		publish.findViewById(R.id.image_face).performClick();
 		AppHost.settle(100);
 		assertTrue(publish.findViewById(R.id.face_viewpager).isShown() && publish.findViewById(R.id.face_viewpager).getHeight() > 0);
+		// in view on the 640dp screen, faces without their file names
+		View faces = publish.findViewById(R.id.face_viewpager);
+		faces.getLocationInWindow(at);
+		assertTrue(at[1] + faces.getHeight() <= publish.getWindow().getDecorView().getHeight());
+		View face = ((ViewGroup) ((ViewGroup) faces).getChildAt(0)).getChildAt(0);
+		assertTrue(face.findViewById(R.id.face_img).isShown() && ((ImageView) face.findViewById(R.id.face_img)).getDrawable() != null);
+		assertFalse(text(publish), text(publish).contains(".png"));
 		publish.findViewById(R.id.image_face).performClick();
 		assertFalse(publish.findViewById(R.id.face_viewpager).isShown());
 
@@ -272,7 +319,8 @@ public class ShowJobsTest {
 		detail.findViewById(R.id.image_face).performClick();
 		assertFalse(detail.findViewById(R.id.face_viewpager).isShown());
 		detail.findViewById(R.id.image_face).performClick();
-		clickText(detail, "a001.png");
+		GridView faces = (GridView) ((ViewGroup) detail.findViewById(R.id.face_viewpager)).getChildAt(0);
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
 		((EditText) detail.findViewById(R.id.edit_text_comment)).append("跳得好");
 		detail.findViewById(R.id.btn_comment_submit).performClick();
 		AppHost.settle(1500);
