@@ -23,6 +23,7 @@ import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
+import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
 import cc.ralnedor.gcw.library.videoListPlayer.PLVideoSuperPlayer;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoMediaController;
 import cc.ralnedor.gcw.library.videoListPlayer.VideoPlayerManager;
@@ -131,6 +132,9 @@ public class PlayerJobsTest {
 		AppHost.settle(7000);
 		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		// a few seconds in, the share prompt shows its word
+		TextView shareText = player.findViewById(R.id.mediaPlayer_shareText);
+		assertTrue(shareText.isShown() && "分享".contentEquals(shareText.getText()));
 		// closing the player keeps the play record on the server
 		player.findViewById(R.id.mediaPlayer_closeImg).performClick();
 		AppHost.settle(1000);
@@ -310,6 +314,7 @@ public class PlayerJobsTest {
 		assertTrue(host.server.store.all("collects").isEmpty());
 	}
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void downloadTheVideoFile() throws Exception {
 		String url = playable(1, 60000);
 		String key = url.substring(url.indexOf("media/"));
@@ -319,7 +324,11 @@ public class PlayerJobsTest {
 		player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
 		Dialog choose = ShadowDialog.getLatestDialog();
 		// the tune has no file, so only the video is offered
-		assertTrue(((android.widget.RadioButton) choose.findViewById(R.id.download_videoBtn)).isChecked());
+		android.widget.RadioButton video = choose.findViewById(R.id.download_videoBtn);
+		assertTrue(video.isChecked());
+		// the dialog shows the option whole: its button and its four-character word
+		AppHost.settle(100);
+		assertTrue(video.getWidth() >= video.getCompoundPaddingLeft() + 4 * video.getTextSize());
 		choose.findViewById(R.id.download_btn).performClick();
 		AlertDialog wifi = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("当前不是WiFi网络，继续下载将消耗流量", shadowOf(wifi).getMessage());
@@ -487,10 +496,12 @@ public class PlayerJobsTest {
 		AppHost.settle(500);
 		full.findViewById(R.id.img_video_flower).performClick();
 		AppHost.settle(100);
+		assertNotNull(((android.widget.ImageView) full.findViewById(R.id.img_star_big)).getDrawable());
 		full.findViewById(R.id.img_video_flower).performClick();
 		AppHost.settle(3000);
 		assertEquals(8, host.server.store.find("users", "userId", 3).getInt("flower"));
 		full.findViewById(R.id.img_video_praise).performClick();
+		assertNotNull(((android.widget.ImageView) full.findViewById(R.id.img_praise_success)).getDrawable());
 		AppHost.settle(500);
 		assertNotNull(stored("praises", "userId", 3, "kind", "video", "targetId", 3));
 		// the user leaves full screen in the last seconds: the page counts the video as watched and claims the coin
@@ -552,7 +563,34 @@ public class PlayerJobsTest {
 		// the moved-on page lists the new video's recommendations, here the first video again
 		playRecommended(player, "我的舞友秀");
 		assertEquals("我的舞友秀", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
-		assertTrue(((VideoSuperPlayer) player.findViewById(R.id.video_superPlayer)).getMediaPlayer().isPlaying());
+		VideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		// closed, it shows its cover as wide as the video; its play picture, tapped where it shows, plays it again
+		player.findViewById(R.id.mediaPlayer_closeImg).performClick();
+		AppHost.settle(500);
+		assertEquals(superPlayer.getWidth(), player.findViewById(R.id.mediaPlayer_VideoImg).getWidth());
+		tapOnScreen(player, player.findViewById(R.id.mediaPlayer_VideoPlayImg));
+		AppHost.settle(1000);
+		assertTrue(superPlayer.getMediaPlayer() != null && superPlayer.getMediaPlayer().isPlaying());
+		// while it plays, 制作影集 is reached by scrolling and opens the photo picker
+		tapOnScreen(player, player.findViewById(R.id.mediaPlayer_next_play_layout));
+		assertEquals(PhotoWallActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Scrolls the page until view shows (as the system does for a focused control), then taps the screen at its middle. */
+	private static void tapOnScreen(Activity activity, View view) throws Exception {
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		AppHost.settle(300);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View screen = activity.getWindow().getDecorView();
+		assertTrue(view.isShown() && y > 0 && y < screen.getHeight());
+		long t = android.os.SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.settle(300);
 	}
 
 	private static VideoMediaController controller(ViewGroup group) {
