@@ -126,6 +126,13 @@ public class CourseExpertJobsTest {
 		AppHost.settle(1500);
 		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", 1).size());
 		assertTrue(text(detail).contains("退出课程"));
+		// the tab tapped is on: its own word turns red and its underline lies right under it
+		detail.findViewById(R.id.course_detail_diretory).performClick();
+		AppHost.settle(100);
+		assertTabOn(detail, R.id.course_detail_diretoryText, R.id.course_detail_diretoryLine, R.id.course_detail_introduceLine);
+		detail.findViewById(R.id.course_detail_introduce).performClick();
+		AppHost.settle(100);
+		assertTabOn(detail, R.id.course_detail_introduceText, R.id.course_detail_introduceLine, R.id.course_detail_diretoryLine);
 		// following the teacher subscribes to the teacher's own album, not to another course
 		detail.findViewById(R.id.course_detail_attitudeBtn).performClick();
 		AppHost.settle(1500);
@@ -146,6 +153,14 @@ public class CourseExpertJobsTest {
 		detail.findViewById(R.id.share).performClick();
 		AppHost.settle(1500);
 		assertEquals("广场舞入门课", shareCard());
+	}
+
+	static void assertTabOn(Activity detail, int word, int line, int otherLine) {
+		TextView on = (TextView) detail.findViewById(word);
+		View under = detail.findViewById(line);
+		assertTrue(on.isShown() && on.getText().length() > 0 && on.getCurrentTextColor() == 0xfff83e3f);
+		assertTrue(under.isShown() && under.getHeight() > 0 && under.getTop() == on.getBottom());
+		assertTrue(!detail.findViewById(otherLine).isShown());
 	}
 
 	/** The card text on the share sheet that is open. */

@@ -88,6 +88,14 @@ public class ShowJobsTest {
 		AppHost.settle(2500);
 		String featured = AppHost.screenText(feed(R.id.radio_show_best));
 		assertTrue(featured, featured.contains("张姐的课堂作业") && featured.contains("第一次学水兵舞"));
+		// the works grid takes the whole page under the tab's controls (筛选 and the others in one row)
+		View grid = feed(R.id.radio_show_best).findViewById(R.id.show_new_pull_refresh_list);
+		View filter = main.findViewById(R.id.layout_filter);
+		int[] gridAt = new int[2], filterAt = new int[2];
+		grid.getLocationOnScreen(gridAt);
+		filter.getLocationOnScreen(filterAt);
+		assertTrue(gridAt[1] >= filterAt[1] + filter.getHeight() && gridAt[1] < 200);
+		assertTrue(grid.getHeight() >= main.findViewById(R.id.show_fragment_content).getHeight() - 32);
 
 		main.findViewById(R.id.radio_show_attention).performClick();
 		AppHost.settle(1500);
@@ -264,6 +272,9 @@ public class ShowJobsTest {
 		Activity detail = host.launch(showDetail(1));
 		AppHost.settle(1500);
 		assertTrue(text(detail), text(detail).contains("今天和姐妹们在公园跳舞"));
+		// the comments get the page: the author's head is head-sized, the list takes most of the height
+		assertTrue(detail.findViewById(R.id.view_header).getHeight() < 100);
+		assertTrue(detail.findViewById(R.id.listview_comments).getHeight() > detail.getWindow().getDecorView().getHeight() / 2);
 
 		// the face button shows the face grid and hides it again
 		detail.findViewById(R.id.image_face).performClick();
