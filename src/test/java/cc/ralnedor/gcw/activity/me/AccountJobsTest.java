@@ -110,6 +110,14 @@ public class AccountJobsTest {
 		assertEquals("20", ((TextView) main.findViewById(R.id.login_head_coin)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.login_head_attention)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.login_head_none).getVisibility());
+		// each count stands in its box above its label
+		int[][] boxes = {{R.id.login_head_coin, R.id.login_head_coinLayout}, {R.id.login_head_flower, R.id.login_head_flowerLayout},
+				{R.id.login_head_visitor, R.id.login_head_visitorLayout}, {R.id.login_head_attention, R.id.login_head_attentionLayout},
+				{R.id.login_head_label, R.id.login_head_labelLayout}, {R.id.login_head_fans, R.id.login_head_fansLayout}};
+		for (int[] b : boxes) {
+			View count = main.findViewById(b[0]), box = main.findViewById(b[1]);
+			assertTrue(count.getParent() == box && count.getHeight() > 0 && box.getHeight() >= 2 * count.getHeight());
+		}
 	}
 
 	@Test
@@ -119,6 +127,12 @@ public class AccountJobsTest {
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(UserSession.getInstance().isLoggedIn());
+		// the phone field's clear button stands right under it and empties it
+		View phone = login.findViewById(R.id.login_mobile_textview), clear = login.findViewById(R.id.user_mobile_edit_del);
+		assertTrue(clear.isShown() && clear.getTop() == phone.getBottom());
+		clear.performClick();
+		assertEquals("", ((EditText) phone).getText().toString());
+		assertFalse(clear.isShown());
 	}
 
 	@Test
@@ -163,7 +177,7 @@ public class AccountJobsTest {
 	@Test
 	public void codeLoginScreenLogsInAndClosesTheLoginScreen() throws Exception {
 		Activity login = host.launch(UserLoginActivity.class);
-		login.findViewById(R.id.textview_vcode).performClick();
+		assertTrue(clickText(login.getWindow().getDecorView(), "验证码登录"));
 		Activity code = host.follow(login);
 		assertEquals(UserVcodeLoginActivity.class, code.getClass());
 		type(code, R.id.form_edit1, "13800000001");
@@ -315,6 +329,7 @@ public class AccountJobsTest {
 		AppHost.settle(600);
 		main.findViewById(R.id.btnMe).performClick();
 		AppHost.settle(500);
+		assertEquals("设置", ((TextView) main.findViewById(R.id.me_addFriendText)).getText().toString());
 		main.findViewById(R.id.me_addFriendText).performClick();
 		Activity more = host.follow(main);
 		assertEquals(MeMoreActivity.class, more.getClass());
@@ -366,6 +381,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void meTabSignEntrySignsInAndThenReadsSigned() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity main = host.launch(MainActivity.class);
@@ -381,6 +397,12 @@ public class AccountJobsTest {
 		View signPage = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_signLayout);
 		assertTrue(signPage.findViewById(R.id.dialog_sign_btn) != null && signPage.getHeight() > 0);
 		assertTrue(((android.widget.ImageButton) signPage.findViewById(R.id.dialog_sign_mall_btn)).getDrawable() != null);
+		for (int grid : new int[] {R.id.dialog_sign_topGridView, R.id.dialog_sign_bottomGridView}) {
+			GridView days = signPage.findViewById(grid);
+			// a row holds the grid's days, each whole on the dialog
+			View last = days.getChildAt(days.getAdapter().getCount() - 1);
+			assertTrue(last != null && last.getTop() == days.getChildAt(0).getTop() && last.getBottom() <= days.getHeight());
+		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_btn).performClick();
 		AppHost.settle(1000);
 		sign.finish();
