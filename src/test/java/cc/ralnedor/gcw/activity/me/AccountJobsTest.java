@@ -475,6 +475,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void inviteFriendsFromSettingsOpensTheSharePanel() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity more = host.launch(MeMoreActivity.class);
@@ -482,6 +483,22 @@ public class AccountJobsTest {
 		AppHost.settle(1000);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// a product share's board: its picture page reaches its close button, and the Moments chooser shows once 朋友圈 is tapped
+		cc.ralnedor.gcw.entity.show.ShowShare goods = new cc.ralnedor.gcw.entity.show.ShowShare();
+		goods.setShareMedia("WEIXIN_CIRCLE,GOODSQRCODE");
+		goods.setImgUrls(new String[] {"a.png"});
+		cc.ralnedor.gcw.compat.share.ShareHelper2.share(goods, more);
+		View board = ShadowDialog.getLatestDialog().getWindow().getDecorView(), circles = board.findViewById(R.id.share_wechatCircle_view);
+		GridView options = board.findViewById(R.id.gridview_share);
+		options.performItemClick(null, 1, 0);
+		AppHost.settle(300);
+		assertTrue(reached(board.findViewById(R.id.img_picture_close)) && !circles.isShown());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+		options.performItemClick(null, 0, 0);
+		assertTrue(circles.isShown());
+		// its 多图分享 opens the saving progress, which shows no complete mark before the pictures are saved
+		((ViewGroup) ((ViewGroup) circles).getChildAt(1)).getChildAt(0).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.img_complete).isShown());
 	}
 
 	@Test
