@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,17 @@ public class UpgradeJobTest {
 		tapCheckUpdate(grid);
 		assertTrue(ShadowDialog.getLatestDialog() != before);
 		assertEquals("发现新版本 2.2.0", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		// the upgrade page shows its download controls once a download starts
+		cc.ralnedor.gcw.result.Upgrade upgrade = new cc.ralnedor.gcw.result.Upgrade();
+		upgrade.nversion = "2.2.0";
+		upgrade.downloadURL = host.server.store.settings.getJSONObject("upgradeInfo").getString("downloadURL");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("upgrade", upgrade);
+		Activity page = host.launch(new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class).putExtra("bundle", bundle));
+		assertFalse(page.findViewById(R.id.ll_upgradeManager).isShown());
+		ListView addresses = page.findViewById(R.id.listAddress);
+		addresses.getChildAt(0).performClick();
+		assertTrue(page.findViewById(R.id.ll_upgradeManager).isShown());
 	}
 
 	@Test
