@@ -258,6 +258,9 @@ public class DanceTeamJobsTest {
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "管理舞队"));
 		Activity manager = host.follow(team);
 		AppHost.settle(1000);
+		// select mode's switch reads 选择, and the delete button waits for a checked member
+		assertEquals("选择", ((TextView) manager.findViewById(R.id.manager_text)).getText().toString());
+		assertFalse(manager.findViewById(R.id.danceTeam_manager_dealBtn).isShown());
 		manager.findViewById(R.id.manager_text).performClick();
 		ListView lv = ((PullToRefreshListView) manager.findViewById(R.id.danceTeam_manager_listView)).getRefreshableView();
 		int row = 1;
@@ -265,6 +268,8 @@ public class DanceTeamJobsTest {
 			row++;
 		}
 		lv.performItemClick(null, row, 0);
+		assertTrue(manager.findViewById(R.id.danceTeam_manager_dealBtn).isShown());
+		assertEquals("删除(1)", ((TextView) manager.findViewById(R.id.danceTeam_manager_dealBtn)).getText().toString());
 		manager.findViewById(R.id.danceTeam_manager_dealBtn).performClick();
 		confirm();
 		AppHost.settle(1000);
