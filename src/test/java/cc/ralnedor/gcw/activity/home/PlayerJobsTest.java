@@ -118,6 +118,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void videoPlaysAfterWifiConfirmAndShowsComments() throws Exception {
 		playable(1, 60000);
 		host.login("13800000001", "dance123");
@@ -131,6 +132,14 @@ public class PlayerJobsTest {
 		AppHost.settle(7000);
 		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		// the video fills its player, and a tap on it shows the controls without seeking
+		View video = superPlayer.findViewById(R.id.video_view);
+		assertEquals(superPlayer.getHeight(), video.getHeight());
+		long at = superPlayer.getMediaPlayer().getCurrentPosition();
+		tap(video);
+		AppHost.settle(500);
+		assertEquals(View.VISIBLE, controller(superPlayer).getVisibility());
+		assertTrue(superPlayer.getMediaPlayer().getCurrentPosition() >= at);
 		// closing the player keeps the play record on the server
 		player.findViewById(R.id.mediaPlayer_closeImg).performClick();
 		AppHost.settle(1000);
@@ -181,13 +190,24 @@ public class PlayerJobsTest {
 
 	/** A slow swipe up over view, the finger stopping before it lifts (no fling). */
 	private static void swipeUp(View view) {
+		swipe(view, 1100, 100);
+	}
+
+	/** A slow vertical swipe over view from y to y (no fling). */
+	private static void swipe(View view, float from, float to) {
 		long t = android.os.SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1100, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, 1100 - i * 100, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
 		}
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, 100, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, to, 0));
+	}
+
+	private static void tap(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
 	}
 
 	@Test
@@ -278,6 +298,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void collectAndFollowTheUploader() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity player = open(4);
@@ -289,6 +310,17 @@ public class PlayerJobsTest {
 		assertEquals("关注", follow.getText().toString());
 		// the page scrolls to the follow button and the bottom bar below the comment list
 		assertTrue(reached(follow) && reached(player.findViewById(R.id.mediaPlayer_optionLayout)));
+		// swipes anywhere move the page both ways over the comment list (no comments), back up to its top and down to the video
+		View page = (View) follow.getParent().getParent();
+		for (int i = 0; i < 8; i++) {
+			swipe(page, 100, 600);
+		}
+		assertEquals(0, page.getScrollY());
+		View video = player.findViewById(R.id.video_superPlayer);
+		for (int i = 0; i < 8 && !video.getGlobalVisibleRect(new android.graphics.Rect()); i++) {
+			swipe(page, 600, 100);
+		}
+		assertTrue(video.getGlobalVisibleRect(new android.graphics.Rect()));
 		follow.performClick();
 		AppHost.settle(1000);
 		assertNotNull(stored("follows", "userId", 1, "followUserId", 3));
@@ -546,6 +578,10 @@ public class PlayerJobsTest {
 		assertTrue(recommended.isAttachedToWindow() && at[1] < 3 * player.getWindow().getDecorView().getHeight());
 		// the title under the video is laid out in the comment list, and the follow button has its word
 		assertTrue(player.findViewById(R.id.mediaPlayer_name).getHeight() > 0);
+		// the video fills its player
+		View superPlayer = player.findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getHeight() > 0);
+		assertEquals(superPlayer.getHeight(), superPlayer.findViewById(R.id.video_view).getHeight());
 		assertEquals("关注", ((TextView) player.findViewById(R.id.mediaPlayer_attentionBtn)).getText().toString());
 		playRecommended(player, "秧歌新编");
 		assertEquals("秧歌新编", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());

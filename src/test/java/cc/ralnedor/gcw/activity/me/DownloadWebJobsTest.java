@@ -125,6 +125,15 @@ public class DownloadWebJobsTest {
 		for (int id : new int[] {R.id.title_fl, R.id.surface_view, R.id.buttom_lin}) {
 			assertTrue(player.findViewById(id).getHeight() > 0);
 		}
+		// a tap on the video hides its title and control bars, the next shows them
+		android.view.View touch = player.findViewById(R.id.layout_touth);
+		for (int visibility : new int[] {android.view.View.GONE, android.view.View.VISIBLE}) {
+			long t = android.os.SystemClock.uptimeMillis();
+			touch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+			touch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+			assertEquals(visibility, player.findViewById(R.id.title_fl).getVisibility());
+			assertEquals(visibility, player.findViewById(R.id.buttom_lin).getVisibility());
+		}
 		// its play button shows a picture before any tap
 		assertNotNull(((android.widget.ImageView) player.findViewById(R.id.play)).getDrawable());
 		// the recording player (timeline in microseconds) shows the same length
