@@ -590,7 +590,7 @@ public class PlayerJobsTest {
 		// the title under the video is laid out in the comment list, and the follow button has its word
 		assertTrue(player.findViewById(R.id.mediaPlayer_name).getHeight() > 0);
 		// the video fills its player
-		View superPlayer = player.findViewById(R.id.video_superPlayer);
+		VideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getHeight() > 0);
 		assertEquals(superPlayer.getHeight(), superPlayer.findViewById(R.id.video_view).getHeight());
 		assertEquals("关注", ((TextView) player.findViewById(R.id.mediaPlayer_attentionBtn)).getText().toString());
@@ -599,7 +599,7 @@ public class PlayerJobsTest {
 		// the moved-on page lists the new video's recommendations, here the first video again
 		playRecommended(player, "我的舞友秀");
 		assertEquals("我的舞友秀", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
-		VideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
+		superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
 		// closed, it shows its cover as wide as the video; its play picture, tapped where it shows, plays it again
 		player.findViewById(R.id.mediaPlayer_closeImg).performClick();
