@@ -263,6 +263,7 @@ public class LabelSearchActivity extends BaseActivity {
     }
 
     private void focusSearch() {
+        suggestListLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
     }
 

@@ -43,7 +43,6 @@ import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoTopic;
 import cc.ralnedor.gcw.fragments.TTVideoFragment;
-import cc.ralnedor.gcw.fragments.home.HomeNativeFragment;
 import cc.ralnedor.gcw.fragments.home.SearchAudioFragment;
 import cc.ralnedor.gcw.fragments.show.ShowMainFragment;
 import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
@@ -174,6 +173,11 @@ public class HomeJobsTest {
 		AppHost.settle(1500);
 		String home = text(main);
 		assertTrue(home, home.contains("零基础学广场舞"));
+		// 消息 and 搜索 stand above the feed; 搜索 opens the search page
+		View feed = main.findViewById(R.id.show_new_pull_refresh_list);
+		assertTrue(main.findViewById(R.id.home_message).getBottom() <= feed.getTop() && main.findViewById(R.id.home_relative_search).getBottom() <= feed.getTop());
+		clickText(main.findViewById(R.id.home_relative_search), "搜索");
+		assertEquals(SearchActivity.class, host.follow(main).getClass());
 	}
 
 	/** The home banner and the home ad show the server's pictures and open their links. */
@@ -196,6 +200,9 @@ public class HomeJobsTest {
 			ad = main.findViewById(R.id.home_adImg);
 		}
 		assertTrue(ad.getDrawable() != null && ad.getHeight() > 0);
+		// the picture spans the row at its own proportions
+		assertEquals(((View) ad.getParent()).getWidth(), ad.getWidth());
+		assertEquals(ad.getWidth() * ad.getDrawable().getIntrinsicHeight() / ad.getDrawable().getIntrinsicWidth(), ad.getHeight(), 1);
 		ad.performClick();
 		assertEquals(CourseActivity.class, host.follow(main).getClass());
 	}
@@ -317,13 +324,14 @@ public class HomeJobsTest {
 		assertEquals(4, section.getCount());
 		clickText(main.getWindow().getDecorView(), "查看更多");
 		assertEquals(0, host.follow(main).getIntent().getBundleExtra("bundle").getInt("position"));
-		// the category headers have "more" views of the same id; the feed's own sits in its root
-		ViewGroup feedRoot = (ViewGroup) HomeNativeFragment.instance.getView();
-		for (int i = 0; i < feedRoot.getChildCount(); i++) {
-			if (feedRoot.getChildAt(i).getId() == R.id.home_expandable_more) {
-				feedRoot.getChildAt(i).performClick();
-			}
-		}
+		// once the header title row has scrolled past, the sticky title shows the feed's 更多
+		View title = main.findViewById(R.id.home_item_titleLayout);
+		assertEquals(View.GONE, title.getVisibility());
+		StaggeredGridView feed = ((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).getRefreshableView();
+		feed.setSelection(feed.getHeaderViewsCount());
+		AppHost.settle(300);
+		assertTrue(title.getVisibility() == View.VISIBLE && title.getHeight() > 0);
+		clickText(title, "更多");
 		Activity tabs = host.follow(main);
 		assertEquals(VideoClassifyListActivity.class, tabs.getClass());
 		AppHost.settle(1500);
@@ -370,6 +378,14 @@ public class HomeJobsTest {
 		}
 		assertEquals(4, items.getCount());
 		assertEquals(4, seen.size());
+		// the grid is as tall as its rows: its last cell lies inside it
+		StaggeredGridView feed = ((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).getRefreshableView();
+		for (int header = 1; !followed.isShown() && header < feed.getHeaderViewsCount(); header++) {
+			feed.setSelection(header);
+			AppHost.settle(300);
+		}
+		View last = grid.getChildAt(items.getCount() - 1);
+		assertTrue(last != null && last.getBottom() <= grid.getHeight());
 		clickText(followed, "查看更多");
 		Activity list = host.follow(main);
 		AppHost.settle(1500);
@@ -411,12 +427,18 @@ public class HomeJobsTest {
 		assertTrue(AppHost.screenText(hot), AppHost.screenText(hot).contains("水兵舞"));
 		// with nothing typed, the hot word offered as the hint is searched
 		EditText box = search.findViewById(R.id.search_edit);
+		View panel = search.findViewById(R.id.search_suggest_list_relative);
+		assertEquals(View.GONE, panel.getVisibility());
 		clickText(search.getWindow().getDecorView(), "搜索");
 		assertEquals(box.getHint().toString(), shadowOf(search).getNextStartedActivityForResult().intent.getStringExtra("keyword"));
 		box.setText("水兵");
 		AppHost.settle(1000);
 		String suggest = AppHost.screenText(search.findViewById(R.id.search_suggest_list));
 		assertTrue(suggest, suggest.contains("水兵舞分解教学"));
+		// the suggestions cover the page under the search bar
+		View below = (View) panel.getParent();
+		assertTrue(panel.getVisibility() == View.VISIBLE && below.getTop() == search.findViewById(R.id.btn_search).getBottom());
+		assertEquals(((View) below.getParent()).getHeight() - below.getTop(), panel.getHeight());
 		// a suggestion opens what it names
 		clickText(search.findViewById(R.id.search_suggest_list), "水兵舞分解教学");
 		Intent video = shadowOf(search).getNextStartedActivityForResult().intent;
@@ -455,6 +477,9 @@ public class HomeJobsTest {
 		AppHost.settle(1500);
 		String all = text(results);
 		assertTrue(all, all.contains("快乐舞步张姐"));
+		// the results fill their page
+		View list = results.findViewById(R.id.gridView);
+		assertTrue(list.getHeight() > 0 && list.getHeight() == ((View) list.getParent().getParent()).getHeight());
 		((TabLayout) results.findViewById(R.id.tab_layout)).getTabAt(3).select();
 		AppHost.settle(1000);
 		clickText(results.getWindow().getDecorView(), "+关注");
@@ -484,6 +509,7 @@ public class HomeJobsTest {
 			audioPage = f instanceof SearchAudioFragment ? f.getView() : audioPage;
 		}
 		assertTrue(AppHost.screenText(audioPage).contains("最炫民族风"));
+		assertEquals(audioPage.getHeight(), audioPage.findViewById(R.id.listView).getHeight());
 		audioPage.findViewById(R.id.layout_total).performClick();
 		audioPage.findViewById(R.id.layout_choose).performClick();
 		AppHost.settle(3000);
