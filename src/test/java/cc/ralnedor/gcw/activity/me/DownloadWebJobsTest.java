@@ -134,8 +134,9 @@ public class DownloadWebJobsTest {
 			assertEquals(visibility, player.findViewById(R.id.title_fl).getVisibility());
 			assertEquals(visibility, player.findViewById(R.id.buttom_lin).getVisibility());
 		}
-		// its play button shows a picture before any tap
+		// its play button shows a picture and its speed button a word before any tap
 		assertNotNull(((android.widget.ImageView) player.findViewById(R.id.play)).getDrawable());
+		assertTrue(((android.widget.TextView) player.findViewById(R.id.btn_speed)).getText().length() > 0);
 		// the recording player (timeline in microseconds) shows the same length
 		DataSource file = DataSource.toDataSource(play.getStringExtra("url"));
 		ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
