@@ -78,8 +78,16 @@ public class ChatMessageInfo implements Serializable {
 		this.messageId = messageId;
 	}
 
+	public ChatMessageImge getMessageImge() {
+		return messageImge;
+	}
+
 	public void setMessageImge(ChatMessageImge messageImge) {
 		this.messageImge = messageImge;
+	}
+
+	public String getMsgTime() {
+		return msgTime;
 	}
 
 	public void setMsgTime(String msgTime) {
@@ -110,8 +118,16 @@ public class ChatMessageInfo implements Serializable {
 		this.sessionId = sessionId;
 	}
 
+	public ShowShare getShowShare() {
+		return showShare;
+	}
+
 	public void setShowShare(ShowShare showShare) {
 		this.showShare = showShare;
+	}
+
+	public int getUserId() {
+		return userId;
 	}
 
 	public void setUserId(int userId) {

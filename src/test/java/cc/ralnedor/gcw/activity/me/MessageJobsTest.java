@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
+import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.constants.MainConstants;
@@ -106,6 +108,12 @@ public class MessageJobsTest {
 		Activity reply = host.follow(sessions);
 		AppHost.settle(1000);
 		assertTrue(text(reply), text(reply).contains("今晚公园见"));
+		// the letter's row shows when it was written, and its writer's head opens her zone
+		ListView letters = ((PullToRefreshListView) reply.findViewById(R.id.letterdetail_list)).getRefreshableView();
+		View letter = letters.getAdapter().getView(letters.getAdapter().getCount() - 1, null, letters);
+		assertTrue(AppHost.screenText(letter).contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+		letter.findViewById(R.id.letterdetail_item_head).performClick();
+		assertEquals(ZoneActivity.class, host.follow(reply).getClass());
 		assertEquals(1, host.server.store.find("messages", "userId", 2).optInt("read"));
 		send(reply, "好的，不见不散");
 		assertEquals(1, host.server.store.where("messages", "userId", 1, "toUserId", 2).size());
@@ -184,6 +192,21 @@ public class MessageJobsTest {
 		throw new AssertionError("no row " + title);
 	}
 
+	/** Taps the middle of the on-screen row of the message tab titled title. */
+	private static void tapRow(Activity main, String title) throws Exception {
+		ListView rows = (ListView) main.findViewById(R.id.message_header_list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (AppHost.screenText(row).startsWith(title)) {
+				row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+				row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+				AppHost.settle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
 	@Test
 	public void messageTabShowsRowsTopicsAndOpensOfficialMessages() throws Exception {
 		host.login("13800000001", "dance123");
@@ -193,7 +216,7 @@ public class MessageJobsTest {
 		AppHost.settle(1500);
 		String tab = text(main);
 		assertTrue(tab, tab.contains("私信") && tab.contains("官方消息") && tab.contains("晒晒我的舞队"));
-		messageRow(main, "官方消息").findViewById(R.id.layout_total).performClick();
+		tapRow(main, "官方消息");
 		Activity official = host.follow(main);
 		assertEquals(MessageOfficialActivity.class, official.getClass());
 		AppHost.settle(1000);
@@ -212,7 +235,7 @@ public class MessageJobsTest {
 		AppHost.settle(1000);
 		main.findViewById(R.id.btnMessage).performClick();
 		AppHost.settle(1500);
-		messageRow(main, "私信").findViewById(R.id.layout_total).performClick();
+		tapRow(main, "私信");
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals("cc.ralnedor.gcw.activity.me.UserLoginActivity", next.getComponent().getClassName());
 		assertTrue(!UserSession.getInstance().isLoggedIn());
@@ -337,7 +360,14 @@ public class MessageJobsTest {
 		assertEquals("1_2", shared.optString("sessionId"));
 		assertEquals(2, shared.getJSONObject("showShare").optInt("resourceId"));
 		String letters = DanceTeamJobsTest.rows((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list));
-		assertTrue(letters, letters.contains(host.server.store.find("videos", "id", 2).optString("title")));
+		assertTrue(letters, letters.contains(host.server.store.find("videos", "id", 2).optString("title")) && !letters.contains("{"));
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list)).getRefreshableView();
+		View card = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.letterdetail_item_share);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.letterdetail_item_shareImg).getVisibility());
+		card.performClick();
+		Intent page = shadowOf(chat).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(shared.getJSONObject("showShare").optString("url"), page.getBundleExtra("bundle").getString("toOpenUrl"));
 	}
 
 	@Test
@@ -357,7 +387,11 @@ public class MessageJobsTest {
 		JSONObject sent = host.server.store.find("messages", "msgType", 2);
 		assertEquals("1_2", sent.optString("sessionId"));
 		assertTrue(host.server.store.find("qiniuFiles", "key", new JSONObject(sent.optString("content")).optString("key")).optInt("size") > 0);
-		assertEquals(1, ((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list)).getRefreshableView().getAdapter().getCount() - 1);
+		ListView letters = ((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list)).getRefreshableView();
+		assertEquals(1, letters.getAdapter().getCount() - 1);
+		View row = letters.getAdapter().getView(1, null, letters);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.letterdetail_item_picture).getVisibility());
+		assertTrue(AppHost.screenText(row), !AppHost.screenText(row).contains("{"));
 	}
 
 	@Test
@@ -396,7 +430,19 @@ public class MessageJobsTest {
 		host.login("13800000001", "dance123");
 		Activity chat = chatWith(2);
 		AppHost.settle(1000);
-		send(chat, "明天几点跳");
+		assertTrue(!chat.findViewById(R.id.privateletter_detail_unRead_upLayout).isShown() && !chat.findViewById(R.id.privateletter_detail_new_upLayout).isShown());
+		EditText box = (EditText) chat.findViewById(R.id.letterdetail_edit_text_comment);
+		box.requestFocus();
+		box.setText("明天几点跳");
+		AppHost.settle(100);
+		View submit = chat.findViewById(R.id.letterdetail_btn_comment_submit);
+		// it stands by the edit box, so it shows with it whatever the keyboard leaves of the screen
+		int[] at = new int[2], boxAt = new int[2];
+		submit.getLocationOnScreen(at);
+		box.getLocationOnScreen(boxAt);
+		assertTrue(submit.isShown() && submit.getGlobalVisibleRect(new android.graphics.Rect()) && Math.abs(boxAt[1] - at[1]) <= submit.getHeight());
+		submit.performClick();
+		AppHost.settle(1000);
 		ListView letters = ((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list)).getRefreshableView();
 		assertTrue(letters.getHeight() > 0 && letters.getChildCount() > 1);
 		assertTrue(letters.getChildAt(letters.getChildCount() - 1).getGlobalVisibleRect(new android.graphics.Rect()));
