@@ -92,9 +92,9 @@ class TeamRoutes {
 			JSONObject out = Api.copy(m).put("messageId", String.valueOf(m.getInt("id"))).put("type", m.optInt("msgType"))
 					.put("msgTime", Api.when(m.optLong("time"))).put("msgTimeMill", m.optLong("time")).put("ifMaster", m.optInt("userId") == Api.uid(me) ? 1 : 0)
 					.put("nickname", u == null ? "" : u.optString("nickname")).put("figureUrl", u == null ? "" : u.optString("figureurl"));
-			// the app reads an image (its upload's key as the picture) and a shared video (its card) as JSON in content
+			// the app reads an image (the upload its key names, served here) and a shared video (its card) as JSON in content
 			if (m.optInt("msgType") == 2) {
-				String key = MediaRoutes.obj(m, "content").optString("key", m.optString("content"));
+				String key = a.server.address + MediaRoutes.obj(m, "content").optString("key", m.optString("content"));
 				JSONObject img = new JSONObject().put("photoUrl", key).put("smallRatioPhotoUrl", key);
 				out.put("content", img.toString()).put("messageImge", img);
 			}

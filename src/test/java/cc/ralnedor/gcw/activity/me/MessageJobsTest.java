@@ -400,6 +400,9 @@ public class MessageJobsTest {
 		View row = letters.getAdapter().getView(1, null, letters);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.letterdetail_item_picture).getVisibility());
 		assertTrue(AppHost.screenText(row), !AppHost.screenText(row).contains("{"));
+		// the sent picture loads from where the upload keeps it
+		AppHost.settle(1000);
+		assertTrue(((ImageView) row.findViewById(R.id.letterdetail_item_picture)).getDrawable() != null);
 	}
 
 	@Test
