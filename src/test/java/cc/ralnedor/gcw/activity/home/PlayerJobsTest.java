@@ -136,9 +136,10 @@ public class PlayerJobsTest {
 		// a few seconds in, the share prompt shows its word
 		TextView shareText = player.findViewById(R.id.mediaPlayer_shareText);
 		assertTrue(shareText.isShown() && "分享".contentEquals(shareText.getText()));
-		// the video fills its player, and a tap on it shows the controls without seeking
+		// the video shows at the page's top and fills its player, and a tap on it shows the controls without seeking
 		View video = superPlayer.findViewById(R.id.video_view);
 		assertEquals(superPlayer.getHeight(), video.getHeight());
+		assertTrue(video.getGlobalVisibleRect(new android.graphics.Rect()));
 		long at = superPlayer.getMediaPlayer().getCurrentPosition();
 		tap(video);
 		AppHost.settle(500);
@@ -314,17 +315,18 @@ public class PlayerJobsTest {
 		assertEquals("关注", follow.getText().toString());
 		// the page scrolls to the follow button and the bottom bar below the comment list
 		assertTrue(reached(follow) && reached(player.findViewById(R.id.mediaPlayer_optionLayout)));
-		// swipes anywhere move the page both ways over the comment list (no comments), back up to its top and down to the video
+		// swipes anywhere move the page both ways: down to the comment list (no comments) and back up to the video at its top
 		View page = (View) follow.getParent().getParent();
+		View comments = player.findViewById(R.id.mediaPlayer_commentListview);
+		for (int i = 0; i < 8 && !comments.getGlobalVisibleRect(new android.graphics.Rect()); i++) {
+			swipe(page, 600, 100);
+		}
+		assertTrue(comments.getGlobalVisibleRect(new android.graphics.Rect()));
 		for (int i = 0; i < 8; i++) {
 			swipe(page, 100, 600);
 		}
 		assertEquals(0, page.getScrollY());
-		View video = player.findViewById(R.id.video_superPlayer);
-		for (int i = 0; i < 8 && !video.getGlobalVisibleRect(new android.graphics.Rect()); i++) {
-			swipe(page, 600, 100);
-		}
-		assertTrue(video.getGlobalVisibleRect(new android.graphics.Rect()));
+		assertTrue(player.findViewById(R.id.layout_video).getGlobalVisibleRect(new android.graphics.Rect()));
 		follow.performClick();
 		AppHost.settle(1000);
 		assertNotNull(stored("follows", "userId", 1, "followUserId", 3));
