@@ -84,6 +84,14 @@ public class BackendServer {
 				ex.getResponseBody().close();
 				return;
 			}
+			if (path.equals(store.settings.getJSONObject("appLogin").getJSONObject("keyValueMap").optString("MY_FRIEND_FANS_URL"))) {
+				byte[] page = fansPage(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+				ex.sendResponseHeaders(200, page.length);
+				ex.getResponseBody().write(page);
+				ex.getResponseBody().close();
+				return;
+			}
 			String body = new String(raw, StandardCharsets.UTF_8);
 			Route route = routes.get(path);
 			hits.merge(path, 1, Integer::sum);
@@ -120,6 +128,21 @@ public class BackendServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** The fans page (the seed's MY_FRIEND_FANS_URL): the nicknames of those who follow the user the query's userId names. */
+	private String fansPage(String query) {
+		java.util.regex.Matcher named = java.util.regex.Pattern.compile("(^|&)userId=(\\d{1,9})(&|$)").matcher(query == null ? "" : query);
+		int userId = named.find() ? Integer.parseInt(named.group(2)) : 0;
+		StringBuilder list = new StringBuilder();
+		for (JSONObject f : store.where("follows", "followUserId", userId)) {
+			JSONObject fan = store.find("users", "userId", f.optInt("userId"));
+			if (fan != null) {
+				list.append("<li>").append(fan.optString("nickname").replace("&", "&amp;").replace("<", "&lt;")).append("</li>\n");
+			}
+		}
+		return "<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"utf-8\">\n<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n"
+				+ "<title>我的粉丝</title>\n</head>\n<body>\n<h3>我的粉丝</h3>\n<ul>\n" + (list.length() == 0 ? "<li>还没有粉丝</li>\n" : list) + "</ul>\n</body>\n</html>\n";
 	}
 
 	public static JSONObject status(int code, String desc) throws Exception {

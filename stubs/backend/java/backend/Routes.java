@@ -21,7 +21,7 @@ public class Routes {
 		TeamRoutes.register(api);
 
 		// 30: device start; a device id gets a lasting gid, the reply carries the server settings, the mall page here,
-		// the announced upgrade and whether the session the request's token names has expired (no stored user holds it)
+		// the member's fans page here, the announced upgrade and whether the session the request's token names has expired (no stored user holds it)
 		server.route("common/applogin.json", req -> {
 			String did = req.client.optString("did", "unknown");
 			JSONObject device = store.find("devices", "did", did);
@@ -31,7 +31,8 @@ public class Routes {
 			long now = System.currentTimeMillis();
 			JSONObject reply = new JSONObject(store.settings.optJSONObject("appLogin").toString());
 			reply.getJSONObject("keyValueMap").put("SHOP_URL", server.address + BackendServer.MALL_PAGE)
-					.put("COIN_MALL_URL", server.address + reply.getJSONObject("keyValueMap").optString("COIN_MALL_URL"));
+					.put("COIN_MALL_URL", server.address + reply.getJSONObject("keyValueMap").optString("COIN_MALL_URL"))
+					.put("MY_FRIEND_FANS_URL", server.address + reply.getJSONObject("keyValueMap").optString("MY_FRIEND_FANS_URL"));
 			reply.put("upgradeInfo", store.settings.optJSONObject("upgradeInfo"));
 			return reply.put("gid", device.getString("gid")).put("ifLoginExpire", !req.client.optString("utoken").isEmpty() && req.user == null ? 1 : 0)
 					.put("serverTime", new JSONObject().put("tint", String.valueOf(now / 1000)).put("tstr", new java.util.Date(now).toString()));

@@ -242,13 +242,13 @@ class UserRoutes {
 				: store.settings.optJSONObject("upgradeInfo")), "common/checkupdate.json");
 
 		// 143: the message centre entries (MessageFragment types: 6 letters, 3 follows, 0 official) with the caller's counts;
-		// official messages count from the lastOfficialMsgTime sent
+		// official messages count from the lastOfficialMsgTime sent; 粉丝 opens the caller's fans page (MY_FRIEND_FANS_URL)
 		a.on(false, (p, me) -> {
 			int id = Api.uid(me);
 			return new JSONObject().put("messages", new JSONArray()
 					.put(new JSONObject().put("type", 6).put("title", "私信").put("needLogin", 1).put("url", "lwt://chat/sessionList")
 							.put("count", a.count("messages", "toUserId", id, "read", 0)))
-					.put(new JSONObject().put("type", 3).put("title", "粉丝").put("needLogin", 1).put("url", "lwt://uc/fans")
+					.put(new JSONObject().put("type", 3).put("title", "粉丝").put("needLogin", 1).put("url", a.server.address + store.settings.getJSONObject("appLogin").getJSONObject("keyValueMap").optString("MY_FRIEND_FANS_URL") + "?userId=" + id)
 							.put("count", a.count("follows", "followUserId", id)))
 					.put(new JSONObject().put("type", 0).put("title", "官方消息").put("needLogin", 0).put("url", "lwt://common/mymsglist?type=0")
 							.put("count", store.select("official", m -> m.optLong("time") > p.optLong("lastOfficialMsgTime")).size())));

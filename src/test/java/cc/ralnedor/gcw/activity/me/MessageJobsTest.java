@@ -230,6 +230,21 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void fansRowOpensThePageListingTheMembersFans() throws Exception {
+		host.login("13800000002", "dance456");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(1000);
+		main.findViewById(R.id.btnMessage).performClick();
+		AppHost.settle(1500);
+		tapRow(main, "粉丝");
+		Activity page = host.follow(main);
+		assertEquals(WebActivity.class, page.getClass());
+		String url = shadowOf(((FWebView) page.findViewById(R.id.webview_brower)).getWebView()).getLastLoadedUrl();
+		String fans = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+		assertTrue(fans, fans.contains("广场舞小王") && fans.contains("快乐舞步张姐") && !fans.contains("舞蹈老师李"));
+	}
+
+	@Test
 	public void lettersRowAsksLoggedOutUserToLogIn() throws Exception {
 		Activity main = host.launch(MainActivity.class);
 		AppHost.settle(1000);
