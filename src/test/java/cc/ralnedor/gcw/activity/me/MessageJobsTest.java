@@ -245,6 +245,37 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void everyRecommendedTopicScrollsIntoViewAboveTheTabBarAndOpens() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(1000);
+		main.findViewById(R.id.btnMessage).performClick();
+		AppHost.settle(1500);
+		int[] rowsAt = new int[2], scrollAt = new int[2], barAt = new int[2];
+		main.findViewById(R.id.message_header_list).getLocationOnScreen(rowsAt);
+		main.findViewById(R.id.pulltoscrollView).getLocationOnScreen(scrollAt);
+		main.findViewById(R.id.btnMessage).getLocationOnScreen(barAt);
+		// no blank band above the rows: they start where the scroll view does
+		assertEquals(scrollAt[1], rowsAt[1]);
+		ListView topics = (ListView) main.findViewById(R.id.message_list);
+		List<Integer> opened = new ArrayList<Integer>();
+		for (int i = 0; i < topics.getChildCount(); i++) {
+			View row = topics.getChildAt(i);
+			row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+			AppHost.settle(100);
+			android.graphics.Rect seen = new android.graphics.Rect();
+			assertTrue(AppHost.screenText(row), row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight() && seen.bottom <= barAt[1]);
+			topics.performItemClick(row, i, 0);
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(cc.ralnedor.gcw.activity.show.ShowTopicDetailActivity.class.getName(), next.getComponent().getClassName());
+			opened.add(((cc.ralnedor.gcw.entity.show.ShowTopic) next.getBundleExtra("bundle").getSerializable("showTopic")).getId());
+		}
+		// every topic, 晒晒我的舞队 (带上你的舞队一起来) among them, was reached and opened
+		assertEquals(Arrays.asList(1, 2), opened.stream().sorted().collect(java.util.stream.Collectors.toList()));
+	}
+
+	@Test
 	public void lettersRowAsksLoggedOutUserToLogIn() throws Exception {
 		Activity main = host.launch(MainActivity.class);
 		AppHost.settle(1000);
