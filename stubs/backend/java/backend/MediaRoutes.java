@@ -542,7 +542,13 @@ class MediaRoutes {
 			if (c == null) {
 				return BackendServer.error(22, "课程不存在");
 			}
-			JSONObject out = Api.page("videoList", store.where("videos", "albumId", c.getInt("id")), p, a.videos(me)).put("courseAlbum", album(a, c, me));
+			// the course was last updated when its newest lesson came
+			List<JSONObject> lessons = store.where("videos", "albumId", c.getInt("id"));
+			JSONObject album = album(a, c, me);
+			if (!lessons.isEmpty()) {
+				album.put("lastUpdateTime", Api.when(lessons.stream().mapToLong(v -> v.optLong("time")).max().getAsLong()));
+			}
+			JSONObject out = Api.page("videoList", lessons, p, a.videos(me)).put("courseAlbum", album);
 			if (c.has("payContentInfo")) {
 				out.put("payContentInfo", c.getJSONObject("payContentInfo"));
 			}

@@ -16,6 +16,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
@@ -122,6 +125,10 @@ public class CourseExpertJobsTest {
 		tapRow(((PullToRefreshListView) list.findViewById(R.id.course_list)).getRefreshableView(), "广场舞入门课");
 		Activity detail = host.follow(list);
 		AppHost.settle(1500);
+		// the course shows when its newest lesson came, and opens on its introduce tab, red from the start
+		String updated = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(host.server.store.find("videos", "id", 2).getLong("time")));
+		assertEquals("更新于" + updated, ((TextView) detail.findViewById(R.id.course_detail_updateTime)).getText().toString());
+		assertTabOn(detail, R.id.course_detail_introduceText, R.id.course_detail_introduceLine, R.id.course_detail_diretoryLine);
 		detail.findViewById(R.id.course_detail_joinBtn).performClick();
 		AppHost.settle(1500);
 		assertEquals(1, host.server.store.where("subscribes", "userId", 1, "albumId", 1).size());
