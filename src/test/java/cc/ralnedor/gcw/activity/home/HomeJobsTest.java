@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -347,6 +349,21 @@ public class HomeJobsTest {
 		assertEquals(1, ((Mine) open.getSerializableExtra("mine")).getMineId());
 	}
 
+	/** The classify list's tabs stand above its pages on a phone screen. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void classifyListTabsStandAboveItsPages() throws Exception {
+		ArrayList<Object[]> typeLists = new ArrayList<Object[]>();
+		typeLists.add(new Object[] {"AIWU", 0, 0});
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("typeLists", typeLists);
+		bundle.putStringArrayList("videoType", new ArrayList<String>(java.util.Arrays.asList("舞友广场")));
+		Activity tabs = host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoClassifyListActivity.class).putExtra("bundle", bundle));
+		AppHost.settle(1500);
+		View bar = tabs.findViewById(R.id.tab_layout), pages = tabs.findViewById(R.id.viewpager);
+		assertTrue(bar.getHeight() > 0 && bar.getBottom() <= pages.getTop() && pages.getHeight() > 0);
+	}
+
 	/** The home section titled title, one of the feed grid's headers. */
 	static View section(MainActivity main, String title) {
 		StaggeredGridView grid = ((PullToRereshStaggeredGridView) main.findViewById(R.id.show_new_pull_refresh_list)).getRefreshableView();
@@ -425,6 +442,9 @@ public class HomeJobsTest {
 		AppHost.settle(1000);
 		View hot = search.findViewById(R.id.layout_search_hot);
 		assertTrue(AppHost.screenText(hot), AppHost.screenText(hot).contains("水兵舞"));
+		// one search field shows: the second edit, there only to take the focus off it, takes no room yet can take the focus
+		View focusTaker = search.findViewById(R.id.search_edit_2);
+		assertTrue(focusTaker.getHeight() <= search.getResources().getDisplayMetrics().density && focusTaker.requestFocus());
 		// with nothing typed, the hot word offered as the hint is searched
 		EditText box = search.findViewById(R.id.search_edit);
 		View panel = search.findViewById(R.id.search_suggest_list_relative);
