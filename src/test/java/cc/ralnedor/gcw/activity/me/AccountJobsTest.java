@@ -392,6 +392,10 @@ public class AccountJobsTest {
 		// the new-member task row counts the sign-in cycle's coins still to get, and 去完成 opens the task page
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_task).getVisibility());
 		assertEquals("还能获取140金币", ((TextView) main.findViewById(R.id.text_task_desc)).getText().toString());
+		// its bar grows with the progress: none at 0%
+		View bar = main.findViewById(R.id.view_task);
+		assertEquals("0%", ((TextView) main.findViewById(R.id.text_task_progress)).getText().toString());
+		assertTrue(bar.getWidth() == 0 && bar.getBackground() != null);
 		main.findViewById(R.id.text_task_do).performClick();
 		assertEquals(host.server.store.settings.getJSONObject("appLogin").getJSONObject("keyValueMap").getString("COIN_TASK_URL"), shadowOf(main).getNextStartedActivity().getBundleExtra("bundle").getString("toOpenUrl"));
 		main.findViewById(R.id.layout_sign).performClick();
@@ -419,6 +423,8 @@ public class AccountJobsTest {
 		assertEquals(View.GONE, main.findViewById(R.id.layout_sign).getVisibility());
 		assertEquals("已签到\n", AppHost.screenText(main.findViewById(R.id.text_sign)));
 		assertEquals("还能获取135金币", ((TextView) main.findViewById(R.id.text_task_desc)).getText().toString());
+		assertEquals("3%", ((TextView) main.findViewById(R.id.text_task_progress)).getText().toString());
+		assertTrue(bar.isShown() && bar.getWidth() > 0);
 	}
 
 	@Test
@@ -508,6 +514,31 @@ public class AccountJobsTest {
 		// its 多图分享 opens the saving progress, which shows no complete mark before the pictures are saved
 		((ViewGroup) ((ViewGroup) circles).getChildAt(1)).getChildAt(0).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.img_complete).isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void inviteSharedToWeChatPopsUpTheCoinsWithoutBlankRows() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity more = host.launch(MeMoreActivity.class);
+		more.findViewById(R.id.me_invite).performClick();
+		AppHost.settle(1000);
+		android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview_share)).performItemClick(null, 0, 0);
+		AppHost.settle(1500);
+		Activity pop = host.follow(more);
+		AppHost.settle(100);
+		// the title stands at the pop-up's top, and its row ends with its words
+		View title = pop.findViewById(R.id.title), row = ((ViewGroup) pop.findViewById(R.id.listView)).getChildAt(0);
+		assertEquals("金币奖励", ((TextView) title).getText().toString());
+		int[] at = new int[2], top = new int[2];
+		title.getLocationOnScreen(at);
+		pop.findViewById(R.id.layout).getLocationOnScreen(top);
+		assertEquals(top[1], at[1]);
+		assertEquals(row.getHeight(), row.findViewById(R.id.textview).getBottom());
+		assertEquals("+2金币", ((TextView) row.findViewById(R.id.textview)).getText().toString());
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 /**
  * Screen metrics, read from the context given to init(), and the settings of the photo picker.
- * Until init() runs the sizes are 0 and the density 1.
+ * Until init() runs the sizes are 0.
  */
 public class ImagePickHelper {
 
@@ -17,14 +17,12 @@ public class ImagePickHelper {
 	private static int screenWidth;
 	private static int screenHeight;
 	private static int statusBarHeight;
-	private static float density = 1f;
 
 	public static void init(Context context) {
 		Resources res = context.getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		density = dm.density;
 		int id = res.getIdentifier("status_bar_height", "dimen", "android");
 		statusBarHeight = id > 0 ? res.getDimensionPixelSize(id) : 0;
 	}
@@ -37,8 +35,9 @@ public class ImagePickHelper {
 		return screenHeight;
 	}
 
+	/** The screen's width in px, read from the screen whether or not init() ran: the task bar of the Me tab sizes by it. */
 	public static float getDensity() {
-		return density;
+		return Resources.getSystem().getDisplayMetrics().widthPixels;
 	}
 
 	public static int getStatusBarHeight() {
