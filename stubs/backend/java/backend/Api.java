@@ -256,9 +256,11 @@ class Api {
 		return p.optInt("showId") > 0 ? "show:" + p.optInt("showId") : "video:" + id(p, "videoId", "resourceId");
 	}
 
-	/** A share card (ShowShare keys) for a resource. */
+	/** A share card (ShowShare keys) for a resource; a video's or show's url is the app's link that opens it (SchemeUtil's video/detail, show/detail). */
 	JSONObject share(String title, String img, String kind, int id) throws Exception {
+		String url = kind.equals("video") ? "lwt://video/detail?videoId=" + id + "&mineType=" + store.find("videos", "id", id).optInt("mineType", 1)
+				: kind.equals("show") ? "lwt://show/detail?showId=" + id : "share/" + kind + "/" + id;
 		return new JSONObject().put("title", title).put("content", title).put("desc", title).put("img", img).put("imgUrl", img)
-				.put("url", "share/" + kind + "/" + id).put("targetUrl", "share/" + kind + "/" + id).put("resourceId", id).put("mineId", id);
+				.put("url", url).put("targetUrl", url).put("resourceId", id).put("mineId", id);
 	}
 }

@@ -12,13 +12,14 @@ import cc.ralnedor.gcw.entity.show.ShowShare;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.views.item.ShowCommentItemView;
 
 import java.util.List;
 
 /**
  * The messages of one chat, oldest first: the writer's head (the other user's opens the zone), the
- * time, and the text (msgType 1), the picture (msgType 2) or the shared item's title and picture,
- * which opens its url (msgType 3).
+ * time, and the text with its faces drawn (msgType 1), the picture (msgType 2) or the shared item's
+ * title and picture, which opens its url (msgType 3).
  */
 public class ChatMessageAdapter extends ListRowAdapter<ChatMessageInfo> {
 
@@ -34,7 +35,8 @@ public class ChatMessageAdapter extends ListRowAdapter<ChatMessageInfo> {
 
 	@Override
 	protected CharSequence textOf(ChatMessageInfo item, int position) {
-		return item.getContent();
+		// a picture's or shared item's letter has no text
+		return item.getContent() == null ? null : ShowCommentItemView.buildEmojiText(context, item.getContent());
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  */
 public class ShowCommentItemView extends LinearLayout {
 
-	private EmojiMap emojiMap;
+	private static EmojiMap emojiMap = new EmojiMap();
 	
 	public ShowComment comment;
 	
@@ -156,7 +156,7 @@ public class ShowCommentItemView extends LinearLayout {
 		contentText.setText(contentString);
 		// The regex scan runs only when both bracket characters occur somewhere in the text.
 		if(contentText.getText().toString().contains("[")&&contentText.getText().toString().contains("]")){
-			SpannableStringBuilder spannableStringBuilder=buildEmojiText(contentText, contentString);
+			SpannableStringBuilder spannableStringBuilder=buildEmojiText(context, contentString);
 			contentText.setText(spannableStringBuilder);
 		}
 		if(comment.getBeCommentContent()==null||comment.getBeCommentContent().equals("")){
@@ -167,7 +167,7 @@ public class ShowCommentItemView extends LinearLayout {
 			replyNameText.setText(comment.getBeCommentNickname().toString()+":"+UrlUtils.decodeUrl(comment.getBeCommentContent()));
 			//带有表情的回复评论的内容
 			if(replyNameText.getText().toString().contains("[")&&replyNameText.getText().toString().contains("]")){
-				SpannableStringBuilder spannableStringBuilder=buildEmojiText(replyNameText, replyNameText.getText().toString());
+				SpannableStringBuilder spannableStringBuilder=buildEmojiText(context, replyNameText.getText().toString());
 				replyNameText.setText(spannableStringBuilder);
 			}
 		}
@@ -208,7 +208,7 @@ public class ShowCommentItemView extends LinearLayout {
 	/**
 	 * 带有表情的文字
 	 */
-	private SpannableStringBuilder buildEmojiText(TextView textView,String string){
+	public static SpannableStringBuilder buildEmojiText(Context context,String string){
 		SpannableStringBuilder spannableStringBuilder=new SpannableStringBuilder(string);
 		// Matches the shortest non-blank run between brackets. For example, "hi[smile]ok" yields
 		// the key "[smile]" including the brackets, and that key is looked up in emojiMap.

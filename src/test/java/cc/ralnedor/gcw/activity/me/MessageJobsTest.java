@@ -11,23 +11,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
-import cc.ralnedor.gcw.activity.home.WebActivity;
+import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
 import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
+import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.constants.MainConstants;
+import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
@@ -372,10 +378,39 @@ public class MessageJobsTest {
 		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list)).getRefreshableView();
 		View card = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.letterdetail_item_share);
 		assertEquals(View.VISIBLE, card.findViewById(R.id.letterdetail_item_shareImg).getVisibility());
+		// the card opens that video's player
 		card.performClick();
 		Intent page = shadowOf(chat).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(shared.getJSONObject("showShare").optString("url"), page.getBundleExtra("bundle").getString("toOpenUrl"));
+		assertEquals(MediaPlayerActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(2, page.getIntExtra("videoId", 0));
+	}
+
+	@Test
+	public void sharedShowCardInChatOpensTheShow() throws Exception {
+		host.login("13800000001", "dance123");
+		// the card the show's share button gets, as another member's letter
+		Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("bundle", showBundle(1)));
+		AppHost.settle(1500);
+		detail.findViewById(R.id.btn_shares).performClick();
+		AppHost.settle(1500);
+		Intent card = shadowOf(detail).getNextStartedActivity();
+		host.server.store.add("messages", new JSONObject().put("sessionId", "1_2").put("userId", 2).put("toUserId", 1).put("read", 0).put("content", "看看")
+				.put("msgType", 3).put("time", System.currentTimeMillis()).put("showShare", new JSONObject().put("title", card.getStringExtra("shareTitle")).put("url", card.getStringExtra("shareUrl"))));
+		Activity chat = chatWith(2);
+		AppHost.settle(1000);
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.letterdetail_list)).getRefreshableView();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.letterdetail_item_share).performClick();
+		Intent show = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ShowDetailActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(1, ((Show) show.getBundleExtra("bundle").getSerializable("show")).getId());
+	}
+
+	private static Bundle showBundle(int showId) {
+		Show show = new Show();
+		show.setId(showId);
+		Bundle b = new Bundle();
+		b.putSerializable("show", show);
+		return b;
 	}
 
 	@Test
@@ -470,5 +505,12 @@ public class MessageJobsTest {
 		face.performClick();
 		AppHost.settle(100);
 		assertTrue(grid.isShown());
+		// a face tapped in the grid and sent shows as its picture in the letter's row
+		GridView faces = (GridView) ((ViewGroup) grid).getChildAt(0);
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
+		submit.performClick();
+		AppHost.settle(1000);
+		CharSequence words = ((TextView) letters.getAdapter().getView(letters.getAdapter().getCount() - 1, null, letters).findViewById(android.R.id.text1)).getText();
+		assertTrue(words.toString(), words instanceof Spanned && ((Spanned) words).getSpans(0, words.length(), ImageSpan.class).length > 0);
 	}
 }
