@@ -554,6 +554,20 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void shortVideoWithoutASizePlaysAtAVideosHeight() throws Exception {
+		Activity player = shortVideo(0, 0);
+		VideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		assertTrue(superPlayer.getHeight() + "", Math.abs(superPlayer.getHeight() - superPlayer.getWidth() * 9 / 16) <= 1);
+		// closed, its cover fills the block
+		player.findViewById(R.id.mediaPlayer_closeImg).performClick();
+		AppHost.settle(500);
+		View cover = player.findViewById(R.id.mediaPlayer_VideoImg);
+		assertTrue(cover.isShown() && cover.getHeight() == superPlayer.getHeight());
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h1600dp")
 	public void tallShortVideoIsSizedByItsRatioWithoutFullScreen() throws Exception {
 		VideoSuperPlayer superPlayer = shortVideo(720, 1280).findViewById(R.id.video_superPlayer);
