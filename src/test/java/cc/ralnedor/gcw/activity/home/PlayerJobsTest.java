@@ -360,6 +360,7 @@ public class PlayerJobsTest {
 		// the tune has no file, so only the video is offered
 		android.widget.RadioButton video = choose.findViewById(R.id.download_videoBtn);
 		assertTrue(video.isChecked());
+		assertTrue(!choose.findViewById(R.id.download_audioLayout).isShown() && !choose.findViewById(R.id.download_videoText).isShown());
 		// the dialog shows the option whole: its button and its four-character word
 		AppHost.settle(100);
 		assertTrue(video.getWidth() >= video.getCompoundPaddingLeft() + 4 * video.getTextSize());
@@ -372,6 +373,10 @@ public class PlayerJobsTest {
 		DownloadResource saved = MediaResourceStore.getInstance().findByResourceId("1");
 		assertNotNull(saved);
 		assertEquals(4096, new java.io.File(saved.getFilePath()).length());
+		// asked again, the dialog says the video is downloaded
+		player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
+		TextView done = ShadowDialog.getLatestDialog().findViewById(R.id.download_videoText);
+		assertTrue(done.isShown() && "已下载".contentEquals(done.getText()));
 	}
 
 	@Test
