@@ -133,6 +133,14 @@ public class PlayerJobsTest {
 		AppHost.settle(7000);
 		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		// the first screen shows the video and under it the title bar's controls in a row or two;
+		// 重播 / 下一个 wait for the end, the praise and flower buttons for full screen and the play picture for a stop
+		for (int id : new int[] {R.id.video_superPlayer, R.id.mediaPlayer_title, R.id.video_back1, R.id.video_shareLayout,
+				R.id.mediaPlayer_downloadLayout, R.id.mediaPlayer_captureLayout, R.id.mediaPlayer_userImg}) {
+			assertTrue(player.getResources().getResourceEntryName(id), onFirstScreen(player.findViewById(id)));
+		}
+		assertTrue(!player.findViewById(R.id.mediaPlayer_layout1).isShown() && !player.findViewById(R.id.layout_video_option).isShown()
+				&& !player.findViewById(R.id.mediaPlayer_VideoPlayImg).isShown());
 		// a few seconds in, the share prompt shows its word
 		TextView shareText = player.findViewById(R.id.mediaPlayer_shareText);
 		assertTrue(shareText.isShown() && "分享".contentEquals(shareText.getText()));
@@ -150,10 +158,37 @@ public class PlayerJobsTest {
 		AppHost.settle(1000);
 		assertEquals(121, host.server.store.find("videos", "id", 1).getInt("playCount"));
 		assertNotNull(stored("history", "userId", 1, "videoId", 1));
+		// the video's play picture lies on its cover and plays it again
+		android.graphics.Rect cover = new android.graphics.Rect();
+		android.graphics.Rect play = new android.graphics.Rect();
+		player.findViewById(R.id.mediaPlayer_VideoImg).getGlobalVisibleRect(cover);
+		player.findViewById(R.id.mediaPlayer_VideoPlayImg).getGlobalVisibleRect(play);
+		assertTrue(play + " in " + cover, !play.isEmpty() && cover.contains(play));
+		tapOnScreen(player, player.findViewById(R.id.mediaPlayer_VideoPlayImg));
+		AppHost.settle(1000);
+		assertTrue(superPlayer.getMediaPlayer() != null && superPlayer.getMediaPlayer().isPlaying());
 		// back hands the video to the list that opened it
 		player.findViewById(R.id.video_back1).performClick();
 		assertTrue(player.isFinishing());
 		assertEquals(1, shadowOf(player).getResultIntent().getBundleExtra("bundle").getInt("btype"));
+	}
+
+	/** True when view shows whole on the page's first screen. */
+	private static boolean onFirstScreen(View view) {
+		android.graphics.Rect shown = new android.graphics.Rect();
+		return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+				&& shown.bottom <= view.getRootView().getHeight();
+	}
+
+	/** How many views under root carry id. */
+	private static int count(View root, int id) {
+		int found = root.getId() == id ? 1 : 0;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found += count(((ViewGroup) root).getChildAt(i), id);
+			}
+		}
+		return found;
 	}
 
 	/** The title the video's own player shows. */
@@ -424,7 +459,15 @@ public class PlayerJobsTest {
 		// full screen, then the video plays to its end
 		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		superPlayer.clickControllerButton();
+		// full screen shows the video's title where the page writes it (the page holds no other) and the praise and flower buttons
+		TextView title = player.findViewById(R.id.surface_name);
+		assertTrue(title.isShown() && "零基础学广场舞".contentEquals(title.getText()));
+		assertEquals(1, count(player.getWindow().getDecorView(), R.id.surface_name));
+		assertTrue(player.findViewById(R.id.layout_video_option).isShown());
 		AppHost.settle(4000);
+		// at the end 重播 / 下一个 show, the full-screen buttons go
+		assertEquals(View.VISIBLE, player.findViewById(R.id.mediaPlayer_layout1).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.layout_video_option).getVisibility());
 		assertEquals(21, host.server.store.find("users", "userId", 1).getInt("coin"));
 		Activity popup = host.follow(player);
 		assertEquals(CoinShowActivity.class, popup.getClass());
