@@ -133,6 +133,14 @@ public class PlayerJobsTest {
 		AppHost.settle(7000);
 		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		// the first screen shows the video and under it the title bar's controls in a row or two;
+		// 重播 / 下一个 wait for the end, the praise and flower buttons for full screen and the play picture for a stop
+		for (int id : new int[] {R.id.video_superPlayer, R.id.mediaPlayer_title, R.id.video_back1, R.id.video_shareLayout,
+				R.id.mediaPlayer_downloadLayout, R.id.mediaPlayer_captureLayout, R.id.mediaPlayer_userImg}) {
+			assertTrue(player.getResources().getResourceEntryName(id), onFirstScreen(player.findViewById(id)));
+		}
+		assertTrue(!player.findViewById(R.id.mediaPlayer_layout1).isShown() && !player.findViewById(R.id.layout_video_option).isShown()
+				&& !player.findViewById(R.id.mediaPlayer_VideoPlayImg).isShown());
 		// a few seconds in, the share prompt shows its word
 		TextView shareText = player.findViewById(R.id.mediaPlayer_shareText);
 		assertTrue(shareText.isShown() && "分享".contentEquals(shareText.getText()));
@@ -150,10 +158,37 @@ public class PlayerJobsTest {
 		AppHost.settle(1000);
 		assertEquals(121, host.server.store.find("videos", "id", 1).getInt("playCount"));
 		assertNotNull(stored("history", "userId", 1, "videoId", 1));
+		// the video's play picture lies on its cover and plays it again
+		android.graphics.Rect cover = new android.graphics.Rect();
+		android.graphics.Rect play = new android.graphics.Rect();
+		player.findViewById(R.id.mediaPlayer_VideoImg).getGlobalVisibleRect(cover);
+		player.findViewById(R.id.mediaPlayer_VideoPlayImg).getGlobalVisibleRect(play);
+		assertTrue(play + " in " + cover, !play.isEmpty() && cover.contains(play));
+		tapOnScreen(player, player.findViewById(R.id.mediaPlayer_VideoPlayImg));
+		AppHost.settle(1000);
+		assertTrue(superPlayer.getMediaPlayer() != null && superPlayer.getMediaPlayer().isPlaying());
 		// back hands the video to the list that opened it
 		player.findViewById(R.id.video_back1).performClick();
 		assertTrue(player.isFinishing());
 		assertEquals(1, shadowOf(player).getResultIntent().getBundleExtra("bundle").getInt("btype"));
+	}
+
+	/** True when view shows whole on the page's first screen. */
+	private static boolean onFirstScreen(View view) {
+		android.graphics.Rect shown = new android.graphics.Rect();
+		return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+				&& shown.bottom <= view.getRootView().getHeight();
+	}
+
+	/** How many views under root carry id. */
+	private static int count(View root, int id) {
+		int found = root.getId() == id ? 1 : 0;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found += count(((ViewGroup) root).getChildAt(i), id);
+			}
+		}
+		return found;
 	}
 
 	/** The title the video's own player shows. */
@@ -360,6 +395,7 @@ public class PlayerJobsTest {
 		// the tune has no file, so only the video is offered
 		android.widget.RadioButton video = choose.findViewById(R.id.download_videoBtn);
 		assertTrue(video.isChecked());
+		assertTrue(!choose.findViewById(R.id.download_audioLayout).isShown() && !choose.findViewById(R.id.download_videoText).isShown());
 		// the dialog shows the option whole: its button and its four-character word
 		AppHost.settle(100);
 		assertTrue(video.getWidth() >= video.getCompoundPaddingLeft() + 4 * video.getTextSize());
@@ -372,6 +408,10 @@ public class PlayerJobsTest {
 		DownloadResource saved = MediaResourceStore.getInstance().findByResourceId("1");
 		assertNotNull(saved);
 		assertEquals(4096, new java.io.File(saved.getFilePath()).length());
+		// asked again, the dialog says the video is downloaded
+		player.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
+		TextView done = ShadowDialog.getLatestDialog().findViewById(R.id.download_videoText);
+		assertTrue(done.isShown() && "已下载".contentEquals(done.getText()));
 	}
 
 	@Test
@@ -419,7 +459,15 @@ public class PlayerJobsTest {
 		// full screen, then the video plays to its end
 		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		superPlayer.clickControllerButton();
+		// full screen shows the video's title where the page writes it (the page holds no other) and the praise and flower buttons
+		TextView title = player.findViewById(R.id.surface_name);
+		assertTrue(title.isShown() && "零基础学广场舞".contentEquals(title.getText()));
+		assertEquals(1, count(player.getWindow().getDecorView(), R.id.surface_name));
+		assertTrue(player.findViewById(R.id.layout_video_option).isShown());
 		AppHost.settle(4000);
+		// at the end 重播 / 下一个 show, the full-screen buttons go
+		assertEquals(View.VISIBLE, player.findViewById(R.id.mediaPlayer_layout1).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.layout_video_option).getVisibility());
 		assertEquals(21, host.server.store.find("users", "userId", 1).getInt("coin"));
 		Activity popup = host.follow(player);
 		assertEquals(CoinShowActivity.class, popup.getClass());
@@ -551,6 +599,20 @@ public class PlayerJobsTest {
 		assertEquals(0, AppSettings.getInstance().getPlayVideoStandardCount());
 		// and moves on to the author's next video
 		assertEquals("广场舞新秀", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void shortVideoWithoutASizePlaysAtAVideosHeight() throws Exception {
+		Activity player = shortVideo(0, 0);
+		VideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		assertTrue(superPlayer.getHeight() + "", Math.abs(superPlayer.getHeight() - superPlayer.getWidth() * 9 / 16) <= 1);
+		// closed, its cover fills the block
+		player.findViewById(R.id.mediaPlayer_closeImg).performClick();
+		AppHost.settle(500);
+		View cover = player.findViewById(R.id.mediaPlayer_VideoImg);
+		assertTrue(cover.isShown() && cover.getHeight() == superPlayer.getHeight());
 	}
 
 	@Test
