@@ -29,6 +29,7 @@ import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
 import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
+import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.message.MessageOfficialActivity;
 import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
