@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
@@ -90,6 +91,8 @@ public class ShowAttentionFragment extends BaseFragment{
      */
     private int pageLimit;// 分页加载，每一页的条数
     private int start;// 分页加载，改变的开始位置
+    private int askedStart = -1;// the start last asked for: a reach of the end asks each page once
+    private NetTask listTask;// the latest list request: a reply to an earlier one (another filter or start) is dropped
 
     public boolean shouldLoad = true;//是否需要加载数据
     private boolean firstLoad = true;
@@ -281,13 +284,16 @@ public class ShowAttentionFragment extends BaseFragment{
 
     private void requestMineList() {
         progressLayout.setVisibility(View.VISIBLE);
+        askedStart = start;
         MineListParam mineListParam = new MineListParam();
         mineListParam.setLimit(pageLimit);
         mineListParam.setStart(start);
         mineListParam.setPageName("SHOW_LIST_MY");
         mineListParam.setFilterType(listType);
-        // Request type 243 is how onTaskResult routes this response to onMineListLoaded.
-        sendRequest(mineListParam.toJson().toString(), 243, "mine/getlistbyfollow.json");
+        // Request type 243 is how onTaskResult routes this response to onMineListLoaded. Sent as
+        // sendRequest sends it (through BaseFragment's handler), keeping the task to know its reply.
+        listTask = BaseActivity.newTask(super.handler, mineListParam.toJson().toString(), 243, "mine/getlistbyfollow.json");
+        executeTask(listTask);
 
         // After 5 seconds the error view appears only if the progress view is still showing and
         // nothing has loaded. onTaskResult hides the progress view earlier, so a response within
@@ -311,7 +317,9 @@ public class ShowAttentionFragment extends BaseFragment{
      * 加载更多,获取新的数据
      */
     private void loadMore() {
-        requestMineList();
+        if (start != askedStart) {
+            requestMineList();
+        }
     }
 
     private void setupAdapter() {
@@ -372,10 +380,13 @@ public class ShowAttentionFragment extends BaseFragment{
         if (task.result == null) {
             return;
         }
-        // 243 is the post list and 56 is a follow request. Both must match the codes passed to
-        // sendRequest.
+        // 243 is the post list (only the latest request's reply counts) and 56 is a follow request.
+        // Both must match the codes the requests are sent with.
         switch (task.requestCode) {
             case 243:
+                if (task != listTask) {
+                    break;
+                }
                 MineListResult listResult = (MineListResult) task.result;
                 onMineListLoaded(listResult);
                 break;

@@ -150,6 +150,34 @@ public class ShowJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theFollowedFeedStandingStillAsksNoMoreAndFiltersVideosOnce() throws Exception {
+		// user 1 follows the teacher (user 2) and, here, user 3: their four videos and two photo shows
+		host.server.store.add("follows", new JSONObject().put("userId", 1).put("followUserId", 3));
+		host.server.store.add("shows", new JSONObject().put("userId", 2).put("mineType", 4).put("type", 1).put("msg", "老师的练功照").put("time", 1));
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnShow).performClick();
+		AppHost.settle(1000);
+		main.findViewById(R.id.radio_show_attention).performClick();
+		for (int filter : new int[] { R.id.layout_video, R.id.layout_all }) {
+			AppHost.settle(2000);
+			int asked = host.server.hits.get("mine/getlistbyfollow.json");
+			AppHost.settle(3000);
+			assertEquals(Integer.valueOf(asked), host.server.hits.get("mine/getlistbyfollow.json"));
+			main.findViewById(R.id.layout_filter).performClick();
+			ShadowDialog.getLatestDialog().findViewById(filter).performClick();
+			AppHost.settle(2000);
+			String works = works(feed(R.id.radio_show_attention));
+			for (String title : new String[] { "零基础学广场舞", "健身操第一节", "水兵舞分解教学", "张姐的课堂作业" }) {
+				assertEquals(works, 2, works.split(title, -1).length);
+			}
+			assertEquals(works, filter == R.id.layout_all, works.contains("老师的练功照"));
+		}
+	}
+
+	@Test
 	public void topicListOpensATopicWhoseJoinPublishesAPhotoShowAndOffersSharing() throws Exception {
 		photo();
 		host.login("13800000003", "dance789");
@@ -535,6 +563,16 @@ public class ShowJobsTest {
 
 	private static View feed(int tab) {
 		return ShowMainFragment.instance.fragmentsByTabId.get(tab).getView();
+	}
+
+	/** The texts of all the works a feed's grid holds, on screen or not. */
+	private static String works(View feed) {
+		ListView grid = (ListView) find(feed.findViewById(R.id.show_new_pull_refresh_list), ListView.class);
+		String out = "";
+		for (int i = grid.getHeaderViewsCount(); i < grid.getAdapter().getCount() - grid.getFooterViewsCount(); i++) {
+			out += AppHost.screenText(grid.getAdapter().getView(i, null, grid));
+		}
+		return out;
 	}
 
 	private static Intent showDetail(int showId) {
