@@ -421,7 +421,11 @@ class MediaRoutes {
 			JSONArray uploads = arr(p, "photoList");
 			for (int i = 0; i < uploads.length(); i++) {
 				JSONObject u = uploads.optJSONObject(i) == null ? new JSONObject().put("key", uploads.optString(i)) : uploads.optJSONObject(i);
-				photos.put(new JSONObject().put("photoUrl", u.optString("key", u.optString("url"))).put("width", u.optInt("width")).put("height", u.optInt("height")));
+				// an uploaded picture is served here under its key, at the size read from the stored file
+				JSONObject file = store.find("qiniuFiles", "key", u.optString("key"));
+				java.awt.image.BufferedImage img = file == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(file.optString("data"))));
+				photos.put(new JSONObject().put("photoUrl", file == null ? u.optString("key", u.optString("url")) : a.server.address + u.optString("key"))
+						.put("width", img == null ? u.optInt("width") : img.getWidth()).put("height", img == null ? u.optInt("height") : img.getHeight()));
 			}
 			if (p.optString("msg").trim().isEmpty() && photos.length() == 0 && p.optString("key").isEmpty()) {
 				return BackendServer.error(17, "内容不能为空");

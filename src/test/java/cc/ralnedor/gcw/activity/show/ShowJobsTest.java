@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -179,43 +180,8 @@ public class ShowJobsTest {
 
 	@Test
 	public void topicListOpensATopicWhoseJoinPublishesAPhotoShowAndOffersSharing() throws Exception {
-		photo();
+		photo(3);
 		host.login("13800000003", "dance789");
-		// a show of three pictures shows them in the newest list, and the detail shows each one, which a tap opens in the picture viewer
-		JSONArray three = new JSONArray();
-		for (int i = 0; i < 3; i++) {
-			three.put(new JSONObject().put("photoUrl", "s2-" + i + ".png").put("width", 400).put("height", 100));
-		}
-		host.server.store.find("shows", "id", 2).put("photoList", three);
-		Activity newest = host.launch(new Intent(RuntimeEnvironment.getApplication(), ShowListActivity.class).putExtra("type", 3));
-		AppHost.settle(1500);
-		View row = findText(newest.getWindow().getDecorView(), "第一次学水兵舞");
-		while (!(row instanceof ShowItemView)) {
-			row = (View) row.getParent();
-		}
-		for (int id : new int[] { R.id.show_img_1, R.id.show_img_2, R.id.show_img_3 }) {
-			assertTrue(row.findViewById(id).isShown() && row.findViewById(id).getHeight() > 0);
-		}
-		clickText(newest, "第一次学水兵舞");
-		Activity detail = host.follow(newest);
-		AppHost.settle(1500);
-		ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.listview_comments)).getRefreshableView();
-		int pictures = 0;
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (rows.getChildAt(i) instanceof ShowDetailImgView) {
-				View picture = ((ShowDetailImgView) rows.getChildAt(i)).imageView;
-				assertTrue(picture.isShown() && picture.getWidth() == rows.getWidth() && picture.getHeight() > 0);
-				picture.performClick();
-				Intent see = shadowOf(detail).getNextStartedActivity();
-				assertEquals(PictureSeeActivity.class.getName(), see.getComponent().getClassName());
-				assertEquals(pictures, see.getIntExtra("position", -1));
-				assertTrue(see.getStringArrayListExtra("photoStrings").get(pictures).endsWith("s2-" + pictures + ".png"));
-				pictures++;
-			}
-		}
-		assertEquals(3, pictures);
-		detail.finish();
-		newest.finish();
 		Activity list = host.launch(ShowTopicListActivity.class);
 		AppHost.settle(1500);
 		clickText(list, "每天一练");
@@ -234,7 +200,7 @@ public class ShowJobsTest {
 		clickText(topic, "我要参与");
 		Activity wall = host.follow(topic);
 		assertEquals(PhotoWallActivity.class, wall.getClass());
-		pickPhotos(wall);
+		pickPhotos(wall, 3);
 		Activity publish = back(topic, wall);
 		assertEquals(NewShowActivity.class, publish.getClass());
 		assertTrue(text(publish), text(publish).contains("水兵舞打卡"));
@@ -246,12 +212,14 @@ public class ShowJobsTest {
 		assertNotNull(host.server.store.all("shows").toString(), show);
 		assertEquals(2, show.getInt("topicId"));
 		assertEquals(3, show.getInt("userId"));
-		// each picked photo uploaded as its own file
+		// each picked photo uploaded as its own file, and sent at the server's address of the upload
 		JSONArray photos = show.getJSONArray("photoList");
-		assertEquals(2, photos.length());
+		assertEquals(3, photos.length());
 		assertFalse(photos.toString(), photos.getJSONObject(0).getString("photoUrl").equals(photos.getJSONObject(1).getString("photoUrl")));
-		for (int i = 0; i < 2; i++) {
-			assertNotNull(photos.toString(), host.server.store.find("qiniuFiles", "key", photos.getJSONObject(i).getString("photoUrl")));
+		String server = AppSettings.getInstance().getString("app_default_domin", "");
+		for (int i = 0; i < 3; i++) {
+			assertTrue(photos.toString(), photos.getJSONObject(i).getString("photoUrl").startsWith(server));
+			assertNotNull(photos.toString(), host.server.store.find("qiniuFiles", "key", photos.getJSONObject(i).getString("photoUrl").substring(server.length())));
 		}
 
 		// the share panel opens over the publish screen; with no WeChat installed the share fails and the screen closes
@@ -262,6 +230,7 @@ public class ShowJobsTest {
 		assertEquals("微信好友 分享失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(publish.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+		picturesShowAndOpen("今天练了水兵舞", photos);
 	}
 
 	@Test
@@ -282,7 +251,7 @@ public class ShowJobsTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void publishMenuPhotoShowTakesATopicAndLabelsAndChecksItsText() throws Exception {
-		photo();
+		photo(5);
 		host.login("13800000001", "dance123");
 		Activity main = host.launch(MainActivity.class);
 		// a tap beside the menu's entries closes the menu
@@ -297,7 +266,7 @@ public class ShowJobsTest {
 		main.findViewById(R.id.captureLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
 		Activity wall = host.follow(main);
-		pickPhotos(wall);
+		pickPhotos(wall, 5);
 		Activity publish = back(main, wall);
 		assertEquals(NewShowActivity.class, publish.getClass());
 		// the face button opens the face panel, then goes back to the keyboard
@@ -339,6 +308,8 @@ public class ShowJobsTest {
 		assertNotNull(host.server.store.all("shows").toString(), show);
 		assertEquals(1, show.getInt("topicId"));
 		assertEquals("[\"水兵舞\"]", show.getJSONArray("labels").toString());
+		assertEquals(5, show.getJSONArray("photoList").length());
+		picturesShowAndOpen("舞队合影", show.getJSONArray("photoList"));
 	}
 
 	@Test
@@ -583,13 +554,13 @@ public class ShowJobsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("bundle", b);
 	}
 
-	/** Two pictures on the device, listed in the media store the photo wall reads. */
-	private static void photo() throws Exception {
-		String[] paths = new String[2];
+	/** count pictures on the device, listed in the media store the photo wall reads. */
+	private static void photo(int count) throws Exception {
+		String[] paths = new String[count];
 		for (int i = 0; i < paths.length; i++) {
 			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance" + i + ".jpg");
 			Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(i == 0 ? 0xffcc3344 : 0xff3344cc);
+			bitmap.eraseColor(0xff000000 | (0xcc3344 + i * 0x113355));
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
@@ -637,12 +608,50 @@ public class ShowJobsTest {
 		}
 	}
 
-	private static void pickPhotos(Activity wall) throws Exception {
+	private static void pickPhotos(Activity wall, int count) throws Exception {
 		AppHost.settle(300);
 		GridView grid = (GridView) find(wall.getWindow().getDecorView(), GridView.class);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		clickText(wall, "完成(2/");
+		for (int i = 0; i < count; i++) {
+			grid.performItemClick(grid.getChildAt(i), i, i);
+		}
+		clickText(wall, "完成(" + count + "/");
+	}
+
+	/** The show of text shows its pictures in its row of the newest list, and its detail each one, which a tap opens in the picture viewer. */
+	private void picturesShowAndOpen(String text, JSONArray photos) throws Exception {
+		Activity newest = host.launch(new Intent(RuntimeEnvironment.getApplication(), ShowListActivity.class).putExtra("type", 3));
+		AppHost.settle(1500);
+		View row = findText(newest.getWindow().getDecorView(), text);
+		while (!(row instanceof ShowItemView)) {
+			row = (View) row.getParent();
+		}
+		for (int id : new int[] { R.id.show_img_1, R.id.show_img_2, R.id.show_img_3 }) {
+			ImageView picture = row.findViewById(id);
+			assertTrue(picture.isShown() && picture.getHeight() > 0 && picture.getDrawable() instanceof BitmapDrawable);
+		}
+		clickText(newest, text);
+		Activity detail = host.follow(newest);
+		AppHost.settle(1500);
+		ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.listview_comments)).getRefreshableView();
+		int pictures = 0;
+		for (int i = 0; i < rows.getCount(); i++) {
+			rows.setSelection(i);
+			AppHost.settle(300);
+			View item = rows.getChildAt(i - rows.getFirstVisiblePosition());
+			if (item instanceof ShowDetailImgView) {
+				ImageView picture = ((ShowDetailImgView) item).imageView;
+				assertTrue(picture.isShown() && picture.getWidth() == rows.getWidth() && picture.getHeight() > 0 && picture.getDrawable() instanceof BitmapDrawable);
+				picture.performClick();
+				Intent see = shadowOf(detail).getNextStartedActivity();
+				assertEquals(PictureSeeActivity.class.getName(), see.getComponent().getClassName());
+				assertEquals(pictures, see.getIntExtra("position", -1));
+				assertEquals(photos.getJSONObject(pictures).getString("photoUrl"), see.getStringArrayListExtra("photoStrings").get(pictures));
+				pictures++;
+			}
+		}
+		assertEquals(photos.length(), pictures);
+		detail.finish();
+		newest.finish();
 	}
 
 	/** Hands the result child finished with back to caller, then launches what caller started in turn (or returns caller). */
