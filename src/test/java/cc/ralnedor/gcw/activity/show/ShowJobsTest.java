@@ -92,6 +92,11 @@ public class ShowJobsTest {
 		AppHost.settle(600);
 		main.findViewById(R.id.btnShow).performClick();
 		AppHost.settle(2500);
+		// the new-works dots have a picture; 筛选 shows its word and icon for 全部 from the start
+		assertNotNull(((ImageView) main.findViewById(R.id.attention_dots)).getDrawable());
+		assertNotNull(((ImageView) main.findViewById(R.id.recommend_dots)).getDrawable());
+		assertTrue(main.findViewById(R.id.text_filter).isShown() && ((TextView) main.findViewById(R.id.text_filter)).getText().toString().equals("全部"));
+		assertTrue(main.findViewById(R.id.img_filter).isShown() && ((ImageView) main.findViewById(R.id.img_filter)).getDrawable() != null);
 		String featured = AppHost.screenText(feed(R.id.radio_show_best));
 		assertTrue(featured, featured.contains("张姐的课堂作业") && featured.contains("第一次学水兵舞"));
 		// the works grid takes the whole page under the tab's controls (筛选 and the others in one row)
