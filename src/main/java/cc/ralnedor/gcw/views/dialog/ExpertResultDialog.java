@@ -150,7 +150,7 @@ public class ExpertResultDialog extends Dialog {
                     // and powerLayout's default params apply.
                     View view = LayoutInflater.from(context).inflate(R.layout.dialog_expert_power_item, null);
 
-                    ((TextView) view.findViewById(R.id.text_content)).setText(condition.getConditionDesc());
+                    ((TextView) view.findViewById(R.id.text_content)).setText(condition.getConditionTitle());
 
                     powerLayout.addView(view);
                 }
