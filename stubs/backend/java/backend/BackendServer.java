@@ -40,7 +40,7 @@ public class BackendServer {
 	public final Store store;
 	/** The base URL it listens on, once started. */
 	String address;
-	private final Map<String, Route> routes = new HashMap<String, Route>();
+	final Map<String, Route> routes = new HashMap<String, Route>();
 	/** How often each path was asked for. */
 	public final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
 	private HttpServer server;

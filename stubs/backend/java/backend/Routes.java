@@ -37,12 +37,30 @@ public class Routes {
 					.put("serverTime", new JSONObject().put("tint", String.valueOf(now / 1000)).put("tstr", new java.util.Date(now).toString()));
 		});
 
-		// 218: unread counts for the caller
+		// 218: unread counts, the tabs' new-content flags, the Me tab's letters tip and the pop-ups owed to the caller
 		server.route("common/commoninfo.json", req -> {
-			int unread = req.user == null ? 0 : store.where("messages", "toUserId", req.user.getInt("userId"), "read", 0).size();
+			// the message tab's total is the sum of what its rows count (common/mymsg.json, asked with the same params)
+			JSONArray rows = server.routes.get("common/mymsg.json").handle(req).getJSONArray("messages");
+			int unread = 0;
+			for (int i = 0; i < rows.length(); i++) {
+				unread += rows.getJSONObject(i).optInt("count");
+			}
 			// the reply is for the tab asked about; the home tab gets the stored floating ad, if any
-			int tab = req.params.optInt("tabType");
-			JSONObject reply = new JSONObject().put("unreadMsgCount", unread).put("getTime", System.currentTimeMillis()).put("tabType", tab);
+			int tab = req.params.optInt("tabType"), me = Api.uid(req.user);
+			long now = System.currentTimeMillis(), since = req.params.optLong("infoLastTime");
+			java.util.Set<Integer> follows = api.following(req.user);
+			List<JSONObject> fans = store.where("follows", "followUserId", me);
+			fans.addAll(store.where("visits", "zoneUserId", me));
+			int letters = store.where("messages", "toUserId", me, "read", 0).size();
+			JSONObject reply = new JSONObject().put("unreadMsgCount", unread).put("getTime", now).put("tabType", tab)
+					.put("homeFlag", flag(store.select("videos", v -> v.optInt("userId") != me), since))
+					.put("showFlag", flag(api.minesWhere(m -> m.optInt("userId") != me && (m.optInt("mineType") != 1 || follows.contains(m.optInt("userId")))), since))
+					.put("showRecommendFlag", flag(api.minesWhere(m -> m.optInt("userId") != me && m.optInt("mineType") != 1), since))
+					.put("showMyFlag", flag(api.minesWhere(m -> follows.contains(m.optInt("userId"))), since)).put("meFlag", flag(fans, since))
+					.put("popInfoList", pops(api, req.user));
+			if (letters > 0) {
+				reply.put("myMsgInfo", new JSONObject().put("msgContent", "你有" + letters + "条未读私信").put("jumpUrl", "lwt://chat/sessionList"));
+			}
 			return tab == 1 && !store.all("homeAds").isEmpty() ? reply.put("homeSuspendIconInfo", store.all("homeAds").get(0)) : reply;
 		});
 
@@ -111,6 +129,45 @@ public class Routes {
 			user.put("utoken", UUID.randomUUID().toString());
 			return new JSONObject().put("user", api.self(user));
 		});
+	}
+
+	/**
+	 * A tab's flag: the time of its newest item, sent when that came after the caller's last ask (infoLastTime), else blank: the
+	 * app raises the tab's dot on a new flag and keeps it until the tab is opened (the same flag again would drop it). A device's
+	 * first ask (no infoLastTime) finds everything new and raises none.
+	 */
+	static String flag(List<JSONObject> items, long since) {
+		long newest = 0;
+		for (JSONObject item : items) {
+			newest = Math.max(newest, item.optLong("time"));
+		}
+		return since > 0 && newest > since ? String.valueOf(newest) : "";
+	}
+
+	/**
+	 * The pop-ups owed to the caller, each sent once: the expert title granted (authFlag) that they were not told of yet
+	 * (authToldFlag), with the type's name and powers; then the posters held for the holders of their title.
+	 */
+	static JSONArray pops(Api api, JSONObject me) throws Exception {
+		JSONArray out = new JSONArray();
+		String title = me == null ? "" : me.optString("authFlag");
+		JSONObject type = api.store.find("authTypes", "authenticationFlag", title);
+		if (type != null && !title.equals(me.optString("authToldFlag"))) {
+			List<JSONObject> powers = api.store.where("authPrivileges", "authenticationFlag", title);
+			java.util.Collections.reverse(powers);
+			out.put(new JSONObject().put("popType", 1).put("popData", new JSONObject().put("authenticationName", type.optString("name"))
+					.put("authenticationFlag", title).put("figureurl", me.optString("figureurl")).put("zoneScheme", Api.zoneUrl(Api.uid(me)))
+					.put("authenticationPrivileges", Api.map(powers, p -> Api.copy(p).put("privilegeLogo", api.server.address + p.optString("privilegeLogo"))))));
+			me.put("authToldFlag", title);
+		}
+		for (JSONObject poster : api.store.where("posters", "authenticationFlag", title)) {
+			if (type != null && api.count("posterViews", "userId", Api.uid(me), "posterId", poster.getInt("id")) == 0) {
+				out.put(new JSONObject().put("popType", 2).put("popData", new JSONObject().put("popImageUrl", api.server.address + poster.optString("popImageUrl"))
+						.put("jumpUrl", poster.optString("jumpUrl"))));
+				api.store.add("posterViews", new JSONObject().put("userId", Api.uid(me)).put("posterId", poster.getInt("id")));
+			}
+		}
+		return out;
 	}
 
 	/** A user as other clients see it: without the password and session token. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.activity.MainActivity;
@@ -23,6 +24,7 @@ import cc.ralnedor.gcw.views.FWebView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,22 @@ public class AppStartTest {
 		String menu = AppHost.screenText(publish.getWindow().getDecorView());
 		System.out.println("== publish menu\n" + menu);
 		assertTrue(menu, menu.contains("发照片\n照片影集\n拍小视频\n本地视频"));
+	}
+
+	@Test
+	public void anotherMembersNewVideoDotsTheHomeTabUntilItIsOpened() throws Exception {
+		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
+		Activity main = startToMain();
+		View dot = main.findViewById(R.id.btnHome).findViewById(R.id.dots);
+		main.findViewById(R.id.btnMe).performClick();
+		assertEquals(View.GONE, dot.getVisibility());
+		AppHost.settle(5000); // the app asks at most every 5 s
+		host.server.store.add("videos", new JSONObject().put("userId", 3).put("title", "新学的水兵舞").put("mineType", 1).put("time", System.currentTimeMillis()));
+		main.findViewById(R.id.btnMessage).performClick();
+		AppHost.settle(1000);
+		assertEquals(View.VISIBLE, dot.getVisibility());
+		main.findViewById(R.id.btnHome).performClick();
+		assertEquals(View.GONE, dot.getVisibility());
 	}
 
 	@Test

@@ -156,7 +156,7 @@ public class HomeJobsTest {
 		assertEquals(View.GONE, ad.getVisibility());
 		TextView badge = main.findViewById(R.id.btnMessage).findViewById(R.id.text_dots);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("1", badge.getText().toString());
+		assertEquals("2", badge.getText().toString()); // the letter and the seed's official notice, as the tab's rows count them
 		int[] tabs = { R.id.btnShow, R.id.btnMessage, R.id.btnMe, R.id.btnShop, R.id.btnHome };
 		for (int tab : tabs) {
 			main.findViewById(tab).performClick();

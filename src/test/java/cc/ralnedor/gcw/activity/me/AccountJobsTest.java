@@ -19,11 +19,13 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.AddFriendsActivity;
+import cc.ralnedor.gcw.activity.home.ExpertAuthListActivity;
 import cc.ralnedor.gcw.activity.home.SignEmptyActivity;
 import cc.ralnedor.gcw.activity.home.VideoDraftsActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
+import cc.ralnedor.gcw.views.dialog.ExpertResultDialog;
 import cc.ralnedor.gcw.views.dialog.ShareDialog;
 
 import org.json.JSONObject;
@@ -360,6 +362,45 @@ public class AccountJobsTest {
 		GridView grid = (GridView) main.findViewById(R.id.me_gridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(MyDanceTeamActivity.class, host.follow(main).getClass());
+	}
+
+	@Test
+	public void anUnreadLetterShowsTheMeTabsTipWhichOpensTheLetters() throws Exception {
+		host.login("13800000001", "dance123");
+		host.server.store.add("messages", new JSONObject().put("userId", 2).put("toUserId", 1).put("read", 0).put("sessionId", "1_2").put("content", "你好"));
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(500);
+		assertTrue(main.findViewById(R.id.login_head_msgLayout).isShown());
+		assertEquals("你有1条未读私信", ((TextView) main.findViewById(R.id.login_head_msg)).getText().toString());
+		main.findViewById(R.id.login_head_msgLayout).performClick();
+		assertEquals(PrivateLetterActivity.class, host.follow(main).getClass());
+	}
+
+	@Test
+	public void aNewExpertIsToldOnceWithItsPowersThenShownThePosterOnce() throws Exception {
+		host.login("13800000002", "dance456");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(1000);
+		android.app.Dialog expert = ShadowDialog.getLatestDialog();
+		assertTrue(expert instanceof ExpertResultDialog && expert.isShowing());
+		String words = AppHost.screenText(expert.getWindow().getDecorView());
+		assertTrue(words, words.contains("恭喜成为舞蹈老师!") && words.contains("专属老师标识") && words.contains("作品优先推荐"));
+		expert.findViewById(R.id.img_close).performClick();
+		AppHost.settle(1000);
+		android.app.Dialog poster = ShadowDialog.getLatestDialog();
+		assertTrue(poster != expert && poster.isShowing());
+		// the poster spans the dialog's window and opens its link
+		View picture = poster.findViewById(R.id.img_background);
+		assertTrue(picture.getWidth() == poster.getWindow().getDecorView().getWidth() && picture.getHeight() > 0);
+		picture.performClick();
+		assertEquals(ExpertAuthListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(poster.isShowing());
+		AppHost.settle(5000); // the app asks at most every 5 s
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(1000);
+		assertEquals(poster, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -210,6 +210,7 @@ public class MessageJobsTest {
 	@Test
 	public void messageTabShowsRowsTopicsAndOpensOfficialMessages() throws Exception {
 		host.login("13800000001", "dance123");
+		host.server.store.add("messages", new JSONObject().put("userId", 2).put("toUserId", 1).put("read", 0).put("sessionId", "1_2").put("content", "你好"));
 		Activity main = host.launch(MainActivity.class);
 		AppHost.settle(1000);
 		main.findViewById(R.id.btnMessage).performClick();
@@ -222,6 +223,9 @@ public class MessageJobsTest {
 		AppHost.settle(1000);
 		assertTrue(text(official), text(official).contains("欢迎来到广场舞"));
 		assertEquals(View.GONE, messageRow(main, "官方消息").findViewById(R.id.message_item_messageCount).getVisibility());
+		// the tab's badge still counts the unread letter
+		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.btnMessage).findViewById(R.id.text_dots)).getText().toString());
+		assertTrue(main.findViewById(R.id.btnMessage).findViewById(R.id.text_dots).isShown());
 		// read: the tab's reload on return counts none again
 		official.finish();
 		host.back(official, main);

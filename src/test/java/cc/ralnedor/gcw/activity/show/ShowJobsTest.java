@@ -149,6 +149,36 @@ public class ShowJobsTest {
 		assertEquals(Integer.valueOf(1), host.server.hits.get("mine/getlistbyfollow.json"));
 	}
 
+	/** New shows dot 舞友秀 and, for what each lists, 精选 and 关注 on the next tab change, until each is opened. */
+	@Test
+	public void newShowsDotTheShowTabsUntilTheyAreOpened() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		View dot = main.findViewById(R.id.btnShow).findViewById(R.id.dots);
+		main.findViewById(R.id.btnShow).performClick();
+		AppHost.settle(1000);
+		main.findViewById(R.id.radio_show_attention).performClick();
+		for (int author : new int[] {3, 2}) { // one not followed by user 1 (精选 only), then one followed (关注 as well)
+			main.findViewById(R.id.btnHome).performClick();
+			AppHost.settle(5000); // the app asks at most every 5 s
+			host.server.store.add("shows", new JSONObject().put("userId", author).put("mineType", 4).put("type", 1).put("msg", "新秀" + author)
+					.put("img", "").put("photoList", new JSONArray()).put("time", System.currentTimeMillis()));
+			main.findViewById(R.id.btnMe).performClick();
+			AppHost.settle(1000);
+			assertEquals(View.VISIBLE, dot.getVisibility());
+			main.findViewById(R.id.btnShow).performClick();
+			AppHost.settle(500);
+			assertEquals(View.GONE, dot.getVisibility());
+			int other = author == 3 ? R.id.radio_show_best : R.id.radio_show_attention;
+			View otherDot = main.findViewById(author == 3 ? R.id.recommend_dots : R.id.attention_dots);
+			assertEquals(View.VISIBLE, otherDot.getVisibility());
+			assertEquals(View.GONE, main.findViewById(author == 3 ? R.id.attention_dots : R.id.recommend_dots).getVisibility());
+			main.findViewById(other).performClick();
+			assertEquals(View.GONE, otherDot.getVisibility());
+		}
+	}
+
 	@Test
 	public void topicListOpensATopicWhoseJoinPublishesAPhotoShowAndOffersSharing() throws Exception {
 		photo();
