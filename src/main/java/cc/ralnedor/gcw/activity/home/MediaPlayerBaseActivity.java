@@ -464,6 +464,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 	protected void playVideo() {
 		videoContainer.setBackgroundResource(android.R.color.transparent);
 		videoPlayImg.setVisibility(View.GONE);
+		actionLayout.setVisibility(View.GONE);
 		superPlayer.setTitleText(video.getTitle());
 		// Playback resumes at watchLength, so a start set by an info event or a restored value is
 		// honoured. The video must already be set.

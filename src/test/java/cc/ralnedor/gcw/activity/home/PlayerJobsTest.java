@@ -133,10 +133,10 @@ public class PlayerJobsTest {
 		AppHost.settle(7000);
 		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
-		// the first screen shows the video and under it the title bar's controls in a row or two;
+		// the first screen shows the video, under it the title bar's controls in a row or two and the video's title;
 		// 重播 / 下一个 wait for the end, the praise and flower buttons for full screen and the play picture for a stop
 		for (int id : new int[] {R.id.video_superPlayer, R.id.mediaPlayer_title, R.id.video_back1, R.id.video_shareLayout,
-				R.id.mediaPlayer_downloadLayout, R.id.mediaPlayer_captureLayout, R.id.mediaPlayer_userImg}) {
+				R.id.mediaPlayer_downloadLayout, R.id.mediaPlayer_captureLayout, R.id.mediaPlayer_userImg, R.id.mediaPlayer_name}) {
 			assertTrue(player.getResources().getResourceEntryName(id), onFirstScreen(player.findViewById(id)));
 		}
 		assertTrue(!player.findViewById(R.id.mediaPlayer_layout1).isShown() && !player.findViewById(R.id.layout_video_option).isShown()
@@ -473,6 +473,11 @@ public class PlayerJobsTest {
 		assertEquals(CoinShowActivity.class, popup.getClass());
 		assertTrue(screen(popup).contains("+1金币"));
 		assertEquals(0, AppSettings.getInstance().getPlayVideoStandardCount());
+		// 重播 plays the video again, and its row goes until the end
+		player.findViewById(R.id.mediaPlayer_restart_play_layout).performClick();
+		AppHost.settle(1000);
+		assertTrue(superPlayer.getMediaPlayer().isPlaying());
+		assertEquals(View.GONE, player.findViewById(R.id.mediaPlayer_layout1).getVisibility());
 	}
 
 	@Test
