@@ -653,9 +653,10 @@ public class PlayerJobsTest {
 		assertTrue(recommended.isAttachedToWindow() && at[1] < 3 * player.getWindow().getDecorView().getHeight());
 		// the title under the video is laid out in the comment list, and the follow button has its word
 		assertTrue(player.findViewById(R.id.mediaPlayer_name).getHeight() > 0);
-		// the video fills its player
+		// the video fills its player, and the player and its box fill the tall block
 		VideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
-		assertTrue(superPlayer.getHeight() > 0);
+		assertEquals(superPlayer.getWidth() * 1280 / 720, superPlayer.getHeight());
+		assertEquals(superPlayer.getHeight(), player.findViewById(R.id.mediaPlayer_video).getHeight());
 		assertEquals(superPlayer.getHeight(), superPlayer.findViewById(R.id.video_view).getHeight());
 		assertEquals("关注", ((TextView) player.findViewById(R.id.mediaPlayer_attentionBtn)).getText().toString());
 		playRecommended(player, "秧歌新编");
