@@ -663,6 +663,8 @@ public class PlayerJobsTest {
 		assertEquals(superPlayer.getWidth() * 1280 / 720, superPlayer.getHeight());
 		assertEquals(superPlayer.getHeight(), player.findViewById(R.id.mediaPlayer_video).getHeight());
 		assertEquals(superPlayer.getHeight(), superPlayer.findViewById(R.id.video_view).getHeight());
+		// one title: the player's, which the page writes
+		assertEquals(1, count(player.getWindow().getDecorView(), R.id.surface_name));
 		assertEquals("关注", ((TextView) player.findViewById(R.id.mediaPlayer_attentionBtn)).getText().toString());
 		playRecommended(player, "秧歌新编");
 		assertEquals("秧歌新编", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
