@@ -12,6 +12,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.activity.MainActivity;
@@ -115,7 +116,8 @@ public class AppStartTest {
 	public void anotherMembersNewVideoDotsTheHomeTabUntilItIsOpened() throws Exception {
 		AppSettings.getInstance().putBoolean("isAgreementPolicy", true);
 		Activity main = startToMain();
-		View dot = main.findViewById(R.id.btnHome).findViewById(R.id.dots);
+		View dot = main.findViewById(R.id.btnHome).findViewById(R.id.dots), messageDot = main.findViewById(R.id.btnMessage).findViewById(R.id.dots);
+		assertNotNull(((ImageView) dot).getDrawable());
 		main.findViewById(R.id.btnMe).performClick();
 		assertEquals(View.GONE, dot.getVisibility());
 		AppHost.settle(5000); // the app asks at most every 5 s
@@ -123,6 +125,8 @@ public class AppStartTest {
 		main.findViewById(R.id.btnMessage).performClick();
 		AppHost.settle(1000);
 		assertEquals(View.VISIBLE, dot.getVisibility());
+		// 消息 has no dot of its own to show
+		assertEquals(View.GONE, messageDot.getVisibility());
 		main.findViewById(R.id.btnHome).performClick();
 		assertEquals(View.GONE, dot.getVisibility());
 	}

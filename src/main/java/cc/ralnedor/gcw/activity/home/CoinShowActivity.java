@@ -143,6 +143,7 @@ public class CoinShowActivity extends Activity {
 							});
 						} else {
 							arrow.setVisibility(View.GONE);
+							convertView.findViewById(R.id.layout).setOnClickListener(null);
 						}
 						return convertView;
 					}

@@ -375,7 +375,18 @@ public class AccountJobsTest {
 		assertTrue(main.findViewById(R.id.login_head_msgLayout).isShown());
 		assertEquals("你有1条未读私信", ((TextView) main.findViewById(R.id.login_head_msg)).getText().toString());
 		main.findViewById(R.id.login_head_msgLayout).performClick();
-		assertEquals(PrivateLetterActivity.class, host.follow(main).getClass());
+		Activity letters = host.follow(main);
+		assertEquals(PrivateLetterActivity.class, letters.getClass());
+		// once the letter is read, the tip goes, words and all
+		host.server.store.find("messages", "toUserId", 1).put("read", 1);
+		AppHost.settle(5000); // the app asks at most every 5 s
+		letters.finish();
+		host.back(letters, main);
+		main.findViewById(R.id.btnHome).performClick();
+		AppHost.settle(500);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(500);
+		assertFalse(main.findViewById(R.id.login_head_msg).isShown());
 	}
 
 	@Test
@@ -580,6 +591,16 @@ public class AccountJobsTest {
 		assertEquals(top[1], at[1]);
 		assertEquals(row.getHeight(), row.findViewById(R.id.textview).getBottom());
 		assertEquals("+2金币", ((TextView) row.findViewById(R.id.textview)).getText().toString());
+		// with a row with a link before it, each row, reused for the other, opens its own link or nothing
+		cc.ralnedor.gcw.result.PopInfo rows = (cc.ralnedor.gcw.result.PopInfo) pop.getIntent().getSerializableExtra("popInfo");
+		rows.popItemInfos.add(0, new String[] {"", "去看私信", "lwt://chat/sessionList"});
+		Activity both = host.launch(new Intent(pop, pop.getClass()).putExtra("popInfo", rows));
+		android.widget.ListView list = both.findViewById(R.id.listView);
+		View linked = list.getChildAt(0), plain = list.getChildAt(1);
+		list.getAdapter().getView(1, linked, list).findViewById(R.id.layout).performClick();
+		assertEquals(null, shadowOf(both).getNextStartedActivity());
+		list.getAdapter().getView(0, plain, list).findViewById(R.id.layout).performClick();
+		assertEquals(PrivateLetterActivity.class, host.follow(both).getClass());
 	}
 
 	@Test
