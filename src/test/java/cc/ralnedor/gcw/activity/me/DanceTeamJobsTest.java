@@ -108,6 +108,7 @@ public class DanceTeamJobsTest {
 		String shown = text(team);
 		assertTrue(shown, shown.contains("郑州人民公园舞队") && shown.contains("人民公园东门"));
 		assertFalse(team.findViewById(R.id.danceTeam_joinBtn).isShown());
+		assertTrue(team.findViewById(R.id.danceTeam_header_levelImg1).isShown() && !team.findViewById(R.id.danceTeam_header_levelImg2).isShown());
 
 		team.findViewById(R.id.danceTeam_header_notice).performClick();
 		Activity notice = host.follow(team);
