@@ -649,7 +649,7 @@ public class PlayerJobsTest {
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void shortVideoShowsItsHeaderAndMovesOnByTheRecommendationsItLists() throws Exception {
 		host.server.store.add("videos", new JSONObject().put("userId", 1).put("title", "广场舞新秀").put("mineType", 2));
-		host.server.store.add("videos", new JSONObject().put("userId", 1).put("title", "秧歌新编").put("mineType", 2));
+		host.server.store.add("videos", new JSONObject().put("userId", 1).put("title", "秧歌新编").put("mineType", 2).put("width", 1280).put("height", 720));
 		// a tall video: its recommendations lie under it, within two screens' scroll (not under three video heights)
 		Activity player = shortVideo(720, 1280);
 		View recommended = player.findViewById(R.id.mediaPlayer_recommendListView);
@@ -666,8 +666,14 @@ public class PlayerJobsTest {
 		// one title: the player's, which the page writes
 		assertEquals(1, count(player.getWindow().getDecorView(), R.id.surface_name));
 		assertEquals("关注", ((TextView) player.findViewById(R.id.mediaPlayer_attentionBtn)).getText().toString());
+		// from the page's end, swipes down over the empty area below the comments bring the page back to the video (taller than the screen)
+		assertEquals(0, swipeDownFromTheEnd(player));
+		assertTrue(superPlayer.isShown() && superPlayer.getGlobalVisibleRect(new android.graphics.Rect()));
 		playRecommended(player, "秧歌新编");
 		assertEquals("秧歌新编", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
+		// and so they do for the moved-on video, a wide one that shows with its title
+		assertEquals(0, swipeDownFromTheEnd(player));
+		assertTrue(onFirstScreen(player.findViewById(R.id.video_superPlayer)) && onFirstScreen(player.findViewById(R.id.mediaPlayer_name)));
 		// the moved-on page lists the new video's recommendations, here the first video again
 		playRecommended(player, "我的舞友秀");
 		assertEquals("我的舞友秀", ((TextView) player.findViewById(R.id.mediaPlayer_name)).getText().toString());
@@ -683,6 +689,36 @@ public class PlayerJobsTest {
 		// while it plays, 制作影集 is reached by scrolling and opens the photo picker
 		tapOnScreen(player, player.findViewById(R.id.mediaPlayer_next_play_layout));
 		assertEquals(PhotoWallActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * Puts the short page at its end, then swipes down a quarter screen at a time until the page stops; returns where it stopped.
+	 * Each swipe starts on the empty area below the comment rows when that shows above the screen's last quarter, else mid-screen.
+	 */
+	private static int swipeDownFromTheEnd(Activity player) {
+		View below = player.findViewById(R.id.mediaPlayer_title_backview);
+		android.widget.ScrollView page = (android.widget.ScrollView) below.getParent().getParent();
+		ViewGroup rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.mediaPlayer_commentListview)).getChildAt(1);
+		page.scrollTo(0, page.getChildAt(0).getHeight());
+		boolean fromTheEmptyArea = false;
+		for (int i = 0, before = -1; i < 20 && page.getScrollY() != before; i++) {
+			before = page.getScrollY();
+			// the empty area: from the last row's bottom to the 1600dp box's end, where the views below it start
+			View last = rows.getChildAt(rows.getChildCount() - 1);
+			int top = Math.max(0, yOnPage(last, page) + last.getHeight()), bottom = Math.min(page.getHeight() * 3 / 4, yOnPage(below, page));
+			float from = top < bottom ? (top + bottom) / 2f : page.getHeight() / 2f;
+			fromTheEmptyArea |= top < bottom;
+			swipe(page, from, from + page.getHeight() / 4f);
+		}
+		assertTrue(fromTheEmptyArea);
+		return page.getScrollY();
+	}
+
+	private static int yOnPage(View view, View page) {
+		int[] at = new int[2], pageAt = new int[2];
+		view.getLocationInWindow(at);
+		page.getLocationInWindow(pageAt);
+		return at[1] - pageAt[1];
 	}
 
 	/** Scrolls the page until view shows (as the system does for a focused control), then taps the screen at its middle. */
