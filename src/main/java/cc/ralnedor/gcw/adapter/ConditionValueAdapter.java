@@ -20,6 +20,6 @@ public class ConditionValueAdapter extends ListRowAdapter<VideoConditionValue> {
 
 	@Override
 	protected CharSequence textOf(VideoConditionValue item, int position) {
-		return item.getName();
+		return item.getTitle();
 	}
 }

@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
+import cc.ralnedor.gcw.entity.user.User;
 import cc.ralnedor.gcw.net.NetTask;
 import cc.ralnedor.gcw.param.SendVcodeParam;
 import cc.ralnedor.gcw.param.UserChangePhoneParam;
 import cc.ralnedor.gcw.result.SendVcodeResult;
 import cc.ralnedor.gcw.result.UserChangePhoneResult;
+import cc.ralnedor.gcw.utils.UserSession;
 
 /**
  * Binds a phone number to the account: an SMS code (common/sendvcode.json, 53, type 3) and then
@@ -60,6 +62,9 @@ public class MyPhoneSetActivity extends BaseActivity {
 			UserChangePhoneResult result = (UserChangePhoneResult) task.result;
 			showToast(result.bStatus.desc);
 			if (result.bStatus.code == 0) {
+				User user = UserSession.getInstance().getUserInfo();
+				user.setPhone(phoneEdit.getText().toString().trim());
+				UserSession.getInstance().saveUser(user);
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -449,6 +449,10 @@ public class User implements Serializable {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getOpenId() {
         return openId;
     }

@@ -38,6 +38,10 @@ public class VideoConditionValue implements Serializable {
 		this.selected = selected;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -138,6 +138,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void codeLoginOpensIdentityWhichSavesRoleGenderAndInterests() throws Exception {
 		// lwt://uc/login?loginType=1 opens the login screen in its SMS-code mode
 		Activity login = host.launch(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("loginType", 1));
@@ -157,6 +158,12 @@ public class AccountJobsTest {
 		AppHost.settle(1000);
 		GridView interests = (GridView) identity.findViewById(R.id.identity_interestGridView);
 		assertFalse(interests.isShown()); // the interests are the second step
+		// the age rows show their ranges, and the one tapped by its words is saved
+		GridView ages = (GridView) identity.findViewById(R.id.identity_ageGridView);
+		assertEquals("50后\n60后\n70后\n80后及以后\n", AppHost.screenText(ages));
+		for (int i = 0; i < ages.getChildCount(); i++) {
+			if ("60后".equals(((TextView) ages.getChildAt(i)).getText().toString())) ages.performItemClick(ages.getChildAt(i), i, i);
+		}
 		identity.findViewById(R.id.identity_memberRadioLayout).performClick();
 		identity.findViewById(R.id.identity_girlRadioLayout).performClick();
 		identity.findViewById(R.id.identity_private_nextBtn).performClick();
@@ -171,6 +178,7 @@ public class AccountJobsTest {
 		JSONObject saved = host.server.store.find("users", "userId", 3).getJSONObject("identity");
 		assertEquals("2", saved.getString("dance"));
 		assertEquals("2", saved.getString("gender"));
+		assertEquals("2", saved.getString("age"));
 		int label = host.server.store.all("labels").get(1).getInt("id");
 		assertEquals(label + "#", saved.getString("label"));
 		assertEquals(1, host.server.store.where("labelFollows", "userId", 3, "labelId", label).size());
@@ -312,9 +320,14 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void bindPhoneMovesTheAccountToTheNewNumber() throws Exception {
 		host.login("13800000001", "dance123");
-		Activity bind = host.launch(MyPhoneSetActivity.class);
+		Activity more = host.launch(MeMoreActivity.class);
+		more.findViewById(R.id.user_layout).performClick();
+		Activity info = host.follow(more);
+		info.findViewById(R.id.form_button2).performClick();
+		Activity bind = host.follow(info);
 		type(bind, R.id.form_edit1, "13700000007");
 		type(bind, R.id.form_edit2, sendCode(bind, R.id.form_button1, "13700000007"));
 		ShadowToast.reset();
@@ -322,6 +335,9 @@ public class AccountJobsTest {
 		await(bind);
 		assertTrue(bind.isFinishing());
 		assertEquals("13700000007", host.server.store.find("users", "userId", 1).getString("phone"));
+		// 个人资料 then shows the new number
+		host.back(bind, info);
+		assertTrue(AppHost.screenText(info.getWindow().getDecorView()).contains("手机：13700000007"));
 	}
 
 	@Test

@@ -328,7 +328,13 @@ public class ShowJobsTest {
 		publish.findViewById(R.id.layout_label_recommend).performClick();
 		Activity labels = host.follow(publish);
 		AppHost.settle(1500);
-		clickText(labels, "水兵舞");
+		// a touch on a row checks its label, two at most
+		touch(labels, "水兵舞");
+		touch(labels, "健身操");
+		touch(labels, "广场舞");
+		assertEquals("最多只能选择2个哦", ShadowToast.getTextOfLatestToast());
+		assertTrue(((RadioButton) findText(labels.getWindow().getDecorView(), "健身操")).isChecked());
+		assertFalse(((RadioButton) findText(labels.getWindow().getDecorView(), "广场舞")).isChecked());
 		labels.findViewById(R.id.back).performClick();
 		back(publish, labels);
 
@@ -342,7 +348,7 @@ public class ShowJobsTest {
 		JSONObject show = host.server.store.find("shows", "msg", "舞队合影");
 		assertNotNull(host.server.store.all("shows").toString(), show);
 		assertEquals(1, show.getInt("topicId"));
-		assertEquals("[\"水兵舞\"]", show.getJSONArray("labels").toString());
+		assertEquals("[\"水兵舞\",\"健身操\"]", show.getJSONArray("labels").toString());
 		assertEquals(5, show.getJSONArray("photoList").length());
 		picturesShowAndOpen("舞队合影", show.getJSONArray("photoList"));
 	}
@@ -716,6 +722,15 @@ public class ShowJobsTest {
 	static void tap(View view, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Touches the middle of the view showing text, as a finger would. */
+	static void touch(Activity a, String text) throws Exception {
+		View view = findText(a.getWindow().getDecorView(), text);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		tap(a.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+		AppHost.settle(200);
 	}
 
 	static String text(Activity a) {
