@@ -664,6 +664,7 @@ class MediaRoutes {
 		return Api.copy(c).put("courseCount", a.count("videos", "albumId", c.getInt("id")))
 				.put("joinCount", a.count("subscribes", "albumId", c.getInt("id"))).put("ifPayContent", c.optInt("ifPayContent"))
 				.put("ifCollected", me != null && a.count("subscribes", "userId", Api.uid(me), "albumId", c.getInt("id")) > 0 ? 1 : 0)
-				.put("ifFollow", me != null && a.count("subscribes", "userId", Api.uid(me), "albumId", c.getInt("id")) > 0 ? 1 : 0);
+				.put("ifFollow", me != null && a.count("subscribes", "userId", Api.uid(me), "albumId", c.getInt("id")) > 0 ? 1 : 0)
+				.put("albumUrl", "lwt://course/detail?courseId=" + c.getInt("id"));
 	}
 }

@@ -179,7 +179,7 @@ public class Routes {
 		return out;
 	}
 
-	/** Videos with their author under "userInfo", as the list items parse it; mineId and resourceId are the id. */
+	/** Videos with their author under "userInfo", as the list items parse it; mineId and resourceId are the id, playCountShow its play count. */
 	static JSONArray withUsers(Store store, JSONArray videos) throws Exception {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < videos.length(); i++) {
@@ -188,7 +188,7 @@ public class Routes {
 			if (author != null) {
 				video.put("userInfo", publicUser(author));
 			}
-			out.put(video.put("mineId", video.getInt("id")).put("resourceId", video.getInt("id")));
+			out.put(video.put("mineId", video.getInt("id")).put("resourceId", video.getInt("id")).put("playCountShow", String.valueOf(video.optInt("playCount"))));
 		}
 		return out;
 	}

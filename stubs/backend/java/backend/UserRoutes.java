@@ -383,6 +383,18 @@ class UserRoutes {
 			List<JSONObject> mine = me == null ? new ArrayList<JSONObject>() : store.where("authApplies", "userId", Api.uid(me), "authenticationFlag", t.optString("authenticationFlag"));
 			JSONObject master = store.find("users", "authFlag", t.optString("authenticationFlag"));
 			JSONObject out = new JSONObject().put("authentication", authType(a, t)).put("applyStatus", mine.isEmpty() ? 1 : mine.get(0).optInt("status", 3));
+			// the type's powers and conditions in stored order; a condition's conditionFlag names the collection whose items of
+			// the caller count towards its conditionStandard
+			List<JSONObject> powers = store.where("authPrivileges", "authenticationFlag", t.optString("authenticationFlag"));
+			List<JSONObject> conditions = store.where("authConditions", "authenticationFlag", t.optString("authenticationFlag"));
+			java.util.Collections.reverse(powers);
+			java.util.Collections.reverse(conditions);
+			out.put("authenticationPrivileges", Api.map(powers, w -> Api.copy(w).put("privilegeLogo", a.server.address + w.optString("privilegeLogo"))));
+			out.put("authenticationConditionList", Api.map(conditions, c -> {
+				int done = a.count(c.optString("conditionFlag"), "userId", Api.uid(me));
+				return Api.copy(c).put("conditionLogo", a.server.address + c.optString("conditionLogo"))
+						.put("completeCount", done).put("ifStandard", done >= c.optInt("conditionStandard") ? 1 : 0);
+			}));
 			return master == null ? out : out.put("masterUserInfo", a.userView(master, me));
 		}, "auth/authenticationdetail.json");
 		a.on(true, (p, me) -> {

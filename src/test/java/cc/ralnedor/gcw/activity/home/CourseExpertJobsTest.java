@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,6 +231,7 @@ public class CourseExpertJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void expertsHubListsExpertsByTypeAndApplyForBadge() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity hub = host.launch(ExpertActivity.class);
@@ -240,6 +242,8 @@ public class CourseExpertJobsTest {
 		tapRow(((PullToRefreshListView) auth.findViewById(R.id.listview)).getRefreshableView(), "有教学经验的舞蹈老师");
 		Activity detail = host.follow(auth);
 		AppHost.settle(1500);
+		// the type's privileges are listed, in the seed's order
+		assertEquals("专属老师标识\n作品优先推荐\n", AppHost.screenText(detail.findViewById(R.id.listview_power)));
 		assertTrue(text(detail).contains("立即申请"));
 		detail.findViewById(R.id.text_share).performClick();
 		AppHost.settle(1500);
@@ -266,6 +270,11 @@ public class CourseExpertJobsTest {
 		AppHost.settle(1500);
 		String albums = rowsText(((PullToRefreshExpandableListView) az.findViewById(R.id.aldum_expandableList)).getRefreshableView());
 		assertTrue(albums, albums.startsWith("热门达人") && albums.contains("\nL\n") && albums.contains("\nZ\n水兵舞基础"));
+		// an album opens its course
+		tapRow(((PullToRefreshExpandableListView) az.findViewById(R.id.aldum_expandableList)).getRefreshableView(), "广场舞入门课");
+		Intent course = shadowOf(az).getNextStartedActivity();
+		assertEquals(VideoCourseDetailActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals(1, course.getIntExtra("courseId", 0));
 	}
 
 	@Test

@@ -246,6 +246,7 @@ public class HomeJobsTest {
 
 	/** J7: the pulled home feed shows the server's picks; a work in the grid opens its player, a pick video the video player, a pick short video the short-video page, a featured topic its topic page. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void homeFeedOpensTappedWork() throws Exception {
 		MainActivity main = homeWithFeed(host);
 		PullToRereshStaggeredGridView feed = main.findViewById(R.id.show_new_pull_refresh_list);
@@ -255,6 +256,16 @@ public class HomeJobsTest {
 		AppHost.settle(300);
 		String home = text(main);
 		assertTrue(home, home.contains("每日精选") && home.contains("零基础学广场舞"));
+		// each video in the picks sections shows its play count
+		for (String title : new String[] {"每日精选", "人气视频"}) {
+			AdapterView<?> picks = section(main, title).findViewById(R.id.home_expandable_gridView);
+			for (int i = 0; i < picks.getAdapter().getCount(); i++) {
+				View item = picks.getAdapter().getView(i, null, picks);
+				String shown = AppHost.screenText(item);
+				JSONObject video = host.server.store.select("videos", v -> shown.contains(v.optString("title"))).get(0);
+				assertEquals(shown, String.valueOf(video.getInt("playCount")), ((TextView) item.findViewById(R.id.text_sign_count)).getText().toString());
+			}
+		}
 		grid.setSelection(grid.getHeaderViewsCount());
 		AppHost.settle(300);
 		clickText(grid.getChildAt(0), "我的舞友秀");
