@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +209,7 @@ public class CourseExpertJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void courseHomeworkShowsTaskAndOthersWorksAndOpensRecorder() throws Exception {
 		host.login("13800000001", "dance123");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTaskActivity.class).putExtra("courseTaskId", 1).putExtra("audioId", 1);
@@ -217,7 +219,10 @@ public class CourseExpertJobsTest {
 		assertTrue(text(task).contains("1人已参与"));
 		ListView works = ((PullToRereshStaggeredGridView) task.findViewById(R.id.listview_shows)).getRefreshableView();
 		assertTrue(rowsText(works), rowsText(works).contains("张姐的课堂作业"));
-		task.findViewById(R.id.new_show_btn).performClick();
+		// the publish button reads its word on the 360x640 screen
+		View publish = findText(task.getWindow().getDecorView(), "我要参与");
+		assertTrue(publish != null && publish.getGlobalVisibleRect(new android.graphics.Rect()));
+		publish.performClick();
 		Intent capture = shadowOf(task).getNextStartedActivityForResult().intent;
 		assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
 		assertEquals(1, capture.getIntExtra("courseTaskId", 0));

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +104,7 @@ public class DanceTeamJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void leaderSeesTeamAndEditsItsNotice() throws Exception {
 		host.login("13800000002", "dance456");
 		Activity team = host.launch(MyDanceTeamActivity.class);
@@ -117,7 +121,7 @@ public class DanceTeamJobsTest {
 		notice.findViewById(R.id.danceTeam_notice_edit).performClick();
 		Activity edit = host.follow(notice);
 		((EditText) edit.findViewById(R.id.edittext_new_show)).setText("周六改到广场西侧");
-		edit.findViewById(R.id.btn_new_show_submit).performClick();
+		assertTrue(click(edit.getWindow().getDecorView(), "提交"));
 		AppHost.settle(1000);
 		assertTrue(edit.isFinishing());
 		assertEquals("周六改到广场西侧", host.server.store.find("teams", "id", 1).optString("notice"));
@@ -126,6 +130,7 @@ public class DanceTeamJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void userFindsTeamAppliesAndLeaderAgrees() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity team = host.launch(MyDanceTeamActivity.class);
@@ -133,6 +138,8 @@ public class DanceTeamJobsTest {
 		assertTrue(team.findViewById(R.id.danceTeam_joinBtn).isShown());
 		team.findViewById(R.id.danceTeam_joinBtn).performClick();
 		Activity list = host.follow(team);
+		// no location fix: the page says to search by name
+		assertTrue(text(list), text(list).contains("请输入舞队名称搜索"));
 		((EditText) list.findViewById(R.id.danceJoin_searchEdit)).setText("人民公园");
 		list.findViewById(R.id.danceJoin_searchBtn).performClick();
 		Activity found = host.follow(list);
@@ -171,6 +178,7 @@ public class DanceTeamJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void userCreatesTeamWithLogoAndRegion() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity team = host.launch(MyDanceTeamActivity.class);
@@ -178,8 +186,24 @@ public class DanceTeamJobsTest {
 		team.findViewById(R.id.danceTeam_createBtn).performClick();
 		Activity create = host.follow(team);
 
-		// the logo: a photo from the camera, cropped
-		create.findViewById(R.id.danceTeam_create_img).performClick();
+		// each field says what it takes; the logo box draws itself and reads 上传舞队头像
+		assertEquals("请输入舞队名称", String.valueOf(((EditText) create.findViewById(R.id.danceTeam_create_name)).getHint()));
+		assertEquals("请输入跳舞场地", String.valueOf(((EditText) create.findViewById(R.id.danceTeam_create_place)).getHint()));
+		View box = create.findViewById(R.id.danceTeam_create_img);
+		Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+		box.draw(new Canvas(drawn));
+		assertTrue(Color.alpha(drawn.getPixel(1, 1)) > 0);
+		TextView words = (TextView) create.findViewById(R.id.danceTeam_create_defaultText);
+		assertEquals("上传舞队头像", words.getText().toString());
+
+		// the logo: a tap on those words, a photo from the camera, cropped
+		int[] at = new int[2];
+		words.getLocationInWindow(at);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			create.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + words.getWidth() / 2f, at[1] + words.getHeight() / 2f, 0));
+		}
+		AppHost.settle(100);
+		assertNotNull(ShadowDialog.getLatestDialog());
 		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
 		items.performItemClick(null, 1, 0);
 		Intent camera = shadowOf(create).getNextStartedActivity();
