@@ -364,8 +364,8 @@ class UserRoutes {
 			return Api.page("labelLists", labels, p, l -> label(a, l, me));
 		}, "label/userfollowlist.json");
 
-		// 187 / 188 / 262: the order line is echoed; payment stands in as never completed
-		a.on(true, (p, me) -> new JSONObject().put("orderline", p.optString("orderline")).put("payInfo", ""), "mall/checkstand.json");
+		// 187 / 188 / 262: the order line names the order (token) and goods (merchantCode) the mall page sent; payment stands in as never completed
+		a.on(true, (p, me) -> new JSONObject().put("orderline", "订单" + p.optString("token") + "：商品" + p.optString("merchantCode")).put("payInfo", ""), "mall/checkstand.json");
 		a.on(true, (p, me) -> BackendServer.error(20, "未支付"), "mall/topay.json", "paycontent/topay.json");
 
 		// 116 / 193: upload tokens with no key, so storage names each file by its content (one token serves all the

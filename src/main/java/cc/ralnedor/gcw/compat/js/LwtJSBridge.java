@@ -577,8 +577,10 @@ public class LwtJSBridge implements IBridge {
 			downloadManager=MediaResourceStore.getInstance();
 			downloadManager.updateResourceInfo(audioResult.dai.audioId, audioResult.dai.url, audioResult.dai.userAgent, audioResult.dai.extension);
 			DownloadResource resource = downloadManager.findByResourceId(audioResult.dai.audioId);
-			if(null != resource)
+			if(null != resource) {
+				resource.setTitle(audioResult.dai.aId + "-" + resource.getTitle());
 				addNoUIUpdateDownloadResource(resource);
+			}
 		}
 	}
 	

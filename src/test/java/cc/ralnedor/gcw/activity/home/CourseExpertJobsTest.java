@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +177,7 @@ public class CourseExpertJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void unpaidCourseAsksForCoinsAndStaysUnjoined() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoCourseDetailActivity.class).putExtra("courseId", 2));
@@ -189,7 +191,12 @@ public class CourseExpertJobsTest {
 		assertEquals(0, host.server.store.where("subscribes", "userId", 1, "albumId", 2).size());
 		detail.findViewById(R.id.course_detail_joinBtn).performClick();
 		Dialog pay = ShadowDialog.getLatestDialog();
-		assertTrue(AppHost.screenText(pay.getWindow().getDecorView()).contains("50金币"));
+		AppHost.settle(200);
+		// the price has room for all its characters on one line, and the pay button shows its word
+		TextView price = pay.findViewById(R.id.text_content);
+		assertEquals("整套课程：50金币", price.getText().toString());
+		assertTrue(price.getWidth() >= price.length() * price.getTextSize());
+		assertEquals("支付", ((TextView) pay.findViewById(R.id.goto_btn)).getText().toString());
 		pay.findViewById(R.id.goto_btn).performClick();
 		AppHost.settle(1500);
 		assertEquals("未支付", ShadowToast.getTextOfLatestToast());

@@ -24,8 +24,10 @@ import cc.ralnedor.gcw.activity.home.VideoCourseDetailActivity;
 import cc.ralnedor.gcw.activity.AboutUSActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
+import cc.ralnedor.gcw.activity.show.MyRecordingListActivity;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.service.UpdateService;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
@@ -143,6 +145,25 @@ public class DownloadWebJobsTest {
 		ShadowMediaMetadataRetriever.addFrame(file, 1, Bitmap.createBitmap(128, 72, Bitmap.Config.ARGB_8888));
 		Activity recorded = host.launch(new Intent(play).setClass(player, DownVideoPlayerActivity.class));
 		assertEquals("01:00", ((TextView) recorded.findViewById(R.id.play_end_time)).getText().toString());
+	}
+
+	@Test
+	public void pageDownloadsTuneThatLocalTunesLists() throws Exception {
+		host.server.store.find("audios", "id", 1).put("url", serverFile("tunes/1.mp3", 2048));
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		bridge.downloadAudio("1", "audio1", "最炫民族风", "");
+		confirmIfAsked();
+		waitToast("舞曲[1-最炫民族风]下载成功");
+		// 本地舞曲 lists it as it lists a tune downloaded from the player
+		Activity studio = host.launch(MyRecordingListActivity.class);
+		AppHost.settle(1000);
+		studio.findViewById(R.id.recording_audio_moreLayout).performClick();
+		Activity local = host.follow(studio);
+		AppHost.settle(500);
+		ListView list = ((PullToRefreshListView) local.findViewById(R.id.recording_audio_listView)).getRefreshableView();
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertTrue(text(local), text(local).contains("最炫民族风"));
 	}
 
 	@Test

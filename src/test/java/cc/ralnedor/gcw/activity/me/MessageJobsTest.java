@@ -359,6 +359,9 @@ public class MessageJobsTest {
 		Activity checkstand = host.follow(main);
 		assertEquals(MallCheckstandActivity.class, checkstand.getClass());
 		AppHost.settle(1000);
+		// the order line names the order and the goods the page sent (goCashier's token and merchantCode)
+		String orderline = ((TextView) checkstand.findViewById(R.id.form_text)).getText().toString();
+		assertTrue(orderline, orderline.contains(args.get(0)) && orderline.contains(args.get(1)));
 		checkstand.findViewById(R.id.form_button1).performClick();
 		AppHost.settle(1000);
 		assertEquals("未支付", ShadowToast.getTextOfLatestToast());

@@ -583,6 +583,8 @@ public class CaptureJobsTest {
 		AppHost.settle(500);
 		ListView list = ((PullToRefreshListView) local.findViewById(R.id.recording_audio_listView)).getRefreshableView();
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		// the manage button reads its word before the first tap
+		assertEquals("删除", ((TextView) local.findViewById(R.id.manager_text)).getText().toString());
 
 		local.findViewById(R.id.manager_text).performClick();
 		shadowOf(list).performItemClick(list.getHeaderViewsCount());
