@@ -34,7 +34,7 @@ public class BackendServer {
 
 	/** The mall's entry page (mall.html), served at this address and sent as SHOP_URL. */
 	static final String MALL_PAGE = "shop/apphome.html";
-	/** A plain picture (placeholder.png), served at this address; the seed's banner and start ad name it. */
+	/** A plain picture (placeholder.png), served at this address; the seed's banner, start ad and rank boards name it. */
 	static final String PICTURE = "placeholder.png";
 
 	public final Store store;

@@ -509,9 +509,9 @@ class MediaRoutes {
 		}, "search/videolist.json");
 
 		// 150 / 152 / 151: rankings; a rank lists videos by its "sortBy" count, a people rank their authors by that count over their videos
-		a.on(false, (p, me) -> Api.page("rankLists", store.where("ranks"), p, null), "ranklist/getranklists.json");
-		a.on(false, (p, me) -> new JSONObject().put("videoRankList", new JSONArray(store.where("ranks", "kind", "video")))
-				.put("peopleRankList", new JSONArray(store.where("ranks", "kind", "people"))), "ranklist/allranklist.json");
+		a.on(false, (p, me) -> Api.page("rankLists", store.where("ranks"), p, r -> rank(a, r)), "ranklist/getranklists.json");
+		a.on(false, (p, me) -> new JSONObject().put("videoRankList", Api.map(store.where("ranks", "kind", "video"), r -> rank(a, r)))
+				.put("peopleRankList", Api.map(store.where("ranks", "kind", "people"), r -> rank(a, r))), "ranklist/allranklist.json");
 		a.on(false, (p, me) -> {
 			JSONObject rank = store.find("ranks", "id", p.optInt("rankId"));
 			if (rank == null) {
@@ -536,7 +536,7 @@ class MediaRoutes {
 				views = new ArrayList<JSONObject>(people.values());
 			}
 			views.sort(by(sort));
-			return Api.page("videoArrayList", views, p, null).put("rank", rank);
+			return Api.page("videoArrayList", views, p, null).put("rank", rank(a, rank));
 		}, "ranklist/ranklistdetail.json");
 
 		// 141 / 142 / 147 / 250 / 145 / 146: course albums, their videos, course tasks, teachers' albums
@@ -658,6 +658,11 @@ class MediaRoutes {
 	static JSONObject featured(JSONObject t) throws Exception {
 		return new JSONObject().put("id", t.getInt("id")).put("title", t.optString("name")).put("subTitle", t.optString("topicDesc"))
 				.put("cover", t.optString("cover")).put("jumpUrl", "lwt://show/topic?topicId=" + t.getInt("id"));
+	}
+
+	/** A rank board; its picture is held as a path on this server and sent at its address, as the home banners'. */
+	static JSONObject rank(Api a, JSONObject r) throws Exception {
+		return Api.copy(r).put("imageUrl", a.server.address + r.optString("imageUrl"));
 	}
 
 	static JSONObject album(Api a, JSONObject c, JSONObject me) throws Exception {

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.AbsListView;
 
+import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.video.VideoRank;
 import cc.ralnedor.gcw.utils.ImageLoader;
 
@@ -44,7 +45,7 @@ public class VideoRankAdapter extends BaseAdapter {
 		ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
 		image.setAdjustViewBounds(true);
 		image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-		ImageLoader.displayImage(ranks.get(position).getImageUrl(), image);
+		ImageLoader.displayImage(ranks.get(position).getImageUrl(), image, R.drawable.video_default);
 		return image;
 	}
 }

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,11 +235,30 @@ public class CourseExpertJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void expertsHubListsExpertsByTypeAndApplyForBadge() throws Exception {
 		host.login("13800000001", "dance123");
+		host.server.store.add("authTypes", new org.json.JSONObject().put("id", 2).put("name", "广场舞领队").put("authenticationFlag", "leader").put("typeFlag", "1"));
 		Activity hub = host.launch(ExpertActivity.class);
 		AppHost.settle(2500);
 		assertTrue(text(hub).contains("舞蹈老师李"));
+		// each type's tab lies beside 筛选, not under it, and a tap on it shows that type's list
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) hub.findViewById(R.id.label_detail_tabs)).getChildAt(0);
+		ViewPager pages = (ViewPager) ((ViewGroup) ((ViewGroup) hub.findViewById(R.id.mhvp_parent)).getChildAt(0)).getChildAt(2);
+		Rect filter = new Rect();
+		hub.findViewById(R.id.tabs_conditionLayout).getGlobalVisibleRect(filter);
+		for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
+			Rect tab = new Rect();
+			assertTrue(tabs.getChildAt(i).getGlobalVisibleRect(tab) && !Rect.intersects(tab, filter));
+			tabs.getChildAt(i).performClick();
+			AppHost.settle(1500);
+			assertEquals(i, pages.getCurrentItem());
+			View page = null;
+			for (int c = 0; c < pages.getChildCount(); c++) {
+				page = pages.getChildAt(c).getLeft() == i * pages.getWidth() ? pages.getChildAt(c) : page;
+			}
+			assertEquals(i == 0, AppHost.screenText(page).contains("舞蹈老师李"));
+		}
 		Activity auth = host.launch(ExpertAuthListActivity.class);
 		AppHost.settle(1500);
 		tapRow(((PullToRefreshListView) auth.findViewById(R.id.listview)).getRefreshableView(), "有教学经验的舞蹈老师");
@@ -258,6 +282,8 @@ public class CourseExpertJobsTest {
 		// the grid shows each certified teacher's badge picture; a teacher opens their zone
 		GridView grid = ((PullToRefreshGridView) teachers.findViewById(R.id.gridView_expert)).getRefreshableView();
 		assertEquals(1, grid.getAdapter().getCount());
+		ImageView head = grid.getChildAt(0).findViewById(R.id.image);
+		assertTrue(head.isShown() && head.getHeight() > 0 && head.getDrawable() != null);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent zone = shadowOf(teachers).getNextStartedActivity();
 		assertEquals(ZoneActivity.class.getName(), zone.getComponent().getClassName());
@@ -269,9 +295,24 @@ public class CourseExpertJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void rankingsOpenRankedVideosAndPeople() throws Exception {
 		Activity ranks = host.launch(RankActivity.class);
 		AppHost.settle(1500);
+		// every board, video and people, shows its picture on screen, and a tap on it opens that board
+		java.util.Set<Integer> opened = new java.util.TreeSet<Integer>();
+		for (ListView list : new ListView[] {((PullToRefreshListView) ranks.findViewById(R.id.rank_video)).getRefreshableView(), ranks.findViewById(R.id.rank_people)}) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (list.getChildAt(i) instanceof ImageView) {
+					ImageView board = (ImageView) list.getChildAt(i);
+					assertTrue(board.isShown() && board.getHeight() > 0 && board.getDrawable() instanceof BitmapDrawable && board.getGlobalVisibleRect(new Rect()));
+					int pos = list.getPositionForView(board);
+					list.performItemClick(board, pos, list.getItemIdAtPosition(pos));
+					opened.add(shadowOf(ranks).getNextStartedActivity().getIntExtra("rankId", 0));
+				}
+			}
+		}
+		assertEquals("[1, 2, 3]", opened.toString());
 		tapId(((PullToRefreshListView) ranks.findViewById(R.id.rank_video)).getRefreshableView(), 1);
 		Activity videoRank = host.follow(ranks);
 		AppHost.settle(1500);
