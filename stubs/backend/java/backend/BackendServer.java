@@ -34,8 +34,8 @@ public class BackendServer {
 
 	/** The mall's entry page (mall.html), served at this address and sent as SHOP_URL. */
 	static final String MALL_PAGE = "shop/apphome.html";
-	/** A plain picture (placeholder.png), served at this address; the seed's banner, start ad and rank boards name it. */
-	static final String PICTURE = "placeholder.png";
+	/** Plain pictures (placeholder.png, and a coloured one for each rank board, rank_N.png), served at this address as the seed names them. */
+	static final String PICTURE = ".png";
 
 	public final Store store;
 	/** The base URL it listens on, once started. */
@@ -76,9 +76,9 @@ public class BackendServer {
 			if (Qiniu.serve(ex, path, raw, store)) {
 				return;
 			}
-			if (path.equals(MALL_PAGE) || path.equals(PICTURE)) {
-				byte[] page = BackendServer.class.getResourceAsStream(path.equals(PICTURE) ? "/" + PICTURE : "/mall.html").readAllBytes();
-				ex.getResponseHeaders().set("Content-Type", path.equals(PICTURE) ? "image/png" : "text/html; charset=utf-8");
+			if (path.equals(MALL_PAGE) || path.endsWith(PICTURE) && BackendServer.class.getResource("/" + path) != null) {
+				byte[] page = BackendServer.class.getResourceAsStream(path.endsWith(PICTURE) ? "/" + path : "/mall.html").readAllBytes();
+				ex.getResponseHeaders().set("Content-Type", path.endsWith(PICTURE) ? "image/png" : "text/html; charset=utf-8");
 				ex.sendResponseHeaders(200, page.length);
 				ex.getResponseBody().write(page);
 				ex.getResponseBody().close();

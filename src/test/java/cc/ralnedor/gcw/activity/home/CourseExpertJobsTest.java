@@ -317,12 +317,13 @@ public class CourseExpertJobsTest {
 		Activity ranks = host.launch(RankActivity.class);
 		AppHost.settle(1500);
 		// every board, video and people, shows its picture on screen, and a tap on it opens that board
-		java.util.Set<Integer> opened = new java.util.TreeSet<Integer>();
+		java.util.Set<Integer> opened = new java.util.TreeSet<Integer>(), colours = new java.util.HashSet<Integer>();
 		for (ListView list : new ListView[] {((PullToRefreshListView) ranks.findViewById(R.id.rank_video)).getRefreshableView(), ranks.findViewById(R.id.rank_people)}) {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				if (list.getChildAt(i) instanceof ImageView) {
 					ImageView board = (ImageView) list.getChildAt(i);
 					assertTrue(board.isShown() && board.getHeight() > 0 && board.getDrawable() instanceof BitmapDrawable && board.getGlobalVisibleRect(new Rect()));
+					colours.add(((BitmapDrawable) board.getDrawable()).getBitmap().getPixel(0, 0));
 					int pos = list.getPositionForView(board);
 					list.performItemClick(board, pos, list.getItemIdAtPosition(pos));
 					opened.add(shadowOf(ranks).getNextStartedActivity().getIntExtra("rankId", 0));
@@ -330,6 +331,7 @@ public class CourseExpertJobsTest {
 			}
 		}
 		assertEquals("[1, 2, 3]", opened.toString());
+		assertEquals(3, colours.size());
 		tapId(((PullToRefreshListView) ranks.findViewById(R.id.rank_video)).getRefreshableView(), 1);
 		Activity videoRank = host.follow(ranks);
 		AppHost.settle(1500);
