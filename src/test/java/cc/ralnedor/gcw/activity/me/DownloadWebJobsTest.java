@@ -23,6 +23,7 @@ import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.VideoCourseDetailActivity;
 import cc.ralnedor.gcw.activity.AboutUSActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
+import cc.ralnedor.gcw.activity.home.RankActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -98,7 +100,31 @@ public class DownloadWebJobsTest {
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
+	/** True when view shows whole inside the window. */
+	static boolean whole(android.view.View view) {
+		android.graphics.Rect shown = new android.graphics.Rect();
+		return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+				&& shown.width() == view.getWidth() && shown.height() == view.getHeight() && shown.bottom <= view.getRootView().getHeight();
+	}
+
+	/** A finger's tap on the window at the middle of where view is laid out. */
+	static void tap(Activity a, android.view.View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		// the window draws its frames as a screen does, so a page's scroll runs to its end
+		android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 25; i++) {
+			AppHost.settle(20);
+			a.getWindow().getDecorView().draw(frame);
+		}
+	}
+
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void pageDownloadsVideoThenMyDownloadsPlaysItOffline() throws Exception {
 		host.server.store.find("videos", "id", 1).put("url", serverFile("dance1.mp4", 300000));
 		WebActivity page = openPage("about:blank");
@@ -112,6 +138,18 @@ public class DownloadWebJobsTest {
 		AppHost.settle(1500);
 		assertTrue(text(downloads), text(downloads).contains("已经下载(1)"));
 		ListView list = (ListView) downloads.findViewById(R.id.download_video_ok_list);
+		// on the finished page (a tap on its tab) the list has room for at least 3 rows at once
+		tap(downloads, ((android.widget.TabWidget) downloads.findViewById(R.id.dv_tabWidget)).getChildTabViewAt(0));
+		assertTrue(whole(list.getChildAt(0)) && list.getHeight() >= 3 * list.getChildAt(0).getHeight());
+		// the edit button reads 删除 and the delete button shows only in edit mode
+		TextView edit = (TextView) downloads.findViewById(R.id.setting);
+		assertEquals("删除", edit.getText().toString());
+		android.view.View delete = downloads.findViewById(R.id.history_delete);
+		assertTrue(!delete.isShown());
+		edit.performClick();
+		assertTrue(delete.isShown());
+		edit.performClick();
+		assertTrue(!delete.isShown());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent play = shadowOf(downloads).getNextStartedActivityForResult().intent;
 		assertEquals("零基础学广场舞", play.getStringExtra("name"));
@@ -146,6 +184,7 @@ public class DownloadWebJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void failedPageDownloadResumesInMyDownloads() throws Exception {
 		// the server has no file at the videos' addresses yet: both of the page's downloads fail
 		host.server.store.find("videos", "id", 1).put("url", AppSettings.getInstance().getString("app_default_domin", "") + "dance1.mp4");
@@ -163,6 +202,26 @@ public class DownloadWebJobsTest {
 		Activity downloads = host.follow(page);
 		AppHost.settle(1500);
 		ListView unfinished = (ListView) downloads.findViewById(R.id.download_video_on_list);
+		// the unfinished rows show their %, 继续 and 删除, with room for at least 3 rows; the tabs stand side by side with their words
+		android.view.View shown = unfinished.getChildAt(0);
+		assertTrue(whole(shown) && unfinished.getHeight() >= 3 * shown.getHeight() && ((TextView) shown.findViewById(android.R.id.text2)).getText().toString().endsWith("%")
+				&& whole(shown.findViewById(android.R.id.button1)) && whole(shown.findViewById(android.R.id.button2)));
+		android.widget.TabWidget tabs = (android.widget.TabWidget) downloads.findViewById(R.id.dv_tabWidget);
+		TextView done = (TextView) tabs.getChildTabViewAt(0), doing = (TextView) tabs.getChildTabViewAt(1);
+		assertTrue(whole(done) && whole(doing) && done.getTop() == doing.getTop() && done.getRight() <= doing.getLeft()
+				&& done.getText().toString().equals("已经下载(0)") && doing.getText().toString().equals("正在下载(2)"));
+		// a tap on 已经下载 shows the empty page: its picture, words and 去排行榜, which opens the ranking
+		tap(downloads, done);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) downloads.findViewById(R.id.dv_tabPager);
+		assertEquals(0, pager.getCurrentItem());
+		for (int id : new int[] {R.id.image_download_resource_empty, R.id.download_video_ok_no_item, R.id.download_video_ok_no_goRank}) {
+			assertTrue(whole(downloads.findViewById(id)));
+		}
+		assertTrue(((TextView) downloads.findViewById(R.id.download_video_ok_no_item)).getText().length() > 0);
+		tap(downloads, downloads.findViewById(R.id.download_video_ok_no_goRank));
+		assertEquals(RankActivity.class.getName(), shadowOf(downloads).getNextStartedActivity().getComponent().getClassName());
+		tap(downloads, doing);
+		assertEquals(1, pager.getCurrentItem());
 		int row = ((DownloadResource) unfinished.getAdapter().getItem(0)).getTitle().contains("零基础学广场舞") ? 0 : 1;
 		unfinished.getAdapter().getView(row, null, unfinished).findViewById(android.R.id.button1).performClick();
 		for (int i = 0; i < 100 && !text(downloads).contains("已经下载(1)"); i++) {
