@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -197,12 +196,7 @@ public class DanceTeamJobsTest {
 		assertEquals("上传舞队头像", words.getText().toString());
 
 		// the logo: a tap on those words, a photo from the camera, cropped
-		int[] at = new int[2];
-		words.getLocationInWindow(at);
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			create.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + words.getWidth() / 2f, at[1] + words.getHeight() / 2f, 0));
-		}
-		AppHost.settle(100);
+		DownloadWebJobsTest.tap(create, words);
 		assertNotNull(ShadowDialog.getLatestDialog());
 		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
 		items.performItemClick(null, 1, 0);
