@@ -222,7 +222,8 @@ class Api {
 			JSONObject out = new JSONObject().put("mineId", item.getInt("id")).put("resourceId", item.getInt("id"))
 					.put("mineType", item.optInt("mineType", 1)).put("title", item.optString(show ? "msg" : "title"))
 					.put("imgUrl", item.optString(show ? "img" : "imgUrl")).put("videoUrl", item.optString("url"))
-					.put("playCountShow", String.valueOf(item.optInt("playCount"))).put("width", item.optInt("width")).put("height", item.optInt("height"));
+					.put("playCountShow", String.valueOf(item.optInt("playCount"))).put("width", item.optInt("width")).put("height", item.optInt("height"))
+					.put("imgCount", item.optJSONArray("photoList") == null ? 0 : item.optJSONArray("photoList").length());
 			return author == null ? out : out.put("userInfo", userView(author, me));
 		};
 	}

@@ -10,19 +10,25 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
+import cc.ralnedor.gcw.activity.show.ShowJobsTest;
 import cc.ralnedor.gcw.entity.show.Mine;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.listeners.PhotoPickListener;
 import cc.ralnedor.gcw.utils.SchemeUtil;
+import cc.ralnedor.gcw.views.item.ShowMineItemView;
 
 import java.io.FileOutputStream;
 import java.util.function.Predicate;
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,6 +211,70 @@ public class ZoneJobsTest {
 		Activity zone = host.launch(SchemeUtil.parseSchemeIntent(RuntimeEnvironment.getApplication(), Uri.parse("lwt://uc/zone?userId=99")));
 		AppHost.settle(1000);
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void filterPanelOpensOverTheZoneAndASecondTouchClosesIt() throws Exception {
+		Activity zone = host.launch(SchemeUtil.parseSchemeIntent(RuntimeEnvironment.getApplication(), Uri.parse("lwt://uc/zone?userId=1")));
+		AppHost.settle(1500);
+		View box = zone.findViewById(R.id.tabs_conditionLayout), panel = zone.findViewById(R.id.label_detail_condition_layout);
+		ImageView arrow = zone.findViewById(R.id.label_detail_condition_img);
+		DownloadWebJobsTest.tap(zone, box);
+		assertTrue(panel.isShown());
+		// the zone's header and list stay on screen, with the arrow in the 筛选 box
+		assertTrue(DownloadWebJobsTest.whole(box) && DownloadWebJobsTest.whole(zone.findViewById(R.id.zone_listView)));
+		assertTrue(arrow.getParent() == box && DownloadWebJobsTest.whole(arrow) && arrow.getDrawable() != null);
+		DownloadWebJobsTest.tap(zone, box);
+		assertFalse(panel.isShown());
+		assertEquals(R.drawable.choose_black, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void photoShowsShowTheirPictureAndMarkOnTheMakersZone() throws Exception {
+		host.login("13800000001", "dance123");
+		ShowJobsTest.photo(2);
+		publish("两张照片", 2);
+		publish("一张照片", 1);
+		Activity zone = host.launch(SchemeUtil.parseSchemeIntent(RuntimeEnvironment.getApplication(), Uri.parse("lwt://uc/zone?userId=1")));
+		AppHost.settle(1500);
+		String[] shows = { "两张照片", "一张照片", "今天和姐妹们在公园跳舞，开心！" };
+		int[] marks = { R.drawable.show_type_picture_more, R.drawable.show_type_picture_single, 0 };
+		ListView grid = ((PullToRereshStaggeredGridView) zone.findViewById(R.id.zone_listView)).getRefreshableView();
+		for (int i = 0; i < shows.length; i++) {
+			View row = null;
+			for (int r = 0; row == null && r < grid.getCount(); r++) {
+				grid.setSelection(r);
+				AppHost.settle(200);
+				row = ShowJobsTest.findText(grid, shows[i]);
+			}
+			while (!(row instanceof ShowMineItemView)) {
+				row = (View) row.getParent();
+			}
+			ImageView picture = row.findViewById(R.id.show_img), mark = row.findViewById(R.id.img_type);
+			// a show without photos shows as words
+			assertEquals(shows[i], marks[i] != 0, picture.isShown() && picture.getDrawable() instanceof BitmapDrawable && mark.isShown());
+			assertEquals(shows[i], marks[i] == 0, row.findViewById(R.id.text_content).isShown());
+			if (marks[i] != 0) {
+				assertEquals(shows[i], marks[i], shadowOf(mark.getDrawable()).getCreatedFromResId());
+			}
+		}
+	}
+
+	/** Publishes msg from the + menu with the first count pictures of the photo wall, as ShowJobsTest does. */
+	private void publish(String msg, int count) throws Exception {
+		Activity main = host.launch(MainActivity.class);
+		main.findViewById(R.id.captureLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
+		Activity wall = host.follow(main);
+		ShowJobsTest.pickPhotos(wall, count);
+		host.back(wall, main);
+		Activity publish = host.follow(main);
+		((EditText) publish.findViewById(R.id.edittext_new_show)).setText(msg);
+		publish.findViewById(R.id.btn_new_show_submit).performClick();
+		AppHost.settle(3000);
+		assertEquals(count, host.server.store.find("shows", "msg", msg).getJSONArray("photoList").length());
 	}
 
 	/** The first view under v (v included) that test accepts, or null. */

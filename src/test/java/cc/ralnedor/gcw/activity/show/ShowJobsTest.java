@@ -596,7 +596,7 @@ public class ShowJobsTest {
 	}
 
 	/** count pictures on the device, listed in the media store the photo wall reads. */
-	private static void photo(int count) throws Exception {
+	public static void photo(int count) throws Exception {
 		String[] paths = new String[count];
 		for (int i = 0; i < paths.length; i++) {
 			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance" + i + ".jpg");
@@ -649,7 +649,7 @@ public class ShowJobsTest {
 		}
 	}
 
-	private static void pickPhotos(Activity wall, int count) throws Exception {
+	public static void pickPhotos(Activity wall, int count) throws Exception {
 		AppHost.settle(300);
 		GridView grid = (GridView) find(wall.getWindow().getDecorView(), GridView.class);
 		for (int i = 0; i < count; i++) {
@@ -760,7 +760,7 @@ public class ShowJobsTest {
 		throw new AssertionError("nothing clickable around " + text);
 	}
 
-	static View findText(View view, String text) {
+	public static View findText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
