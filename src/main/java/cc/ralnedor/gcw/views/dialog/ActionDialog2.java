@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.danceteam.ApplyJoin;
 
 /**
@@ -45,6 +46,7 @@ public class ActionDialog2 extends Dialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(40, 40, 40, 40);
+		layout.setBackgroundResource(R.color.color_common_black);
 		TextView text = new TextView(getContext());
 		text.setGravity(Gravity.CENTER);
 		text.setText(type == 1 ? "是否同意该舞友加入舞队？" : "舞队创建成功");

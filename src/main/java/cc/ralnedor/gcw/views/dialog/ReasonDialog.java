@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.ralnedor.gcw.R;
+
 /**
  * Shows a text (a refusal reason, a notice) with a "知道了" button. Type 2 titles it as the reason
  * a certification was refused.
@@ -36,6 +38,7 @@ public class ReasonDialog extends Dialog {
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(40, 40, 40, 40);
+		layout.setBackgroundResource(R.color.color_common_black);
 		TextView title = new TextView(getContext());
 		title.setText(type == 2 ? "认证未通过原因" : "提示");
 		layout.addView(title);

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.ralnedor.gcw.R;
+
 /** What today's sign-in earned (coins, flowers, experience); its button reports action 1. */
 public class SignSuccessDialog extends Dialog {
 
@@ -42,6 +44,7 @@ public class SignSuccessDialog extends Dialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(40, 40, 40, 40);
+		layout.setBackgroundResource(R.color.color_common_black);
 		TextView text = new TextView(getContext());
 		text.setGravity(Gravity.CENTER);
 		text.setText("签到成功\n金币+" + coin + "  鲜花+" + flower + "  经验+" + experience);

@@ -196,7 +196,9 @@ public class CourseExpertJobsTest {
 		detail.findViewById(R.id.course_detail_joinBtn).performClick();
 		Dialog pay = ShadowDialog.getLatestDialog();
 		AppHost.settle(200);
-		// the price has room for all its characters on one line, and the pay button shows its word
+		// the price has room for all its characters on one line, on the dialog's own ground, and the pay button shows its word
+		android.graphics.drawable.Drawable ground = ((android.view.ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+		assertTrue(ground != null && ground.getOpacity() != android.graphics.PixelFormat.TRANSPARENT);
 		TextView price = pay.findViewById(R.id.text_content);
 		assertEquals("整套课程：50金币", price.getText().toString());
 		assertTrue(price.getWidth() >= price.length() * price.getTextSize());

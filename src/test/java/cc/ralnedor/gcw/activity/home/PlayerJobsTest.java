@@ -325,6 +325,18 @@ public class PlayerJobsTest {
 		// flowers from the header's flower area
 		player.findViewById(R.id.mediaPlayer_flowerLayout).performClick();
 		Dialog give = ShadowDialog.getLatestDialog();
+		// it shows its words on its own ground, opens at 1, 加 and 减 step the count, and 送花 gives it
+		android.graphics.drawable.Drawable ground = ((android.view.ViewGroup) give.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+		assertTrue(ground != null && ground.getOpacity() != android.graphics.PixelFormat.TRANSPARENT);
+		EditText count = give.findViewById(R.id.dialog_flower_count);
+		assertEquals("1", count.getText().toString());
+		give.findViewById(R.id.dialog_flower_countAdd).performClick();
+		assertEquals("2", count.getText().toString());
+		give.findViewById(R.id.dialog_flower_countCut).performClick();
+		assertEquals("1", count.getText().toString());
+		give.findViewById(R.id.dialog_flower_giveBtn).performClick();
+		AppHost.settle(1000);
+		assertEquals("成功赠送了1朵花", ShadowToast.getTextOfLatestToast());
 		// more than the 10 the user has is refused before anything is sent
 		((EditText) give.findViewById(R.id.dialog_flower_count)).setText("11");
 		give.findViewById(R.id.dialog_flower_giveBtn).performClick();
@@ -333,8 +345,8 @@ public class PlayerJobsTest {
 		give.findViewById(R.id.dialog_flower_giveBtn).performClick();
 		AppHost.settle(1000);
 		assertEquals("成功赠送了3朵花", ShadowToast.getTextOfLatestToast());
-		assertEquals(7, host.server.store.find("users", "userId", 1).getInt("flower"));
-		assertEquals("3", ((TextView) player.findViewById(R.id.mediaPlayer_flowerCountText)).getText().toString());
+		assertEquals(6, host.server.store.find("users", "userId", 1).getInt("flower"));
+		assertEquals("4", ((TextView) player.findViewById(R.id.mediaPlayer_flowerCountText)).getText().toString());
 	}
 
 	@Test

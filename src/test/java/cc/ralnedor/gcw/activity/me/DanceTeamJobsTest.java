@@ -225,6 +225,9 @@ public class DanceTeamJobsTest {
 		assertEquals("河南 郑州 中原区", ((TextView) create.findViewById(R.id.danceTeam_create_address)).getText().toString());
 		create.findViewById(R.id.danceTeam_create_sure).performClick();
 		AppHost.settle(3000);
+		// 舞队创建成功 stands on the dialog's own ground
+		android.graphics.drawable.Drawable ground = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).getBackground();
+		assertTrue(ground != null && ground.getOpacity() != android.graphics.PixelFormat.TRANSPARENT);
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请舞友"));
 		assertTrue(create.isFinishing());
 

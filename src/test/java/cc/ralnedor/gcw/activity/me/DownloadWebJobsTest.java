@@ -186,13 +186,18 @@ public class DownloadWebJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void pageDownloadsTuneThatLocalTunesLists() throws Exception {
 		host.server.store.find("audios", "id", 1).put("url", serverFile("tunes/1.mp3", 2048));
+		host.server.store.find("audios", "id", 2).put("url", serverFile("tunes/2.mp3", 2048));
 		WebActivity page = openPage("about:blank");
 		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
 		bridge.downloadAudio("1", "audio1", "最炫民族风", "");
 		confirmIfAsked();
 		waitToast("舞曲[1-最炫民族风]下载成功");
+		bridge.downloadAudio("2", "audio2", "小苹果", "");
+		confirmIfAsked();
+		waitToast("舞曲[2-小苹果]下载成功");
 		// 本地舞曲 lists it as it lists a tune downloaded from the player
 		Activity studio = host.launch(MyRecordingListActivity.class);
 		AppHost.settle(1000);
@@ -200,8 +205,28 @@ public class DownloadWebJobsTest {
 		Activity local = host.follow(studio);
 		AppHost.settle(500);
 		ListView list = ((PullToRefreshListView) local.findViewById(R.id.recording_audio_listView)).getRefreshableView();
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertTrue(text(local), text(local).contains("最炫民族风"));
+		// in edit mode a touch on a tune's row chooses it, a second touch leaves it, and 删除 removes the chosen tune
+		local.findViewById(R.id.manager_text).performClick();
+		AppHost.settle(200);
+		TextView delete = local.findViewById(R.id.recording_audio_delete);
+		int first = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+		TextView chosen = list.getChildAt(first).findViewById(R.id.audio_item_name), kept = list.getChildAt(first + 1).findViewById(R.id.audio_item_name);
+		String chosenName = chosen.getText().toString(), keptName = kept.getText().toString();
+		File chosenFile = new File(cc.ralnedor.gcw.adapter.RecordingAudioAdapter.movies.get(0).getUrl());
+		tap(local, chosen);
+		tap(local, kept);
+		assertEquals("删除(2)", delete.getText().toString());
+		tap(local, kept);
+		assertEquals("删除(1)", delete.getText().toString());
+		assertTrue(chosenFile.exists());
+		tap(local, delete);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(2000);
+		assertTrue(!chosenFile.exists());
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertTrue(text(local), text(local).contains(keptName) && !text(local).contains(chosenName));
 	}
 
 	@Test
