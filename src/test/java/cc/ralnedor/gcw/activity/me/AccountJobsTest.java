@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -482,6 +483,9 @@ public class AccountJobsTest {
 			// a row holds the grid's days, each whole on the dialog
 			View last = days.getChildAt(days.getAdapter().getCount() - 1);
 			assertTrue(last != null && last.getTop() == days.getChildAt(0).getTop() && last.getBottom() <= days.getHeight());
+			// its label reads on the dialog's dark ground
+			TextView label = last.findViewById(R.id.dialog_sign_item_coinCount);
+			assertTrue(label.getText() + "", label.getText().toString().endsWith("金币") && Color.luminance(label.getCurrentTextColor()) > 0.5f);
 		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_btn).performClick();
 		AppHost.settle(1000);

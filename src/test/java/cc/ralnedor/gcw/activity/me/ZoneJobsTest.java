@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -258,6 +259,17 @@ public class ZoneJobsTest {
 			assertEquals(shows[i], marks[i] == 0, row.findViewById(R.id.text_content).isShown());
 			if (marks[i] != 0) {
 				assertEquals(shows[i], marks[i], shadowOf(mark.getDrawable()).getCreatedFromResId());
+				// the picture fills the cell's width, its mark smaller in a corner, and the first photo's colour shows
+				int[] cell = new int[2], at = new int[2], corner = new int[2];
+				row.getLocationInWindow(cell);
+				picture.getLocationInWindow(at);
+				mark.getLocationInWindow(corner);
+				assertTrue(shows[i], picture.getWidth() == row.getWidth() && mark.getWidth() * 2 < picture.getWidth() && mark.getHeight() * 2 < picture.getHeight());
+				assertTrue(shows[i], corner[1] == at[1] && corner[0] + mark.getWidth() == at[0] + picture.getWidth());
+				Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+				row.draw(new Canvas(drawn));
+				int colour = drawn.getPixel(at[0] - cell[0] + picture.getWidth() / 2, at[1] - cell[1] + picture.getHeight() / 2);
+				assertTrue(shows[i] + Integer.toHexString(colour), Math.abs(Color.red(colour) - 0xcc) + Math.abs(Color.green(colour) - 0x33) + Math.abs(Color.blue(colour) - 0x44) < 24);
 			}
 		}
 	}

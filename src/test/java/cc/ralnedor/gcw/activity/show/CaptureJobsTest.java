@@ -190,6 +190,11 @@ public class CaptureJobsTest {
 		AppHost.settle(1000);
 		shadowOf((ListView) music.findViewById(R.id.simple_list)).performItemClick(1);
 		AppHost.settle(1000);
+		// the tune-loading dialog showed its words on one line, above its close picture
+		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tipTextView);
+		assertEquals("音乐正在加载中...", tip.getText().toString());
+		assertTrue(tip.getLayout().getLineCount() == 1 && tip.getLayout().getLineWidth(0) <= tip.getWidth());
+		assertTrue(tip.getBottom() <= ShadowDialog.getLatestDialog().findViewById(R.id.close).getTop());
 		assertTrue(music.isFinishing());
 		host.back(music, capture);
 		assertEquals("小苹果", ((TextView) capture.findViewById(R.id.text_selectMusic)).getText().toString());
