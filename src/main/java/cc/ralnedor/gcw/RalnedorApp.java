@@ -101,11 +101,6 @@ public class RalnedorApp extends Application {
 
                     @Override
                     public void onActivityStarted(Activity activity) {
-                        // When ShowDetailActivity is on top, both start and stop return early. The
-                        // counter stays balanced only if both events see the same top activity.
-                        if (getTopActivityClassName().equals("cc.ralnedor.gcw.activity.show.ShowDetailActivity")) {
-                            return;
-                        }
                         activityCount++;
                         // A count going from 0 to 1 marks a return to the foreground, reported as
                         // state 1.
@@ -141,9 +136,6 @@ public class RalnedorApp extends Application {
 
                     @Override
                     public void onActivityStopped(Activity activity) {
-                        if (getTopActivityClassName().equals("cc.ralnedor.gcw.activity.show.ShowDetailActivity")){
-                            return;
-                        }
                         activityCount--;
                         // A count going from 1 to 0 means no counted activity is started. The time
                         // stamped here feeds the five-minute check.
