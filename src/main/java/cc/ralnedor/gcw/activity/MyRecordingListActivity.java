@@ -505,8 +505,16 @@ public class MyRecordingListActivity extends BaseActivity {
 		}
 		if (url != null && !url.equals("")) {
 			mediaPlayer = MediaPlayer.create(this, Uri.parse(url));
-			mediaPlayer.setLooping(true);
-			mediaPlayer.start();
+			if (mediaPlayer != null) {
+				mediaPlayer.setLooping(true);
+				mediaPlayer.start();
+			} else {
+				audioAdapter.resetPlayState();
+				headerAudioAdapter.resetPlayState();
+				audioAdapter.notifyDataSetChanged();
+				headerAudioAdapter.notifyDataSetChanged();
+				showToast("播放失败");
+			}
 		}
 	}
 	
@@ -524,6 +532,8 @@ public class MyRecordingListActivity extends BaseActivity {
 	 */
 	private void startUpload(){
 		
+		uploadRunning=true;
+		uploadProgress=0;
 		MyRecordingUploadCompleteParam myRecordingUploadCompleteParam = new MyRecordingUploadCompleteParam();
 		myRecordingUploadCompleteParam.setUserId(UserManager.getInstance().getUserId());
 		myRecordingUploadCompleteParam.setMovieId(movieId);
@@ -720,8 +730,9 @@ public class MyRecordingListActivity extends BaseActivity {
 	
 	private void uploadVideo(String key,String token){
 		if(!new File(videoPath).exists()){
+			uploadDialog.dismiss();
 			showToast("未找到视频");
-		}else {
+		}else if(uploadRunning){
 			
 		uploadRunning=true;
 			uploadManager.put(videoPath, key, token, new UpCompletionHandler() {
@@ -796,8 +807,8 @@ public class MyRecordingListActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// uploadProgress only moves forward, so a callback reporting a lower
-							// percent than one already seen never pulls the bar back. It is not
-							// reset between uploads.
+							// percent than one already seen never pulls the bar back. It is
+							// reset when a new upload starts.
 							if(percent>=uploadProgress){
 								uploadProgress=percent;
 							}
@@ -932,6 +943,8 @@ public class MyRecordingListActivity extends BaseActivity {
 			// header reloads.
 			AudioListAdapter.movies=new ArrayList<OneMovieBean>();
 			new DeleteRecordingTask(MyRecordingListActivity.this,progressBarView,headerAudioAdapter,handler).execute();
+			PageTracker.getInstance().onPageStart(getClass().getSimpleName());
+			PageTracker.getInstance().onResume(this);
 		}else{
 			if(headerAudioAdapter!=null&&(AudioListAdapter.movies==null||AudioListAdapter.movies.size()<=0)){
 				if(!noText.isShown()){
