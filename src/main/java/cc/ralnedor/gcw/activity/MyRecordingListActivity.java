@@ -494,12 +494,14 @@ public class MyRecordingListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Stops and releases the current player only if it is playing. A null or empty url just stops
-	 * playback. A new url loops until stopped.
+	 * Releases the current player, stopping it first if it is playing. A null or empty url just
+	 * stops playback. A new url loops until stopped.
 	 */
 	private void playAudio(String url){
-		if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-			mediaPlayer.stop();
+		if(mediaPlayer!=null){
+			if(mediaPlayer.isPlaying()){
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer=null;
 		}

@@ -231,10 +231,12 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
 
     private void playAudio(String uri) {
 
-        // A new track or a stop request first stops and releases the current player, but only
+        // A new track or a stop request first releases the current player, stopping it first
         // while it is playing.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
