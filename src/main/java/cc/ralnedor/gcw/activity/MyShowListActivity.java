@@ -92,7 +92,7 @@ public class MyShowListActivity extends BaseActivity {
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // Full-screen loading overlay added on top of the inflated layout. It stays until the
-        // first non-null result arrives.
+        // first result arrives.
         this.addContentView(loadingLayout, params);
 
         listView = (PullToRefreshListView) this.findViewById(R.id.pullable_list);
@@ -161,13 +161,15 @@ public class MyShowListActivity extends BaseActivity {
 
     @Override
     protected void onTaskResult(NetTask request) {
-        // A null result is dropped completely, so the overlay stays visible and the refresh
-        // indicator is not completed.
+        // The overlay is hidden for every result; a null result only completes the refresh
+        // indicator of a list request.
+        if (loadingLayout.getVisibility() == View.VISIBLE) {
+            loadingLayout.setVisibility(View.GONE);
+        }
+        if (request.result == null && request.requestCode == 123) {
+            listView.onRefreshComplete();
+        }
         if (request.result != null) {
-
-            if (loadingLayout.getVisibility() == View.VISIBLE) {
-                loadingLayout.setVisibility(View.GONE);
-            }
 
             // These codes must match the requestType values that sendRequest assigns.
             switch (request.requestCode) {
