@@ -68,6 +68,7 @@ public class WelcomeActivity extends BaseActivity {
     private RelativeLayout adLayout;
     private String dataVersion;
     private boolean started = false;
+    private boolean fallbackPassed = false;
 
     /**
      * 是否允许进入主页面
@@ -195,9 +196,10 @@ public class WelcomeActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Does nothing once finishing, so it never opens a second main page. It also does
-                // nothing while a pause has left canEnterMain false.
+                // Does nothing once finishing, so it never opens a second main page. While a pause
+                // has left canEnterMain false it only records that it ran, for onResume.
                 if (!isFinishing()) {
+                    fallbackPassed = true;
                     if (canEnterMain) {
                         enterMain();
                     }
@@ -307,7 +309,8 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (handler == null) {
+                if (handler == null || startAd == null || startAd.getAdList() == null
+                        || startAd.getAdList().isEmpty()) {
                     return;
                 }
                 // 如果点击了广告，则不再进行计数了
@@ -473,6 +476,12 @@ public class WelcomeActivity extends BaseActivity {
         super.onResume();
         // adCenter is only set after the privacy agreement, so it may still be null here.
         if (adCenter != null) adCenter.onResume();
+        if (!canEnterMain) {
+            canEnterMain = true;
+            if (fallbackPassed) {
+                enterMain();
+            }
+        }
         Log.d("test","welcomeactivity_onresume");
         AnalyticsManager.getInstance().onPageStart(getClass().getSimpleName());
         AnalyticsManager.getInstance().onResume(this);
@@ -482,7 +491,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Every pause blocks navigation, including the system permission dialog and any screen
-        // opened from an ad. Paths that may leave later set the flag back to true first.
+        // opened from an ad. onResume, and paths that may leave later, set the flag back to true.
         canEnterMain = false;
         AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
         AnalyticsManager.getInstance().onPause(this);
