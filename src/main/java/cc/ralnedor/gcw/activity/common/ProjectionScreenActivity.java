@@ -83,6 +83,7 @@ public class ProjectionScreenActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LelinkServiceManager.getInstance(this).stopBrowse();
+		LelinkServiceManager.getInstance(this).setOnBrowseListener(null);
 	}
 
 	@Override
