@@ -37,8 +37,8 @@ import cc.ralnedor.gcw.views.AdSdkCustomView;
 import java.util.ArrayList;
 
 /**
- * Two tabs of audio lists, each paged on its own, with results filed into whichever tab is
- * selected when they arrive.
+ * Two tabs of audio lists, each paged on its own, with results filed into the tab that
+ * requested them.
  */
 public class AudioListActivity extends BaseActivity {
 	
@@ -63,10 +63,14 @@ public class AudioListActivity extends BaseActivity {
 	 */
 	private Button[] tabButtons = new Button[tabTitles.length];
 	/**
-	 * Page index of the selected tab, which decides both the type of each request and the list
-	 * that takes each result.
+	 * Page index of the selected tab, which decides the type of each request.
 	 */
 	private int currentTab = 0;
+	
+	// Pending list request of each tab, null when none is in flight.
+	private NetTask newTask;
+	private NetTask bestTask;
+	private NetTask lastTask;
 	
 	//翻页信息
 	private int newStart;
@@ -172,8 +176,8 @@ public class AudioListActivity extends BaseActivity {
 			@Override
 			public Object instantiateItem(View container, int position) {
 				View itemAdv = views.get(position);
-				// Runs on every instantiation, so each one also sends a request for the current
-				// tab.
+				// Runs on every instantiation, so each one also requests the current tab unless
+				// that tab's request is still pending.
 				initPageList(itemAdv, position);
 				try {
 					// A View can have only one parent, and addView throws IllegalStateException
@@ -196,7 +200,8 @@ public class AudioListActivity extends BaseActivity {
 	
 	/**
 	 * showtype is the page position. Listeners and adapters are wired only once per tab, but the
-	 * request at the end always runs and uses currentTab, not showtype.
+	 * request at the end uses currentTab, not showtype, and is skipped while that tab's request
+	 * is pending.
 	 */
 	public void initPageList(View view, int showtype) {
 		switch (showtype) {
@@ -263,6 +268,9 @@ public class AudioListActivity extends BaseActivity {
 	 * limit set.
 	 */
 	private void requestAudioList(int type) {
+		if ((type == 0 && newTask != null) || (type == 1 && bestTask != null)) {
+			return;
+		}
 		AudioListParam audioListParam = new AudioListParam();
 		audioListParam.setType(type);
 		if (type == 0) {
@@ -274,6 +282,11 @@ public class AudioListActivity extends BaseActivity {
 		}
 		// 161 must match the case in sendRequest and the check in onTaskResult.
 		sendRequest(audioListParam.toJson().toString(), 161);
+		if (type == 0) {
+			newTask = lastTask;
+		} else if (type == 1) {
+			bestTask = lastTask;
+		}
 	}
 	
 	/**
@@ -293,6 +306,7 @@ public class AudioListActivity extends BaseActivity {
 		}
 		netTask.requestCode = requestcode;
 		netTask.params = param;
+		lastTask = netTask;
 		
 		// The task is prepared before it is queued.
 		TaskDispatcher.prepare(netTask);
@@ -301,6 +315,14 @@ public class AudioListActivity extends BaseActivity {
 	
 	@Override
 	protected void onTaskResult(NetTask task) {
+		boolean isNew = task == newTask;
+		boolean isBest = task == bestTask;
+		if (isNew) {
+			newTask = null;
+		}
+		if (isBest) {
+			bestTask = null;
+		}
 		if (task.result == null) {
 			return;
 		}
@@ -308,15 +330,25 @@ public class AudioListActivity extends BaseActivity {
 			AudioListResult result = (AudioListResult) task.result;
 			// Code 0 is success; any other code shows the server message as a toast.
 			if (result.bStatus.code == 0) {
-				if (currentTab == 0) {
+				if (isNew) {
 					appendNewAudios(result);
-				} else if (currentTab == 1) {
+				} else if (isBest) {
 					appendBestAudios(result);
 				}
 			} else {
 				Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+	
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		// A failed request no longer blocks its tab, so the next request can retry it.
+		if (requestCode == 161) {
+			newTask = null;
+			bestTask = null;
+		}
+		super.onRequestFailed(requestCode, errorNo);
 	}
 	
 	/**
