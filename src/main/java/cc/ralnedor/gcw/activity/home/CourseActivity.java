@@ -141,6 +141,12 @@ public class CourseActivity extends BaseActivity {
             if(courseListResult.bStatus.code == 0) {
                 showCourses(courseListResult);
             }else{
+                if(progressLayout.isShown()) {
+                    progressLayout.setVisibility(View.GONE);
+                }
+                if(courseList.isRefreshing()) {
+                    courseList.onRefreshComplete();
+                }
                 showToast(courseListResult.bStatus.desc);
             }
         }
@@ -175,6 +181,12 @@ public class CourseActivity extends BaseActivity {
         }
         // A missing or empty list keeps the courses already on screen.
         if(courseListResult.courses == null || courseListResult.courses.size() <= 0){
+            if(courseList.isRefreshing()) {
+                courseList.onRefreshComplete();
+            }
+            if(progressLayout.isShown()) {
+                progressLayout.setVisibility(View.GONE);
+            }
             return;
         }
         // Each load brings the full list, so it replaces the old contents instead of appending.
@@ -272,6 +284,7 @@ public class CourseActivity extends BaseActivity {
                         viewHolder.tag2Text.setText(courses.get(position).getTags().get(1).getTagName());
                         break;
                     case 3:
+                    default:
                         viewHolder.tag1Text.setVisibility(View.VISIBLE);
                         viewHolder.tag2Text.setVisibility(View.VISIBLE);
                         viewHolder.tag3Text.setVisibility(View.VISIBLE);
