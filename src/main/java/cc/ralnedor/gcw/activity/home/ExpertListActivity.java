@@ -217,6 +217,9 @@ public class ExpertListActivity extends BaseActivity {
 		// A null result is dropped silently. A non-zero status shows the server message as a
 		// toast.
 		if (task.result == null) {
+			if (task.requestCode == 145 && albumListView.isRefreshing()) {
+				albumListView.onRefreshComplete();
+			}
 			return;
 		}
 		switch (task.requestCode) {
@@ -226,6 +229,9 @@ public class ExpertListActivity extends BaseActivity {
 					showExpertList(expertListResult);
 				} else {
 					Toast.makeText(this, expertListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
+					if (albumListView.isRefreshing()) {
+						albumListView.onRefreshComplete();
+					}
 				}
 
 				break;
@@ -242,6 +248,15 @@ public class ExpertListActivity extends BaseActivity {
 				break;
 		}
 
+	}
+
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		// A failed list request also closes the pull indicator.
+		if (requestCode == 145 && albumListView.isRefreshing()) {
+			albumListView.onRefreshComplete();
+		}
+		super.onRequestFailed(requestCode, errorNo);
 	}
 
 	// 显示专家列表
