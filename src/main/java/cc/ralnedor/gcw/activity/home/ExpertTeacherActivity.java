@@ -75,6 +75,9 @@ public class ExpertTeacherActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+				if (users.get(position) == null) {
+					return;
+				}
 				UrlUtils.openUrl(ExpertTeacherActivity.this, users.get(position).getZoneUrl(), 1);
 			}
 		});
@@ -92,6 +95,9 @@ public class ExpertTeacherActivity extends BaseActivity {
 
 	@Override
 	protected void onTaskResult(NetTask task) {
+		if (task.requestCode == 261) {
+			teacherGrid.onRefreshComplete();
+		}
 		if (task.result == null) {
 			return;
 		}
