@@ -264,6 +264,9 @@ public class FullVideoActivity extends BaseActivity {
         // Results are ignored once the page is finishing, so the views and video are not updated
         // after close.
         if (task.result == null || isFinishing()) {
+            if (task.requestCode == 240 && !isFinishing()) {
+                revertPraise();
+            }
             return;
         }
         switch (task.requestCode) {
@@ -284,6 +287,14 @@ public class FullVideoActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        super.onRequestFailed(requestCode, errorNo);
+        if (requestCode == 240 && !isFinishing()) {
+            revertPraise();
+        }
+    }
+
     private void handlePraiseResult(ShowPraiseResult result) {
         String msg = result.bStatus.desc;
         // Empty or blank messages give no toast.
@@ -292,11 +303,17 @@ public class FullVideoActivity extends BaseActivity {
         }
         // On success the praise is confirmed with status 1 and the red icon, as in onCreate.
         if (result.bStatus.code != 0) {
+            revertPraise();
             return;
         }
         video.setPraiseCountShow(result.praiseCountShow);
         video.setPraiseStatus(1);
         praiseImage.setImageResource(R.drawable.video_height_praise_red);
+    }
+
+    private void revertPraise() {
+        video.setPraiseStatus(0);
+        praiseImage.setImageResource(R.drawable.video_height_praise);
     }
 
     private void showFlowerAnimation() {
@@ -438,16 +455,16 @@ public class FullVideoActivity extends BaseActivity {
                 sendRequest(param.toJson().toString(), 240, "mine/praise.json");
                 video.setPraiseStatus(video.getPraiseStatus() == 0 ? 1 : 0);
                 if (video.getPraiseStatus() == 1) {
-                    praiseImage.setImageResource(R.drawable.video_praise);
+                    praiseImage.setImageResource(R.drawable.video_height_praise_red);
                 } else {
-                    praiseImage.setImageResource(R.drawable.video_praise_no);
+                    praiseImage.setImageResource(R.drawable.video_height_praise);
                 }
                 break;
             case R.id.img_video_flower:
                 AnalyticsManager.getInstance().onEvent(this, "heightvideodetail_suspend_flower");
                 // The check runs before this tap is added. A failing tap clears the batch instead
                 // of sending it.
-                if (pendingFlowers > userCurrentFlower) {
+                if (pendingFlowers >= userCurrentFlower) {
                     this.showToast("您的鲜花数量不足");
                     pendingFlowers = 0;
                     return;
