@@ -43,6 +43,7 @@ import cc.ralnedor.gcw.views.dialog.ReasonDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 
@@ -79,6 +80,7 @@ public class HomeHistoryActivity extends BaseActivity {
     private ReasonDialog learnInfoDialog;//学习视频说明
 
     private ArrayList<Video> videos = new ArrayList<>();
+    private HashMap<NetTask, Video> pendingDeletes = new HashMap<>(); // 删除请求对应的视频
     private String listTypeSuffix = "";
 
     @Override
@@ -174,7 +176,7 @@ public class HomeHistoryActivity extends BaseActivity {
                         videoHistoryDelParam.setUserId(UserSession.getInstance().getUserId());
                         videoHistoryDelParam.setHistoryId(videos.get(position).getHistoryId());
                         Log.d("test", videoHistoryDelParam.toJson().toString());
-                        sendRequest(videoHistoryDelParam.toJson().toString(), 162);
+                        pendingDeletes.put(sendRequest(videoHistoryDelParam.toJson().toString(), 162), videos.get(position));
                         break;
                     // Setting and cancelling both send request 182. The learnStatus returned in
                     // the response decides the row's new state.
@@ -310,7 +312,7 @@ public class HomeHistoryActivity extends BaseActivity {
 
     //=============== Http Request ===============
 
-    private void sendRequest(String content, int requestId) {
+    private NetTask sendRequest(String content, int requestId) {
         // 1、创建任务
         NetTask task = null;
         switch (requestId) {
@@ -377,6 +379,7 @@ public class HomeHistoryActivity extends BaseActivity {
         task.params = content; // 该任务需要发往服务器的参数
         TaskDispatcher.prepare(task);
         TaskManager.getInstance().addTask(task);
+        return task;
     }
 
     @Override
@@ -408,7 +411,9 @@ public class HomeHistoryActivity extends BaseActivity {
                 }
                 break;
             case 162:// 删除浏览历史
+                Video deletedVideo = pendingDeletes.remove(task);
                 if (task.result.bStatus.code == 0) {
+                    selectedPosition = videos.indexOf(deletedVideo);
                     onDeleteSuccess();
                 } else {
                     Toast.makeText(HomeHistoryActivity.this, task.result.bStatus.desc, Toast.LENGTH_SHORT).show();
@@ -579,8 +584,10 @@ public class HomeHistoryActivity extends BaseActivity {
             selectedPosition = videos.size() - 1;
         }
 
-        videos.remove(selectedPosition);
-        videoAdapter.notifyDataSetChanged();
+        if (selectedPosition >= 0) {
+            videos.remove(selectedPosition);
+            videoAdapter.notifyDataSetChanged();
+        }
 
         if (videos.size() <= 0) {
             start = 0;
