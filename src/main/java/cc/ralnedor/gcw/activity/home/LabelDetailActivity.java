@@ -59,7 +59,6 @@ public class LabelDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        finish();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.expert);
 
