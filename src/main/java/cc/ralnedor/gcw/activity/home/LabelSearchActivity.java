@@ -66,6 +66,7 @@ public class LabelSearchActivity extends BaseActivity {
     private int limit;
 
     private int lastScrollPos;
+    private boolean suggestLoading;
 
     private int searchType;//0为搜索，1为关注搜索
 
@@ -153,7 +154,9 @@ public class LabelSearchActivity extends BaseActivity {
                 keyword = searchEdit.getText().toString();
                 clearButton.setVisibility(View.GONE);
 
+                String typed = keyword;
                 keyword = StringUtils.removeSpecialChars(keyword);
+                boolean hadSpecial = !typed.equals(keyword);
                 if(keyword.length()>12){
                     showToast("标签最长12个字哦！");
                     keyword=keyword.substring(0,12);
@@ -165,9 +168,10 @@ public class LabelSearchActivity extends BaseActivity {
                     searchEdit.setText(keyword);
                     searchEdit.setSelection(keyword.length());
 
-                    if(!isFinishing()){
+                    if(hadSpecial && !isFinishing()){
                         showToast("只能输入中英文和数字哦！");
                     }
+                    return;
                 }
                 suggestions.clear();
                 if (keyword == null || keyword.trim().length() == 0) {
@@ -222,7 +226,7 @@ public class LabelSearchActivity extends BaseActivity {
                 int lastIndex = first + visible;
                 if (lastIndex == lastScrollPos)
                     return;
-                if (lastIndex >= suggestions.size()) {
+                if (lastIndex >= suggestions.size() && !suggestLoading) {
                     requestSuggest(keyword);
                 }
                 lastScrollPos = lastIndex;
@@ -243,6 +247,7 @@ public class LabelSearchActivity extends BaseActivity {
         param.setLabelName(keyword);
         param.setStart(start);
         param.setLimit(limit);
+        suggestLoading = true;
         sendRequest(param.toJson().toString(), 204, "label/suggest.json");
     }
 
@@ -278,6 +283,9 @@ public class LabelSearchActivity extends BaseActivity {
     @Override
     protected void onTaskResult(NetTask task) {
         if (task.result == null) {
+            if (task.requestCode == 204) {
+                suggestLoading = false;
+            }
             return;
         }
         int op = task.requestCode;
@@ -300,6 +308,14 @@ public class LabelSearchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        super.onRequestFailed(requestCode, errorNo);
+        // A failed page no longer blocks the next one.
+        if (requestCode == 204) {
+            suggestLoading = false;
+        }
+    }
 
     private void showSuggestions(LabelSearchSuggestResult suggestResult) {
         // Drops replies for a keyword that no longer matches the edit text, so late answers to
@@ -307,6 +323,7 @@ public class LabelSearchActivity extends BaseActivity {
         if (!searchEdit.getText().toString().equals(suggestResult.labelName)) {
             return;
         }
+        suggestLoading = false;
         if (suggestResult == null || suggestResult.bStatus.code != 0) {
             return;
         }
