@@ -177,8 +177,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
 
             @Override
             public void onAction(int action, int position) {
-                // extraCount keeps the tapped position. handleNewComment later uses it as an index
-                // into comments whenever beCommentId is above 0.
+                // extraCount keeps the tapped position.
                 extraCount = position;
                 // Actions 1 and 2 reply to a hot or normal comment, 3 and 4 praise one, and 6 and
                 // 7 open the more menu. Reply and menu are blocked on paid content not yet bought,
@@ -1185,7 +1184,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         // rather than appended to.
         if (pageIndex == 0 || pageCount == 0)
             comments.clear();
-        comments.addAll(result.showComments);
+        if (result.showComments != null)
+            comments.addAll(result.showComments);
         pageIndex = result.limit;
         pageCount = result.start;
         commentAdapter.notifyDataSetChanged();
@@ -1206,10 +1206,15 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
             return;
         }
 
-        // The reply target's counter is raised at the position recorded when the comment action
-        // was tapped.
+        // The reply target's counter is raised on the normal comment whose id matches the reply
+        // target.
         if (beCommentId > 0) {
-            comments.get(extraCount).setBeCommentCount(comments.get(extraCount).getBeCommentCount() + 1);
+            for (ShowComment c : comments) {
+                if (c != null && c.getId() == beCommentId) {
+                    c.setBeCommentCount(c.getBeCommentCount() + 1);
+                    break;
+                }
+            }
         }
 
         if (shafaLayout.isShown()) {

@@ -1161,7 +1161,9 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             comments.clear();
         }
 
-        comments.addAll(commentListResult.showComments);
+        if (commentListResult.showComments != null) {
+            comments.addAll(commentListResult.showComments);
+        }
 
         scrollPosition = commentListResult.limit;
         pageCount = commentListResult.start;

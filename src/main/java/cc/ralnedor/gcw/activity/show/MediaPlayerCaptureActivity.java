@@ -1092,10 +1092,15 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			this.showToast(message);
 			return;
 		}
-		// beCommentId is non-zero only when replying to an existing comment. bannerIndex holds the
-		// list position of the comment replied to, as set in onAction.
+		// beCommentId is non-zero only when replying to an existing comment. The listed comment
+		// with that id has its reply count raised.
 		if (this.beCommentId > 0) {
-			this.replyComments.get(bannerIndex).setBeCommentCount(this.replyComments.get(bannerIndex).getBeCommentCount() + 1);
+			for (ShowComment c : replyComments) {
+				if (c != null && c.getId() == beCommentId) {
+					c.setBeCommentCount(c.getBeCommentCount() + 1);
+					break;
+				}
+			}
 		}
 
 		if (shafaLayout.isShown()) {
