@@ -379,11 +379,15 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
         }
 
         pendingPage = video.getCourseTaskId();
-        // A positive task id swaps the next-play action for the course task and capture actions.
+        // A positive task id swaps the next-play action for the course task and capture actions;
+        // a video without one gets the next-play action back.
         if (pendingPage > 0) {
             nextPlayLayout.setVisibility(View.GONE);
             courseTaskLayout.setVisibility(View.VISIBLE);
             captureLayout.setVisibility(View.VISIBLE);
+        } else {
+            nextPlayLayout.setVisibility(View.VISIBLE);
+            courseTaskLayout.setVisibility(View.GONE);
         }
 
         if (!StringUtils.isBlank(video.getPlayCountShow()))

@@ -141,8 +141,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             @Override
             public void onAction(int type, int position) {
 
-                // pageIndex is stored for every action. handleNewComment later uses it to bump the
-                // reply count of comments at this position.
+                // pageIndex is stored for every action.
                 pageIndex = position;
                 if (type == 1) {// 回复评论
 
@@ -410,12 +409,17 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
         // 作业
         pendingCount = video.getClassworkCount();
-        // These views are only switched on here, when the video has classwork.
+        // These views are switched on when the video has classwork and off when it has none.
         if (pendingCount > 0) {
             nextPlayLayout.setVisibility(View.GONE);
             courseTaskLayout.setVisibility(View.VISIBLE);
             classworkText.setVisibility(View.VISIBLE);
             captureLayout.setVisibility(View.VISIBLE);
+        } else {
+            nextPlayLayout.setVisibility(View.VISIBLE);
+            courseTaskLayout.setVisibility(View.GONE);
+            classworkText.setVisibility(View.GONE);
+            captureLayout.setVisibility(View.GONE);
         }
 
         if (!StringUtils.isBlank(video.getPlayCount())) {
@@ -1189,11 +1193,20 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
         } else {
 
-            // beCommentId above 0 means the new comment was a reply, so the reply count at
-            // pageIndex is raised before the new comment is inserted at the top.
+            // beCommentId above 0 means the new comment was a reply, so the reply count of the
+            // comment with that id is raised before the new comment is inserted at the top.
             if (beCommentId > 0) {
 
-                comments.get(pageIndex).setBeCommentCount(comments.get(pageIndex).getBeCommentCount() + 1);
+                for (ShowComment c : replyComments) {
+                    if (c != null && c.getId() == beCommentId) {
+                        c.setBeCommentCount(c.getBeCommentCount() + 1);
+                    }
+                }
+                for (ShowComment c : comments) {
+                    if (c != null && c.getId() == beCommentId) {
+                        c.setBeCommentCount(c.getBeCommentCount() + 1);
+                    }
+                }
 
             }
 
@@ -1204,7 +1217,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             comments.add(0, commentResult.comment);
             commentAdapter.notifyDataSetChanged();
             video.setCommentCountShow(commentResult.commentCountShow);
-            commentText.setText("所有评论(" + video.getCommentCount() + ")");
+            commentText.setText("所有评论(" + commentResult.commentCountShow + ")");
 
             // The server message is shown only when no coin was awarded.
             if (commentResult.coin <= 0) {
