@@ -413,8 +413,8 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
             for (int i = 0; i < list.size(); i++) {
                 //创建点，默认选中第一个
                 View dot = new View(this);
-                // Zero size with weight 1 makes the bar segments share the row width equally.
-                dot.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1.0f));
+                // Zero width with weight 1 makes the bar segments share the row width equally.
+                dot.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 dot.setBackgroundColor(getResources().getColor(R.color.color_11111111));
                 dotViews_banner.add(dot);
                 dots.addView(dot);

@@ -445,7 +445,7 @@ public abstract class MediaPlayerCaptureBaseActivity extends BaseActivity implem
         final ArrayList<String[]> imageList = info.getAdList();
         for (int i = 0; i < imageList.size(); i++) {
             View point = new View(this);
-            point.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1.0F));//长，宽，weight值
+            point.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));//长，宽，weight值
             point.setBackgroundColor(getResources().getColor(R.color.color_11111111));
             pointItems.add(point);
             ad_point.addView(point);

@@ -121,7 +121,7 @@ public class ShowDetailPraiseView extends LinearLayout
         for (int i = 0; i < adData.size(); i++)
         {
         	View pointView = new View(context);
-        	LayoutParams logoLayoutParams = new LayoutParams(0, 0, 1.0F);
+        	LayoutParams logoLayoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         	pointView.setLayoutParams(logoLayoutParams);
         	pointView.setBackgroundColor(getResources().getColor(R.color.color_11111111));
         	pointList.add(pointView);
