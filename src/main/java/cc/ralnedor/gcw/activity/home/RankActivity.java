@@ -149,6 +149,8 @@ public class RankActivity extends BaseActivity {
 
 	@Override
 	protected void onTaskResult(NetTask task){
+		if(videoListView.isRefreshing())
+			videoListView.onRefreshComplete();
 		if (task.result == null)
 			return;
 		switch(task.requestCode){
@@ -164,6 +166,12 @@ public class RankActivity extends BaseActivity {
 				break;
 		}
 
+	}
+
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		if(videoListView.isRefreshing())
+			videoListView.onRefreshComplete();
 	}
 
 	private void showRankResult(RankResult result) {
