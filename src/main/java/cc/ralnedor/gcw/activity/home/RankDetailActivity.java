@@ -178,6 +178,9 @@ public class RankDetailActivity extends BaseActivity{
 
 	@Override
 	protected void onTaskResult(NetTask task) {
+		if (listView.isRefreshing()) {
+			listView.onRefreshComplete();
+		}
 		if (task.result == null)
 			return;
 		switch (task.requestCode) {
