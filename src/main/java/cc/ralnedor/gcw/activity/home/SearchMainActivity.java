@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class SearchMainActivity extends BaseActivity {
     /**
-     * Set on every create; nothing in this class clears it.
+     * Set on every create and resume; cleared on destroy if it still refers to this activity.
      */
     public static SearchMainActivity instance = null;
     private FragmentManager fragmentManager;
@@ -187,6 +187,7 @@ public class SearchMainActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
         AnalyticsManager.getInstance().onResume(SearchMainActivity.this);
     }
 
@@ -194,6 +195,14 @@ public class SearchMainActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         AnalyticsManager.getInstance().onPause(SearchMainActivity.this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
