@@ -114,7 +114,7 @@ public class StartAdActivity extends Activity {
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (handler == null) return;
+                if (handler == null || startAd == null) return;
                 // Stops the countdown so it cannot close the screen a second time. The ad then
                 // opens the first element of its first URL entry.
                 handler.removeCallbacks(countdownRunnable);
