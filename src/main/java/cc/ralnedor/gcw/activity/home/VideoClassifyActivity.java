@@ -123,6 +123,9 @@ public class VideoClassifyActivity extends BaseActivity{
 
     @Override
     protected void onTaskResult(NetTask task) {
+        if (task.requestCode == 140 && refreshScrollView.isRefreshing()) {
+            refreshScrollView.onRefreshComplete();
+        }
         if (task.result == null) {
             return;
         }
