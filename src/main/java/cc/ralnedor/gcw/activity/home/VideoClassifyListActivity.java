@@ -335,6 +335,12 @@ public class VideoClassifyListActivity extends BaseActivity {
     @Override
     protected void onTaskResult(NetTask task) {
         if (task.result == null) {
+            if (loadingView.getVisibility() == View.VISIBLE) {
+                loadingView.setVisibility(View.GONE);
+            }
+            if (gridViews[requestPosition].isRefreshing()) {
+                gridViews[requestPosition].onRefreshComplete();
+            }
             return;
         }
         // The spinner is hidden for each of these types whether the status code reports success or
@@ -375,6 +381,16 @@ public class VideoClassifyListActivity extends BaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.setVisibility(View.GONE);
+        }
+        if (gridViews[requestPosition].isRefreshing()) {
+            gridViews[requestPosition].onRefreshComplete();
         }
     }
 
