@@ -363,6 +363,9 @@ public class VideoCourseDetailActivity extends BaseActivity
 	{
 		// A task with no result is dropped without any message.
 		if (task.result == null) {
+			if (videoListView.isRefreshing()) {
+				videoListView.onRefreshComplete();
+			}
 			return;
 		}
 
@@ -395,6 +398,9 @@ public class VideoCourseDetailActivity extends BaseActivity
 					appendVideos(result);
 				} else {
 					Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
+					if (videoListView.isRefreshing()) {
+						videoListView.onRefreshComplete();
+					}
 				}
 			}
 			break;
@@ -549,6 +555,9 @@ public class VideoCourseDetailActivity extends BaseActivity
 				if (subscribeState == 1 || payContentInfo == null || payContentInfo.getIfAlreadyPay() == 1) { //已参加或者免费
 					// Joining a course and following the teacher share request code 129.
 					// pendingAction tells handleSubscribeResult which button the reply belongs to.
+					if (courseAlbum == null) {
+						return;
+					}
 					pendingAction = 1;
 					VideoAlbumsubscribeParam param = new VideoAlbumsubscribeParam();
 					param.setAlbumId(courseAlbum.getId());
