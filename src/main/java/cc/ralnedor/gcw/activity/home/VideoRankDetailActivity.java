@@ -163,6 +163,9 @@ public class VideoRankDetailActivity extends BaseActivity {
     @Override
     protected void onTaskResult(NetTask task) {
         if (task.result == null) {
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
+            }
             return;
         }
         if (task.requestCode == 151) {
@@ -172,7 +175,17 @@ public class VideoRankDetailActivity extends BaseActivity {
                 onRankDetailLoaded(result);
             }else{
                 Toast.makeText(VideoRankDetailActivity.this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
+                if (listView.isRefreshing()) {
+                    listView.onRefreshComplete();
+                }
             }
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
     
@@ -198,12 +211,12 @@ public class VideoRankDetailActivity extends BaseActivity {
             }
         }
         
-        if(start > 0 && result.videoArrayList.size()>0){
+        if(start > 0 && result.videoArrayList != null && result.videoArrayList.size()>0){
             videos.addAll(result.videoArrayList);
             adapter.notifyDataSetChanged();
         }
         
-        if(start > 0 && result.videoArrayList.size()<=0){
+        if(start > 0 && (result.videoArrayList == null || result.videoArrayList.size()<=0)){
             Toast.makeText(VideoRankDetailActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
             listView.onRefreshComplete();
             // Only pull-down remains until a pull-down refresh restores BOTH.
