@@ -62,7 +62,7 @@ public class VideoTopicListActivity extends BaseActivity{
 		if(loadingView ==null){
 			loadingView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.web_brower_progress_bar, null);
 		}
-		// The overlay sits above the layout until the first non-null result hides it.
+		// The overlay sits above the layout until the first result, or a failed request, hides it.
 		addContentView(loadingView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		
 		listView = (PullToRefreshListView) findViewById(R.id.show_topic_list_pull_refresh_list);
@@ -143,6 +143,10 @@ public class VideoTopicListActivity extends BaseActivity{
 	@Override
 	protected void onTaskResult(NetTask task) {
 		if (task.result == null) {
+			if (task.requestCode == 228) {
+				loadingView.setVisibility(View.GONE);
+				listView.onRefreshComplete();
+			}
 			return;
 		}
 		if(loadingView.getVisibility() == View.VISIBLE) {
@@ -150,6 +154,14 @@ public class VideoTopicListActivity extends BaseActivity{
 		}
 		if (task.requestCode == 228) {
 			onTopicsLoaded((ShowTopicListResult) task.result);
+			listView.onRefreshComplete();
+		}
+	}
+
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		if (requestCode == 228) {
+			loadingView.setVisibility(View.GONE);
 			listView.onRefreshComplete();
 		}
 	}
