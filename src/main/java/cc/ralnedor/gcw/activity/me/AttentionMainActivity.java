@@ -41,8 +41,8 @@ public class AttentionMainActivity extends BaseActivity implements View.OnClickL
     private int editState = 1;//编辑模式是1，取消模式是2
     private int friendType = 0;//0：标签，1：关注，2：粉丝，3：访客
     /**
-     * Holds the most recently created instance. It is assigned in onCreate and not cleared in this
-     * class.
+     * Holds the most recently created or resumed instance. It is assigned in onCreate and onResume
+     * and cleared in onDestroy if it still refers to this activity.
      */
     public static AttentionMainActivity instance;
     private boolean isSelf = false;
@@ -257,6 +257,7 @@ public class AttentionMainActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
         // Uses the same page name as onPageSelected so that starts and ends pair up. titles is
         // filled in onCreate before this runs.
         AnalyticsManager.getInstance().onPageStart(getClass().getSimpleName() + titles.get(friendType));
@@ -268,5 +269,13 @@ public class AttentionMainActivity extends BaseActivity implements View.OnClickL
         super.onPause();
         AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName() + titles.get(friendType));
         AnalyticsManager.getInstance().onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
