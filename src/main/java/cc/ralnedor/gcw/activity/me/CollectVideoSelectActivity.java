@@ -137,6 +137,7 @@ public class CollectVideoSelectActivity extends BaseActivity {
     @Override
     protected void onTaskResult(NetTask task) {
         if (task.result == null) {
+            listView.onRefreshComplete();
             return;
         }
         if (task.requestCode == 156) {
@@ -147,6 +148,7 @@ public class CollectVideoSelectActivity extends BaseActivity {
                 onGetCourseVideoList(courseVideoListResult);
             } else {
                 Toast.makeText(this, courseVideoListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -160,6 +162,9 @@ public class CollectVideoSelectActivity extends BaseActivity {
         //没有数据
         if (startIndex == 0 && task.videoList.size() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
+            videos.clear();
+            selectedVideo = null;
+            adapter.notifyDataSetChanged();
             // With nothing collected, only pull from the start remains, so an empty list cannot
             // page onward.
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
