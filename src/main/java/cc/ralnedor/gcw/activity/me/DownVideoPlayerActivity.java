@@ -37,6 +37,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
 
+import java.io.IOException;
 import java.sql.Timestamp;
 
 /**
@@ -145,6 +146,13 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
         MediaMetadataRetriever metRet = new MediaMetadataRetriever();
         metRet.setDataSource(url);
         Bitmap bitmap = metRet.getFrameAtTime();
+        try
+        {
+            metRet.release();
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         int imageWidth;
         int imageHeight;
 
@@ -154,7 +162,7 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
         if (streamingContext == null) return;
 
         NvsVideoResolution videoEditRes = new NvsVideoResolution();
-        if (bitmap.getWidth() > bitmap.getHeight())
+        if (bitmap == null || bitmap.getWidth() > bitmap.getHeight())
         {
             imageWidth = 1280;
             imageHeight = 720;
@@ -282,7 +290,7 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
             {
                 // The product is computed in long, so the int progress cannot overflow. For
                 // example, progress 50 of max 100 on duration 10,000,000 seeks to 5,000,000.
-                int pos = (int) (seekBar.getProgress() * timeline.getDuration() / seekBar.getMax());
+                long pos = seekBar.getProgress() * timeline.getDuration() / seekBar.getMax();
                 streamingContext.playbackTimeline(timeline, pos, -1, 1, true, 0);
                 playing = true;
             }
@@ -327,7 +335,7 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
             // Loops playback: once less than 1000 of the scaled units remain, the timeline
             // restarts from 0. The tick is once a second, so this fires within the final second
             // rather than waiting for the empty onPlaybackEOF.
-            if (timeline.getDuration() / 1000 - streamingContext.getTimelineCurrentPosition(timeline) / 1000 < 1000)
+            if (playing && timeline.getDuration() / 1000 - streamingContext.getTimelineCurrentPosition(timeline) / 1000 < 1000)
             {
                 streamingContext.playbackTimeline(timeline, 0L, -1, 1, true, 0);
             }
@@ -440,6 +448,19 @@ public class DownVideoPlayerActivity extends BaseActivity implements MediaPlayer
     protected void onResume()
     {
         super.onResume();
+        if (paused)
+        {
+            paused = false;
+            if (progressTicker != null)
+            {
+                progressHandler.removeCallbacks(progressTicker);
+                progressHandler.post(progressTicker);
+            }
+            if (playing)
+            {
+                streamingContext.playbackTimeline(timeline, streamingContext.getTimelineCurrentPosition(timeline), -1, 1, true, 0);
+            }
+        }
 
         String pageName = getClass().getSimpleName();
         AnalyticsManager.getInstance().onPageStart(pageName);
