@@ -74,6 +74,7 @@ public class MyDanceTeamActivity extends BaseActivity {
     private DanceTeamAdapter leaderAdapter; // 舞队负责人适配器
     private int startIndex; // 请求成员列表起始索引
     private int pageLimit; // 请求成员列表限制
+    private boolean loadingMembers; // 成员分页请求进行中
     /**
      * Stays 0 until a team load succeeds. Member paging, invite, dissolve, quit, manager and
      * notice all send this value.
@@ -230,6 +231,9 @@ public class MyDanceTeamActivity extends BaseActivity {
                 // Requests the next page of members with the start and limit from the latest
                 // response. appendTeamMembers adds the page to the current list instead of
                 // replacing it.
+                if (loadingMembers || pageLimit == 0)
+                    return;
+                loadingMembers = true;
                 DanceTeamListParam param = new DanceTeamListParam();
                 param.setUserId(UserSession.getInstance().getUserId());
                 param.setDeptId(departmentId);
@@ -309,6 +313,10 @@ public class MyDanceTeamActivity extends BaseActivity {
      */
     @Override
     protected void onTaskResult(NetTask task) {
+        if (task.requestCode == 159)
+            loadingMembers = false;
+        if (task.requestCode == 158 && listView.isRefreshing())
+            listView.onRefreshComplete();
         // A null result is ignored for every request type.
         if (task.result == null)
             return;
@@ -360,6 +368,12 @@ public class MyDanceTeamActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        if (requestCode == 159)
+            loadingMembers = false;
+    }
+
     /** 展示邀请好友分享弹框 **/
     private void showInviteShare(DanceTeamInviteResult result) {
         if (result == null)
@@ -408,8 +422,8 @@ public class MyDanceTeamActivity extends BaseActivity {
             // Shows the first getLevel() icons. There are five icons, so the level must stay
             // within 0 to 5.
             int levelCount = result.department.getLevel();
-            for (int i = 0; i < levelCount; i++) {
-                levelImages[i].setVisibility(View.VISIBLE);
+            for (int i = 0; i < levelImages.length; i++) {
+                levelImages[i].setVisibility(i < levelCount ? View.VISIBLE : View.GONE);
             }
         }
         if (result.club != null) {
