@@ -162,6 +162,8 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 
 	@Override
 	protected void onTaskResult(NetTask task){
+		if (task.requestCode == 175 && applyListView.isRefreshing())
+			applyListView.onRefreshComplete();
 		// A task without a result is ignored, so the list, the dialog and the cursor stay as they
 		// were.
 		if (task.result == null)
@@ -194,8 +196,8 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 			return;
 
 		// There are four cases, keyed on the start that was sent and the page size. A non-empty
-		// first page replaces the list and hides the empty view. An empty first page shows the
-		// empty view and leaves existing rows in place. A later page appends its rows. An empty
+		// first page replaces the list and hides the empty view. An empty first page clears the
+		// list and shows the empty view. A later page appends its rows. An empty
 		// later page ends paging.
 		if (start == 0 && danceTeamApplyResult.applyJoinArrayList.size() > 0) {
 			applyList.clear();
@@ -203,6 +205,7 @@ public class MyDanceTeamApplyActivity extends BaseActivity {
 			emptyLayout.setVisibility(View.GONE);
 		}
 		if (start == 0 && danceTeamApplyResult.applyJoinArrayList.size() <= 0) {
+			applyList.clear();
 			emptyLayout.setVisibility(View.VISIBLE);
 		}
 		if (start > 0 && danceTeamApplyResult.applyJoinArrayList.size() > 0) {
