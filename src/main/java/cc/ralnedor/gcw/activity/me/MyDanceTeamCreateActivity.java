@@ -147,7 +147,7 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 		sendRequest(param.toJson().toString(), 116);
 
 		// Shown for the whole token-then-upload chain. It is dismissed when the token request
-		// fails or when the upload succeeds.
+		// fails or when the upload finishes.
 		loadingDialog = new LoadingDialog2(this, "正在创建，请稍后", true, new LoadingDialog2.DialogCallback(){
 			@Override
 			public void onCancel() {}
@@ -218,8 +218,13 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 
 	@Override
 	protected void onTaskResult(NetTask task) {
-		if (task.result == null)
+		if (task.result == null) {
+			if (task.requestCode == 116 && loadingDialog != null)
+				loadingDialog.dismiss();
+			else if (task.requestCode == 53)
+				handleVcodeResult(null);
 			return;
+		}
 
 		switch (task.requestCode) {
 			case 53:
@@ -264,6 +269,14 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 				}
 				break;
 		}
+	}
+
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		if (requestCode == 116 && loadingDialog != null)
+			loadingDialog.dismiss();
+		else if (requestCode == 53)
+			handleVcodeResult(null);
 	}
 
 	private void handleVcodeResult(final SendVcodeResult vcodeResult) {
@@ -351,6 +364,7 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 					uploadResult = response;
 					submitCreateTeam();
 				} else {
+					loadingDialog.dismiss();
 					Toast.makeText(MyDanceTeamCreateActivity.this, "创建失败，请重试!", Toast.LENGTH_SHORT).show();
 				}
 			}
