@@ -59,6 +59,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity
 	 */
 	private int parentId = 9;
 	private int level = 1; //标识当前的级别：省市县
+	private int requestedLevel = 1;
 
 	/**
 	 * 完成选择的对象
@@ -106,6 +107,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity
 				level = 2;
 				parentId = provinces.get(position).getId();
 				selectedProvince = provinces.get(position);
+				selectedCity = new Address();
 				requestAreas();
 			}
 		});
@@ -142,6 +144,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity
 	{
 		DanceTeamCreateAddressParam param = new DanceTeamCreateAddressParam();
 		param.setParentAreaId(parentId);
+		requestedLevel = level;
 		Log.d("test", param.toJson().toString());
 		// 177 must match the case in sendRequest and the check in onTaskResult.
 		sendRequest(param.toJson().toString(), 177);
@@ -208,7 +211,7 @@ public class MyDanceTeamCreateAddressActivity extends BaseActivity
 
 	private void showAreas(DanceTeamCreateAddressResult result)
 	{
-		if (result == null)
+		if (result == null || requestedLevel != level)
 		{
 			return;
 		}
