@@ -263,6 +263,10 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 	{
 		if (task.result == null)
 		{
+			if (task.requestCode == 116)
+			{
+				onUploadTokenFailed();
+			}
 			return;
 		}
 
@@ -275,6 +279,10 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 				{
 					startUpload(result);
 				}
+				else
+				{
+					onUploadTokenFailed();
+				}
 				break;
 
 			case 229:
@@ -286,6 +294,24 @@ public class MyDanceTeamInfoActivity extends BaseActivity
 					uploadDialog.dismiss();
 				}
 				break;
+		}
+	}
+
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo)
+	{
+		if (requestCode == 116)
+		{
+			onUploadTokenFailed();
+		}
+	}
+
+	private void onUploadTokenFailed()
+	{
+		Toast.makeText(this, "上传头像失败", Toast.LENGTH_SHORT).show();
+		if (uploadDialog != null && uploadDialog.isShowing())
+		{
+			uploadDialog.dismiss();
 		}
 	}
 
