@@ -187,6 +187,10 @@ public class MyDanceTeamJoinListActivity extends BaseActivity
     {
         if (response.result == null)
         {
+            if (listView.isRefreshing())
+            {
+                listView.onRefreshComplete();
+            }
             return;
         }
         switch (response.requestCode)
@@ -198,6 +202,15 @@ public class MyDanceTeamJoinListActivity extends BaseActivity
             }
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo)
+    {
+        if (listView.isRefreshing())
+        {
+            listView.onRefreshComplete();
         }
     }
 

@@ -157,6 +157,10 @@ public class MyDanceTeamJoinSearchListActivity extends BaseActivity
     {
         if (response.result == null)
         {
+            if (listView.isRefreshing())
+            {
+                listView.onRefreshComplete();
+            }
             return;
         }
         switch (response.requestCode)
@@ -168,6 +172,15 @@ public class MyDanceTeamJoinSearchListActivity extends BaseActivity
             }
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo)
+    {
+        if (listView.isRefreshing())
+        {
+            listView.onRefreshComplete();
         }
     }
 
