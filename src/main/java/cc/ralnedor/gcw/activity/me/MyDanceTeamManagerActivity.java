@@ -190,6 +190,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
     {
         if (response.result == null)
         {
+            if (listView.isRefreshing()) listView.onRefreshComplete();
             return;
         }
         switch (response.requestCode)
@@ -205,6 +206,7 @@ public class MyDanceTeamManagerActivity extends BaseActivity
                 }
                 else
                 {
+                    if (listView.isRefreshing()) listView.onRefreshComplete();
                     Toast.makeText(this, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -241,6 +243,8 @@ public class MyDanceTeamManagerActivity extends BaseActivity
         if (result.teamMembers.size() <= 0 && start == 0)
         {
             emptyLayout.setVisibility(View.VISIBLE);
+            members.clear();
+            adapter.notifyDataSetChanged();
         }
 
         if (result.teamMembers.size() > 0 && start > 0)
