@@ -154,6 +154,7 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 				showMembers(danceTeamListResult);
 			} else {
 				Toast.makeText(MyDanceTeamMemberActivity.this, danceTeamListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
+				listView.onRefreshComplete();
 			}
 			break;
 		}
@@ -187,6 +188,8 @@ public class MyDanceTeamMemberActivity extends BaseActivity {
 			listView.onRefreshComplete();
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		} else if (start == 0 && danceTeamListResult.teamMembers.size() <= 0) {
+			members.clear();
+			listView.onRefreshComplete();
 			noLayout.setVisibility(View.VISIBLE);
 		}
 		adapter.notifyDataSetChanged();
