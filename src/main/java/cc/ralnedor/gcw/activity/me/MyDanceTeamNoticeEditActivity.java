@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -119,13 +120,18 @@ public class MyDanceTeamNoticeEditActivity extends BaseActivity {
 				if (length > maxLength) {
 					Toast.makeText(MyDanceTeamNoticeEditActivity.this, "不能超过" + maxLength + "字", Toast.LENGTH_SHORT).show();
 					// Only one character needs dropping because the filter never lets more than
-					// one extra through. The one dropped is the last in the text, wherever the
-					// cursor was.
-					CharSequence newSeq = edit.subSequence(0, length - 1);
+					// one extra through. The one dropped is the one just before the cursor, the
+					// character just typed. Text set in code leaves the cursor at 0, and then the last
+					// one is dropped.
+					int cursor = contentEdit.getSelectionEnd();
+					if (cursor <= 0) {
+						cursor = length;
+					}
+					CharSequence newSeq = TextUtils.concat(edit.subSequence(0, cursor - 1), edit.subSequence(cursor, length));
 					// setText triggers this watcher again, but the length now equals maxLength, so
 					// the branch does not repeat.
 					contentEdit.setText(newSeq);
-					contentEdit.setSelection(newSeq.length());
+					contentEdit.setSelection(cursor - 1);
 				}
 			}
 		});
