@@ -54,6 +54,8 @@ public class MyLabelActivity extends BaseActivity {
     // editMode: 1 为普通模式，2 为编辑模式
     private int editMode = 1, start, limit;
 
+    private boolean loadingMore;
+
     private ArrayList<Label> labelList = new ArrayList<>();
 
     @Override
@@ -96,6 +98,8 @@ public class MyLabelActivity extends BaseActivity {
             public void onLastItemVisible() {
                 // Request type 2 fetches the next page using the start and limit values from the
                 // last response.
+                if (loadingMore) return;
+                loadingMore = true;
                 loadLabels(2);
             }
         });
@@ -140,6 +144,7 @@ public class MyLabelActivity extends BaseActivity {
 
     @Override
     protected void onTaskResult(NetTask result) {
+        if (result.requestCode == 207) loadingMore = false;
         if (result.result == null) return;
         switch (result.requestCode) {
             case 207:
@@ -164,6 +169,11 @@ public class MyLabelActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        if (requestCode == 207) loadingMore = false;
     }
 
     private void showLabels(LabelListResult result) {
