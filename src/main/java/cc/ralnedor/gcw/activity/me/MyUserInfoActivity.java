@@ -73,7 +73,12 @@ public class MyUserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onTaskResult(NetTask task) {
-		if (task.result == null || task.requestCode != 57) {
+		if (task.requestCode != 57) {
+			return;
+		}
+		if (task.result == null) {
+			UserSession.getInstance().getUserInfo().setNickname(oldNickname);
+			showInfo();
 			return;
 		}
 		UserInfoModifyResult result = (UserInfoModifyResult) task.result;
@@ -86,6 +91,14 @@ public class MyUserInfoActivity extends BaseActivity {
 		UserSession.getInstance().saveUser(user);
 		showInfo();
 		setResult(RESULT_OK);
+	}
+
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		if (requestCode == 57) {
+			UserSession.getInstance().getUserInfo().setNickname(oldNickname);
+			showInfo();
+		}
 	}
 
 	@Override
