@@ -345,7 +345,9 @@ public class PLVideoTextureActivity extends BaseActivity {
             if (projectionInfo != null) {
                 // Toggles local playback through the play button, which pauses it when it was
                 // running.
-                playButton.performClick();
+                if (playing) {
+                    playButton.performClick();
+                }
                 showProjectionPanel();
 
                 LelinkPlayerInfo lelinkPlayerInfo = new LelinkPlayerInfo();
@@ -449,6 +451,9 @@ public class PLVideoTextureActivity extends BaseActivity {
         playing = false;
 
         stopProjection();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
