@@ -55,6 +55,7 @@ public class PrivateLetterActivity extends BaseActivity {
 	private int pollCount =0;
 	private int pollInterval =5;
 	private boolean polling = false;
+	private boolean resumed = false;
 	private long lastRequestTime;
 	private int selectedIndex;
 	private int userId;
@@ -117,6 +118,9 @@ public class PrivateLetterActivity extends BaseActivity {
 	 * every restart. The tick counter restarts at 0.
 	 */
 	private void resetPollTask(){
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
 		pollTimer = new Timer();
 		pollTask = new TimerTask() {
 		       @Override
@@ -216,23 +220,40 @@ Handler handler = new Handler()
 	}
 
 	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		// A failed request ends a page refresh, and for a poll restarts the timer while the
+		// activity is in the foreground.
+		if (requestCode == 130) {
+			letterList.onRefreshComplete();
+		} else if (requestCode == 133 && !polling && resumed) {
+			resetPollTask();
+			pollTimer.schedule(pollTask, 1000, 1000);
+			polling = true;
+		}
+	}
+
+	@Override
 	protected void onTaskResult(NetTask task) {
-		// A null result is dropped. For a poll this leaves the timer stopped until onResume starts
-		// it again.
-		if (task.result == null) return;
+		// A null result is handled as a failed request.
+		if (task.result == null) {
+			onRequestFailed(task.requestCode, 0);
+			return;
+		}
 		switch (task.requestCode) {
 		case 130:
 			LetterChatSessionResult result = (LetterChatSessionResult) task.result;
 			if (result.bStatus.code == 0) {
 				handleSessionList(result);
-			} 
+			} else {
+				letterList.onRefreshComplete();
+			}
 			break;
 		case 133:
 			LetterChatPollUpdateSessionResult pollResult = (LetterChatPollUpdateSessionResult) task.result;
 			if (pollResult.bStatus.code == 0) {
 				handlePollUpdate(pollResult);
 			} else {
-				if(!polling){
+				if(!polling && resumed){
 					resetPollTask();
 					pollTimer.schedule(pollTask, 1000, 1000);
 					polling = true;
@@ -284,13 +305,13 @@ Handler handler = new Handler()
 				}
 			}
 			adapter.notifyDataSetChanged();
-			if(!polling){
+			if(!polling && resumed){
 				resetPollTask();
 				pollTimer.schedule(pollTask, 1000, 1000);
 				polling = true;
 			}
 		}else{
-			if(!polling){
+			if(!polling && resumed){
 				resetPollTask();
 				pollTimer.schedule(pollTask, 1000, 1000);
 				polling = true;
@@ -409,11 +430,15 @@ Handler handler = new Handler()
 			pollTask.cancel();
 		}
 		polling = false;
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 		// Polling restarts with a fresh counter each time the activity returns to the foreground.
 		if(!polling){
 			resetPollTask();
@@ -427,6 +452,7 @@ Handler handler = new Handler()
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 		// Polling stops while the activity is not visible.
 		if(polling){
 			pollTask.cancel();
