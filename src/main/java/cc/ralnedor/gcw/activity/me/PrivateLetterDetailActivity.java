@@ -173,6 +173,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 	
 	//轮询相关
 	private boolean polling = false; //轮询状态标识是否已启动
+	private boolean paused = true; //界面是否处于暂停状态
 	private int pollCount = 0;//轮询计时器,秒
 	private int pollInterval = 5;//轮询间隔时间，秒
 	
@@ -211,6 +212,9 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
 		if (polling) {
 			pollTask.cancel();
 		}
@@ -220,6 +224,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		if (!polling) {
 			startPolling();
 			// polling is true only while a task is scheduled. It is false while paused or while a
@@ -237,6 +242,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		/* 结束轮询 */
 		if (polling) {
 			pollTask.cancel();
@@ -472,6 +478,9 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 	 * is measured from this restart.
 	 */
 	private void startPolling() {
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
 		pollTimer = new Timer();
 		pollTask = new TimerTask() { // 执行轮询消息任务
 			@Override
@@ -628,11 +637,30 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 		executeTask(task);
 	}
 
+	/**
+	 * A failed request is otherwise dropped. A failed poll restarts the cycle and a failed upload
+	 * step closes the dialog.
+	 */
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		if (requestCode == 134 && !polling && !paused) {
+			startPolling();
+			pollTimer.schedule(pollTask, 1000, 1000);
+			polling = true;//轮询标识置为true
+		}
+		if ((requestCode == 116 || requestCode == 132)
+				&& uploadProgressDialog != null && uploadProgressDialog.isShowing()) {
+			uploadProgressDialog.dismiss();
+		}
+	}
+
 	@Override
 	protected void onTaskResult(NetTask task) {
-		// A task without a result is dropped for every request type.
-		if (task.result == null)
+		// A task without a result is handled as a failed request.
+		if (task.result == null) {
+			onRequestFailed(task.requestCode, 0);
 			return;
+		}
 		switch (task.requestCode) {
 		case 131:
 			LetterChatMessageResult lcmr = (LetterChatMessageResult) task.result;
@@ -660,7 +688,7 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 			}else {
 				// A poll that the server answers with a non-zero code still restarts the cycle, so
 				// one failed poll does not stop updates for the rest of the screen's life.
-				if (!polling) {
+				if (!polling && !paused) {
 					startPolling();
 					pollTimer.schedule(pollTask, 1000, 1000);
 					polling = true;//轮询标识置为true
@@ -890,7 +918,9 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 				newUpLayout.setVisibility(View.VISIBLE);
 				hasNewMessage = false;
 			}
-			chatAdapter.notifyDataSetChanged();
+			if (chatAdapter != null) {
+				chatAdapter.notifyDataSetChanged();
+			}
 			// 获取最新消息后，使当前显示的内容不动
 			if (bannerState == 2) {
 				// While the new-message banner is up, the list is pinned to the position saved
@@ -904,14 +934,14 @@ public class PrivateLetterDetailActivity extends BaseActivity{
 					}
 				});
 			}
-			if (!polling) {
+			if (!polling && !paused) {
 				startPolling();
 				pollTimer.schedule(pollTask, 1000, 1000);
 				polling = true;//轮询标识置为true
 			}
 			
 		}else {
-			if (!polling) {
+			if (!polling && !paused) {
 				startPolling();
 				pollTimer.schedule(pollTask, 1000, 1000);
 				polling = true;//轮询标识置为true
