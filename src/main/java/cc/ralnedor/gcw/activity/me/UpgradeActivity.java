@@ -258,7 +258,7 @@ public class UpgradeActivity extends BaseActivity {
 	private void installApk(DownloadInfo info) {
 		startPauseButton.setImageResource(R.drawable.setup_normal);
 		startPauseButton.setTag(getString(R.string.setup));
-		notificationManager.cancel(1);
+		notificationManager.cancel(0);
 		if (info.file.length() > 0) {
 			if ("internal storage".equals(info.storageType)) {
 				// files in internal storage must be readable by the package installer
@@ -301,7 +301,7 @@ public class UpgradeActivity extends BaseActivity {
 	private void upgrade() {
 		if (currentUrl == null && downloadUrls.size() > 0) {
 			currentUrl = downloadUrls.get(0);
-			downloadFromUrl(currentUrl);
+			startDownload(takeDownloadInfo(currentUrl));
 		}
 	}
 
