@@ -88,6 +88,8 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 	 */
 	private boolean codeSending = false;
 
+	private Timer countdownTimer;
+
 	private UploadManager uploadManager = new UploadManager();
 
 	private JSONObject uploadResult;
@@ -294,6 +296,7 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 
 		if (vcodeResult.bStatus.code == 0) {
 			final Timer timer = new Timer();
+			countdownTimer = timer;
 			// The first tick fires at once and then every 1000 ms. Timer runs off the main thread,
 			// so view updates are posted with runOnUiThread. Starting from 60, the first tick
 			// shows 59. The tick after the one that shows 0 cancels the timer and unlocks the
@@ -520,5 +523,13 @@ public class MyDanceTeamCreateActivity extends BaseActivity {
 		super.onPause();
 		AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
 		AnalyticsManager.getInstance().onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }

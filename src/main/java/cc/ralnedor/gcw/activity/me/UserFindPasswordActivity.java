@@ -51,6 +51,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 	private TextView  userAgreementText;
 	long nSecond = 60;
 	boolean sending = false;
+	private Timer countdownTimer;
 	private String signToken = AppSettings.getInstance().getString(
 			"VCODE_SING_TOKEN", "");
 
@@ -271,6 +272,7 @@ public class UserFindPasswordActivity extends BaseActivity {
 
 			// count down once per second before another code can be requested
 			final Timer timer = new Timer();
+			countdownTimer = timer;
 			timer.scheduleAtFixedRate(new TimerTask() {
 
 				@Override
@@ -350,6 +352,10 @@ public class UserFindPasswordActivity extends BaseActivity {
 		if (loadingLayout.getVisibility() == View.VISIBLE) {
 			loadingLayout.setVisibility(View.GONE);
 		}
+		if (requestCode == 53) {
+			sending = false;
+			sendVcodeButton.setText("获取验证码");
+		}
 	}
 
 	@Override
@@ -366,5 +372,13 @@ public class UserFindPasswordActivity extends BaseActivity {
 		AnalyticsManager.getInstance()
 				.onPageEnd(this.getClass().getSimpleName());
 		AnalyticsManager.getInstance().onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -95,6 +95,7 @@ public class UserLoginActivity extends BaseActivity {
 	private int loginType = 2;//默认使用密码登录
 	private long countdownSeconds = 60;//验证码倒计时的秒数
 	boolean sendingVcode = false;//正在发送验证码
+	private Timer countdownTimer;
 
 	/**
 	 * Starts from the value stored under "VCODE_SING_TOKEN", so a quick login can carry a token
@@ -338,6 +339,7 @@ public class UserLoginActivity extends BaseActivity {
 				// ticks bring the count to 0, and the next tick, about 60 s after success,
 				// restores the button, clears sendingVcode and resets the count to 60.
 				final Timer timer = new Timer();
+				countdownTimer = timer;
 				timer.scheduleAtFixedRate(new TimerTask() {
 					
 					@Override
@@ -799,5 +801,13 @@ public class UserLoginActivity extends BaseActivity {
 		super.onPause();
 		AnalyticsManager.getInstance().onPageEnd(this.getClass().getSimpleName());
 		AnalyticsManager.getInstance().onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }
