@@ -367,7 +367,7 @@ public class UserLoginActivity extends BaseActivity {
 					}
 				}, 0, 1000);
 				
-				passwordEdit.requestFocus();
+				vcodeEdit.requestFocus();
 			}else{
 				sendingVcode = false;
 				sendVcodeButton.setText("获取验证码");
@@ -438,11 +438,13 @@ public class UserLoginActivity extends BaseActivity {
 		if (progressBar.getVisibility() == View.VISIBLE) {
 			progressBar.setVisibility(View.GONE);
 		}
-		Toast.makeText(this, "发送验证码失败", Toast.LENGTH_SHORT).show();
-		sendingVcode = false;
-		sendVcodeButton.setTextColor(getResources().getColor(R.color.color_common_white));
-		sendVcodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_red_gray_selector));
-		sendVcodeButton.setText("获取验证码");
+		if (nRequestCode == 53) {
+			Toast.makeText(this, "发送验证码失败", Toast.LENGTH_SHORT).show();
+			sendingVcode = false;
+			sendVcodeButton.setTextColor(getResources().getColor(R.color.color_common_white));
+			sendVcodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_red_gray_selector));
+			sendVcodeButton.setText("获取验证码");
+		}
 	}
 
 	/**
@@ -627,6 +629,10 @@ public class UserLoginActivity extends BaseActivity {
 			
 			if(!PhoneValidator.isValidPhone(usernameString)){
 				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if(agreementCheckImage.getVisibility() != View.VISIBLE){
+				Toast.makeText(this, "请先同意用户协议", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
