@@ -53,6 +53,7 @@ public class UserRegisterActivity extends BaseActivity{
 	private EditText vcodeEdit;
 	long countdownSeconds = 60;
 	boolean sendingVcode = false;
+	private Timer countdownTimer;
 	/**
 	 * Starts from the stored value, is replaced by the token from each send-code response, and is
 	 * sent with the registration request.
@@ -142,7 +143,7 @@ public class UserRegisterActivity extends BaseActivity{
 			public void onClick(View v) {
 				
 				// Stops repeat sends. The flag is set once a send starts and cleared only on a
-				// null reply, a non-zero status, or the end of the countdown.
+				// null reply, a non-zero status, a failed request, or the end of the countdown.
 				if(sendingVcode){
 					return;
 				}
@@ -218,8 +219,12 @@ public class UserRegisterActivity extends BaseActivity{
 
 	@Override
 	protected void onTaskResult(NetTask msg) {
-		// A null result is ignored, so the overlay and the sending flag stay as they are.
+		// A null result hides the overlay and, for the send-code reply, resets the sending flag.
 		if (msg.result == null) {
+			progressOverlay.setVisibility(View.GONE);
+			if (msg.requestCode == 53) {
+				handleSendVcodeResult(null);
+			}
 			return;
 		}
 		
@@ -289,6 +294,7 @@ public class UserRegisterActivity extends BaseActivity{
 		if(result.bStatus.code == 0){
 			// counts down once per second until the code may be requested again
 			final Timer timer = new Timer();
+			countdownTimer = timer;
 			TimerTask tt = new TimerTask(){
 
 				@Override
@@ -374,6 +380,18 @@ public class UserRegisterActivity extends BaseActivity{
 		if (progressOverlay.getVisibility() == View.VISIBLE) {
 			progressOverlay.setVisibility(View.GONE);
 		}
+		if (requestCode == 53) {
+			sendingVcode = false;
+			btnSendVcode.setText("获取验证码");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
