@@ -330,6 +330,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 	 */
 	private void playGo()
 	{
+		FileInputStream fis = null;
 		try
 		{
 			// 展示播放进度的线程
@@ -338,7 +339,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			new Thread(progressTicker).start();
 			// 实例化文件
 			File file = new File(videoUrl);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			// 为媒体播放器指定数据源
 			mediaPlayer.setDataSource(fis.getFD());
 			// This is a synchronous prepare. It throws on a missing or unreadable file, and the
@@ -350,6 +351,20 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			loadingView.setVisibility(View.GONE);
+			showToast("视频文件无法播放");
+		}
+		finally
+		{
+			if (fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (Exception e)
+				{}
+			}
 		}
 	}
 	/**
@@ -736,6 +751,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			// Progress is saved as finished, and the file is then prepared again through initGo.
 			saveProgress(true);
 			seekBar.setProgress(0);
+			mediaPlayer.reset();
+			mediaPlayer.setDisplay(surfaceHolder);
 			initGo();
 		}
 	}
@@ -902,9 +919,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 				}
 				if (NetworkUtils.isNetworkAvailable(this))
 				{// 暂停播放
-					// This toggles playback. It pauses, and saves progress, only when playing is
-					// true; otherwise it starts playback.
-					playButton.performClick();
+					// This pauses, and saves progress, only when playing is true.
+					if (playing)
+						playButton.performClick();
 					// 开始上传
 					uploadRecording();
 				}
