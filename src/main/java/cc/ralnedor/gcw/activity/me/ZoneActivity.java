@@ -1018,7 +1018,7 @@ public class ZoneActivity extends BaseActivity {
             mineList.clear();
             noLayout.setVisibility(View.VISIBLE);
             if (((StaggeredGridView) listView.getRefreshableView()).getFooterViewsCount() > 0) {
-                ((StaggeredGridView) listView.getRefreshableView()).removeFooterView(emptyFooter);
+                ((StaggeredGridView) listView.getRefreshableView()).removeFooterView(fotter);
             }
         } else if (start > 0 && result.mineList.size() <= 0) {
             if (((StaggeredGridView) listView.getRefreshableView()).getFooterViewsCount() > 0) {
@@ -1179,6 +1179,7 @@ public class ZoneActivity extends BaseActivity {
             for (int i = 0; i < mineList.size(); i++) {
                 if (id == mineList.get(i).getResourceId()) {
                     mineList.remove(i);
+                    i--;
                     if (mineAdapter != null) {
                         mineAdapter.notifyDataSetChanged();
                     }
@@ -1443,7 +1444,7 @@ public class ZoneActivity extends BaseActivity {
                 break;
             // Gallery result: only the first picked path is cropped.
             case 4:
-                ArrayList<String> resultList = data.getStringArrayListExtra("paths");
+                ArrayList<String> resultList = data == null ? null : data.getStringArrayListExtra("paths");
                 if (resultList != null && resultList.size() > 0) {
                     Bundle b = new Bundle();
                     b.putString("path", resultList.get(0));
@@ -1454,7 +1455,7 @@ public class ZoneActivity extends BaseActivity {
             // it, then sent for cropping with request 100.
             case 2:
                 final String path = PhotoPickListener.getLastPhotoPath();
-                if (StringUtils.isNotBlank(path)) {
+                if (resultCode == RESULT_OK && StringUtils.isNotBlank(path)) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);// 通知图库更新
                     Uri contentUri = Uri.fromFile(new File(PhotoPickListener.getLastPhotoPath()));
                     mediaScanIntent.setData(contentUri);
