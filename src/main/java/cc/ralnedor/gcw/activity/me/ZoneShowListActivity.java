@@ -223,9 +223,11 @@ public class ZoneShowListActivity extends BaseActivity {
         // page is requested here directly.
         viewPager.setCurrentItem(currentPosition);
         titleView.setText(videoTypes.get(currentPosition));
-        if(progressLayout.getVisibility() == View.GONE)
-            progressLayout.setVisibility(View.VISIBLE);
-        requestMineList(currentPosition);
+        if(currentPosition == 0){
+            if(progressLayout.getVisibility() == View.GONE)
+                progressLayout.setVisibility(View.VISIBLE);
+            requestMineList(currentPosition);
+        }
     }
 
     /**
@@ -319,9 +321,19 @@ public class ZoneShowListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        if(progressLayout.getVisibility() == View.VISIBLE)
+            progressLayout.setVisibility(View.GONE);
+        if (gridViews[loadingPosition].isRefreshing())
+            gridViews[loadingPosition].onRefreshComplete();
+    }
+
+    @Override
     protected void onTaskResult(NetTask task) {
-        if (task.result == null)
+        if (task.result == null) {
+            onRequestFailed(task.requestCode, 0);
             return;
+        }
         switch (task.requestCode) {
             case 245:
                 if(progressLayout.getVisibility() == View.VISIBLE)
@@ -331,6 +343,8 @@ public class ZoneShowListActivity extends BaseActivity {
                     handleMineResult(mineListResult);
                 } else {
                     Toast.makeText(this, mineListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
+                    if (gridViews[loadingPosition].isRefreshing())
+                        gridViews[loadingPosition].onRefreshComplete();
                 }
                 break;
             case 256:
@@ -341,6 +355,8 @@ public class ZoneShowListActivity extends BaseActivity {
                     handleMineResult(mineListResult1);
                 } else {
                     Toast.makeText(this, mineListResult1.bStatus.desc, Toast.LENGTH_SHORT).show();
+                    if (gridViews[loadingPosition].isRefreshing())
+                        gridViews[loadingPosition].onRefreshComplete();
                 }
                 break;
         }
