@@ -55,7 +55,7 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
 
 		// The initial tab comes from "friendType": 0 selects the album tab and any other value
 		// selects the video tab. userId defaults to 0.
-		currentTab = getIntent().getIntExtra("friendType", 0);
+		currentTab = getIntent().getIntExtra("friendType", 0) == 0 ? 0 : 1;
 		userId = getIntent().getIntExtra("userId", 0);
         backButton = (ImageButton)findViewById(R.id.back);
         shareButton = (ImageButton)findViewById(R.id.browser_share);
