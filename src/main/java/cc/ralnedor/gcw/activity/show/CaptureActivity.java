@@ -263,10 +263,13 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
         ImagePickHelper.init(this);
         m_screenWidth = ImagePickHelper.getScreenWidth();
         // Both clicks need the listeners and state from initView. The first turns beauty on. The
-        // second flips from the back camera set in initView to the front one and restarts the
-        // preview, so capture starts on the front camera with beauty on.
+        // second, made only when the switch button is enabled, flips from the back camera set in
+        // initView to the front one and restarts the preview, so capture starts on the front
+        // camera with beauty on.
         m_openBeautyButton.performClick();
-        m_switchFacingBtn.performClick();
+        if (m_switchFacingBtn.isEnabled()) {
+            m_switchFacingBtn.performClick();
+        }
         try {
             initData();
         } catch (IOException e) {
@@ -659,6 +662,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The duration is in milliseconds.
         m_musicDuration = mediaPlayer.getDuration();
@@ -729,7 +733,9 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
             }
         }
 
-        mFxAdapter.notifyDataSetChanged();
+        if (mFxAdapter != null) {
+            mFxAdapter.notifyDataSetChanged();
+        }
     }
 
     private void loadSeList() {
@@ -765,7 +771,9 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
             }
         }
 
-        mFxAdapter.notifyDataSetChanged();
+        if (mFxAdapter != null) {
+            mFxAdapter.notifyDataSetChanged();
+        }
     }
 
     private void setControlsEnabled(boolean enable) {
@@ -911,28 +919,38 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
             m_progressTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // This runs on the Timer thread. m_recordedDuration counts 100 ms ticks across
+                    // The tick is handed to the main thread, and ticks from a cancelled or
+                    // replaced task are dropped. m_recordedDuration counts 100 ms ticks across
                     // all clips, and m_progressWidth counts ticks in the current segment only.
                     // Widgets are updated only through uiHandler.
-                    m_recordedDuration++;
-                    m_progressWidth += 1;
-                    uiHandler.sendEmptyMessage(MESSAGE_CURRENT_TIME);
-                    // Timer ticks are 100 ms apart and m_totalDuration is in milliseconds, so the
-                    // limit is reached when ticks × 100 reaches it. With the 60 000 ms default
-                    // that is tick 600. The flag lets this block run only once per limit.
-                    if (m_recordedDuration * 100 >= m_totalDuration && !m_isCaptureFinish) {
-                        Log.d("test", "isCaptureFinish=" + m_isCaptureFinish);
-                        m_isCaptureFinish = true;
-                        stopProgressTimerTask();
-                        if (m_isCapturing) {
-                            mediaPlayer.pause();
-                        }
-                        // Finishing goes through the handler, which clicks the record button on
-                        // the main thread. The engine is still recording, so that click takes the
-                        // stop branch.
-                        uiHandler.sendEmptyMessage(MESSAGE_FINISH_TIME);
+                    final TimerTask self = this;
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (m_progressTimerTask != self) {
+                                return;
+                            }
+                            m_recordedDuration++;
+                            m_progressWidth += 1;
+                            uiHandler.sendEmptyMessage(MESSAGE_CURRENT_TIME);
+                            // Timer ticks are 100 ms apart and m_totalDuration is in milliseconds, so the
+                            // limit is reached when ticks × 100 reaches it. With the 60 000 ms default
+                            // that is tick 600. The flag lets this block run only once per limit.
+                            if (m_recordedDuration * 100 >= m_totalDuration && !m_isCaptureFinish) {
+                                Log.d("test", "isCaptureFinish=" + m_isCaptureFinish);
+                                m_isCaptureFinish = true;
+                                stopProgressTimerTask();
+                                if (m_isCapturing) {
+                                    mediaPlayer.pause();
+                                }
+                                // Finishing goes through the handler, which clicks the record button on
+                                // the main thread. The engine is still recording, so that click takes the
+                                // stop branch.
+                                uiHandler.sendEmptyMessage(MESSAGE_FINISH_TIME);
 
-                    }
+                            }
+                        }
+                    });
 
                 }
             };
@@ -1056,6 +1074,11 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(m_clipVideoFilePaths.get(i));
             Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // A first frame wider than tall marks a landscape clip, which is rotated.
             if (null != bitmap && bitmap.getWidth() > bitmap.getHeight()) {
                 videoClip.setExtraVideoRotation(1);
@@ -1342,6 +1365,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
                 File compileVideoDirFile = new File(MainConstants.RECORD_CUT_VIDEO_DIR);
                 if (!compileVideoDirFile.exists() && !compileVideoDirFile.mkdirs()) {
                     Log.d("Capture", "Failed to make Compile directory");
+                    m_completeBtn.setEnabled(true);
                     return;
                 }
                 // Output always goes to the same complex.mp4 and replaces any earlier file.
@@ -1371,6 +1395,8 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
                     });
                     compileDialog.show();
                     m_streamingContext.compileTimeline(m_newTimeLine, 0, m_newTimeLine.getDuration(), compileVideoFile.getAbsolutePath(), 256, 2, 0);
+                } else {
+                    m_completeBtn.setEnabled(true);
                 }
 
                 break;
@@ -1438,8 +1464,10 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
                     m_clipVideoFilePaths.remove(m_clipVideoFilePaths.size() - 1);
                     m_speedClips.remove(m_speedClips.size() - 1);
                     m_beautyClips.remove(m_beautyClips.size() - 1);
+                    m_facingModes.remove(m_facingModes.size() - 1);
                     m_strengthClips.remove(m_strengthClips.size() - 1);
                     m_whiteningClips.remove(m_whiteningClips.size() - 1);
+                    m_reddeningClips.remove(m_reddeningClips.size() - 1);
                     m_clipStartPositions.remove(m_clipStartPositions.size() - 1);
                     m_clipEndPositions.remove(m_clipEndPositions.size() - 1);
                     m_fxFilterClips.remove(m_fxFilterClips.size() - 1);
@@ -1481,6 +1509,12 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
                 final MediaPlayer countdown = MediaPlayer.create(this, R.raw.countdown);
 
                 if (countdown != null) {
+                    countdown.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     countdown.start();
 
                 }
@@ -1659,6 +1693,9 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
 
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // The field is cleared before the shared context is closed.
         m_streamingContext = null;
         NvsStreamingContext.close();
@@ -1668,14 +1705,14 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
     @Override
     protected void onPause() {
         // If a clip is being recorded, the music and timer are stopped and its music end position
-        // stored before the engine stops below.
+        // and running tick total stored before the engine stops below.
         if (m_isCapturing) {
             m_isCapturing = false;
             mediaPlayer.pause();
             stopProgressTimerTask();
             m_clipEndPositions.add((long) mediaPlayer.getCurrentPosition());
             m_currentMusicTime = mediaPlayer.getCurrentPosition();
-            addThumbnailSegment();
+            m_clipRecordDurations.add(m_recordedDuration);
         }
         m_recordBtn.setText("拍摄");
         // Stops the streaming engine. onResume restarts the preview.
@@ -1826,6 +1863,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
     public void onCompileFailed(NvsTimeline timeline) {
         Log.d("test", "合成失败");
         compileDialog.dismiss();
+        m_completeBtn.setEnabled(true);
         showToast("合成失败，请重试！");
     }
 
