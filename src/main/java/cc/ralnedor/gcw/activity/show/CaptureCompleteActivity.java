@@ -643,6 +643,7 @@ public class CaptureCompleteActivity extends BaseActivity implements NvsStreamin
                         // 自动截取第一帧作为封面
                         NvsVideoFrameRetriever retriever = streamingContext.createVideoFrameRetriever(clipsPath);
                         Bitmap bitmap = retriever.getFrameAtTime(0, 1);
+                        retriever.release();
                         if (bitmap != null) {
                             boolean isSaved = BitmapUtil.saveBitmap(bitmap, coverFilePath);
                             if (isSaved) {
