@@ -1547,6 +1547,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
                     m_recordBtn.setVisibility(View.VISIBLE);
                 } else {
                     loadFxList();
+                    m_pendingFxIndex = m_lastClickFxSelectIndex;
                     setUiState(UI_STATE_FILTER_TOOL);
                     setUiState(UI_STATE_INIT);
                     m_recordBtn.setVisibility(View.GONE);
@@ -1558,6 +1559,7 @@ public class CaptureActivity extends BaseActivity implements NvsStreamingContext
                     m_recordBtn.setVisibility(View.VISIBLE);
                 } else {
                     loadSeList();
+                    m_pendingSeIndex = m_fxSelectIndex;
                     setUiState(UI_STATE_FILTER_TOOL);
 
                     setUiState(UI_STATE_INIT);

@@ -444,6 +444,12 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                     if (bitmap.getWidth() > bitmap.getHeight()) {
                         videoClip.setExtraVideoRotation(1);
                     }
+                    bitmap.recycle();
+                }
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -495,8 +501,17 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
         if (result.fxItems != null && result.fxItems.size() > 0) {
             captureFxItems.clear();
             captureFxItems.addAll(result.fxItems);
-            // This turns the shared fxItems list into the effect list and sets fxMode to 1.
-            loadSeFxList();
+            // In effect mode this turns the shared fxItems list into the effect list. In filter
+            // mode only the effect names are built, so the filter list stays as it is.
+            if (fxMode == 1) {
+                loadSeFxList();
+            } else {
+                seNames = new ArrayList<String>();
+                seNames.add("none");
+                for (int i = 0; i < captureFxItems.size(); i++) {
+                    seNames.add(captureFxItems.get(i).getPackageName());
+                }
+            }
         }
     }
 
@@ -628,11 +643,14 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
         } else {
             fxText.setText("添加滤镜");
         }
-        if (seIndex > 0) {
+        if (seIndex > 0 && seIndex <= captureFxItems.size()) {
             // seNames and fxItems start with a none entry, so effect index n maps to
             // captureFxItems n-1.
             seText.setText(captureFxItems.get(seIndex - 1).getName());
             videoClip.appendPackagedFx(seNames.get(seIndex).toString());
+        } else if (seIndex > 0) {
+            // The effect list is not loaded yet, so the committed effect name is kept.
+            videoClip.appendPackagedFx(tempSeName);
         } else {
             seText.setText("添加特效");
         }
@@ -747,6 +765,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                     animatePanel(3);
                 } else {
                     loadFxLists();
+                    pendingFxIndex = selectedFxIndex;
                     animatePanel(5);
                     animatePanel(0);
                 }
@@ -760,6 +779,7 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
                     animatePanel(3);
                 } else {
                     loadSeFxList();
+                    pendingSeIndex = selectedSeIndex;
                     animatePanel(5);
                     animatePanel(0);
                 }
@@ -805,7 +825,17 @@ public class CapturePreviewActivity extends BaseActivity implements NvsStreaming
     protected void onResume() {
         super.onResume();
         // Every resume restarts the preview from the start.
+        streamingContext.setStreamingEngineCallback(this);
+        streamingContext.setPlaybackCallback(this);
         replayImage.performClick();
+    }
+
+    @Override
+    protected void onPause() {
+        streamingContext.stop();
+        streamingContext.setStreamingEngineCallback(null);
+        streamingContext.setPlaybackCallback(null);
+        super.onPause();
     }
 
 
