@@ -375,6 +375,11 @@ public class CapturePreviewAllActivity extends BaseActivity implements NvsStream
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(clipsPath.get(i));
             Bitmap frame = retr.getFrameAtTime();
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Only the first decoded frame is checked. A frame wider than tall gets extra rotation
             // so it suits the 540x960 portrait timeline. A null frame leaves the clip unrotated.
             if (frame != null && frame.getWidth() > frame.getHeight()){
@@ -401,6 +406,21 @@ public class CapturePreviewAllActivity extends BaseActivity implements NvsStream
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        // On leaving, the shared engine is let go here, before the screen below resumes and
+        // takes it; onDestroy would come after that.
+        if (isFinishing() && streamingContext != null) {
+            // 3：正在播放
+            if (getEngineState() == 3) {
+                streamingContext.stop();
+            }
+            streamingContext.setPlaybackCallback(null);
+            streamingContext.setStreamingEngineCallback(null);
+        }
+        super.onPause();
     }
 
     @Override
