@@ -269,6 +269,17 @@ public class NvsStreamingContext {
 		return new NvsTimeline();
 	}
 
+	/** Stops what the timeline plays or compiles; false for no timeline. */
+	public boolean removeTimeline(NvsTimeline timeline) {
+		if (timeline == null) {
+			return false;
+		}
+		if (timeline == playTimeline || timeline == compiling) {
+			stop();
+		}
+		return true;
+	}
+
 	public boolean connectTimelineWithLiveWindow(NvsTimeline timeline, NvsLiveWindow liveWindow) {
 		return timeline != null && liveWindow != null;
 	}

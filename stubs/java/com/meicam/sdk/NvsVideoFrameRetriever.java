@@ -26,4 +26,8 @@ public class NvsVideoFrameRetriever {
 			}
 		}
 	}
+
+	/** Frees what the retriever holds; each frame above opens and releases its own reader. */
+	public void release() {
+	}
 }

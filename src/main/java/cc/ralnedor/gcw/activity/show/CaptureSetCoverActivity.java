@@ -107,6 +107,10 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
         findViews();
         // 获取从预览界面传递过来的数据
         readCoverIntent();
+        if (coverPaths == null) {
+            finish();
+            return;
+        }
         // 初始化时间轴，添加视频轨道
         initTimeline();
         // 抽取视频帧作为封面候选
@@ -130,6 +134,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
         rangeBar.setLayoutParams(params);
         coverRange.setBackground(new BitmapDrawable(frames.get(frameCount / 2)));
         coverImage.setImageBitmap(frames.get(frameCount/2));
+        currentIndex = frameCount / 2;
 
         thumbnailContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -379,6 +384,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / frameCount, LinearLayout.LayoutParams.MATCH_PARENT);
             thumbnailContainer.addView(frameView, params);
         }
+        videoFrameRetriever.release();
     }
 
     @Override
@@ -393,6 +399,14 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
 
     @Override
     protected void onDestroy() {
+        if (frameRetriever != null) {
+            frameRetriever.release();
+            frameRetriever = null;
+        }
+        if (timeline != null) {
+            streamingContext.removeTimeline(timeline);
+            timeline = null;
+        }
         super.onDestroy();
     }
 
@@ -425,8 +439,8 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.text_confirm:
-                // currentIndex starts at 0 and changes only through touches on the thumbnail
-                // strip.
+                // currentIndex starts at the middle frame and changes only through touches on the
+                // thumbnail strip.
                 Bitmap cover = frames.get(currentIndex);
                 // Saves the selected frame as COVER_PATH + coverName + ".png". The page closes
                 // with RESULT_OK only when saving succeeds; otherwise it stays open.
