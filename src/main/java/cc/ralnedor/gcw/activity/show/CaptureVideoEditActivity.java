@@ -366,27 +366,27 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                             }
                             // Handle positions map linearly onto the clip, over a track that is
                             // screenWidth minus two handle widths. With screenWidth 1080,
-                            // thumbWidth 60 and a 30 s clip, touchX 300 gives (300 + 30) *
-                            // 30,000,000 / 960 = 10,312,500 µs. This candidate time is checked
+                            // thumbWidth 60 and a 30 s clip, touchX 300 gives (300 - 30) *
+                            // 30,000,000 / 960 = 8,437,500 µs. This candidate time is checked
                             // before anything moves.
-                            long leftMicroSecond = (long) ((touchX + thumbWidth / 2) * videoDuration / (screenWidth - 2 * thumbWidth));
+                            long leftMicroSecond = (long) ((touchX - thumbWidth / 2) * videoDuration / (screenWidth - 2 * thumbWidth));
                             // A drag that would leave less than 5 s selected is refused and the
                             // handle stays put.
                             if (currentOutTime - leftMicroSecond < MIN_TRIM_DURATION_US) {
                                 return false;
                             }
-                            // The handle is centred on the finger, so cutLeftPos + thumbWidth
-                            // equals touchX + thumbWidth / 2 and the in point below matches the
+                            // The handle is centred on the finger, so cutLeftPos
+                            // equals touchX - thumbWidth / 2 and the in point below matches the
                             // value just checked.
                             cutLeftPos = touchX - thumbWidth / 2;
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cutLeftImage.getLayoutParams();
                             lp.leftMargin = (int) cutLeftPos;
                             cutLeftImage.setLayoutParams(lp);
-                            currentInTime = (long) ((cutLeftPos + thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
+                            currentInTime = (long) (cutLeftPos * videoDuration / (screenWidth - 2 * thumbWidth));
                             Log.d("test", "currentInTime=" + currentInTime);
-                            if (currentInTime > 0 && currentInTime < currentOutTime && currentOutTime <= videoDuration) {
-                                // Seconds are whole, from integer division: 27,187,500 -
-                                // 10,312,500 = 16,875,000 µs shows as 16.
+                            if (currentInTime >= 0 && currentInTime < currentOutTime && currentOutTime <= videoDuration) {
+                                // Seconds are whole, from integer division: 25,312,500 -
+                                // 8,437,500 = 16,875,000 µs shows as 16.
                                 timeText.setText("已选取" + (currentOutTime - currentInTime) / 1000000 + "秒");
                             }
                             return true;
@@ -402,19 +402,19 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                                     return false;
                                 }
                                 // This mirrors the left mapping. With the same numbers, touchX 900
-                                // gives (900 - 30) * 30,000,000 / 960 = 27,187,500 µs.
-                                long rightMicroSecond = (long) ((touchX - thumbWidth / 2) * videoDuration / (screenWidth - 2 * thumbWidth));
+                                // gives (900 - 90) * 30,000,000 / 960 = 25,312,500 µs.
+                                long rightMicroSecond = (long) ((touchX - 3 * thumbWidth / 2) * videoDuration / (screenWidth - 2 * thumbWidth));
                                 if (rightMicroSecond - currentInTime < 5000000) {
                                     return false;
                                 }
                                 // Setting the margin this way makes screenWidth - cutRightPos -
-                                // thumbWidth equal touchX - thumbWidth / 2, so the out point below
+                                // 2 * thumbWidth equal touchX - 3 * thumbWidth / 2, so the out point below
                                 // equals rightMicroSecond.
                                 cutRightPos = screenWidth - touchX - thumbWidth / 2;
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cutRightImage.getLayoutParams();
                                 lp.rightMargin = (int) cutRightPos;
                                 cutRightImage.setLayoutParams(lp);
-                                currentOutTime = (long) ((screenWidth - cutRightPos - thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
+                                currentOutTime = (long) ((screenWidth - cutRightPos - 2 * thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
                                 Log.d("test", "currentOutTime=" + currentOutTime);
                                 if (currentInTime >= 0 && currentInTime < currentOutTime && currentOutTime <= videoDuration) {
                                     timeText.setText("已选取" + (currentOutTime - currentInTime) / 1000000 + "秒");
@@ -444,8 +444,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                                 RelativeLayout.LayoutParams rightLayoutParams = (RelativeLayout.LayoutParams) cutRightImage.getLayoutParams();
                                 rightLayoutParams.rightMargin = (int) cutRightPos;
                                 cutRightImage.setLayoutParams(rightLayoutParams);
-                                currentInTime = (long) ((cutLeftPos + thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
-                                currentOutTime = (long) ((screenWidth - cutRightPos - thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
+                                currentInTime = (long) (cutLeftPos * videoDuration / (screenWidth - 2 * thumbWidth));
+                                currentOutTime = (long) ((screenWidth - cutRightPos - 2 * thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
                                 return true;
                             }
                             if (touchStartX - touchX > 3) {
@@ -464,8 +464,8 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                                 RelativeLayout.LayoutParams rightLayoutParams = (RelativeLayout.LayoutParams) cutRightImage.getLayoutParams();
                                 rightLayoutParams.rightMargin = (int) cutRightPos;
                                 cutRightImage.setLayoutParams(rightLayoutParams);
-                                currentInTime = (long) ((cutLeftPos + thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
-                                currentOutTime = (long) ((screenWidth - cutRightPos - thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
+                                currentInTime = (long) (cutLeftPos * videoDuration / (screenWidth - 2 * thumbWidth));
+                                currentOutTime = (long) ((screenWidth - cutRightPos - 2 * thumbWidth) * videoDuration / (screenWidth - 2 * thumbWidth));
                                 return true;
                             }
 
@@ -540,7 +540,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
             NvsAudioClip audioClip = audioTrack.addClip(paramAudioBean.getUrl(), inPoint, 0, clipDuration);
             if (audioClip == null) {
                 Log.d("Capture", "audo clip is null");
-                continue;
+                break;
             }
             inPoint = audioTrack.getDuration();
         }
@@ -553,6 +553,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
             this.filterPackages = CaptureDataHolder.getInstance().loadAssetPackages(this.streamingContext, this, "filter", 0, ".videofx", ".jpg");
         }
         this.fxCategory = CATEGORY_FILTER;
+        this.pendingFxIndex = -1;
         int[] fxIconResources = new int[]{
                 R.drawable.fx_none,
                 R.drawable.fx_riguang,
@@ -618,6 +619,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 
     private void loadSeItems() {
         this.fxCategory = CATEGORY_EFFECT;
+        this.pendingSeIndex = -1;
         if (this.seFxNames == null) {
             this.seFxNames = new ArrayList();
         } else {
@@ -687,6 +689,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.screenWidth / thumbCount, -1);
             this.thumbnailContainer.addView(view, params);
         }
+        retriever.release();
 
     }
 
@@ -727,6 +730,11 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
         retriever.setDataSource(this.filePath);
         // Only this frame's width and height are used, to pick the timeline orientation.
         Bitmap frame = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (streamingContext == null) {
             Log.e("Capture", "m_streamingContext is null!");
             return;
@@ -982,7 +990,9 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                     this.appliedFxIndex = this.pendingFxIndex;
                 }
             } else if (this.fxCategory == 1) {
-                this.appliedSeIndex = this.pendingSeIndex;
+                if (this.pendingSeIndex >= 0) {
+                    this.appliedSeIndex = this.pendingSeIndex;
+                }
             }
             if (this.fxCategory == 0) {
                 this.selectedFxKey = String.valueOf(this.filterFxNames.get(this.appliedFxIndex));
@@ -1046,7 +1056,6 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
         // result removes the music.
         if (paramInt1 == 3) {
             if (paramIntent != null) {
-                this.savedInTime = 0;
                 this.audioBean = (OneMovieBean) paramIntent.getSerializableExtra("audioBean");
                 if (audioBean == null) {
                     this.hasAudioBean = false;
@@ -1068,6 +1077,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
 
     @Override
     protected void onDestroy() {
+        this.mediaPlayer.release();
         this.streamingContext = null;
         // This releases the SDK context created in onCreate.
         NvsStreamingContext.close();

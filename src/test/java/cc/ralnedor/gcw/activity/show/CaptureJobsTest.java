@@ -455,7 +455,7 @@ public class CaptureJobsTest {
 		assertNotNull(((ImageView) right).getDrawable());
 		assertTrue(left.getLeft() == 0 && right.getRight() == strip.getRight());
 		float width = ImagePickHelper.getScreenWidth(), handle = width / 18;
-		float target = 10.5f / 20 * (width - 2 * handle) + handle / 2;
+		float target = 10.5f / 20 * (width - 2 * handle) + 3 * handle / 2;
 		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width - handle / 2, 10, 0));
 		for (float x = width - handle / 2; x > target; x = Math.max(target, x - handle / 4)) {
 			strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, Math.max(target, x - handle / 4), 10, 0));
