@@ -475,11 +475,12 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
     @Override
     protected void handleResult(EventMessage msg) {
-        // A null result only hides the progress overlay. No handler runs for it.
+        // A null result hides the progress overlay and ends the refresh. No handler runs for it.
         if (msg.result == null) {
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
             }
+            refreshListView.onRefreshComplete();
         }
         // 处理回调结果
         else {

@@ -267,12 +267,13 @@ public class MusicListDetailActivity extends BaseActivity {
 
     @Override
     protected void onTaskResult(NetTask task) {
-        // A failed request only hides the loading view; the list and the paging cursors stay as
-        // they were.
+        // A failed request only hides the loading view and ends the refresh; the list and the
+        // paging cursors stay as they were.
         if (task.result == null) {
             if (loadingView.getVisibility() == View.VISIBLE) {
                 loadingView.setVisibility(View.GONE);
             }
+            listView.onRefreshComplete();
             return;
         }
         switch (task.requestCode) {
@@ -428,6 +429,7 @@ public class MusicListDetailActivity extends BaseActivity {
         if (requestCode == 6) {
             newStart = 0;
             newLimit = 0;
+            newLastMineId = 0;
             newMines.clear();
             newLayout.performClick();
         }

@@ -384,12 +384,13 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onTaskResult(NetTask task) {
-		// A null result means the request failed. Only the progress overlay is cleared, and list
-		// and refresh state are left as they were.
+		// A null result means the request failed. The progress overlay is cleared and the refresh
+		// ends, and the list is left as it was.
 		if (task.result == null) {//网络访问失败
 			if (progressLayout.getVisibility() == View.VISIBLE) {
 				progressLayout.setVisibility(View.GONE);
 			}
+			showGrid.onRefreshComplete();
 			return;
 		}
 		switch (task.requestCode) {
