@@ -55,8 +55,14 @@ public class MyRecordingActivity extends BaseActivity {
 		try {
 			if (player == null) {
 				player = new MediaPlayer();
-				player.setDataSource(movie.getUrl());
-				player.prepare();
+				try {
+					player.setDataSource(movie.getUrl());
+					player.prepare();
+				} catch (Exception e) {
+					player.release();
+					player = null;
+					throw e;
+				}
 			}
 			if (player.isPlaying()) {
 				player.pause();
