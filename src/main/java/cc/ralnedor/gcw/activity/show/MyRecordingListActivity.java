@@ -181,8 +181,8 @@ public class MyRecordingListActivity extends BaseActivity{
 				// every other server item, so only this row shows as playing.
 				if (type == 1) {// 播放
 					if (audioList.get(position).getPlayStatus() == 0) {// 播放
-						for (int i = 0; i < audioAdapter.movies.size(); i++) {
-							audioAdapter.movies.get(i).setPlayStatus(0);
+						for (int i = 0; i < headerAdapter.movies.size(); i++) {
+							headerAdapter.movies.get(i).setPlayStatus(0);
 						}
 						headerAdapter.notifyDataSetChanged();
 
@@ -200,9 +200,9 @@ public class MyRecordingListActivity extends BaseActivity{
 				} else if (type == 2) {// 下载
 					loadingView.setVisibility(View.VISIBLE);
 					if (audioList.get(position).getDownloadState() == 0) {
-						for (int i = 0; i < audioAdapter.movies.size(); i++) {
-							audioAdapter.movies.get(i).setExpand(0);
-							audioAdapter.movies.get(i).setPlayStatus(0);
+						for (int i = 0; i < headerAdapter.movies.size(); i++) {
+							headerAdapter.movies.get(i).setExpand(0);
+							headerAdapter.movies.get(i).setPlayStatus(0);
 						}
 						headerAdapter.notifyDataSetChanged();
 
@@ -278,50 +278,50 @@ public class MyRecordingListActivity extends BaseActivity{
 			@Override
 			public void onAction(int type, int position, String Url) {
 				if (type == 1) {// 播放
-					if (audioAdapter.movies.get(position).getPlayStatus() == 0) {
+					if (headerAdapter.movies.get(position).getPlayStatus() == 0) {
 						for (int i = 0; i < audioList.size(); i++) {
 							audioList.get(i).setPlayStatus(0);
 						}
 						audioAdapter.notifyDataSetChanged();
-						for (int i = 0; i < audioAdapter.movies.size(); i++) {
+						for (int i = 0; i < headerAdapter.movies.size(); i++) {
 							if (i == position) {
-								audioAdapter.movies.get(i).setPlayStatus(1);
+								headerAdapter.movies.get(i).setPlayStatus(1);
 							} else {
-								audioAdapter.movies.get(i).setPlayStatus(0);
+								headerAdapter.movies.get(i).setPlayStatus(0);
 							}
 						}
 					} else {
-						audioAdapter.movies.get(position).setPlayStatus(0);
+						headerAdapter.movies.get(position).setPlayStatus(0);
 					}
 					headerAdapter.notifyDataSetChanged();
 				} else if (type == 2) {// 下载
 					loadingView.setVisibility(View.VISIBLE);
-					if (audioAdapter.movies.get(position).getExpand() == 0) {
+					if (headerAdapter.movies.get(position).getExpand() == 0) {
 						for (int i = 0; i < audioList.size(); i++) {
 							audioList.get(i).setDownloadState(0);
 							audioList.get(i).setPlayStatus(0);
 						}
 						audioAdapter.notifyDataSetChanged();
 
-						for (int i = 0; i < audioAdapter.movies.size(); i++) {
+						for (int i = 0; i < headerAdapter.movies.size(); i++) {
 							if (i == position) {
-								audioAdapter.movies.get(i).setExpand(1);
-								audioAdapter.movies.get(i).setPlayStatus(1);
+								headerAdapter.movies.get(i).setExpand(1);
+								headerAdapter.movies.get(i).setPlayStatus(1);
 							} else {
-								audioAdapter.movies.get(i).setExpand(0);
-								audioAdapter.movies.get(i).setPlayStatus(0);
+								headerAdapter.movies.get(i).setExpand(0);
+								headerAdapter.movies.get(i).setPlayStatus(0);
 							}
 						}
 					} else {
-						audioAdapter.movies.get(position).setExpand(0);
+						headerAdapter.movies.get(position).setExpand(0);
 					}
 					headerAdapter.notifyDataSetChanged();
 
 					actionType = 0;
-					playAudio(audioAdapter.movies.get(position).getUrl());
+					playAudio(headerAdapter.movies.get(position).getUrl());
 				} else if (type == 3) {// 录制
 					actionType = 1;
-					openRecordingActivity(audioAdapter.movies.get(position));
+					openRecordingActivity(headerAdapter.movies.get(position));
 				}
 			}
 		});
@@ -380,6 +380,17 @@ public class MyRecordingListActivity extends BaseActivity{
 			mediaPlayer.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			for (int i = 0; i < audioList.size(); i++) {
+				audioList.get(i).setPlayStatus(0);
+			}
+			if (headerAdapter.movies != null) {
+				for (int i = 0; i < headerAdapter.movies.size(); i++) {
+					headerAdapter.movies.get(i).setPlayStatus(0);
+				}
+			}
+			audioAdapter.notifyDataSetChanged();
+			headerAdapter.notifyDataSetChanged();
+			showToast("播放失败");
 		}
 	}
 
@@ -599,6 +610,8 @@ public class MyRecordingListActivity extends BaseActivity{
 			headerAdapter.movies = new ArrayList<OneMovieBean>();
 			new LocalVideoScanTask(MyRecordingListActivity.this, loadingView, headerAdapter,
 					messageHandler).execute();
+			AnalyticsManager.getInstance().onPageStart(this.getClass().getSimpleName());
+			AnalyticsManager.getInstance().onResume(this);
 			return;
 		} else if (headerAdapter == null || (headerAdapter.movies != null && headerAdapter.movies
 				.size() > 0)) {
