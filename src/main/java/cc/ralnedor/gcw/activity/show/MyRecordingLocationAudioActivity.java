@@ -43,10 +43,10 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
     private RelativeLayout progressContainer;
     private RelativeLayout progressBar;
     /**
-     * Static, so all instances of this activity share one player: onCreate replaces it, and
-     * onDestroy releases it and sets it to null.
+     * One player per instance of this activity: onCreate creates it, and onDestroy releases it
+     * and sets it to null.
      */
-    private static MediaPlayer mediaPlayer;
+    private MediaPlayer mediaPlayer;
     private int manageMode = 1;/* 管理模式:1正常模式 2 管理模式 */
     final ArrayList<OneMovieBean> audioList = new ArrayList<OneMovieBean>();
     private int audioType;
@@ -126,7 +126,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                     actionType = 0;
-                    playAudio(audioList.get(position).getUrl());
+                    playAudio(audioList.get(position).getPlayStatus() == 1 ? audioList.get(position).getUrl() : null);
                 } else if (type == 3) {// 返回并添加作品
                     actionType = 1;
                     // Hands the chosen bean back as the "audioBean" extra with RESULT_OK and
@@ -192,17 +192,29 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
 
     private void initMediaPlayer() {
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                clearPlayStatus();
+            }
+        });
+    }
+
+    private void clearPlayStatus() {
+        for (int i = 0; i < audioList.size(); i++) {
+            audioList.get(i).setPlayStatus(0);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
-     * Acts as a toggle: if anything is playing it only pauses and returns, ignoring path;
-     * otherwise it resets the player and, for a non-blank path, loads and starts that file
-     * synchronously.
+     * With a blank path, if anything is playing it only pauses and returns; otherwise it resets
+     * the player and, for a non-blank path, loads and starts that file synchronously.
      */
     private void playAudio(String path) {
         progressBar.setVisibility(View.GONE);
         if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer.isPlaying() && StringUtils.isBlank(path)) {
                 mediaPlayer.pause();
                 return;
             }
@@ -219,6 +231,8 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            clearPlayStatus();
+            showToast("播放失败");
         }
     }
 
@@ -350,7 +364,7 @@ public class MyRecordingLocationAudioActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After release the shared player is null until the next onCreate creates a new one.
+        // After release this instance's player is null.
         mediaPlayer.stop();
         mediaPlayer.release();
         mediaPlayer = null;
