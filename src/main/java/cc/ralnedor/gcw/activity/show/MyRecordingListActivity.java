@@ -222,7 +222,11 @@ public class MyRecordingListActivity extends BaseActivity{
 
 					// actionType 0 tells onDownloadInfoLoaded to play the URL it receives.
 					actionType = 0;
-					requestAudioInfo(Integer.valueOf(audioList.get(position).getAudioId()));
+					if (audioList.get(position).getDownloadState() == 1) {
+						requestAudioInfo(Integer.valueOf(audioList.get(position).getAudioId()));
+					} else {
+						playAudio(null);
+					}
 				} else if (type == 3) {// 录制
 					actionType = 1;
 					// Recording is refused below API 19 with a dialog. The return keeps
@@ -318,7 +322,7 @@ public class MyRecordingListActivity extends BaseActivity{
 					headerAdapter.notifyDataSetChanged();
 
 					actionType = 0;
-					playAudio(headerAdapter.movies.get(position).getUrl());
+					playAudio(headerAdapter.movies.get(position).getExpand() == 1 ? headerAdapter.movies.get(position).getUrl() : null);
 				} else if (type == 3) {// 录制
 					actionType = 1;
 					openRecordingActivity(headerAdapter.movies.get(position));
@@ -360,9 +364,9 @@ public class MyRecordingListActivity extends BaseActivity{
 		// Each call hides the loading view first, including calls that return early.
 		loadingView.setVisibility(View.GONE);
 		if (mediaPlayer != null) {
-			// Acts as a toggle. While something is playing, a call only pauses and returns, so the
-			// path passed in is not played.
-			if (mediaPlayer.isPlaying()) {
+			// A blank path while something is playing only pauses it and returns. Any other call
+			// resets the player and plays the path passed in.
+			if (mediaPlayer.isPlaying() && StringUtils.isBlank(webPath)) {
 				mediaPlayer.pause();
 				return;
 			} else {
@@ -376,22 +380,38 @@ public class MyRecordingListActivity extends BaseActivity{
 
 		try {
 			mediaPlayer.setDataSource(webPath);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					onPlayFailed();
+					return true;
+				}
+			});
+			mediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
-			for (int i = 0; i < audioList.size(); i++) {
-				audioList.get(i).setPlayStatus(0);
-			}
-			if (headerAdapter.movies != null) {
-				for (int i = 0; i < headerAdapter.movies.size(); i++) {
-					headerAdapter.movies.get(i).setPlayStatus(0);
-				}
-			}
-			audioAdapter.notifyDataSetChanged();
-			headerAdapter.notifyDataSetChanged();
-			showToast("播放失败");
+			onPlayFailed();
 		}
+	}
+
+	private void onPlayFailed() {
+		for (int i = 0; i < audioList.size(); i++) {
+			audioList.get(i).setPlayStatus(0);
+		}
+		if (headerAdapter.movies != null) {
+			for (int i = 0; i < headerAdapter.movies.size(); i++) {
+				headerAdapter.movies.get(i).setPlayStatus(0);
+			}
+		}
+		audioAdapter.notifyDataSetChanged();
+		headerAdapter.notifyDataSetChanged();
+		showToast("播放失败");
 	}
 
 	private void loadAudioList() {

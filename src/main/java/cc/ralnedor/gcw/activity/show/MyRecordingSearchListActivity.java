@@ -412,6 +412,9 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 					if (loadingBar.getVisibility() == View.VISIBLE) {
 						loadingBar.setVisibility(View.GONE);
 					}
+					if (loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 					showToast(result.bStatus.desc);
 				}
 				break;
@@ -422,6 +425,9 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 				} else {
 					if (loadingBar.getVisibility() == View.VISIBLE) {
 						loadingBar.setVisibility(View.GONE);
+					}
+					if (loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
 					}
 					showToast(infoResult.bStatus.desc);
 				}
@@ -545,6 +551,7 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 		} else if (page > 0 && praiseList.size() > 0) {
 			this.praiseList.addAll(praiseList);
 		} else if (page == 0 && praiseList.size() <= 0) {
+			this.praiseList.clear();
 			emptyLayout.setVisibility(View.VISIBLE);
 		}
 		praiseAdapter.notifyDataSetChanged();
@@ -594,11 +601,12 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 	/** 播放音源 **/
 	private void playAudio(String filePath) {
 		loadingBar.setVisibility(View.GONE);
-		// A call made while audio plays only pauses it and returns. Otherwise the player is reset
+		// A call made while audio plays and no row is marked playing only pauses it and returns.
+		// Otherwise the player is reset
 		// so setDataSource can be called again. A blank path therefore stops any playback and
 		// leaves the player idle.
 		if (mediaPlayer != null) {
-			if (mediaPlayer.isPlaying()) {
+			if (mediaPlayer.isPlaying() && !hasPlayingRow()) {
 				mediaPlayer.pause();
 				return;
 			} else {
@@ -610,11 +618,43 @@ public class MyRecordingSearchListActivity extends BaseActivity {
 		}
 		try {
 			mediaPlayer.setDataSource(filePath);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.setOnErrorListener(null);
+					mp.start();
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.setOnErrorListener(null);
+					onPreviewFailed();
+					return true;
+				}
+			});
+			mediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
+			onPreviewFailed();
 		}
+	}
+
+	private boolean hasPlayingRow() {
+		for (Audio audio : audios) {
+			if (audio.getPlayStatus() == 1) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void onPreviewFailed() {
+		for (Audio audio : audios) {
+			audio.setPlayStatus(0);
+		}
+		recordingAdapter.notifyDataSetChanged();
+		showToast("试听失败，请重试...");
 	}
 
 	@Override
