@@ -154,6 +154,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 					// 自动定位失败，可以手动定位
 					cityText.setText("定位失败!点击重新获取");
 					clearCityButton.setImageResource(R.drawable.close_red);
+					stopLocation();
 					return;
 				} else {
 					NewShowActivity.this.city = city;
@@ -266,6 +267,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		recommendImage = (ImageView) findViewById(R.id.img_recommend_selected);
 		danceTeamImage = (ImageView) findViewById(R.id.linear_danceteam_selected);
 		danceTeamImage.setImageDrawable(getResources().getDrawable(R.drawable.selected));
+		danceTeamFlag=1;
 		recommendImage.setImageDrawable(getResources().getDrawable(R.drawable.selected_no));
 		labelContainer=(LinearLayout) findViewById(R.id.linear_new_show_label);
 		// The field starts unfocusable, so the soft keyboard does not pop up on open. The click
@@ -382,6 +384,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 			public void onClick(View v) {
 				cityText.setText("正在获取位置...");
 				clearCityButton.setImageResource(R.drawable.close_red);
+				stopLocation();
 				locationManager = LocationManager.startLocation(NewShowActivity.this, locationListener);
 			}
 		});
@@ -894,7 +897,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 		// 去重
 		ArrayList<String> repeate = new ArrayList<String>();
 		for (String temp : strings) {
-			if (!repeate.contains(temp)) {
+			if (!repeate.contains(temp) && !photoPaths.contains(temp)) {
 				repeate.add(temp);
 			}
 		}
