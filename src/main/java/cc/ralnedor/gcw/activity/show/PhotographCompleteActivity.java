@@ -213,12 +213,14 @@ public class PhotographCompleteActivity extends BaseActivity implements
 				public void run() {
 					// onDestroy nulls streamingContext while a tick may still be pending, so the
 					// task returns instead of touching the closed context.
-					if (streamingContext == null) return;
-					// Runs on the timer thread every 100 ms and stores the playhead as a whole
-					// percentage of the timeline. For example, position 2,500,000 of 10,000,000
-					// gives 25.
-					progress = (int) ((streamingContext.getTimelineCurrentPosition(timeline) *
-							100) / timeline.getDuration());
+					synchronized (PhotographCompleteActivity.this) {
+						if (streamingContext == null) return;
+						// Runs on the timer thread every 100 ms and stores the playhead as a whole
+						// percentage of the timeline. For example, position 2,500,000 of 10,000,000
+						// gives 25.
+						progress = (int) ((streamingContext.getTimelineCurrentPosition(timeline) *
+								100) / timeline.getDuration());
+					}
 				}
 			};
 		}
@@ -307,8 +309,12 @@ public class PhotographCompleteActivity extends BaseActivity implements
 			movieName = captureInfo.getFileKey();
 			outputPath = clipsPath;
 			try {
-				captureJson = new JSONObject(captureInfo.getQnVideoJson());
-				extraJson = new JSONObject(captureInfo.getQnCoverJson());
+				if (captureInfo.getQnVideoJson() != null) {
+					captureJson = new JSONObject(captureInfo.getQnVideoJson());
+				}
+				if (captureInfo.getQnCoverJson() != null) {
+					extraJson = new JSONObject(captureInfo.getQnCoverJson());
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -687,6 +693,7 @@ public class PhotographCompleteActivity extends BaseActivity implements
 							(clipsPath);
 					//首帧图片
 					Bitmap clipBitmap = vfr.getFrameAtTime(0, 1);
+					vfr.release();
 					if (clipBitmap != null && BitmapUtil.saveBitmap(clipBitmap, MainConstants.captureCoverDirPath +
 							movieName + ".png")) {
 						// saveDraft runs before showSaveDialog so the dialog gets the captureInfo
@@ -753,8 +760,10 @@ public class PhotographCompleteActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// The timer is stopped before the context is nulled and closed.
 		stopProgressTimer();
-		streamingContext = null;
-		NvsStreamingContext.close();
+		synchronized (this) {
+			streamingContext = null;
+			NvsStreamingContext.close();
+		}
 		super.onDestroy();
 	}
 
