@@ -387,13 +387,13 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
             e.printStackTrace();
         }
         //设置背景音乐可循环添加
-        while(mAudioTrack.getDuration() < mVideoTrack.getDuration())
+        while(outPoint > 0 && mAudioTrack.getDuration() < mVideoTrack.getDuration())
         {
             NvsAudioClip audioClip = mAudioTrack.addClip(audioBean.getUrl(), inPoint, 0, outPoint);
             if(audioClip == null)
             {
                 Log.d(logTag,"audo clip is null");
-                continue;
+                break;
             }
             inPoint = mAudioTrack.getDuration();
         }
@@ -529,7 +529,10 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 // engine calls afterwards. The cache of processed photos is deleted on leaving.
                 mStreamingContext = null;
                 NvsStreamingContext.close();
-                deleteRecursive(cacheDir);
+                if (cacheDir != null)
+                {
+                    deleteRecursive(cacheDir);
+                }
                 finish();
                 break;
             case R.id.img_play:
@@ -632,7 +635,10 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
                 @Override
                 public void run()
                 {
-
+                    if(mStreamingContext == null)
+                    {
+                        return;
+                    }
                     builtinTransitions = (ArrayList<String>) mStreamingContext.getAllBuiltinVideoTransitionNames();
                     builtinTransitions.size();
                     initTimeline();
@@ -679,9 +685,12 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
     {
         super.onDestroy();
 
-        mediaPlayer.stop();
-        mediaPlayer.release();
-        mediaPlayer = null;
+        if(mediaPlayer != null)
+        {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         mStreamingContext = null;
         NvsStreamingContext.close();
     }
@@ -705,7 +714,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 uiHandler.sendEmptyMessage(1);
-
+                getLooper().quit();
             }
         };
         Message message = new Message();
@@ -766,7 +775,7 @@ public class PhotographEditActivity extends BaseActivity implements ImageLoadCal
 
             for(int j=0; j<photoPaths.size(); j++)
             {
-                if(compiledPaths.size()>j && destDiskCachePath.equals(compiledPaths.get(j)))
+                if(destDiskCachePath.equals(photoPaths.get(j)))
                 {
                     photoPaths.remove(j);
                     break;
