@@ -193,7 +193,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
 
         // 70% of the timeline length in microseconds, for example 10 s gives 7,000,000.
         rangeWidth = (float) timeline.getDuration() / 100 * 70;
-        outTimeText.setText(formatTime((int) outTime));
+        outTimeText.setText(formatTime((long) outTime));
         LinearLayout.LayoutParams mActivityParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -201,7 +201,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
         fxSelect.setVisibility(View.VISIBLE);
 
         inTimeText.setText(formatTime((int) 0));
-        outTimeText.setText(formatTime((int) timeline.getDuration()));
+        outTimeText.setText(formatTime(timeline.getDuration()));
 
         fxSelect.setOndataChanged(new RangeProgressBar.OnDataChangedListener() {
             @Override
@@ -209,7 +209,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
                 // The slider value is a percentage from 0 to 100 converted to microseconds. For
                 // example, 25 on a 20 s timeline gives 5,000,000. The seek shows that frame.
                 inTime = first / 100.0F * timeline.getDuration();
-                inTimeText.setText(formatTime((int) inTime));
+                inTimeText.setText(formatTime((long) inTime));
                 Log.d("test", "inTime=" + inTime);
                 streamingContext.seekTimeline(timeline, (long)inTime, 1, 0);
             }
@@ -272,10 +272,10 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
      * 格式化时间
      *
      */
-    private String formatTime(int time) {
+    private String formatTime(long micros) {
         // Input is in microseconds and is truncated to whole seconds. For example, 125,000,000
         // gives "02:05".
-        time = time / 1000000;    //微秒转换为秒
+        int time = (int) (micros / 1000000);    //微秒转换为秒
         int hour = time / 3600;
         int minute = time % 3600 / 60;
         int second = time % 60;

@@ -124,6 +124,7 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
         // The preview starts on the middle frame, for example index 2 when there are 5 frames.
         coverRangeImage.setBackground(new BitmapDrawable(frameBitmaps.get(frameCount/2)));
         coverImage.setImageBitmap(frameBitmaps.get(frameCount/2));
+        currentIndex = frameCount/2;
 
         thumbnailLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -186,14 +187,14 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
         // example, 10 s gives 7,000,000.
         outTime = timeline.getDuration() / 100.0F * 70.0F;
         initialOutTime = timeline.getDuration() / 100.0F * 70.0F;
-        outTimeView.setText(formatTime((int) outTime));
+        outTimeView.setText(formatTime((long) outTime));
 
         final LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
         rangeSelector = new FxSelect(this);
         rangeSelector.setVisibility(View.VISIBLE);
 
         inTimeView.setText(formatTime((int) 0));
-        outTimeView.setText(formatTime((int) timeline.getDuration()));
+        outTimeView.setText(formatTime(timeline.getDuration()));
 
         rangeSelector.setOndataChanged(new RangeProgressBar.OnDataChangedListener() {
             @Override
@@ -201,7 +202,7 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
                 // progress is a percentage from 0 to 100. At 50 on a 10 s timeline, inTime is
                 // 5,000,000 µs.
                 inTime = progress / 100.0F * timeline.getDuration();
-                inTimeView.setText(formatTime((int)inTime));
+                inTimeView.setText(formatTime((long)inTime));
                 Log.d("test","inTime="+inTime);
                 streamingContext.seekTimeline(timeline, (long)inTime, 1, 0);
             }
@@ -266,7 +267,11 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
      * appear only when at least one full hour is present.
      */
     private String formatTime(int microsTime) {
-        int sec = microsTime / 1000000;
+        return formatTime((long) microsTime);
+    }
+
+    private String formatTime(long microsTime) {
+        int sec = (int) (microsTime / 1000000);
         int hour = sec / 3600;
         int min = sec % 3600 / 60;
         int second = sec % 60;
@@ -420,6 +425,13 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
 
     @Override
     protected void onDestroy() {
+        if (streamingContext != null) {
+            streamingContext.setStreamingEngineCallback(null);
+            streamingContext.setPlaybackCallback(null);
+        }
+        if (frameRetriever != null) {
+            frameRetriever.release();
+        }
         super.onDestroy();
     }
 
