@@ -176,7 +176,7 @@ public class ShowDetailActivity extends BaseActivity {
             }
         }
 
-        fromTopicDetail = bundle.getInt("isFromTopicDetail", 0);
+        fromTopicDetail = bundle != null ? bundle.getInt("isFromTopicDetail", 0) : 0;
 
         ImagePickHelper.init(this);
         UserSession.getInstance();
@@ -1060,7 +1060,9 @@ public class ShowDetailActivity extends BaseActivity {
             if (commentLimit == 0 || commentStart == 0) {
                 comments.clear();
             }
-            comments.addAll(result.showComments);
+            if (result.showComments != null) {
+                comments.addAll(result.showComments);
+            }
             commentLimit = result.limit;
             commentStart = result.start;
             commentAdapter.notifyDataSetChanged();
@@ -1076,7 +1078,9 @@ public class ShowDetailActivity extends BaseActivity {
             Toast.makeText(this, "获取详情失败，请重试...", Toast.LENGTH_SHORT).show();
             return;
         }
-        Log.d("test", "show.gettype=" + result.show.getType());
+        if (result.show != null) {
+            Log.d("test", "show.gettype=" + result.show.getType());
+        }
 
 
         if (result.show != null) {
