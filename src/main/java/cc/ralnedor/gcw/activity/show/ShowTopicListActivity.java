@@ -78,8 +78,8 @@ public class ShowTopicListActivity extends BaseActivity{
 			loadingView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.web_brower_progress_bar, null);
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		// Adds the loading overlay full-screen above the layout. It stays until the first non-null
-		// network result hides it.
+		// Adds the loading overlay full-screen above the layout. It stays until the first network
+		// result hides it.
 		addContentView(loadingView, params);
 		listView = (PullToRefreshListView) findViewById(R.id.show_topic_list_pull_refresh_list);
 		// Only a pull up at the end of the list triggers a request, so the list only grows by
@@ -148,9 +148,10 @@ public class ShowTopicListActivity extends BaseActivity{
 
 	@Override
 	protected void onTaskResult(NetTask task){
-		// A null result returns before the overlay is hidden and before onRefreshComplete, so both
-		// stay as they are.
+		// A null result hides the overlay and ends the refreshing state before returning.
 		if(task.result == null){
+			loadingView.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			return;
 		}
 		if(loadingView.getVisibility() == View.VISIBLE){
