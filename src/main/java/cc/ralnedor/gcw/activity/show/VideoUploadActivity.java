@@ -273,9 +273,8 @@ public class VideoUploadActivity extends BaseActivity{
 	 * 提交上传
 	 */
 	private void submitRecording(){
-		// The stored record is removed before publishing, so prepareRecord on a later visit
-		// generates a new key for this file.
-		recordStore.deleteByFileKey(fileKey);
+		// The stored record is kept until the upload completes, so prepareRecord on a later visit
+		// reuses the key for this file.
 		MyRecordingUploadCompleteParam param = new MyRecordingUploadCompleteParam();
 		param.setUserId(UserSession.getInstance().getUserId());
 		param.setAudioName(audioNameEdit.getText().toString());
@@ -411,6 +410,7 @@ public class VideoUploadActivity extends BaseActivity{
 	 */
 	private void uploadToQiniu(String key,String token){
 		uploadActive = true;
+		uploadProgress = 0;
 		uploadManager.put(filePath, key, token, new UpCompletionHandler(){
 
 			@Override
@@ -424,6 +424,8 @@ public class VideoUploadActivity extends BaseActivity{
 						return;
 					}
 					uploadResult = response;
+					// The upload is done, so a later visit generates a new key for this file.
+					recordStore.deleteByFileKey(fileKey);
 					// Reset so a later upload is not reported as cancelled.
 					uploadActive = true;
 					if(progressDialog.isShowing()){
