@@ -114,10 +114,12 @@ public class DiscoverAdapter extends BaseAdapter {
         } else if (type == 5) {
             ArrayList ads = (ArrayList) items.get(position).getData();
             DiscoverAdItemView adItemView;
-            if (convertView != null && convertView instanceof DiscoverAdItemView) {
+            if (convertView != null && convertView instanceof DiscoverAdItemView
+                    && convertView.getTag() == ads) {
                 adItemView = (DiscoverAdItemView) convertView;
             } else {
                 adItemView = new DiscoverAdItemView(context, ads);
+                adItemView.setTag(ads);
             }
             convertView = adItemView;
         }
