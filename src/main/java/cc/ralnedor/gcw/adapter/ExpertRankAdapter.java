@@ -61,7 +61,7 @@ public class ExpertRankAdapter extends BaseAdapter {
                     this.context.getApplicationContext()).inflate(
                     R.layout.empty_layout, null);
         } else {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ExpertRankHolder)) {
                 convertView = this.inflater.inflate(R.layout.expert_rank_item,
                         null);
                 // The holder field is shared and reassigned on each bind, so it refers only to the
