@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -64,10 +65,10 @@ public class FaceAdapter extends BaseAdapter {
             holder = (FaceHolder) convertView.getTag();
             view = convertView;
         }
-        try {
+        try (InputStream in = context.getAssets().open("face/png/" + imgNames.get(position))) {
             // The asset is decoded again on every bind, on the calling thread, with no cache. A
             // failed open is only logged.
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("face/png/" + imgNames.get(position)));
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             holder.faceImage.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
