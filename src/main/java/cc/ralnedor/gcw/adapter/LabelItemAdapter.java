@@ -44,15 +44,16 @@ public class LabelItemAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         LabelItemView itemView;
-        if((view == null) || !(view instanceof LabelItemView)) {
+        boolean hasData = labels.size() > 0 && labels.get(i) != null;
+        if((view == null) || !(view instanceof LabelItemView) || !hasData) {
             // The position is passed in at construction.
             itemView = new LabelItemView(context,layoutType, i);
         } else {
             itemView = (LabelItemView)view;
         }
-        // Placeholder cells and null entries keep whatever the item view shows, with no data or
+        // Placeholder cells and null entries get a fresh item view, with no data or
         // callback attached.
-        if(labels.size() > 0 && labels.get(i) != null) {
+        if(hasData) {
             itemView.setData(labels.get(i),callback);
         }
         return itemView;
