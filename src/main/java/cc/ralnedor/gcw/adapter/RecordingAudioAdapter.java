@@ -32,6 +32,8 @@ public class RecordingAudioAdapter extends BaseAdapter {
 	public RecordingAudioAdapter(Context context, int status, List<OneMovieBean> movies, ArrayList<Audio> audios, RecordingAudioItemView.OnActionListener listener) {
 		this.context = context;
 		this.status = status;
+		if (movies != null)
+			this.movies = movies;
 		this.audios = audios;
 		this.listener = listener;
 	}
@@ -129,7 +131,6 @@ public class RecordingAudioAdapter extends BaseAdapter {
 					if (file.delete()) {
 						store = MediaResourceStore.getInstance();
 						store.deleteByResourceId("audioId" + movies.get((int) (id[i] - 1)).getAudioId());
-					} else {
 						deleteItemLayout.setVisibility(View.GONE); // 删除此项
 					}
 				} else {
@@ -172,8 +173,9 @@ public class RecordingAudioAdapter extends BaseAdapter {
 	public void setMovies(ArrayList<OneMovieBean> movies) {
 		// Empties and refills the existing list instead of swapping the reference, so every holder
 		// of that list sees the new contents.
+		List<OneMovieBean> copy = new ArrayList<OneMovieBean>(movies);
 		this.movies.clear();
-		this.movies.addAll(movies);
+		this.movies.addAll(copy);
 		notifyDataSetChanged();
 	}
 }
