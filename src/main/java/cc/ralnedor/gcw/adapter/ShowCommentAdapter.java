@@ -34,7 +34,9 @@ public class ShowCommentAdapter extends BaseAdapter {
 	}
 
 	public ShowComment getComment(int position) {
-		return comments.get(position);
+		if (position < hotComments.size())
+			return hotComments.get(position);
+		return comments.get(position - hotComments.size());
 	}
 
 	@Override
