@@ -102,7 +102,6 @@ public class ShowDetailAdapter extends BaseAdapter {
 				itemView = new ShowDetailPraiseView(context);
 			}
 			((ShowDetailPraiseView) itemView).setData(praises, show.getCommentCountShow(), optionRows, listener);
-			this.notifyDataSetChanged();
 		} else {
 			ShowComment comment;
 			// Comments start two past the images; with 3 images, position 5 is comments index 0.
