@@ -72,6 +72,9 @@ public class VideoFilterAdapter extends BaseAdapter {
             if(position == 0){
                 itemTextView.setTextColor(0xfff83e3f);
                 imageView.setVisibility(View.VISIBLE);
+            } else {
+                itemTextView.setTextColor(0xff333333);
+                imageView.setVisibility(View.GONE);
             }
         }
         return view;
