@@ -23,7 +23,7 @@ public class MediaResourceStore {
 	 * Lazily created single instance. Every caller shares it and its one writable database
 	 * connection.
 	 */
-	private static MediaResourceStore instance = null;
+	private static volatile MediaResourceStore instance = null;
 	private SQLiteDatabase database;
 
 	/**
@@ -256,7 +256,9 @@ public class MediaResourceStore {
 			cursor = database.rawQuery("select * from media_resource where file_type>1 ", null);
 			while (cursor.moveToNext()) {
 				String url = cursor.getString(cursor.getColumnIndex("url"));
-				if (!FileUtils.isFileNonEmpty(url)) {
+				if (url == null) {
+					database.delete("media_resource", "url is null and file_type>1", null);
+				} else if (!FileUtils.isFileNonEmpty(url)) {
 					// Deletes every row with that url, not only the current one.
 					deleteByUrl(url);
 				}
