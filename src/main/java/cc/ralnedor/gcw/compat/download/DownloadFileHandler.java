@@ -131,12 +131,12 @@ public class DownloadFileHandler {
         } else {
             file = new File(context.getFilesDir() + File.separator + "Ralnedor" + File.separator + "videos" + File.separator + localPath);
         }
-        return file.exists();
+        return localPath.length() > 0 && file.exists();
     }
 
     /**
      * Moves the cached file up one level by removing the "caches" segment from its path. The
-     * source is deleted after the copy.
+     * source is deleted only once the copy has its full length.
      */
     public void relocateFile() {
         String preFilePath = this.resource.getFilePath();
@@ -148,7 +148,9 @@ public class DownloadFileHandler {
         File preFile = new File(this.resource.getFilePath());
         File tempFile = new File(preFilePath);
         copyFile(preFile, tempFile);
-        preFile.delete();
+        if (tempFile.exists() && tempFile.length() == preFile.length()) {
+            preFile.delete();
+        }
     }
 
     private void copyFile(File src, File target) {
