@@ -72,6 +72,10 @@ public class DownloadQueue {
 		running.remove(resourceId);
 	}
 
+	private synchronized boolean isCurrent(DownloadFileHandler handler) {
+		return tasks.get(handler.getResource().getResourceId()) == handler;
+	}
+
 	private void download(DownloadFileHandler handler) {
 		DownloadResource resource = handler.getResource();
 		String id = resource.getResourceId();
@@ -112,7 +116,7 @@ public class DownloadQueue {
 			long reported = 0;
 			int n;
 			while ((n = in.read(buffer)) != -1) {
-				if (!isRunning(id)) {
+				if (!isRunning(id) || !isCurrent(handler)) {
 					return;
 				}
 				out.write(buffer, 0, n);
