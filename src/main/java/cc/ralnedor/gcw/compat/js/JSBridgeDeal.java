@@ -96,8 +96,8 @@ public class JSBridgeDeal {
             Uri uri = Uri.parse(data);
 
             domain = uri.getHost();
-            jsonStr = uri.getQuery();
-            successCallback = "" + uri.getPort();
+            jsonStr = TextUtils.isEmpty(uri.getQuery()) ? "{}" : uri.getQuery();
+            successCallback = uri.getPort() == -1 ? "0" : "" + uri.getPort();
 
             String path = uri.getPath();
             if (!TextUtils.isEmpty(path)) {
