@@ -17,7 +17,6 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.common.QrcodeScanActivity;
 import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
-import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
 import cc.ralnedor.gcw.activity.home.SignEmptyActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.constants.MainConstants;
@@ -46,9 +45,6 @@ public class JSBridgeImpl implements IBridge {
     @JSBridgeAnnotation
     public static JsCallBackEnite showToast(WebActivity webActivity, JSONObject params, final String successCallback) {
         Toast.makeText(webActivity, params.optString("msg"), Toast.LENGTH_SHORT).show();
-        Intent intent = new Intent(webActivity, MediaPlayerActivity.class);
-        intent.putExtra("videoId", 77268);
-        webActivity.startActivityForResult(intent, Integer.parseInt(successCallback));
         return null;
     }
 
