@@ -493,6 +493,13 @@ public class LwtJSBridge implements IBridge {
 		if(downloadManager.findByResourceId(videoId) != null){
 			Toast.makeText(context, "您已经下载过此视频，请在[我的下载]查看", Toast.LENGTH_SHORT).show();
 		}else{
+			DownloadVideoInfoParam params = new DownloadVideoInfoParam();
+			try {
+				params.setVideoId(Integer.valueOf(videoId));
+			} catch (NumberFormatException e) {
+				Toast.makeText(context, "获取视频信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(context, "视频已经添加到下载列表，请在[我的下载]查看", Toast.LENGTH_SHORT).show();
 			DownloadResource videoResource = new DownloadResource(videoId);
 			videoResource.setFileType(0); //0：视频，1：舞曲
@@ -506,8 +513,6 @@ public class LwtJSBridge implements IBridge {
 			}
 			downloadManager.saveResource(videoResource);
 			//异步请求下载信息
-			DownloadVideoInfoParam params = new DownloadVideoInfoParam();
-			params.setVideoId(Integer.valueOf(videoId));
 			startRequest(params.toJson().toString(),60);
 		}
 	}
@@ -517,6 +522,13 @@ public class LwtJSBridge implements IBridge {
 		if(downloadManager.findByResourceId(audioId) != null){
 			Toast.makeText(context, "您已经下载过此舞曲，请在[我的下载]查看", Toast.LENGTH_SHORT).show();
 		}else{
+			DownloadAudioInfoParam params = new DownloadAudioInfoParam();
+			try {
+				params.setVideoId(Integer.valueOf(videoId));
+			} catch (NumberFormatException e) {
+				Toast.makeText(context, "获取舞曲信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(context, "舞曲已经添加到下载列表，请在[我的下载]查看", Toast.LENGTH_SHORT).show();
 			DownloadResource videoResource = new DownloadResource(audioId);
 			videoResource.setFileType(1); //0：视频，1：舞曲
@@ -531,8 +543,6 @@ public class LwtJSBridge implements IBridge {
 			
 			downloadManager.saveResource(videoResource);
 			//异步请求下载信息
-			DownloadAudioInfoParam params = new DownloadAudioInfoParam();
-			params.setVideoId(Integer.valueOf(videoId));
 			startRequest(params.toJson().toString(),61);
 		}
 	}
