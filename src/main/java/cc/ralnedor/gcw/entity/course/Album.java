@@ -235,6 +235,8 @@ public class Album implements Serializable {
 		if (j.has("ifCollected")) setIfCollected(j.optInt("ifCollected"));
 		if (j.has("description")) setDescription(j.optString("description"));
 		if (j.has("teacherId")) setTeacherId(j.optInt("teacherId"));
+		if (j.has("nickname")) setNickname(j.optString("nickname"));
+		if (j.has("figureurl")) setFigureurl(j.optString("figureurl"));
 		if (j.has("teacherName")) setTeacherName(j.optString("teacherName"));
 		if (j.has("teacherDesc")) setTeacherDesc(j.optString("teacherDesc"));
 		if (j.has("playCount")) setPlayCount(j.optInt("playCount"));
