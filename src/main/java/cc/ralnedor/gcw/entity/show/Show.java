@@ -571,6 +571,10 @@ public class Show implements Serializable {
         this.authFlag = show.getAuthFlag();
         this.nicknameColor = show.getNicknameColor();
         this.clickCountShow=show.getClickCountShow();
+        this.favoriteCountShow = show.getFavoriteCountShow();
+        this.detailInfo = show.detailInfo;
+        this.topicUrl = show.getTopicUrl();
+        this.productUrl = show.getProductUrl();
     }
 
     /**
