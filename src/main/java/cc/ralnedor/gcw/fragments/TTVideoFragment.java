@@ -33,6 +33,9 @@ public class TTVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.main_tab_ttvideo, container, false);
+        if (drawWidget != null) {
+            drawWidget.destroy();
+        }
         // Must run before the next line, which reads drawWidget.
         loadDrawWidget();
         widgetFragment = drawWidget.getFragment();
@@ -172,7 +175,7 @@ public class TTVideoFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (drawWidget.getFragment() != null) {
+        if (drawWidget != null && drawWidget.getFragment() != null) {
             // The hint is passed on explicitly because the widget fragment is not a child and
             // would not see it otherwise.
             drawWidget.getFragment().setUserVisibleHint(isVisibleToUser);
@@ -198,6 +201,9 @@ public class TTVideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (drawWidget != null) {
+            drawWidget.destroy();
+        }
     }
 
 }
