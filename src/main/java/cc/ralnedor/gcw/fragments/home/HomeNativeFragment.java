@@ -124,6 +124,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
     private RelativeLayout messageLayout;
 
     private boolean plaqueAdShown = false;
+    private boolean mineListLoading = false;
 
     private ArrayList<String[]> startAdData = new ArrayList<String[]>();
 
@@ -326,6 +327,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
+                if (mineListLoading)
+                    return;
                 loadMineList();
             }
         });
@@ -333,6 +336,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (mineListLoading)
+                    return;
                 loadMineList();
             }
         });
@@ -436,6 +441,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         param.setStartTime(startTime);
         // Request code 249 must match the case in onTaskResult that casts the result to
         // MineListResult.
+        mineListLoading = true;
         sendRequest(param.toJson().toString(), 249, "mine/getaiwulist.json");
     }
 
@@ -450,6 +456,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void onTaskResult(NetTask task) {
+        if (task.requestCode == 249)
+            mineListLoading = false;
         if (task.result == null) {
             return;
         }
@@ -480,6 +488,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void onRequestFailed(int taskCode, int ex) {
+        if (taskCode == 249)
+            mineListLoading = false;
         if (refreshListView.isRefreshing()) {
             refreshListView.onRefreshComplete();
         }
@@ -565,13 +575,15 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         lists.addAll(result.lists);
         typeLists.clear();
         typeLists.addAll(result.typeLists);
-        // Header views are removed and rebuilt on every home result; the title row is removed only
-        // here, because it exists only after at least one rebuild has added headers.
+        // Header views are removed and rebuilt on every home result; the title row is removed
+        // whenever an earlier result added one.
         if (headerViews.size() > 0) {
             for (int i = 0; i < headerViews.size(); i++) {
                 ((StaggeredGridView) refreshListView.getRefreshableView()).removeHeaderView(headerViews.get(i));
             }
             headerViews.clear();
+        }
+        if (headerTitleView != null) {
             ((StaggeredGridView) refreshListView.getRefreshableView()).removeHeaderView(headerTitleView);
         }
         if (headerViews.size() == 0) {
