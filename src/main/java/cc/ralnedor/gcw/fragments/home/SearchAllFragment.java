@@ -376,8 +376,10 @@ public class SearchAllFragment extends BaseFragment {
 			}
 		}, 1000L);
 		
-		// Created last. The player is needed only once an audio reply arrives.
-		mediaPlayer = new MediaPlayer();
+		// Created last, and kept when the view is created again. The player is needed only once
+		// an audio reply arrives.
+		if (mediaPlayer == null)
+			mediaPlayer = new MediaPlayer();
 
 		return rootView;
 	}
@@ -597,7 +599,7 @@ public class SearchAllFragment extends BaseFragment {
 
 		// In download mode the reply is dropped and the loading view is left as it is.
 		if (downloadMode == 0) {
-			if (result.dai.url != null && !result.dai.url.equals("")) {
+			if (hasPlayingRow() && result.dai.url != null && !result.dai.url.equals("")) {
 				playAudioUrl(result.dai.url);
 			}
 			loadingLayout.setVisibility(View.GONE);
@@ -606,8 +608,9 @@ public class SearchAllFragment extends BaseFragment {
 
 	/**
 	 * Pauses and resets any current playback before loading the new url, so only one stream plays.
-	 * A blank url stops there. prepare() blocks until the source is ready, and only IOException is
-	 * caught.
+	 * A blank url stops there. prepareAsync() buffers off the UI thread; playback starts once the
+	 * source is ready, unless the row was stopped or the page paused meanwhile. A failure clears
+	 * the playing flag and shows a toast.
 	 */
 	private void playAudioUrl(String url) {
 		loadingLayout.setVisibility(View.GONE);
@@ -623,12 +626,42 @@ public class SearchAllFragment extends BaseFragment {
 
 		try {
 			mediaPlayer.setDataSource(url);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					if (hasPlayingRow())
+						mp.start();
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					onPlaybackFailed();
+					return true;
+				}
+			});
+			mediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
+			onPlaybackFailed();
 		}
 
+	}
+
+	private boolean hasPlayingRow() {
+		for (Audio audio : audioList) {
+			if (audio.getPlayStatus() == 1)
+				return true;
+		}
+		return false;
+	}
+
+	private void onPlaybackFailed() {
+		for (Audio audio : audioList) {
+			audio.setPlayStatus(0);
+		}
+		audioAdapter.notifyDataSetChanged();
+		showToast("播放失败，请重试");
 	}
 
 	@Override

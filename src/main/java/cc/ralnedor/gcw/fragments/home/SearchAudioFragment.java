@@ -94,6 +94,9 @@ public class SearchAudioFragment extends BaseFragment {
         adapter = new RecordingAudioAdapter(getActivity(), -1, null, audioList, new RecordingAudioItemView.OnActionListener() {
             @Override
             public void onAction(int action, int position, String data) {
+                if (audioList.get(position) == null) {
+                    return;
+                }
                 // Only one row is expanded at a time. Expanding a row collapses all others, and
                 // tapping the expanded row collapses it.
                 if (action == 1) {
@@ -194,7 +197,9 @@ public class SearchAudioFragment extends BaseFragment {
         start = 0;
         limit = 0;
         loadAudioList();
-        mediaPlayer = new MediaPlayer();//媒体播放器初始化
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();//媒体播放器初始化
+        }
         return rootView;
     }
 
@@ -335,7 +340,7 @@ public class SearchAudioFragment extends BaseFragment {
             return;
         }
         if (requestType == 0) {
-            if (result.dai.url != null && !result.dai.url.equals("")) {
+            if (hasPlayingRow() && result.dai.url != null && !result.dai.url.equals("")) {
                 playAudio(result.dai.url);
             }
             progressLayout.setVisibility(View.GONE);
@@ -360,13 +365,48 @@ public class SearchAudioFragment extends BaseFragment {
         }
         try {
             mediaPlayer.setDataSource(url);//设置播放数据源
-            // prepare() is synchronous, so start() only runs once the source is ready. An
-            // IOException is only logged, with no toast.
-            mediaPlayer.prepare();//准备播放
-            mediaPlayer.start();//开始播放
+            // prepareAsync() buffers off the UI thread, and start() runs once the source is ready,
+            // unless the row was stopped or the fragment paused meanwhile. A failure clears the
+            // playing flag and shows a toast.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (hasPlayingRow()) {
+                        mp.start();//开始播放
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    onPlaybackFailed();
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();//准备播放
         } catch (IOException e) {
             e.printStackTrace();
+            onPlaybackFailed();
         }
+    }
+
+    private boolean hasPlayingRow() {
+        for (Audio audio : audioList) {
+            if (audio != null && audio.getPlayStatus() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void onPlaybackFailed() {
+        for (Audio audio : audioList) {
+            if (audio != null) {
+                audio.setPlayStatus(0);
+            }
+        }
+        adapter.notifyDataSetChanged();
+        showToast("播放失败，请重试");
     }
 
     @Override
@@ -396,7 +436,7 @@ public class SearchAudioFragment extends BaseFragment {
      */
     private void resetPlayback() {
         for (int i = 0; i < audioList.size(); i++) {
-            if (audioList.get(i).getPlayStatus() == 1) {
+            if (audioList.get(i) != null && audioList.get(i).getPlayStatus() == 1) {
                 audioList.get(i).setPlayStatus(0);
                 adapter.notifyDataSetChanged();
             }
