@@ -69,6 +69,7 @@ public class SearchAudioFragment extends BaseFragment {
     private MediaPlayer mediaPlayer = null; //播放器对象
     private boolean initialized = true;
     private boolean hasMore = true;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,12 +77,12 @@ public class SearchAudioFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.search_audio, container, false);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.linear_fragment);
 
-        if (progressLayout == null) {
+        if (progressLayout == null || progressLayout.getParent() != contentLayout) {
             progressLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar, null);
             contentLayout.addView(progressLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
-        if (emptyView == null) {
+        if (emptyView == null || emptyView.getParent() != contentLayout) {
             emptyView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.error_view, null);
             contentLayout.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             ((TextView) emptyView.findViewById(R.id.message_text)).setText("暂无相关内容");
@@ -190,6 +191,9 @@ public class SearchAudioFragment extends BaseFragment {
             @Override
             public void onLastItemVisible() {
                 // Requests the next page using the start and limit saved from the last response.
+                if (loading) {
+                    return;
+                }
                 loadAudioList();
             }
         });
@@ -208,6 +212,7 @@ public class SearchAudioFragment extends BaseFragment {
     }
 
     private void loadAudioList() {
+        loading = true;
         progressLayout.setVisibility(View.VISIBLE);
 
         SearchMusiceParam param = new SearchMusiceParam();
@@ -242,6 +247,9 @@ public class SearchAudioFragment extends BaseFragment {
 
     @Override
     protected void onTaskResult(NetTask netTask) {
+        if (netTask.requestCode == 196) {
+            loading = false;
+        }
         // Hides the spinner for every response, including ones with a null result.
         if (progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
@@ -292,6 +300,14 @@ public class SearchAudioFragment extends BaseFragment {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        // Failures arrive here through BaseFragment's handler, so the next page can be asked for.
+        if (requestCode == 196) {
+            loading = false;
+        }
     }
 
     /**

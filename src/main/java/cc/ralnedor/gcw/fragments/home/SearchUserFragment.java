@@ -54,6 +54,7 @@ public class SearchUserFragment extends BaseFragment {
     private int limit;
     private String keyword = "";
     private boolean initialized = true;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,13 +63,13 @@ public class SearchUserFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.search_audio, container, false);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.linear_fragment);
 
-        if (progressLayout == null) {
+        if (progressLayout == null || progressLayout.getParent() != contentLayout) {
             progressLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar,
                     null);
             contentLayout.addView(progressLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
-        if (emptyView == null) {
+        if (emptyView == null || emptyView.getParent() != contentLayout) {
             emptyView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.error_view, null);
             contentLayout.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             ((TextView) emptyView.findViewById(R.id.message_text)).setText("暂无相关内容");
@@ -119,6 +120,9 @@ public class SearchUserFragment extends BaseFragment {
             @Override
             public void onLastItemVisible() {
                 // Continues from the start and limit saved from the last response.
+                if (loading) {
+                    return;
+                }
                 loadUserList();
             }
         });
@@ -140,6 +144,7 @@ public class SearchUserFragment extends BaseFragment {
     }
 
     private void loadUserList() {
+        loading = true;
         progressLayout.setVisibility(View.VISIBLE);
 
         UserSearchListParam param = new UserSearchListParam();
@@ -170,6 +175,9 @@ public class SearchUserFragment extends BaseFragment {
 
     @Override
     protected void onTaskResult(NetTask netTask) {
+        if (netTask.requestCode == 213) {
+            loading = false;
+        }
         if (progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
         }
@@ -194,6 +202,14 @@ public class SearchUserFragment extends BaseFragment {
                 UserFollowResult followResult = (UserFollowResult) netTask.result;
                 onFollowResult(followResult);
                 break;
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        // Failures arrive here through BaseFragment's handler, so the next page can be asked for.
+        if (requestCode == 213) {
+            loading = false;
         }
     }
 
