@@ -95,6 +95,7 @@ public class SearchAllFragment extends BaseFragment {
 
 	private int videoStart, videoLimit;
 	private boolean isFirstLoad = true;
+	private boolean loadingMore;
 
 	private String keyword = "";
 
@@ -137,16 +138,16 @@ public class SearchAllFragment extends BaseFragment {
 
 		contentLayout = (RelativeLayout) rootView.findViewById(R.id.linear_fragment);
 
-		// These views are kept in fields, so they are inflated and added only on the first call
-		// for this fragment instance. Later calls reuse them.
-		if (loadingLayout == null) {
+		// These views are kept in fields, so they are inflated and added once per view of this
+		// fragment. Later calls for the same view reuse them.
+		if (loadingLayout == null || loadingLayout.getParent() != contentLayout) {
 			loadingLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(
 					R.layout.web_brower_progress_bar, null);
 			contentLayout.addView(loadingLayout, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 
-		if (emptyLayout == null) {
+		if (emptyLayout == null || emptyLayout.getParent() != contentLayout) {
 			emptyLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
 					R.layout.error_view, null);
 			contentLayout.addView(emptyLayout, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -355,6 +356,8 @@ public class SearchAllFragment extends BaseFragment {
 		mineGridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				if (loadingMore)
+					return;
 				loadMoreVideos();
 			}
 		});
@@ -403,6 +406,7 @@ public class SearchAllFragment extends BaseFragment {
 
 	// 加载更多视频结果
 	private void loadMoreVideos() {
+		loadingMore = true;
 		SearchVideoParam param = new SearchVideoParam();
 		param.setKeyword(keyword);
 		param.setVideoStart(videoStart);
@@ -433,6 +437,8 @@ public class SearchAllFragment extends BaseFragment {
 
 	@Override
 	protected void onTaskResult(NetTask task) {
+		if (task.requestCode == 264)
+			loadingMore = false;
 		if (loadingLayout.getVisibility() == View.VISIBLE)
 			loadingLayout.setVisibility(View.GONE);
 
@@ -479,6 +485,13 @@ public class SearchAllFragment extends BaseFragment {
 		}
 	}
 
+	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		// Failures arrive here through BaseFragment's handler, so the next page can be asked for.
+		if (requestCode == 264)
+			loadingMore = false;
+	}
+
 	/**
 	 * 显示综合搜索结果
 	 */
@@ -520,14 +533,17 @@ public class SearchAllFragment extends BaseFragment {
 
 		// 显示视频列表
 		List<Mine> items = result.mineList;
-		// A videoStart of 0 marks the first page, so the list is replaced. A later page is
-		// appended instead. A page with no videos leaves the current list untouched.
+		// A videoStart of 0 marks the first page, so the list is replaced, and emptied when the
+		// page has no videos. A later page is appended instead, and one with no videos leaves the
+		// list untouched.
 		if (videoStart == 0 && items.size() > 0) {
 			videoLayout.setVisibility(View.VISIBLE);
 			mineList.clear();
 			mineList.addAll(items);
 		} else if (videoStart > 0 && items.size() > 0) {
 			mineList.addAll(items);
+		} else if (videoStart == 0) {
+			mineList.clear();
 		}
 		mineAdapter.notifyDataSetChanged();
 		if (videoStart == 0)

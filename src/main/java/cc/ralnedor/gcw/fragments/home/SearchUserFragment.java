@@ -214,8 +214,8 @@ public class SearchUserFragment extends BaseFragment {
     }
 
     /**
-     * The same start/size cases as the audio search. On an empty first page the empty view is
-     * shown but userList is not cleared. On an empty later page the method returns early, so
+     * The same start/size cases as the audio search. On an empty first page userList is cleared
+     * and the empty view shown. On an empty later page the method returns early, so
      * neither the adapter nor start and limit change.
      */
     private void onUserListLoaded(ShowRecommentFollowResult result) {
@@ -233,6 +233,7 @@ public class SearchUserFragment extends BaseFragment {
         } else if (start > 0 && datas.size() > 0) {
             userList.addAll(datas);
         } else if (start == 0 && datas.size() <= 0) {
+            userList.clear();
             emptyView.setVisibility(View.VISIBLE);
         }
 

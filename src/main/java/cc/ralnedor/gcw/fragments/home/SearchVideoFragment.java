@@ -53,6 +53,7 @@ public class SearchVideoFragment extends BaseFragment {
     private int limit;
     private boolean firstPage = true;
     private boolean hasMore = true;
+    private boolean loadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,14 +63,14 @@ public class SearchVideoFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.search_all, container, false);
         mContainer = (RelativeLayout) rootView.findViewById(R.id.linear_fragment);
 
-        // The progress and empty views are created once per fragment instance. They are inflated
+        // The progress and empty views are created once per view of this fragment. They are inflated
         // without a parent, so their size comes from the MATCH_PARENT values passed to addView.
-        if (progressBar == null) {
+        if (progressBar == null || progressBar.getParent() != mContainer) {
             progressBar = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar, null);
             mContainer.addView(progressBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
-        if (errorView == null) {
+        if (errorView == null || errorView.getParent() != mContainer) {
             errorView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.error_view, null);
             ((TextView) errorView.findViewById(R.id.message_text)).setText("暂无相关内容");
             errorView.findViewById(R.id.reload_btn).setVisibility(View.GONE);
@@ -97,6 +98,8 @@ public class SearchVideoFragment extends BaseFragment {
         gridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (loadingMore) return;
+                loadingMore = true;
                 loadVideos();
             }
         });
@@ -182,6 +185,7 @@ public class SearchVideoFragment extends BaseFragment {
 
     @Override
     protected void onTaskResult(NetTask task) {
+        loadingMore = false;
         // The overlay is hidden even when the task has no result, so the timeout in loadVideos
         // will not show the empty view afterwards.
         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -197,6 +201,12 @@ public class SearchVideoFragment extends BaseFragment {
             }
             showResult((SearchMineListResult) task.result);
         }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        // Failures arrive here through BaseFragment's handler, so the next page can be asked for.
+        loadingMore = false;
     }
 
     private void showResult(SearchMineListResult result) {
@@ -219,6 +229,7 @@ public class SearchVideoFragment extends BaseFragment {
                 showToast("没有更多数据了");
                 return;
             } else {
+                items.clear();
                 errorView.setVisibility(View.VISIBLE);
             }
             adapter.notifyDataSetChanged();
