@@ -136,13 +136,18 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
 
     @Override
     protected void onTaskResult(NetTask task) {
-        if (task.result == null)
+        if (task.result == null) {
+            if (i().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) i().getReceiveView()).onRefreshComplete();
             return;
+        }
         if (task.requestCode == 261) {
             MineListResult result = (MineListResult) task.result;
 
             if (result.bStatus.code == 0) showResult(result);
-            else showToast(result.bStatus.desc);
+            else {
+                showToast(result.bStatus.desc);
+                if (i().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) i().getReceiveView()).onRefreshComplete();
+            }
         }
     }
 
