@@ -321,7 +321,7 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
                                 UrlUtils.openUrl(getActivity(), show.getProductUrl(), 0);
                             } else if (10 == whichPart) {
                                 if (show.getType() == 10) {
-                                    showsById.remove(position);
+                                    showsById.remove(show.getId());
                                     showList.remove(position);
                                     showAdapter.notifyDataSetChanged();
                                 }
@@ -395,9 +395,11 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
         start = 0;
         limit = 0;
         loadShowList(1);
-        // pageListener must be set before the first pull. It gets 0 when loading starts, and
-        // handleShowList reports 1 when a list arrives.
-        pageListener.onLoadStateChanged(0, -1);
+        // When pageListener is set, it gets 0 when loading starts, and handleShowList reports 1
+        // when a list arrives.
+        if (pageListener != null) {
+            pageListener.onLoadStateChanged(0, -1);
+        }
     }
     
     @Override
@@ -453,10 +455,10 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
             showsById.clear();
             this.showList.clear();
             this.showList.addAll(showList);
-            hasMore = true;
             if (innerGridView.getFooterViewsCount() > 0) {
-                innerGridView.removeFooter(noMoreFooter);
+                innerGridView.removeFooter(hasMore ? labelFooter : noMoreFooter);
             }
+            hasMore = true;
         } else if (requestType == 2 && showList.size() > 0) {
             this.showList.addAll(showList);
             if (innerGridView.getFooterViewsCount() > 0) {
@@ -499,7 +501,9 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
         limit = result.limit;
         start = result.start;
         
-        pageListener.onLoadStateChanged(1, -1);
+        if (pageListener != null) {
+            pageListener.onLoadStateChanged(1, -1);
+        }
     }
     
     private void handleFollowResult(UserFollowResult result) {
