@@ -121,6 +121,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // The progress bar is inflated once per fragment instance and reused on later calls.
         if (progressBar == null) {
             progressBar = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar, null);
+        } else if (progressBar.getParent() != null) {
+            ((ViewGroup) progressBar.getParent()).removeView(progressBar);
         }
         messageLayout.addView(progressBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         headerList = (NonScrollListView) rootView.findViewById(R.id.message_header_list);
@@ -181,12 +183,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void onTaskResult(NetTask task) {
-        // Responses without a result are dropped for both request codes.
-        if (task.result == null) return;
+        // Message responses without a result are dropped. Topic responses without a result still
+        // reach showTopics() and complete the refresh.
+        if (task.result == null && task.requestCode != 228) return;
         switch (task.requestCode) {
             case 228:
-                // The pull-to-refresh indicator is completed only on this path, after the topics
-                // are shown.
+                // The pull-to-refresh indicator is completed here, after the topics are shown, and
+                // in onRequestFailed.
                 showTopics((ShowTopicListResult) task.result);
                 refreshScrollView.onRefreshComplete();
                 break;
@@ -201,6 +204,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     progressBar.setVisibility(View.GONE);
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        // A failed topic request still reloads the messages and completes the refresh.
+        if (requestCode == 228) {
+            showTopics(null);
+            refreshScrollView.onRefreshComplete();
         }
     }
 
