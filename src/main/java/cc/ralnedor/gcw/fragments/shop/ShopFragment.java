@@ -129,10 +129,14 @@ public class ShopFragment extends cc.ralnedor.gcw.fragments.BaseFragment impleme
                                     cancelFileChooser();
                                 uploadCallbackArray = filePathCallback;
                                 showPickerDialog();
-                            } else
+                            } else {
                                 cancelFileChooser();
-                        } else
+                                filePathCallback.onReceiveValue(null);
+                            }
+                        } else {
                             cancelFileChooser();
+                            filePathCallback.onReceiveValue(null);
+                        }
 
                     }
 
@@ -485,6 +489,8 @@ public class ShopFragment extends cc.ralnedor.gcw.fragments.BaseFragment impleme
             // action 2 from WEIXIN builds the login request.
             if (action == 0) {
                 Toast.makeText(getActivity(), "授权成功", Toast.LENGTH_SHORT).show();
+                if (umShareApi == null)
+                    umShareApi = UMShareAPI.get(getActivity());
                 umShareApi.getPlatformInfo(getActivity(), platform, authListener);
             } else if (action == 2) {
                 if (SHARE_MEDIA.WEIXIN == platform) {
@@ -590,6 +596,8 @@ public class ShopFragment extends cc.ralnedor.gcw.fragments.BaseFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
         // createInstance runs first so the sync manager exists on older platforms. CookieManager
         // is process-wide, so this clears cookies for every WebView in the app.
         CookieSyncManager.createInstance(getActivity());
