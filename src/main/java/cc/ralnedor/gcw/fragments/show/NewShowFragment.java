@@ -84,6 +84,8 @@ public class NewShowFragment extends BaseFragment {
 
     private LinkedList<Object> items;
 
+    private boolean loadingMore = false;
+
     final Runnable bannerSwitchTask = new Runnable() {
         @Override
         public void run() {
@@ -103,6 +105,9 @@ public class NewShowFragment extends BaseFragment {
         }
 
         contentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
+        if (loadingLayout.getParent() != null) {
+            ((ViewGroup) loadingLayout.getParent()).removeView(loadingLayout);
+        }
         // -1, -1 are MATCH_PARENT for width and height, so the overlay covers the whole content
         // area.
         contentLayout.addView(loadingLayout, -1, -1);
@@ -138,7 +143,16 @@ public class NewShowFragment extends BaseFragment {
 
         mainFragment = new ShowMainFragment();
 
-        items = new LinkedList<Object>();
+        if (items == null) {
+            items = new LinkedList<Object>();
+        }
+
+        if (bannerResult != null) {
+            setupBanner();
+        }
+        if (adapter != null) {
+            gridView.setAdapter(adapter);
+        }
 
         // Callers set needRefresh before the view is created to start a refresh as soon as it is
         // built.
@@ -157,6 +171,12 @@ public class NewShowFragment extends BaseFragment {
 
     /** requestType 1 replaces the grid with the page at pageStart, 2 appends it. */
     private void loadShows(int requestType) {
+        if (requestType == 2) {
+            if (loadingMore) {
+                return;
+            }
+            loadingMore = true;
+        }
         ShowListParam param = new ShowListParam();
         param.setRequestType(requestType);
         param.setLimit(pageLimit);
@@ -168,8 +188,17 @@ public class NewShowFragment extends BaseFragment {
     @Override
     protected void onTaskResult(NetTask request) {
 
+        if (request.requestCode == 110) {
+            loadingMore = false;
+        }
+
         // Null results are ignored, so a failed banner request never triggers the list request.
-        if (request.result != null) {
+        if (request.result == null) {
+            if (request.requestCode == 119 || request.requestCode == 110) {
+                gridView.onRefreshComplete();
+                loadingLayout.setVisibility(View.GONE);
+            }
+        } else {
             switch (request.requestCode) {
                 case 119:
                     bannerResult = (ShowTopicBannerResult) request.result;
@@ -190,7 +219,7 @@ public class NewShowFragment extends BaseFragment {
                     break;
 
                 case 110:
-                    // The overlay is hidden only by the list reply, not by the banner reply.
+                    // On success the overlay is hidden only by the list reply, not by the banner reply.
                     loadingLayout.setVisibility(View.GONE);
                     ShowListResult result = (ShowListResult) request.result;
                     handleShowList(result);
@@ -216,6 +245,19 @@ public class NewShowFragment extends BaseFragment {
                     break;
 
             }
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        // A failed banner or list request, for example with no network, ends the refresh and the
+        // overlay as a reply without a result does.
+        if (requestCode == 110) {
+            loadingMore = false;
+        }
+        if (requestCode == 119 || requestCode == 110) {
+            gridView.onRefreshComplete();
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 
@@ -609,12 +651,17 @@ public class NewShowFragment extends BaseFragment {
         // This literal must match the one passed to onPageEnd in onPause, or Umeng cannot pair the
         // start and end of the page view.
         MobclickAgent.onPageStart("ShowListFragment"); // 统计页面
+        if (bannerPager != null && bannerResult != null && bannerResult.showTopicList.size() > 1) {
+            handler.removeCallbacks(bannerSwitchTask);
+            scheduleBannerSwitch();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("ShowListFragment");
+        handler.removeCallbacks(bannerSwitchTask);
     }
 
 }
