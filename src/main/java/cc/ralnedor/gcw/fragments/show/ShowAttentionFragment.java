@@ -395,6 +395,15 @@ public class ShowAttentionFragment extends BaseFragment{
                 onUserFollowed(userFollowResult);
         }
     }
+    @Override
+    protected void onRequestFailed(int requestCode, int errorNo) {
+        // BaseFragment's handler reports failures here; this fragment's handler below handles a
+        // failed post list.
+        if (requestCode == 243) {
+            handler.handleMessage(handler.obtainMessage(1002, errorNo, requestCode));
+        }
+    }
+
     private RecyclerView topicRecycler;
     private AttentionTopicAdapter topicAdapter;
 
