@@ -76,13 +76,13 @@ public class ShowMainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.main_tab_show, container, false);
-        // Static handle to the most recently created view of this fragment, replaced each time
-        // onCreateView runs.
+        // Static handle to the most recently created view of this fragment, set each time
+        // onCreateView runs and cleared in onDestroyView.
         instance = this;
 
         viewPager = (ViewPager) rootView.findViewById(R.id.show_fragment_content);
-        // Static, so it keeps pointing at this layout's view until a later onCreateView replaces
-        // it.
+        // Static; points at this layout's view until onDestroyView clears it or a later
+        // onCreateView replaces it.
         goTopView = (TextView) rootView.findViewById(R.id.show_goTop);
         topicTabLayout = (LinearLayout) rootView.findViewById(R.id.show_topic_tab_move);
         attentionText = (TextView) rootView.findViewById(R.id.text_show_attention);
@@ -290,6 +290,7 @@ public class ShowMainFragment extends BaseFragment {
         // 0.
         attentionText.getPaint().setFakeBoldText(true);
         viewPager.setCurrentItem(MainActivity.pendingShowTab);
+        currentTabId = viewPager.getCurrentItem() == 0 ? R.id.radio_show_attention : R.id.radio_show_best;
 
         // The flag is cleared before the guide is shown, so the filter guide appears only on the
         // first visit, even if the user leaves without tapping it.
@@ -400,6 +401,15 @@ public class ShowMainFragment extends BaseFragment {
         AnalyticsManager.getInstance().onPageEnd(getClass().getSimpleName());
         AnalyticsManager.getInstance().onPageEnd(pageNamesByTabId.get(currentTabId));
         AnalyticsManager.getInstance().onPause(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+            goTopView = null;
+        }
     }
 
     @Override
