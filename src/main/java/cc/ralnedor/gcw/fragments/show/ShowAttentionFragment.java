@@ -124,6 +124,8 @@ public class ShowAttentionFragment extends BaseFragment{
             errorLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.error_view, null);
         }
         //错误出现
+        if (errorLayout.getParent() != null)
+            ((ViewGroup) errorLayout.getParent()).removeView(errorLayout);
         contentLayout.addView(errorLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((Button) errorLayout.findViewById(R.id.reload_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,6 +135,8 @@ public class ShowAttentionFragment extends BaseFragment{
         });
         ((TextView) errorLayout.findViewById(R.id.message_text)).setText("加载失败，请点击重试！");
         errorLayout.setVisibility(View.GONE);
+        if (progressLayout.getParent() != null)
+            ((ViewGroup) progressLayout.getParent()).removeView(progressLayout);
         contentLayout.addView(progressLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         pullRefreshList = (PullToRereshStaggeredGridView) rootView.findViewById(R.id.show_new_pull_refresh_list);
@@ -323,9 +327,6 @@ public class ShowAttentionFragment extends BaseFragment{
     }
 
     private void setupAdapter() {
-        if (mineAdapter != null) {
-            return;
-        }
         mineAdapter = new ShowMineAdapter(mineList, getActivity(),new ShowMineItemView.OnMineActionListener(){
         });
         ((StaggeredGridView) pullRefreshList.getRefreshableView()).addHeaderView(headerLayout);

@@ -161,6 +161,8 @@ public class ShowRecommendFragment extends BaseFragment {
 		}
 		// Both overlays are inflated once per fragment instance and laid over the content at full
 		// size. The loading overlay is added last, so it sits above the error view.
+		if (errorLayout.getParent() != null)
+			((ViewGroup) errorLayout.getParent()).removeView(errorLayout);
 		contentLayout.addView(errorLayout, ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 		((Button)errorLayout.findViewById(R.id.reload_btn)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -173,6 +175,8 @@ public class ShowRecommendFragment extends BaseFragment {
 		((TextView)errorLayout.findViewById(R.id.message_text)).setText("加载失败，请点击重试！");
 		errorLayout.setVisibility(View.GONE);
 		
+		if (loadingLayout.getParent() != null)
+			((ViewGroup) loadingLayout.getParent()).removeView(loadingLayout);
 		contentLayout.addView(loadingLayout,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 		pullRefreshList = (PullToRereshStaggeredGridView) rootView.findViewById(R.id.show_new_pull_refresh_list);
 		pullRefreshList.setVisibility(View.GONE);
@@ -352,6 +356,7 @@ public class ShowRecommendFragment extends BaseFragment {
 			// updateMineList.
 			start = 0;
 			limit = 0;
+			loadMode = 0;
 			loadTopicBanner();
 		}
 
@@ -399,12 +404,12 @@ public class ShowRecommendFragment extends BaseFragment {
 	}
 
 	/**
-	 * Created once, and it shares dataList by reference. Every change to dataList is followed by
+	 * Created with each view, and it shares dataList by reference. Every change to dataList is followed by
 	 * notifyDataSetChanged.
 	 */
 	private void setupAdapter() {
 		if (mineAdapter != null)
-			return;
+			mineAdapter.refreshItems();
 		mineAdapter = new ShowMineAdapter(dataList,
 				getActivity(), new ShowMineItemView.OnMineActionListener() {
 				});
