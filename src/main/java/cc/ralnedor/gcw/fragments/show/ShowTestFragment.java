@@ -137,6 +137,8 @@ public class ShowTestFragment extends BaseFragment implements View.OnClickListen
 			loadingView = (RelativeLayout) LayoutInflater.from(getActivity())
 														 .inflate(
 																 R.layout.loading, null);
+		} else if (loadingView.getParent() != null) {
+			((ViewGroup) loadingView.getParent()).removeView(loadingView);
 		}
 		containerLayout.addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.MATCH_PARENT);
@@ -177,7 +179,9 @@ public class ShowTestFragment extends BaseFragment implements View.OnClickListen
 				loadMore();
 			}
 		});
-		showItems = new LinkedList<Object>();
+		if (showItems == null) {
+			showItems = new LinkedList<Object>();
+		}
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -190,6 +194,12 @@ public class ShowTestFragment extends BaseFragment implements View.OnClickListen
 			}
 		});
 		actionImage.setOnClickListener(this);
+		// After view recreation the kept banner and adapter go onto the new list.
+		if (topicBannerResult != null) {
+			buildBanner();
+			listView.setAdapter(adapter);
+			listView.setVisibility(View.VISIBLE);
+		}
 		// If a refresh was running when the view was torn down, the indicator is shown again on
 		// the new list.
 		if (isRefreshing) {
@@ -260,9 +270,8 @@ public class ShowTestFragment extends BaseFragment implements View.OnClickListen
 					buildBanner();
 					initAdapter();
 					ShowListParam param = new ShowListParam();
-					// Request type 1 asks for a fresh first page, so handleShowList replaces the
+					// Request type is the list type; this is a first page, so handleShowList replaces the
 					// list instead of appending.
-					param.setRequestType(1);
 					param.setRequestType(listType);
 					param.setLimit(limit);
 					param.setStart(start);
@@ -329,12 +338,14 @@ public class ShowTestFragment extends BaseFragment implements View.OnClickListen
 					ImagePickHelper.getScreenWidth() / 27, ImagePickHelper.getScreenWidth() / 27);
 			indicatorLayout.addView(createIndicator(i), params);
 		}
-		// This assumes at least one topic, because getChildAt(0) needs a dot to exist. The first
+		// getChildAt(0) needs a dot to exist, so an empty topic list selects none. The first
 		// dot marks the starting page.
-		indicatorLayout.getChildAt(0).setSelected(true);
-		// A single banner has nothing to switch to, so the mask and the dots are hidden.
+		if (result.size() > 0) {
+			indicatorLayout.getChildAt(0).setSelected(true);
+		}
+		// A single banner or none has nothing to switch to, so the mask and the dots are hidden.
 		// Auto-switching is likewise scheduled only when there is more than one banner.
-		if (result.size() == 1) {
+		if (result.size() <= 1) {
 			topMask.setVisibility(View.GONE);
 			indicatorLayout.setVisibility(View.GONE);
 
@@ -550,14 +561,15 @@ public class ShowTestFragment extends BaseFragment implements View.OnClickListen
 			emptyView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.GONE);
 			int requestType = result.requestType;
+			boolean firstPage = start == 0;
 			// The paging values returned by the server become the limit and start of the next
 			// request.
 			limit = result.limit;
 			start = result.start;
 			List<Show> list = result.showList;
-			// Request type 1 replaces the items and type 2 appends them. Any other type leaves the
-			// items unchanged but still ends the refresh.
-			if (requestType == 1) {
+			// A first page (start 0, any list type) replaces the items and later pages (type 2)
+			// append them.
+			if (requestType == 1 || firstPage) {
 				showMap.clear();
 				showItems.clear();
 				showItems.addAll(list);
@@ -744,12 +756,16 @@ public class ShowTestFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		if (topicBannerResult != null && topicBannerResult.showTopicList.size() > 1) {
+			handler.removeCallbacks(bannerSwitchTask);
+			scheduleBannerSwitch();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(bannerSwitchTask);
 	}
 
 	public void scrollListToTop() {
