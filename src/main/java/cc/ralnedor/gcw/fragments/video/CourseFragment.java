@@ -57,6 +57,8 @@ public class CourseFragment extends BaseFragment {
         if (loadingView == null) {
             loadingView = (RelativeLayout) LayoutInflater.from(getActivity())
                     .inflate(R.layout.loading, null);
+        } else if (loadingView.getParent() != null) {
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
         }
         loadingContainer.addView(loadingView, FrameLayout.LayoutParams.MATCH_PARENT
                 , LinearLayout.LayoutParams.MATCH_PARENT);
@@ -173,6 +175,12 @@ public class CourseFragment extends BaseFragment {
                     if (result.bStatus.code == 0) {
                         showCourses(result);
                     } else {
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.onRefreshComplete();
+                        }
+                        if (loadingView.isShown()) {
+                            loadingView.setVisibility(View.GONE);
+                        }
                         Toast.makeText(getActivity(), result.bStatus.desc,
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -198,19 +206,18 @@ public class CourseFragment extends BaseFragment {
     }
 
     private void showCourses(CourseListResult result) {
-        // A null or empty course list keeps the previous albums and also leaves the loading view
-        // and refresh indicator untouched.
+        // A null or empty course list keeps the previous albums.
         if (result != null && result.courses != null && result.courses.size() > 0) {
             // Clear before addAll so that repeated refreshes do not duplicate entries.
             albums.clear();
             albums.addAll(result.courses);
             adapter.notifyDataSetChanged();
-            if (refreshLayout.isRefreshing()) {
-                refreshLayout.onRefreshComplete();
-            }
-            if (loadingView.isShown()) {
-                loadingView.setVisibility(View.GONE);
-            }
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.onRefreshComplete();
+        }
+        if (loadingView.isShown()) {
+            loadingView.setVisibility(View.GONE);
         }
     }
 
