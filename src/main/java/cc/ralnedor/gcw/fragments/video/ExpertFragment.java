@@ -92,6 +92,8 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
         if (loadingView == null) {
             loadingView = (RelativeLayout) LayoutInflater.from(getActivity())
                     .inflate(R.layout.loading, null);
+        } else if (loadingView.getParent() != null) {
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
         }
         headerContainer.addView(loadingView, FrameLayout.LayoutParams.MATCH_PARENT
                 , LinearLayout.LayoutParams.MATCH_PARENT);
