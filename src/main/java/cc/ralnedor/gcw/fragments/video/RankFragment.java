@@ -117,6 +117,9 @@ public class RankFragment extends BaseFragment {
 			loadingLayout = (RelativeLayout) LayoutInflater.from(getActivity())
 					.inflate(R.layout.a_loading_layout, null);
 		}
+		if (loadingLayout.getParent() != null) {
+			((ViewGroup) loadingLayout.getParent()).removeView(loadingLayout);
+		}
 		this.container.addView(loadingLayout, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -282,10 +285,12 @@ public class RankFragment extends BaseFragment {
 			indicatorLayout.addView(indiIv, params);
 		}
 
-		// Requires at least one banner topic; with none, getChildAt(0) returns null.
-		indicatorLayout.getChildAt(0).setSelected(true);
-		// A single topic gets no divider strip, no dots and no auto-switch.
-		if (sl.size() == 1) {
+		// The first dot is selected only when there is at least one banner topic.
+		if (sl.size() > 0) {
+			indicatorLayout.getChildAt(0).setSelected(true);
+		}
+		// A single topic or none gets no divider strip, no dots and no auto-switch.
+		if (sl.size() <= 1) {
 			layout_guide_dia.setVisibility(View.GONE);
 			indicatorLayout.setVisibility(View.GONE);
 		} else {
