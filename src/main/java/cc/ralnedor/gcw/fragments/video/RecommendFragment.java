@@ -92,6 +92,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			loadingLayout = (RelativeLayout) LayoutInflater.from(getActivity())
 					.inflate(R.layout.a_loading_layout, null);
 		}
+		if (loadingLayout.getParent() != null) {
+			((ViewGroup) loadingLayout.getParent()).removeView(loadingLayout);
+		}
 		this.container.addView(loadingLayout, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -276,6 +279,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			if (result3.bStatus.code == 0) {
 				showRecommendResult(result3);
 			} else {
+				if (scrollView.isRefreshing()) {
+					scrollView.onRefreshComplete();// 停止刷新动画
+				}
+				if (loadingLayout.isShown()) {
+					loadingLayout.setVisibility(View.GONE);
+				}
 				Toast toast2 = Toast.makeText(getActivity(),
 						result3.bStatus.desc, Toast.LENGTH_SHORT);
 				if (toast2 instanceof Toast) {
