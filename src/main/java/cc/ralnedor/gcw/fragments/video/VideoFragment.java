@@ -121,12 +121,13 @@ public class VideoFragment extends BaseFragment {
 		
 		// reload when the login state changed, the page is stale, or the offline view is showing
 		if (isLogin != UserSession.getInstance().isLoggedIn() || 
-				(System.currentTimeMillis() - lastLeaveInSeconds) > refreshInterval * 1000 || 
+				(System.currentTimeMillis() / 1000 - lastLeaveInSeconds) > refreshInterval || 
 				noNetworkShow.getVisibility() == View.VISIBLE) {
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				// The login state is recorded only when a load actually starts. An offline attempt
 				// keeps the old state, so a later visit still retries.
 				tags.put("isLoginOnLeave", UserSession.getInstance().isLoggedIn());
+				tags.put("lastLeave", System.currentTimeMillis() / 1000);
 				noNetworkShow.setVisibility(View.GONE);
 				FWebView fWebView = (FWebView)tags.get("wv");
 				fWebView.getWebView().loadUrl(url);
