@@ -72,6 +72,10 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
                 for (int i = 0; i < checkLabels.length; i++) {
                     ((GridView) gridView.getRefreshableView()).setItemChecked((int) checkLabels[i], false);
                 }
+                if (mode == 2) {
+                    deleteButton.setText("删除(0)");
+                    deleteButton.setTextColor(getResources().getColor(R.color.color_common_grayLight));
+                }
                 adapter.setMode(mode);
                 start = 0;
                 limit = 0;
@@ -175,12 +179,19 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
      */
     @Override
     protected void onTaskResult(NetTask task) {
-        if (task.result == null) { return; }
+        if (task.result == null) {
+            if (task.requestCode == 207 && gridView.isRefreshing()) {
+                gridView.onRefreshComplete();
+            }
+            return;
+        }
         switch (task.requestCode) {
             case 207:
                 LabelListResult labelListResult = (LabelListResult) task.result;
                 if (labelListResult.bStatus.code == 0) {
                     handleLabelList(labelListResult);
+                } else if (gridView.isRefreshing()) {
+                    gridView.onRefreshComplete();
                 }
                 break;
             case 212:
@@ -218,7 +229,7 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
         } else if (start > 0 && typeResult.labelLists.size() > 0) {
             labels.addAll(typeResult.labelLists);
         }
-        // The pull indicator is only ended here, after a successful page.
+        // After a successful page the pull indicator is ended here.
         if (gridView.isRefreshing()) {
             gridView.onRefreshComplete();
         }
@@ -236,6 +247,9 @@ public class AttentionLabelFragment extends BaseFragment implements View.OnClick
     @Override
     protected void onRequestFailed(int requestCode, int requestId) {
         Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
+        if (requestCode == 207 && gridView.isRefreshing()) {
+            gridView.onRefreshComplete();
+        }
         super.onRequestFailed(requestCode, requestId);
     }
 
