@@ -50,6 +50,9 @@ public class PhotoAlbumFragment extends BaseFragment implements View.OnClickList
         if(emptyView == null){
             emptyView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout,null);
         }
+        if (emptyView.getParent() != null) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
         this.container.addView(emptyView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         emptyView.setVisibility(View.GONE);
 
@@ -164,6 +167,9 @@ public class PhotoAlbumFragment extends BaseFragment implements View.OnClickList
     protected void onRequestFailed(int requestCode, int requestId) {
         // The toast is shown for any failed request, since 224 is the only request sent here.
         Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
+        if (gridView != null && gridView.isRefreshing()) {
+            gridView.onRefreshComplete();
+        }
         super.onRequestFailed(requestCode, requestId);
     }
 
