@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.activity.home.MediaPlayerActivity;
 import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.adapter.ShowMineAdapter;
@@ -39,6 +40,8 @@ public class VideoListFragment extends BaseFragment {
 	private int limit;
 	private boolean loading;
 	private boolean noMore;
+	/** The last page request; replies to any earlier one (e.g. for the previous user) are dropped. */
+	private NetTask pageTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,12 +101,13 @@ public class VideoListFragment extends BaseFragment {
 		param.setStart(start);
 		param.setLimit(limit);
 		param.setMineType(MINE_TYPE_VIDEO);
-		sendRequest(param.toJson().toString(), 245, "mine/getlistbyuser.json");
+		pageTask = BaseActivity.newTask(handler, param.toJson().toString(), 245, "mine/getlistbyuser.json");
+		executeTask(pageTask);
 	}
 
 	@Override
 	protected void onTaskResult(NetTask task) {
-		if (task.result == null || task.requestCode != 245) {
+		if (task.result == null || task.requestCode != 245 || task != pageTask) {
 			return;
 		}
 		loading = false;
