@@ -48,17 +48,18 @@ public class ClipImageActivity extends Activity {
 
 			@Override
 			protected void onDraw(Canvas canvas) {
-				int size = getWidth() - 2 * padding;
+				int size = Math.min(getWidth() - 2 * padding, getHeight());
 				int top = (getHeight() - size) / 2;
+				int left = (getWidth() - size) / 2;
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(Color.argb(150, 0, 0, 0));
 				canvas.drawRect(0, 0, getWidth(), top, paint);
 				canvas.drawRect(0, top + size, getWidth(), getHeight(), paint);
-				canvas.drawRect(0, top, padding, top + size, paint);
-				canvas.drawRect(getWidth() - padding, top, getWidth(), top + size, paint);
+				canvas.drawRect(0, top, left, top + size, paint);
+				canvas.drawRect(left + size, top, getWidth(), top + size, paint);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setColor(Color.WHITE);
-				canvas.drawRect(padding, top, padding + size, top + size, paint);
+				canvas.drawRect(left, top, left + size, top + size, paint);
 			}
 		});
 

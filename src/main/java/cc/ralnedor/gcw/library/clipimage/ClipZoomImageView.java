@@ -123,7 +123,7 @@ public class ClipZoomImageView extends ImageView {
 	public Bitmap clip() {
 		Bitmap whole = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		draw(new Canvas(whole));
-		int size = getWidth() - 2 * horizontalPadding;
-		return Bitmap.createBitmap(whole, horizontalPadding, (getHeight() - size) / 2, size, size);
+		int size = Math.min(getWidth() - 2 * horizontalPadding, getHeight());
+		return Bitmap.createBitmap(whole, (getWidth() - size) / 2, (getHeight() - size) / 2, size, size);
 	}
 }
