@@ -135,7 +135,7 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
 					return;
 				}
               	// The current position becomes the base for swipe seeking. Swipes that start
-              	// before this check fires work from the previous seekPosition.
+              	// before this check fires take their base from ACTION_DOWN.
               	lastPosition = mediaPlayer.getCurrentPosition();
             	seekPosition = lastPosition;
               }
@@ -154,6 +154,7 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
 			final float dx = (screenSize / 50) == 0 ? 20 : screenSize / 50;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				downY =  event.getY();
+				seekPosition = mediaPlayer.getCurrentPosition();
 				tapCount += 1;
 				if (1 ==tapCount) {
 					firstTapTime = System.currentTimeMillis();
@@ -791,9 +792,13 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
     
     @Override  
     public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {  
-        // Returning false leaves releasing the SurfaceTexture to the app. The Surface built on it
-        // stays referenced in surface.
-        return false;  
+        // Returning true lets the TextureView release the SurfaceTexture. The Surface built on it
+        // is released here.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;  
     } 
     
     @Override  
@@ -852,6 +857,8 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
              // 5000.
              if (watchLengthSec > 0) {
             	 handler.sendEmptyMessageDelayed(hideMessageWhat, touchTimeoutMs);
+			} else if (controller.getVisibility() == VISIBLE) {
+				scheduleHide();
 			}
              
              startProgressTimer();
