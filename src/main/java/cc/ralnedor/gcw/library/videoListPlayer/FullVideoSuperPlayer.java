@@ -606,9 +606,10 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
         }
         try {
 			int duration = mediaPlayer.getDuration();
+			// No duration: nothing to show, and startPositionSec keeps the start.
+			if (duration <= 0) return;
 			int position = mediaPlayer.getCurrentPosition();
-			// The position is turned into a percentage, for example 65400 of 200000 ms is 32. A
-			// zero duration makes the division throw, which also releases the player.
+			// The position is turned into a percentage, for example 65400 of 200000 ms is 32.
 			int pos = position * 100 / duration;
 			// Tracks playback in whole seconds. This is what onProgress reports and where a later
 			// prepare resumes.

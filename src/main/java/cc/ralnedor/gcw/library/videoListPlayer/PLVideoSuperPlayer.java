@@ -479,6 +479,9 @@ public class PLVideoSuperPlayer extends RelativeLayout {
             if ((PLVideoSuperPlayer.this.getWindowToken() != null)) {
                 getContext().getResources();
             }
+            cancelProgressTimer();
+            mediaController.setPlayState(VideoMediaController.PlayState.PAUSE);
+            showControllerNow();
             return true;
         }
     };
@@ -505,6 +508,8 @@ public class PLVideoSuperPlayer extends RelativeLayout {
         if (videoView == null) return;
         try {
             int duration = (int) videoView.getDuration();
+            // Not prepared yet (no duration): nothing to show, and startSeconds keeps the start.
+            if (duration <= 0) return;
             int time1 = (int) videoView.getCurrentPosition();
             // This is the position as a percentage of the duration: 30000 ms of 120000 ms gives
             // 25.
@@ -655,13 +660,14 @@ public class PLVideoSuperPlayer extends RelativeLayout {
         // After the 300 ms double-tap window, a still single click counts as a tap. It toggles the
         // controller and re-anchors the swipe start and seekTarget at the current position.
         public void startSeekCheck(final MotionEvent event) {
+            final float downX = event.getX();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (clickCount == 1) {//单击
+                    if (clickCount == 1 && timeProgressText.getVisibility() == GONE) {//单击
                         toggleController();
-                        x1 = event.getX();
+                        x1 = downX;
                         if (videoView == null) return;
                         seekPosition = (int) videoView.getCurrentPosition();
                         seekTarget = seekPosition;
@@ -677,6 +683,7 @@ public class PLVideoSuperPlayer extends RelativeLayout {
             // 事件分类
             if (event.getAction() == MotionEvent.ACTION_DOWN) {      // 手指点下
                 downY = event.getY();
+                seekTarget = (int) videoView.getCurrentPosition();
 
 
                 // clickCount is not reset after a single tap. The next press lands in the count-2

@@ -714,9 +714,10 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
         if (mediaPlayer == null) return;
         try {
             int duration = mediaPlayer.getDuration();
+            // Not prepared yet (no duration): nothing to show, and currentSeconds keeps the start.
+            if (duration <= 0) return;
             int position = mediaPlayer.getCurrentPosition();
-            // Progress is a percentage: 30000 of 120000 ms gives 25. A zero duration throws
-            // ArithmeticException, which the catch turns into releasing the player.
+            // Progress is a percentage: 30000 of 120000 ms gives 25.
             int progress = position * 100 / duration;
             // This keeps currentSeconds in step with playback, so a later onPrepared resumes from
             // here.
