@@ -124,13 +124,14 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
         // not reset here, so the next tap makes it 2 and the time check in onTouch treats it as a
         // new first tap.
         public void scheduleTapCheck( final MotionEvent event) { 
+          final float downX = event.getX();
           new Handler().postDelayed( new Runnable() { 
             @Override  
             public void run() {
-              // still a single tap: toggle the controls and remember the position for swiping
-              if(tapCount == 1)   {
+              // still a single tap and no swipe begun: toggle the controls and remember the position for swiping
+              if(tapCount == 1 && firstMove)   {
             	  toggleControls();
-                  anchorX = event.getX();
+                  anchorX = downX;
                   if (mediaPlayer == null) {
 					return;
 				}
@@ -537,6 +538,7 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
 
        } catch (Exception e) {
            e.printStackTrace();
+           progressView.setVisibility(GONE);
        }
    }
 
@@ -895,6 +897,10 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
              if (FullVideoSuperPlayer.this.getWindowToken() != null) {
                  getContext().getResources();
              }
+             progressView.setVisibility(View.GONE);
+             stopProgressTimer();
+             controller.setPlayState(VideoMediaController.PlayState.PAUSE);
+             showController();
              return true;
          }
      };

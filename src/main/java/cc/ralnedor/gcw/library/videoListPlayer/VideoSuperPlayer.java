@@ -131,15 +131,16 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
         private boolean firstMove = true;
 
         // This runs 300 ms after a first tap. If no second tap has come by then (tapCount is still
-        // 1), it toggles the controller and resets the swipe anchor and seek base to the current
-        // position. After a double tap tapCount is 0, so it does nothing.
+        // 1) and no swipe seek has begun, it toggles the controller and resets the swipe anchor and
+        // seek base to the current position. After a double tap tapCount is 0, so it does nothing.
         public void handleFirstTap(final MotionEvent event) {
+            final float downX = event.getX();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (tapCount == 1) {
+                    if (tapCount == 1 && firstMove) {
                         toggleController();
-                        lastX = event.getX();
+                        lastX = downX;
                         if (mediaPlayer == null) {
                             return;
                         }
@@ -162,6 +163,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             float minSlide = touchSlop / 50 == 0 ? 20 : touchSlop / 50;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 lastY = event.getY();
+                seekPositionMs = mediaPlayer.getCurrentPosition();
                 tapCount++;
                 if (1 == tapCount) {
                     firstTapTime = System.currentTimeMillis();
@@ -371,6 +373,10 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             if (VideoSuperPlayer.this.getWindowToken() != null) {
                 getContext().getResources();
             }
+            loadingView.setVisibility(GONE);
+            stopProgressTimer();
+            mediaController.setPlayState(VideoMediaController.PlayState.PAUSE);
+            showController();
             // Returning true marks the error as handled, so MediaPlayer does not go on to call the
             // completion listener.
             return true;
@@ -403,9 +409,13 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false leaves the SurfaceTexture unreleased by TextureView; releasing it is up
-        // to this class.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture; the Surface wrapping it is
+        // released here.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
@@ -650,6 +660,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            loadingView.setVisibility(GONE);
         }
 
     }
