@@ -3,9 +3,11 @@ package cc.ralnedor.gcw.param;
 import cc.ralnedor.gcw.utils.AppSettings;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,6 +46,27 @@ public class CommonInfoParam implements Serializable {
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeObject(toJson().toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			JSONObject json = new JSONObject((String) in.readObject());
+			discoverLastTime = json.optLong("discoverLastTime");
+			showLastTime = json.optLong("showLastTime");
+			showMyLastTime = json.optLong("showMyLastTime");
+			showRecommendLastTime = json.optLong("showRecommendLastTime");
+			infoLastTime = json.optLong("infoLastTime");
+			ucInfoLastTime = json.optLong("ucInfoLastTime");
+			discoverFlag = json.optString("discoverFlag", null);
+			showFlag = json.optString("showFlag", null);
+			meFlag = json.optString("meFlag", null);
+			tabType = json.optInt("tabType");
+			lastOfficialMsgTime = json.optLong("lastOfficialMsgTime");
+			lastArticleTime = json.optLong("lastArticleTime");
+			appList = json.optString("appList", null);
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	private long discoverLastTime; // 发现tab未读信息时间

@@ -1,9 +1,11 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommonParam implements Serializable {
@@ -26,6 +28,16 @@ public class CommonParam implements Serializable {
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeObject(toJson().toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			JSONObject json = new JSONObject((String) in.readObject());
+			operateType = json.optInt("operateType");
+			openCount = json.optInt("openCount");
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	private int operateType; // 当前操作
