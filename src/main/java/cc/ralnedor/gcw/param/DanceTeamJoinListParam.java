@@ -22,6 +22,15 @@ public class DanceTeamJoinListParam implements Serializable {
 		if (json.has("userId")) {
 			userId = json.optInt("userId");
 		}
+		if (json.has("regionCode")) {
+			regionCode = json.optString("regionCode");
+		}
+		if (json.has("location")) {
+			location = json.optString("location");
+		}
+		if (json.has("userToken")) {
+			userToken = json.optString("userToken");
+		}
 		if (json.has("country")) {
 			country = json.optString("country");
 		}
