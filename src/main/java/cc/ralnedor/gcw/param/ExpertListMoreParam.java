@@ -26,6 +26,14 @@ public class ExpertListMoreParam implements Serializable{
 		out.writeObject(toJson().toString());
 	}
 
+	private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			character = new JSONObject((String) in.readObject()).optString("character", null);
+		} catch (Exception e) {
+			throw new IOException(e.toString());
+		}
+	}
+
 	public void setCharacter(String character) {
 		this.character = character;
 	}
