@@ -3,6 +3,7 @@ package cc.ralnedor.gcw.param;
 import java.io.IOException;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,6 +35,29 @@ public class ExpertListParam implements Serializable{
 	 */
 	private void writeObject(java.io.ObjectOutputStream out) throws IOException {
 		out.writeObject(toJson().toString());
+	}
+	
+	private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			JSONObject json = new JSONObject((String) in.readObject());
+			userId = json.optInt("userId");
+			type = optNullableString(json, "type");
+			authenticationFlag = optNullableString(json, "authenticationFlag");
+			masterUserId = json.optInt("masterUserId");
+			keyWord = optNullableString(json, "keyWord");
+			start = json.optInt("start");
+			limit = json.optInt("limit");
+		} catch (JSONException e) {
+			throw new IOException(e.getMessage());
+		}
+	}
+	
+	private static String optNullableString(JSONObject json, String key) {
+		return json.isNull(key) ? null : json.optString(key);
+	}
+	
+	public void setKeyWord(String keyWord) {
+		this.keyWord = keyWord;
 	}
 	
 	public void setUserId(int userId) {
