@@ -3,10 +3,11 @@ package cc.ralnedor.gcw.param;
 import java.io.IOException;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Label request. It has no fromJson, so the data only goes out as JSON.
+ * Label request. It has no fromJson; only deserialization reads the JSON back.
  */
 public class LabelDetailParam implements Serializable{
 	
@@ -32,6 +33,19 @@ public class LabelDetailParam implements Serializable{
 	 */
 	private void writeObject(java.io.ObjectOutputStream out) throws IOException {
 		out.writeObject(toJson().toString());
+	}
+
+	private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			JSONObject json = new JSONObject((String) in.readObject());
+			labelName = json.optString("labelName", null);
+			referType = json.optInt("referType");
+			userId = json.optInt("userId");
+			labelId = json.optInt("labelId");
+			opType = json.optInt("opType");
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 
