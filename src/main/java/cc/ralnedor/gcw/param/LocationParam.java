@@ -23,8 +23,8 @@ public class LocationParam implements Serializable {
 		JSONObject j = new JSONObject();
 		try {
 			j.put("city", city);
-			j.put("latitude", latitude);
-			j.put("longitude", longitude);
+			j.put("latitude", (latitude != null && latitude.isNaN()) ? null : latitude);
+			j.put("longitude", (longitude != null && longitude.isNaN()) ? null : longitude);
 		} catch (Exception e) {
 		}
 		return j;
