@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -56,11 +57,29 @@ public class MallCheckstandParam implements Serializable {
 
 	/**
 	 * The serialized form is only the JSON text from toJson, so a new field must also go into
-	 * toJson or it is lost.
+	 * toJson and readObject or it is lost.
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		JSONObject j = toJson();
 		out.writeObject(j.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		String s = (String) in.readObject();
+		try {
+			JSONObject j = new JSONObject(s);
+			userId = j.optInt("userId");
+			venderId = j.optInt("venderId");
+			token = j.optString("token", null);
+			merchantCode = j.optString("merchantCode", null);
+			ext = j.optString("ext", null);
+			fkey = j.optString("fkey", null);
+			orderline = j.optString("orderline", null);
+			payStatus = j.optInt("payStatus");
+			installPayApps = j.optString("installPayApps", null);
+		} catch (Exception e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	public void setUserId(int userId) {
