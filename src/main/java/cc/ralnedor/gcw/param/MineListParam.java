@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -46,6 +47,22 @@ public class MineListParam implements Serializable {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		JSONObject j = toJson();
 		out.writeObject(j.toString());
+	}
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		String s = (String) in.readObject();
+		try {
+			JSONObject j = new JSONObject(s);
+			start = j.optInt("start");
+			limit = j.optInt("limit");
+			lastMineId = j.optInt("lastMineId");
+			startTime = j.optLong("startTime");
+			audioId = j.optInt("audioId");
+			sortType = j.optInt("sortType");
+			filterType = j.optInt("filterType");
+			pageName = j.has("pageName") ? j.optString("pageName") : null;
+		} catch (Exception e) {
+			throw new IOException(e.toString());
+		}
 	}
 	public void setStart(int start) {
 		this.start = start;
