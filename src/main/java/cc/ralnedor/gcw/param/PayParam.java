@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -35,6 +36,15 @@ public class PayParam implements Serializable {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		JSONObject j = toJson();
 		out.writeObject(j.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		String s = (String) in.readObject();
+		try {
+			JSONObject j = new JSONObject(s);
+			payContentId = j.optInt("payContentId");
+		} catch (Exception e) {
+		}
 	}
 
 	public void setPayContentId(int payContentId) {
