@@ -40,6 +40,9 @@ public class ShareRecordParam implements Serializable {
 	public void fromJson(JSONObject j){
 		if (j==null || j.length() == 0) return;
 		if (j.has("userId")) userId = j.optInt("userId");
+		if (j.has("showExtraCode")) showExtraCode = j.optInt("showExtraCode");
+		if (j.has("showSubCode")) showSubCode = j.optInt("showSubCode");
+		if (j.has("showTypeCode")) showTypeCode = j.optInt("showTypeCode");
 		if (j.has("shareType")) shareType = j.optInt("shareType");
 		if (j.has("shareContent")) shareContent = j.optString("shareContent");
 		if (j.has("shareUrl")) shareUrl = j.optString("shareUrl");
