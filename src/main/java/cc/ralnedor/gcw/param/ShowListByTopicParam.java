@@ -41,6 +41,8 @@ public class ShowListByTopicParam  implements Serializable {
 	public void fromJson(JSONObject j){
 		if (j==null || j.length() == 0) return;
 		if (j.has("userId")) userId = j.optInt("userId");
+		if (j.has("activityId")) activityId = j.optInt("activityId");
+		if (j.has("source")) source = j.optInt("source");
 		if (j.has("joinId")) joinId = j.optInt("joinId");
 		if (j.has("joinType")) joinType = j.optInt("joinType");
 		if (j.has("requestType")) requestType = j.optInt("requestType");
