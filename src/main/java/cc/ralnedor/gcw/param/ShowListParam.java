@@ -45,6 +45,7 @@ public class ShowListParam implements Serializable {
 	public void fromJson(JSONObject j){
 		if (j==null || j.length() == 0) return;
 		if (j.has("userId")) userId = j.optInt("userId");
+		if (j.has("pageNo")) pageNo = j.optInt("pageNo");
 		if (j.has("mineType")) mineType = j.optInt("mineType");
 		if (j.has("masterUserId")) masterUserId = j.optInt("masterUserId");
 		if (j.has("requestType")) requestType = j.optInt("requestType");
