@@ -1,9 +1,11 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -81,6 +83,30 @@ public class ShowNewParam implements Serializable {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		JSONObject j = toJson();
 		out.writeObject(j.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		String s = (String) in.readObject();
+		JSONObject j;
+		try {
+			j = new JSONObject(s);
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
+		userId = j.optInt("userId");
+		topicId = j.optInt("topicId");
+		size = j.optLong("size");
+		width = j.optInt("width");
+		height = j.optInt("height");
+		hash = j.optString("hash", null);
+		key = j.optString("key", null);
+		msg = j.optString("msg", null);
+		city = j.optString("city", null);
+		location = j.optString("location", null);
+		photoList = j.optString("photoList", null);
+		ifShareToDanceTeam = j.optInt("ifShareToDanceTeam");
+		labelJson = j.optString("labelJson", null);
+		activityId = j.optInt("activityId");
 	}
 
 	public void setUserId(int userId) {
