@@ -26,11 +26,12 @@ public class ShowTopicBannerParam implements Serializable {
 
 
 	/**
-	 * Only keys present in j are copied. A null or empty object leaves both fields as they are.
+	 * Only keys present in j are copied. A null or empty object leaves all fields as they are.
 	 */
 	public void fromJson(JSONObject j){
 		if (j==null || j.length() == 0) return;
 		if (j.has("userId")) userId = j.optInt("userId");
+		if (j.has("count")) count = j.optInt("count");
 		if (j.has("sortType")) sortType = j.optInt("sortType");
 	}
 
