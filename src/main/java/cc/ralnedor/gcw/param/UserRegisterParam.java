@@ -1,9 +1,11 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,6 +41,19 @@ public class UserRegisterParam implements Serializable {
 	
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeObject(toJson().toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			JSONObject j = new JSONObject((String) in.readObject());
+			phone = (String) j.opt("phone");
+			password = (String) j.opt("password");
+			vcode = (String) j.opt("vcode");
+			nickname = (String) j.opt("nickname");
+			inviteCode = (String) j.opt("inviteCode");
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	public void setPhone(String phone) {
