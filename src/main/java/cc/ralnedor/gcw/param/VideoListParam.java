@@ -1,9 +1,11 @@
 package cc.ralnedor.gcw.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VideoListParam implements Serializable {
@@ -41,6 +43,22 @@ public class VideoListParam implements Serializable {
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeObject(toJson().toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			JSONObject obj = new JSONObject((String) in.readObject());
+			userId = obj.optInt("userId");
+			mode = obj.optInt("mode");
+			start = obj.optInt("start");
+			limit = obj.optInt("limit");
+			departmentId = obj.optInt("departmentId");
+			videoType = obj.isNull("videoType") ? null : obj.optString("videoType");
+			condition = obj.isNull("condition") ? null : obj.optString("condition");
+			source = obj.optInt("source");
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	public void setUserId(int userId) {
