@@ -190,6 +190,25 @@ public class ZoneJobsTest {
 	}
 
 	@Test
+	public void cancellingTheGalleryForTheZoneBackgroundLeavesTheZoneAsItWas() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity zone = host.launch(SchemeUtil.parseSchemeIntent(RuntimeEnvironment.getApplication(), Uri.parse("lwt://uc/myzone?")));
+		AppHost.settle(1500);
+		zone.findViewById(R.id.zone_more).performClick();
+		assertTrue(DanceTeamJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换背景"));
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+		items.performItemClick(null, 0, 0);
+		Intent gallery = shadowOf(zone).getNextStartedActivity();
+		assertEquals(cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity.class.getName(), gallery.getComponent().getClassName());
+		// the user backs out of the picker without choosing: the system hands back a cancel with no data
+		shadowOf(zone).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+		AppHost.settle(500);
+		assertFalse(zone.isFinishing());
+		assertEquals(null, shadowOf(zone).getNextStartedActivity()); // no cropping of nothing
+		assertTrue(text(zone), text(zone).contains("广场舞小王"));
+	}
+
+	@Test
 	public void albumTabShowsTheUsersPhotoShows() throws Exception {
 		Activity album = host.launch(new Intent(RuntimeEnvironment.getApplication(), ZoneShowMainActivity.class).putExtra("friendType", 0).putExtra("userId", 1));
 		AppHost.settle(1500);
