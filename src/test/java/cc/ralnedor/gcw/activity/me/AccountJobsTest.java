@@ -139,6 +139,18 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void loginWithTheAgreementUntickedAsksForItAndStaysLoggedOut() throws Exception {
+		Activity login = host.launch(UserLoginActivity.class);
+		assertTrue(login.findViewById(R.id.toast_yesImg).isShown()); // ticked at first
+		login.findViewById(R.id.agreement_okLayout).performClick();
+		assertFalse(login.findViewById(R.id.toast_yesImg).isShown());
+		submitLogin(login, "13800000001", "dance123");
+		assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertFalse(UserSession.getInstance().isLoggedIn());
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void codeLoginOpensIdentityWhichSavesRoleGenderAndInterests() throws Exception {
 		// lwt://uc/login?loginType=1 opens the login screen in its SMS-code mode
