@@ -182,6 +182,22 @@ public class HomeJobsTest {
 		assertEquals(SearchActivity.class, host.follow(main).getClass());
 	}
 
+	/** A lwt://discover link tapped while the home tab is shown (here the floating ad) keeps the home tab on screen. */
+	@Test
+	public void discoverLinkOnTheHomeTabKeepsTheHomeTabShown() throws Exception {
+		host.server.store.add("homeAds", new JSONObject().put("imgUrl", "").put("jumpUrl", "lwt://discover?categoryId=0").put("cornerType", 1).put("cornerFlag", "new"));
+		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		AppHost.settle(1500);
+		main.findViewById(R.id.img_ad).performClick();
+		AppHost.settle(600);
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("" + R.id.btnHome);
+		assertTrue(home.isVisible());
+		assertTrue(main.findViewById(R.id.show_new_pull_refresh_list).isShown());
+		// 首页 stays the selected tab
+		TextView label = main.findViewById(R.id.btnHome).findViewById(R.id.textView);
+		assertEquals(main.getResources().getColor(R.color.color_main_red), label.getCurrentTextColor());
+	}
+
 	/** The home banner and the home ad show the server's pictures and open their links. */
 	@Test
 	public void homeBannerAndAdShowPicturesAndOpenLinks() throws Exception {
