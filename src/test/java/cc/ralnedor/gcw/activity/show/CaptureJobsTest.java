@@ -368,6 +368,24 @@ public class CaptureJobsTest {
 	}
 
 	@Test
+	public void albumEditorTurnedAtOnceStillPreparesThePhotos() throws Exception {
+		ArrayList<String> photos = photos("t", 3);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotographEditActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putStringArrayList("paths", photos);
+		Activity edit = host.launch(intent.putExtras(bundle));
+		// the phone is turned before the editor's first half second is up: the system closes it and opens it anew
+		RuntimeEnvironment.setQualifiers("+land");
+		edit.recreate();
+		AppHost.settle(2000);
+		assertTrue(edit.isDestroyed());
+		for (String photo : photos) {
+			File cached = new File(MainConstants.captureDirPath + "photoImg", photo.replace("/", "_") + ".jpg");
+			assertTrue(cached + " not made", cached.length() > 0);
+		}
+	}
+
+	@Test
 	public void albumsOfFourAndFivePhotosHoldEveryPhotoInOrder() throws Exception {
 		for (int n = 4; n <= 5; n++) {
 			ArrayList<String> photos = photos("a" + n + "_", n);
