@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,17 @@ public class DownloadWebJobsTest {
 		assertTrue(!recorded.isFinishing());
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, recorded.getRequestedOrientation());
 		assertEquals("01:00", ((TextView) recorded.findViewById(R.id.play_end_time)).getText().toString());
+	}
+
+	@Test
+	public void pageToastShowsItsWordsAndOpensNothing() throws Exception {
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		bridge.commitJSBridge("JSBridge://bridge:0/showToast?{\"msg\":\"保存成功\"}");
+		AppHost.settle(200);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertTrue(!page.isFinishing());
 	}
 
 	@Test
