@@ -364,6 +364,9 @@ public class CourseExpertJobsTest {
 	public void musicListOpensTheTunesVideos() throws Exception {
 		Activity audios = host.launch(AudioListActivity.class);
 		AppHost.settle(1500);
+		// 新曲推荐 lists each tune once
+		String tunes = rowsText(listShowing(audios, "最炫民族风"));
+		assertEquals(tunes, tunes.indexOf("最炫民族风"), tunes.lastIndexOf("最炫民族风"));
 		tapRow(listShowing(audios, "最炫民族风"), "最炫民族风");
 		Activity videos = host.follow(audios);
 		AppHost.settle(1500);
