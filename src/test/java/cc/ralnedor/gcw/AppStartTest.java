@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.WelcomeActivity;
 import cc.ralnedor.gcw.activity.home.CourseActivity;
+import cc.ralnedor.gcw.activity.home.StartAdActivity;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.FWebView;
@@ -164,5 +165,15 @@ public class AppStartTest {
 		welcome.findViewById(R.id.ad_Image).performClick();
 		assertEquals(CourseActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void tappingTheReturnAdScreenBeforeItHasAnAdKeepsItsCountdown() throws Exception {
+		// the ad screen the app shows on a return after 5 min away; the tap is ignored and the countdown closes it
+		Activity ad = host.launch(StartAdActivity.class);
+		ad.findViewById(R.id.ad_Image).performClick();
+		assertFalse(ad.isFinishing());
+		AppHost.settle(5500);
+		assertTrue(ad.isFinishing());
 	}
 }
