@@ -33,6 +33,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.MainActivity;
@@ -139,6 +141,26 @@ public class ShowJobsTest {
 		AppHost.settle(1500);
 		assertEquals(ShowDetailActivity.class, detail.getClass());
 		assertTrue(text(detail), text(detail).contains("第一次学水兵舞"));
+	}
+
+	@Test
+	public void openingAShowStaysInTheForegroundAndHomeFromItIsReportedAsBackground() throws Exception {
+		host.login("13800000001", "dance123");
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnShow).performClick();
+		AppHost.settle(1500);
+		clickText(feed(R.id.radio_show_best), "第一次学水兵舞");
+		Activity detail = host.follow(main);
+		// the show covers the main screen, which the system then stops
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+		AppHost.settle(1500);
+		assertEquals(0, host.server.store.where("events", "operateType", 2).size());
+		// home from the show: the app is reported as gone to the background (state 2)
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(detail);
+		AppHost.settle(1500);
+		assertEquals(1, host.server.store.where("events", "operateType", 2).size());
 	}
 
 	@Test
