@@ -368,7 +368,7 @@ public class CaptureJobsTest {
 	}
 
 	@Test
-	public void albumEditorTurnedAtOnceStillPreparesThePhotos() throws Exception {
+	public void albumEditorTurnedOrLeftAtOnceDoesNotCrash() throws Exception {
 		ArrayList<String> photos = photos("t", 3);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotographEditActivity.class);
 		Bundle bundle = new Bundle();
@@ -383,6 +383,11 @@ public class CaptureJobsTest {
 			File cached = new File(MainConstants.captureDirPath + "photoImg", photo.replace("/", "_") + ".jpg");
 			assertTrue(cached + " not made", cached.length() > 0);
 		}
+		// and going back before that half second is up closes it
+		Activity again = host.launch(intent);
+		again.findViewById(R.id.back).performClick();
+		AppHost.settle(1000);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
