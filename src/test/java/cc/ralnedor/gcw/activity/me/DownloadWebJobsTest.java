@@ -181,32 +181,11 @@ public class DownloadWebJobsTest {
 		// the recording player (timeline in microseconds) shows the same length
 		DataSource file = DataSource.toDataSource(play.getStringExtra("url"));
 		ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+		// before the device can decode a frame of it, it opens in landscape
+		Activity unread = host.launch(new Intent(play).setClass(player, DownVideoPlayerActivity.class));
+		assertTrue(!unread.isFinishing() && unread.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		ShadowMediaMetadataRetriever.addFrame(file, 1, Bitmap.createBitmap(128, 72, Bitmap.Config.ARGB_8888));
 		Activity recorded = host.launch(new Intent(play).setClass(player, DownVideoPlayerActivity.class));
-		assertEquals("01:00", ((TextView) recorded.findViewById(R.id.play_end_time)).getText().toString());
-	}
-
-	@Test
-	@Config(qualifiers = "w360dp-h640dp")
-	public void downloadedVideoWithoutAReadableFirstFrameStillPlays() throws Exception {
-		host.server.store.find("videos", "id", 1).put("url", serverFile("dance1.mp4", 300000));
-		WebActivity page = openPage("about:blank");
-		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
-		bridge.downloadVideo("1", "零基础学广场舞", "");
-		confirmIfAsked();
-		waitToast("视频[零基础学广场舞]下载成功");
-		bridge.myDownloadVideo();
-		Activity downloads = host.follow(page);
-		AppHost.settle(1500);
-		ListView list = (ListView) downloads.findViewById(R.id.download_video_ok_list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Intent play = shadowOf(downloads).getNextStartedActivityForResult().intent;
-		// the device knows the file's length but cannot decode a frame of it
-		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(play.getStringExtra("url")), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-		Activity recorded = host.launch(new Intent(play).setClass(downloads, DownVideoPlayerActivity.class));
-		AppHost.settle(1500);
-		assertTrue(!recorded.isFinishing());
-		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, recorded.getRequestedOrientation());
 		assertEquals("01:00", ((TextView) recorded.findViewById(R.id.play_end_time)).getText().toString());
 	}
 

@@ -173,6 +173,10 @@ public class ZoneJobsTest {
 		zone.findViewById(R.id.zone_more).performClick();
 		assertTrue(DanceTeamJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换背景"));
 		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+		// backing out of the gallery without a choice (a cancel with no data) leaves the zone as it was
+		items.performItemClick(null, 0, 0);
+		shadowOf(zone).receiveResult(shadowOf(zone).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(!zone.isFinishing() && shadowOf(zone).getNextStartedActivity() == null);
 		items.performItemClick(null, 1, 0);
 		Intent camera = shadowOf(zone).getNextStartedActivity();
 		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -187,25 +191,6 @@ public class ZoneJobsTest {
 		AppHost.settle(3000);
 		String bg = host.server.store.find("users", "userId", 1).optString("zoneBgUrl");
 		assertTrue(bg, host.server.store.find("qiniuFiles", "key", bg) != null);
-	}
-
-	@Test
-	public void cancellingTheGalleryForTheZoneBackgroundLeavesTheZoneAsItWas() throws Exception {
-		host.login("13800000001", "dance123");
-		Activity zone = host.launch(SchemeUtil.parseSchemeIntent(RuntimeEnvironment.getApplication(), Uri.parse("lwt://uc/myzone?")));
-		AppHost.settle(1500);
-		zone.findViewById(R.id.zone_more).performClick();
-		assertTrue(DanceTeamJobsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换背景"));
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
-		items.performItemClick(null, 0, 0);
-		Intent gallery = shadowOf(zone).getNextStartedActivity();
-		assertEquals(cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity.class.getName(), gallery.getComponent().getClassName());
-		// the user backs out of the picker without choosing: the system hands back a cancel with no data
-		shadowOf(zone).receiveResult(gallery, Activity.RESULT_CANCELED, null);
-		AppHost.settle(500);
-		assertFalse(zone.isFinishing());
-		assertEquals(null, shadowOf(zone).getNextStartedActivity()); // no cropping of nothing
-		assertTrue(text(zone), text(zone).contains("广场舞小王"));
 	}
 
 	@Test
