@@ -19,6 +19,8 @@ public class AudioListResult extends BaseResult {
 	public ArrayList<Audio> audioArrayList = new ArrayList<>();
 	public String videoMaskVersion;
 	public ArrayList<Mask> masks = new ArrayList<>();
+	private transient JSONArray musicsJson;
+	private transient JSONArray videoMasksJson;
 
 	public AudioListResult() {
 	}
@@ -36,6 +38,7 @@ public class AudioListResult extends BaseResult {
 
         if (obj.has("musics")) {
             JSONArray optJSONArray = obj.optJSONArray("musics");
+            musicsJson = optJSONArray;
             if (optJSONArray != null && optJSONArray.length() > 0) {
                 for (int i = 0; i < optJSONArray.length(); i++) {
                     JSONObject jObject = optJSONArray.getJSONObject(i);
@@ -61,6 +64,7 @@ public class AudioListResult extends BaseResult {
 
 		if (obj.has("videoMasks")) {
 			JSONArray optJSONArray = obj.optJSONArray("videoMasks");
+			videoMasksJson = optJSONArray;
 			if (optJSONArray != null && optJSONArray.length() > 0) {
 				for (int i = 0; i < optJSONArray.length(); i++) {
 					JSONObject object = optJSONArray.getJSONObject(i);
@@ -77,7 +81,15 @@ public class AudioListResult extends BaseResult {
 	@Override
 	public JSONObject toJson() throws JSONException {
 
-		return super.toBaseJson(bStatus);
+		JSONObject obj = super.toBaseJson(bStatus);
+		obj.put("start", start);
+		obj.put("limit", limit);
+		obj.put("videoMaskVersion", videoMaskVersion);
+		if (musicsJson != null)
+			obj.put("musics", musicsJson);
+		if (videoMasksJson != null)
+			obj.put("videoMasks", videoMasksJson);
+		return obj;
 	}
 
 	/**
@@ -91,6 +103,8 @@ public class AudioListResult extends BaseResult {
 	 * @description: 同名的readObject方法，在对象反序列化时会调用该方法
 	 */
 	private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+		audioArrayList = new ArrayList<>();
+		masks = new ArrayList<>();
 		parseJson(new JSONObject((String)in.readObject()));
 	}
 }
