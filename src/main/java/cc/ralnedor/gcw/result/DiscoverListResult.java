@@ -347,6 +347,7 @@ public class DiscoverListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        discoverItems = new ArrayList<DiscoverItem>();
         parseJson(new JSONObject((String) in.readObject()));
     }
 }
