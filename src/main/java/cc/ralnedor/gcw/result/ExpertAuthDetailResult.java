@@ -33,7 +33,7 @@ public class ExpertAuthDetailResult extends BaseResult {
         // Defaults to -1 when absent, so a missing status cannot be mistaken for a status of 0.
         applyStatus = object.optInt("applyStatus",-1);
         refuseReason = object.optString("refuseReason");
-        if (object.has("authentication")) {
+        if (object.optJSONObject("authentication") != null) {
             JSONObject exp = object.optJSONObject("authentication");
             expert = new ExpertType();
             expert.setId(exp.optInt("id"));
@@ -108,6 +108,8 @@ public class ExpertAuthDetailResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        expertConditions = new ArrayList<ExpertCondition>();
+        powers = new ArrayList<ExpertCondition>();
         parseJson(new JSONObject((String) in.readObject()));
     }
 }
