@@ -59,6 +59,7 @@ public class ExpertAuthListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        expertTypes = new ArrayList<ExpertType>();
         parseJson(new JSONObject((String) in.readObject()));
     }
 }
