@@ -68,6 +68,6 @@ public abstract class BaseResult implements Serializable {
 	 * @description: 同名的readObject方法，在对象反序列化时会调用该方法
 	 */
 	private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		parseJson(new JSONObject((String)in.readObject()));
+		parseBase(new JSONObject((String)in.readObject()));
 	}
 }

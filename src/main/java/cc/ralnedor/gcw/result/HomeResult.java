@@ -55,6 +55,7 @@ public class HomeResult extends BaseResult {
 	public List<Integer>            videoTypeImg = new ArrayList<Integer>();// tab图标列表
 	public ArrayList<Object>		lists		= new ArrayList<Object>();		// 对象列表
 	public List<Object[]>			typeLists	= new ArrayList<Object[]>();	// 行类型
+	private transient boolean		restoring;
 	
 	public HomeResult() {
 		super();
@@ -64,9 +65,11 @@ public class HomeResult extends BaseResult {
 	public void parseJson(JSONObject obj) throws JSONException {
 		super.parseBase(obj);
 		// The raw response is cached before any field is parsed, so the cache holds it even if a
-		// later step throws. readObject also runs this method, so deserializing rewrites the cache
-		// too.
-		AppSettings.getInstance().putString(MainConstants.homeResultCacheKey, JsonParser.getInstance().serialize(obj));
+		// later step throws. readObject also runs this method but skips this write, so
+		// deserializing leaves the cache as it is.
+		if (!restoring) {
+			AppSettings.getInstance().putString(MainConstants.homeResultCacheKey, JsonParser.getInstance().serialize(obj));
+		}
 		JSONObject object = null;
 		// 解析返回未读消息数
 		if (obj.has("unreadMsgCount")) {
@@ -295,6 +298,20 @@ public class HomeResult extends BaseResult {
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 		String strJson = (String)in.readObject();
 		JSONObject obj = new JSONObject(strJson);
-		parseJson(obj);
+		homeTopics = new ArrayList<HomeTopic>();
+		myVideos = new ArrayList<Mine>();
+		dailyAusleseVideos = new ArrayList<Mine>();
+		ausleseTopicInfos = new ArrayList<Video>();
+		hotVideos = new ArrayList<Mine>();
+		videoType = new ArrayList<String>();
+		videoTypeImg = new ArrayList<Integer>();
+		lists = new ArrayList<Object>();
+		typeLists = new ArrayList<Object[]>();
+		restoring = true;
+		try {
+			parseJson(obj);
+		} finally {
+			restoring = false;
+		}
 	}
 }
