@@ -80,6 +80,7 @@ public class HomeVideoListResult extends BaseResult {
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 		String strJson = (String)in.readObject();
 		JSONObject obj = new JSONObject(strJson);
+		this.videos = new ArrayList<Mine>();
 		parseJson(obj);
 	}
 }
