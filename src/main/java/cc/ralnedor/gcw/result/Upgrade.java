@@ -54,7 +54,7 @@ public class Upgrade implements Serializable {
 		result.put("upgradeFlag", this.upgradeFlag);
 		result.put("force", this.force);
 		result.put("nversion", this.nversion);
-		result.put("nopenvid", this.nopenvid);
+		result.put("nopenVid", this.nopenvid);
 		result.put("downloadURL", this.downloadURL);
 		result.put("updateURL", this.updateURL);
 		return result;
