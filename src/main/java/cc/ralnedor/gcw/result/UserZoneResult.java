@@ -216,5 +216,9 @@ public class UserZoneResult extends BaseResult {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
         JSONObject jso = new JSONObject((String) in.readObject());
         this.parseJson(jso);
+        if (jso.has("user")) {
+            this.user = new User();
+            this.user.applyJson(jso.optJSONObject("user"));
+        }
     }
 }
