@@ -111,9 +111,9 @@ public class HomeResult extends BaseResult {
 			this.startAdJsonArray = obj.optJSONArray("appAdInfos");
 		}
 		
-		// startAd is created whenever the key exists. Its media list stays unset when
+		// startAd is created whenever the key holds an object. Its media list stays unset when
 		// adMediaInfoList is missing or empty.
-		if (obj.has("appAdInfo")) {
+		if (obj.optJSONObject("appAdInfo") != null) {
 			this.startAd = new StartAd();
 			JSONObject objTemp = obj.optJSONObject("appAdInfo");
 			this.startAd.setId(objTemp.optInt("id"));

@@ -114,7 +114,7 @@ public class VideoDetailMoreResult extends BaseResult {
 		}
 		// appAdInfo and appMallAdInfo are parsed identically into StartAd and differ only in key
 		// and target field.
-		if (jsonObject.has("appAdInfo")) {
+		if (jsonObject.optJSONObject("appAdInfo") != null) {
 			object = jsonObject.optJSONObject("appAdInfo");
 			startAd = new StartAd();
 			startAd.setId(object.optInt("id"));
@@ -143,7 +143,7 @@ public class VideoDetailMoreResult extends BaseResult {
 			}
 
 		}
-		if (jsonObject.has("appMallAdInfo")) {
+		if (jsonObject.optJSONObject("appMallAdInfo") != null) {
 			object = jsonObject.optJSONObject("appMallAdInfo");
 			mallAd = new StartAd();
 			mallAd.setId(object.optInt("id"));
@@ -382,6 +382,10 @@ public class VideoDetailMoreResult extends BaseResult {
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
 
+		videoList = new ArrayList<Video>();
+		videoComments = new ArrayList<ShowComment>();
+		showHotComments = new ArrayList<ShowComment>();
+		flowerRanks = new ArrayList<FlowerRank>();
 		parseJson(new JSONObject((String) in.readObject()));
 
 	}
