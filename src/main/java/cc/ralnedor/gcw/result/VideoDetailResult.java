@@ -221,6 +221,7 @@ public class VideoDetailResult extends BaseResult {
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
 
+		videoInfo = new Video();
 		parseJson(new JSONObject((String) in.readObject()));
 
 	}
