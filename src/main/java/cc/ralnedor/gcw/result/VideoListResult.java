@@ -123,8 +123,8 @@ public class VideoListResult extends BaseResult{
 					// value holds the selectable options, each an object with name and value
 					// strings.
 					vArrray = object.optJSONArray("value");
+					conditionValues = new ArrayList<VideoConditionValue>();
 					if (vArrray != null && vArrray.length() > 0) {
-						conditionValues = new ArrayList<VideoConditionValue>();
 						for (int j = 0; j < vArrray.length(); j++) {
 							vObject = vArrray.optJSONObject(j);
 							conditionValue = new VideoConditionValue();
@@ -158,6 +158,9 @@ public class VideoListResult extends BaseResult{
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+		videos = new ArrayList<Video>();
+		mineList = new ArrayList<Mine>();
+		conditions = new ArrayList<VideoCondition>();
 		parseJson(new JSONObject((String) in.readObject()));
 	}
 
