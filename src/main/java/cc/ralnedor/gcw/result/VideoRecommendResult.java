@@ -141,6 +141,8 @@ public class VideoRecommendResult extends BaseResult {
 	
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException, JSONException {
 		String jsonString = (String) stream.readObject();
+		recommendVideos = new ArrayList<Video>();
+		friendVideos = new ArrayList<VideoFriendLook>();
 		this.parseJson(new JSONObject(jsonString));
 	}
 
