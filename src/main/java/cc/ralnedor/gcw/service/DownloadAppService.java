@@ -77,6 +77,9 @@ public class DownloadAppService extends Service {
                 public void onComplete(int status) {
                     if(status == 0){
                         progressHandler.sendEmptyMessage(1);
+                    }else{
+                        downloadState = 0;
+                        stopSelf();
                     }
                 }
                 @Override

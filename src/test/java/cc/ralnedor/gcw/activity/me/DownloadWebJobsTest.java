@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import cc.ralnedor.gcw.activity.show.MyRecordingListActivity;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.gcw.service.DownloadAppService;
 import cc.ralnedor.gcw.service.UpdateService;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.UserSession;
@@ -292,6 +294,31 @@ public class DownloadWebJobsTest {
 		AppHost.settle(500);
 		assertTrue(text(downloads), text(downloads).contains("已经下载(1)") && text(downloads).contains("正在下载(1)"));
 		assertEquals(1, unfinished.getAdapter().getCount());
+	}
+
+	@Test
+	public void pageAppInstallFailsThenInstallsOnceTheServerHasTheApp() throws Exception {
+		// the server has no file at the app's address yet: the first download fails and its service stops
+		String apk = AppSettings.getInstance().getString("app_default_domin", "") + "shop.apk";
+		WebActivity page = openPage("about:blank");
+		LwtJSBridge bridge = (LwtJSBridge) shadowOf(page.webContainer.getWebView()).getJavascriptInterface("lwtJSBridge");
+		bridge.InstallAPP(apk);
+		Service failed = Robolectric.buildService(DownloadAppService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
+		for (int i = 0; i < 100 && !shadowOf(failed).isStoppedBySelf(); i++) {
+			AppHost.settle(100);
+		}
+		assertTrue(shadowOf(failed).isStoppedBySelf());
+		// once the server has it, the page's next request downloads it and opens the installer
+		serverFile("shop.apk", 1000);
+		bridge.InstallAPP(apk);
+		Robolectric.buildService(DownloadAppService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 2);
+		Intent install = null;
+		for (int i = 0; i < 100 && install == null; i++) {
+			AppHost.settle(100);
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertNotNull(install);
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	@Test
