@@ -110,18 +110,20 @@ public class UpdateService extends Service {
         //提取配置文件
         String url = AppSettings.getInstance().getString("url_for_upgrade","");
         String version = AppSettings.getInstance().getString("new_version","");
+        boolean resumed = false;
         if(url != "" && upgradeUrls.contains(url) && version.equals(upgrade.nversion)){
             upgradeUrl = url;
             DownloadInfo task = obtainTask(url);
             if(task != null){
                 resumeDownload(task);
+                resumed = true;
             }
         }else{
             upgradeUrl = upgradeUrls.get(0);
             AppSettings.getInstance().putString("url_for_upgrade", "");
             AppSettings.getInstance().putString("new_version", "");
         }
-        if(NetworkUtils.isNetworkAvailable(this)){
+        if(!resumed && NetworkUtils.isNetworkAvailable(this)){
             startDownload(upgradeUrl);
         }
         return super.onStartCommand(intent, flags, startId);
@@ -207,8 +209,8 @@ public class UpdateService extends Service {
             mChannel.setDescription(channelDescription);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
-            mChannel.enableVibration(false);
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            mChannel.enableVibration(false);
             mChannel.setShowBadge(false); // 是否设置角标
             notificationManager.createNotificationChannel(mChannel);
             mBuilder = new NotificationCompat.Builder(this, channelId);

@@ -132,5 +132,14 @@ public class UpgradeJobTest {
 		// progress reports read after the download ended start no second installer
 		AppHost.settle(1000);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// the same upgrade accepted again opens the downloaded file's installer once, with no second download
+		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 2);
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Intent again = null;
+		for (int i = 0; i < 30 && again == null; i++) {
+			AppHost.settle(100);
+			again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertNull(again);
 	}
 }
