@@ -332,6 +332,7 @@ public class AdManager {
     }
 
     public void showGdtSplash(Context activity, ViewGroup adView, AppAd ad) {
+        gdtPresented = false;
         new SplashAD(((Activity) activity), "YOUR_GDT_APP_ID", ad.getSlotId(), new SplashADListener() {
             @Override
             public void onADDismissed() {
@@ -393,7 +394,7 @@ public class AdManager {
     }
 
     /**
-     * Shared by every GDT splash from this instance and never set back to false in this class.
+     * Shared by every GDT splash from this instance and set back to false when a GDT splash starts.
      */
     boolean gdtPresented = false;
 
@@ -652,6 +653,9 @@ public class AdManager {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 TTFeedAd ad = list.get(0);
+                if (ad.getImageList() == null || ad.getImageList().isEmpty()) {
+                    return;
+                }
                 final TTImage image = ad.getImageList().get(0);
 
                 String url = image.getImageUrl();
