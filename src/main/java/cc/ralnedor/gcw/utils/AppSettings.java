@@ -124,7 +124,7 @@ public class AppSettings {
      */
     public byte[] decodePayload(byte[] buffer, int offset) {
 
-        if (buffer != null && buffer.length > offset) {
+        if (buffer != null && buffer.length - offset >= 4) {
             int bodyPos = offset;
 
             byte[] payload;
