@@ -157,6 +157,10 @@ public class CaptureDataHolder {
 		this.clipEndPositions = clipEndPositions;
 	}
 
+	public ArrayList<Float> getClipSpeeds() {
+		return clipSpeeds;
+	}
+
 	public void setClipSpeeds(ArrayList<Float> clipSpeeds) {
 		this.clipSpeeds = clipSpeeds;
 	}
