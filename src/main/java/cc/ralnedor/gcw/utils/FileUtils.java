@@ -243,8 +243,10 @@ public class FileUtils {
         if(!moviesPathFile.exists())
             moviesPathFile.mkdirs();
         File srcFile=new File(fromFile);
-        copyFile(srcFile, new File(toFile));
-        srcFile.delete();
+        File destFile = new File(toFile);
+        copyFile(srcFile, destFile);
+        if (destFile.exists() && destFile.length() == srcFile.length())
+            srcFile.delete();
     }
 
     /**
