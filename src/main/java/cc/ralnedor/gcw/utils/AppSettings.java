@@ -210,7 +210,11 @@ public class AppSettings {
     }
 
     public Bitmap getCachedBitmap(String key) {
-        BitmapDrawable drawable = bitmapCache.get(key);
+        BitmapDrawable drawable;
+        // In access order a get moves the entry, so it must not run beside a put.
+        synchronized (bitmapCache) {
+            drawable = bitmapCache.get(key);
+        }
         if (drawable != null) {
             return drawable.getBitmap();
         }

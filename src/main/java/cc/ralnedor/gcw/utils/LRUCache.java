@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Nothing here sets access order, so the eldest entry is the one inserted first.
+ * The map keeps access order, so the eldest entry is the one least recently used.
  */
 public class LRUCache<K, V> extends LinkedHashMap<K,V> {
 
@@ -17,9 +17,11 @@ public class LRUCache<K, V> extends LinkedHashMap<K,V> {
 
 
     public LRUCache() {
+        super(16, 0.75f, true);
         this.entries = defaultEntries;
     }
     public LRUCache(int entries) {
+        super(16, 0.75f, true);
         this.entries = entries;
     }
 
