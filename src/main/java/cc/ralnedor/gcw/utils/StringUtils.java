@@ -57,7 +57,7 @@ public class StringUtils {
 		// 添加应用中链接对应的response
 		String pattern = "(lwt://)([a-zA-Z0-9\\/_-]+)\\??([a-zA-Z0-9\\&%_\\./-~-=#]*)?";
 		Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
-		Linkify.addLinks(ss, p, text.toString());
+		Linkify.addLinks(ss, p, "lwt://");
 
 		// Linkify adds spans without changing the text, so the original length covers them all.
 		URLSpan[] spans = ss.getSpans(0, textLength, URLSpan.class);
@@ -75,7 +75,10 @@ public class StringUtils {
 					|| matchesPattern(url, pattern)) {
 
 				if (matchesPattern(url, pattern)) {
-					styleSS.clearSpans();
+					for (Object old : styleSS.getSpans(ss.getSpanStart(urlSpan),
+							ss.getSpanEnd(urlSpan), Object.class)) {
+						styleSS.removeSpan(old);
+					}
 				}
 				LinkSpan linkSpan = new LinkSpan(context, url);
 				int start = ss.getSpanStart(urlSpan);
