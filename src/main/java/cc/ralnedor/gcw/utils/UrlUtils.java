@@ -77,6 +77,9 @@ public class UrlUtils {
 		if(url.startsWith("lwt://")){
 			Uri uri = Uri.parse(url);
 			Intent intent = SchemeUtil.parseSchemeIntent(ctx, uri);
+			if(intent == null){
+				return;
+			}
 			ctx.startActivityForResult(intent, requestCode);
 		}else{
 			Bundle bundle = new Bundle();

@@ -228,6 +228,17 @@ public class PlayerJobsTest {
 		assertEquals("零基础学广场舞", playerTitle(superPlayer));
 	}
 
+	@Test
+	public void recommendationWithAnAppLinkThisVersionDoesNotKnowOpensNothing() throws Exception {
+		playable(1, 60000);
+		host.server.store.add("videos", new JSONObject().put("userId", 2).put("title", "直播课").put("mineType", 1).put("playType", 2)
+				.put("jumpUrl", "lwt://live/room?roomId=1"));
+		Activity player = open(1);
+		((android.widget.ListView) player.findViewById(R.id.mediaPlayer_recommendListView)).performItemClick(null, 0, 0);
+		assertEquals(null, shadowOf(player).getNextStartedActivity());
+		assertTrue(!player.isFinishing());
+	}
+
 	/** A slow swipe up over view, the finger stopping before it lifts (no fling). */
 	private static void swipeUp(View view) {
 		swipe(view, 1100, 100);
