@@ -22,6 +22,7 @@ import cc.ralnedor.gcw.adapter.FaceVPAdapter;
 import cc.ralnedor.gcw.adapter.FaceAdapter;
 import cc.ralnedor.gcw.entity.common.EmojiMap;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -191,7 +192,13 @@ public class FacePanel {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         try {
             ssb.append(faceName);
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("face/png/" + EmojiMap.emojiMap.get(faceName)));
+            InputStream in = context.getAssets().open("face/png/" + EmojiMap.emojiMap.get(faceName));
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             ImageSpan imageSpan = new ImageSpan(context, bitmap);
             // The span covers exactly the characters just appended for the key.
             ssb.setSpan(imageSpan, ssb.length() - faceName.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
