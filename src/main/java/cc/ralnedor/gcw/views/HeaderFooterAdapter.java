@@ -19,12 +19,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     private ArrayList<View> mFooters;
 
     /**
-     * These view types share one space with the inner adapter's types, so the inner adapter must
-     * not use 1 or 2.
+     * Header i uses view type TYPE_HEADER + i and footer i uses TYPE_FOOTER + i. These share one
+     * space with the inner adapter's types, so the inner adapter must not use those values.
      */
-    private static final int TYPE_HEADER = 1;
+    private static final int TYPE_HEADER = Integer.MIN_VALUE;
 
-    private static final int TYPE_FOOTER = 2;
+    private static final int TYPE_FOOTER = Integer.MIN_VALUE / 2;
 
     /**
      * A null list becomes an empty one. A non-null list is kept by reference, so later changes to
@@ -52,13 +52,13 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
         int numHeaders = getHeaderCount();
         if (position < numHeaders) {
-            return TYPE_HEADER;
+            return TYPE_HEADER + position;
         }
 
         // Shifts into inner-adapter positions. For example, with 2 headers, position 5 maps to
         // inner position 3.
         int adjPosition = position - numHeaders;
-        int adapterCount;
+        int adapterCount = 0;
         if (mInnerAdapter != null) {
             adapterCount = mInnerAdapter.getItemCount();
             if (adjPosition < adapterCount) {
@@ -66,7 +66,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
             }
         }
 
-        return TYPE_FOOTER;
+        return TYPE_FOOTER + (adjPosition - adapterCount);
     }
 
 
@@ -74,11 +74,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == TYPE_HEADER) {
-            return new FixedViewHolder(mHeaders.get(0));
+        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + getHeaderCount()) {
+            return new FixedViewHolder(mHeaders.get(viewType - TYPE_HEADER));
         }
-        if (viewType == TYPE_FOOTER) {
-            return new FixedViewHolder(mFooters.get(0));
+        if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + getFooterCount()) {
+            return new FixedViewHolder(mFooters.get(viewType - TYPE_FOOTER));
         }
         return mInnerAdapter.onCreateViewHolder(parent, viewType);
     }
