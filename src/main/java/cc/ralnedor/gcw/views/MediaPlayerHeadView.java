@@ -198,12 +198,14 @@ public class MediaPlayerHeadView extends RelativeLayout {
 		}
 		if(video.getLabels()!=null && video.getLabels().size()>0){
 			setLabelData(video.getLabels());
-		}
-		if(mode==1){
-			flowerLayout.performClick();
+		}else{
+			labelLayout.removeAllViews();
 		}
 		// Each call replaces the click listeners rather than stacking new ones.
 		setClickable();
+		if(mode==1){
+			flowerLayout.performClick();
+		}
 	}
 
 	/**

@@ -202,7 +202,9 @@ public class PlayerJobsTest {
 		playable(2, 60000);
 		host.server.store.add("videos", new JSONObject().put("userId", 2).put("title", "整套课程").put("mineType", 1).put("playType", 2)
 				.put("jumpUrl", "https://course.example/1"));
+		host.server.store.find("videos", "id", 1).put("labelIds", "2");
 		Activity player = open(1);
+		assertNotNull(find(player.getWindow().getDecorView(), "水兵舞"));
 		android.widget.ListView recommended = player.findViewById(R.id.mediaPlayer_recommendListView);
 		assertEquals(2, recommended.getAdapter().getCount());
 		// another type (the newest) opens its link, then leaves the list
@@ -218,6 +220,8 @@ public class PlayerJobsTest {
 		PLVideoSuperPlayer superPlayer = player.findViewById(R.id.video_superPlayer);
 		assertTrue(superPlayer.getMediaPlayer().isPlaying());
 		assertEquals("健身操第一节", playerTitle(superPlayer));
+		// the first video's label goes with it, as this one has none
+		assertEquals(null, find(player.getWindow().getDecorView(), "水兵舞"));
 		// "next video" plays the first of its recommendations
 		player.findViewById(R.id.mediaPlayer_next_play_layout).performClick();
 		AppHost.settle(1500);
