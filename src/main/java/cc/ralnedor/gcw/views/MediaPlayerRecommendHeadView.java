@@ -47,6 +47,8 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
     private Context context;
     private OnItemSelectListener listener;
     View rootView;
+    private View mallAdView;
+    private boolean autoSlide;
     
     public interface OnItemSelectListener{
     	void onItemSelected(int position);
@@ -119,7 +121,7 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
     	videoAdapter.notifyDataSetChanged();
     }
     protected void bindAds(final StartAd startAd,final StartAd mallAd) {
-        if(startAd!=null && startAd.getAdList() != null){
+        if(startAd!=null && startAd.getAdList() != null && !startAd.getAdList().isEmpty()){
       	  // dotsContainer doubles as a "banner already built" flag. The return leaves bindAds
       	  // entirely, so a later call adds neither banner nor mall ad.
       	  if (dotsContainer != null) {
@@ -195,6 +197,7 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
                     // Starts at a multiple of the page count, e.g. 4 pages gives item 4000.
                     adPager.setCurrentItem(adViews.size() * 1000);
                     adPager.setIsCanSlide(true);
+                    autoSlide = true;
                     scheduleAutoSlide();
                 } else {
                 	adPager.setIsCanSlide(false);
@@ -208,6 +211,10 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
                 		.from(context);
                 RelativeLayout mallLayout = (RelativeLayout) layoutInflater
                         .inflate(R.layout.home_item_recommend_4, null);
+                if (mallAdView != null) {
+                    adLayout.removeView(mallAdView);
+                }
+                mallAdView = mallLayout;
                 adLayout.addView(mallLayout);
                 
                 ImageView img1=(ImageView)mallLayout.findViewById(R.id.layout_1);
@@ -260,6 +267,19 @@ public class MediaPlayerRecommendHeadView extends RelativeLayout {
      */
     protected void scheduleAutoSlide() {
         handler.postDelayed(autoSlideTask, 3000);
+    }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoSlideTask);
+        if (autoSlide) {
+            scheduleAutoSlide();
+        }
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoSlideTask);
+        super.onDetachedFromWindow();
     }
     private ImageView createDotView(int i) {
         LayoutInflater inflater = (LayoutInflater)context

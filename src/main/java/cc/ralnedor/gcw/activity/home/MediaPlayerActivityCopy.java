@@ -838,6 +838,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(bannerRunnable);
         resetPlayer();
         
         if (videoMoreDialog != null) {

@@ -397,7 +397,7 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
 
     // 展示首页广告
     protected void showHomeAds(StartAd ad, StartAd recommendAd) {
-        if (ad != null && ad.getAdList() != null) {
+        if (ad != null && ad.getAdList() != null && !ad.getAdList().isEmpty()) {
             //已经存在就不展示了
             if (dotsContainer != null) {
                 return;
@@ -483,6 +483,7 @@ public abstract class MediaPlayerBaseActivityCopy extends BaseActivity implement
             // the image URL and index 0 the link.
             if (recommendAd.getAdList().size() == 3) {
                 RelativeLayout box_4 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.home_item_recommend_4, null);
+                adLayout.removeAllViews();
                 adLayout.addView(box_4);
 
                 ImageView imageView1 = (ImageView) box_4.findViewById(R.id.layout_1);
