@@ -23,6 +23,10 @@ public class PagerSlidingTabStripView extends HorizontalScrollView {
 
 	private ViewPager pager;
 
+	private ViewPager.OnPageChangeListener pageListener;
+
+	private ViewPager.OnPageChangeListener callerListener;
+
 	private int current;
 
 	private int indicatorColor = 0xFFFF3333;
@@ -51,6 +55,10 @@ public class PagerSlidingTabStripView extends HorizontalScrollView {
 	}
 
 	public void setViewPager(ViewPager pager, final ViewPager.OnPageChangeListener listener) {
+		if (this.pager != null) {
+			this.pager.removeOnPageChangeListener(pageListener);
+			this.pager.removeOnPageChangeListener(callerListener);
+		}
 		this.pager = pager;
 		tabsLayout.removeAllViews();
 		int count = pager.getAdapter().getCount();
@@ -68,13 +76,15 @@ public class PagerSlidingTabStripView extends HorizontalScrollView {
 			});
 			tabsLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
-		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		pageListener = new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				current = position;
 				invalidate();
 			}
-		});
+		};
+		pager.addOnPageChangeListener(pageListener);
+		callerListener = listener;
 		if (listener != null) {
 			pager.addOnPageChangeListener(listener);
 		}
