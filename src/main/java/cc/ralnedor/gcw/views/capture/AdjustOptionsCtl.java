@@ -235,8 +235,8 @@ public class AdjustOptionsCtl extends LinearLayout {
                 switch (currentMode) {
                     case 1:
                         if (listener != null) {
-                            listener.onStrengthChanged(whiteningValue);
-                            listener.onWhiteningChanged(strengthValue);
+                            listener.onStrengthChanged(strengthValue);
+                            listener.onWhiteningChanged(whiteningValue);
                         }
                         break;
                     case 2:
