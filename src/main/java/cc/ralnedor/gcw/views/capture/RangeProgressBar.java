@@ -79,7 +79,9 @@ public class RangeProgressBar extends View {
 		if (getWidth() <= 0) {
 			return false;
 		}
-		float value = Math.max(0, Math.min(100, event.getX() * 100f / getWidth()));
+		float radius = Math.max(4, getHeight() / 4f);
+		float usable = getWidth() - 2 * radius;
+		float value = Math.max(0, Math.min(100, (event.getX() - radius) * 100f / usable));
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			draggingFirst = Math.abs(value - firstValue) <= Math.abs(value - secondValue);
 		}
