@@ -94,14 +94,14 @@ public class FlowerGiveDialog extends Dialog {
 
                 // Greyed when the value is 2 or less before the decrement. For example, 2 becomes
                 // 1, the minimum, so the button looks disabled.
-                if (Integer.valueOf(countInput.getText().toString()) <= 2) {
+                if (readCount() <= 2) {
                     decreaseButton.setBackgroundResource(R.drawable.btn_gray_no_bg);
                 }
 
                 // The count never goes below 1 through this button.
-                if (Integer.valueOf(countInput.getText().toString()) > 1) {
+                if (readCount() > 1) {
                     increaseButton.setBackgroundResource(R.drawable.btn_gray_bg);
-                    countInput.setText((Integer.valueOf(countInput.getText().toString()) - 1) + "");
+                    countInput.setText((readCount() - 1) + "");
                 }
 
                 focusCountInput();
@@ -115,14 +115,14 @@ public class FlowerGiveDialog extends Dialog {
 
                 // Mirrors the decrease rule. With maxCount 40, pressing at 39 gives 40 and greys
                 // the button.
-                if (Integer.valueOf(countInput.getText().toString()) >= maxCount - 1) {
+                if (readCount() >= maxCount - 1) {
                     increaseButton.setBackgroundResource(R.drawable.btn_gray_no_bg);
                 }
 
                 // The count never exceeds maxCount through this button.
-                if (Integer.valueOf(countInput.getText().toString()) < maxCount) {
+                if (readCount() < maxCount) {
                     decreaseButton.setBackgroundResource(R.drawable.btn_gray_bg);
-                    countInput.setText((Integer.valueOf(countInput.getText().toString()) + 1) + "");
+                    countInput.setText((readCount() + 1) + "");
                 }
 
                 focusCountInput();
@@ -136,10 +136,13 @@ public class FlowerGiveDialog extends Dialog {
 
                 // Checked again here because the count can also be typed directly. maxCount of 0
                 // or less means nothing can be given.
-                if (maxCount <= 0 || maxCount < Integer.valueOf(countInput.getText().toString())) {
+                if (countInput.getText().length() == 0) {
+                    return;
+                }
+                if (maxCount <= 0 || maxCount < readCount()) {
                     Toast.makeText(context, "鲜花数量不足", Toast.LENGTH_SHORT).show();
                 } else {
-                    listener.onGive(Integer.valueOf(countInput.getText().toString()), 1);
+                    listener.onGive(readCount(), 1);
                 }
             }
         });
@@ -150,7 +153,7 @@ public class FlowerGiveDialog extends Dialog {
             public void onClick(View v) {
                 // Close only reports type 2 with the current count. Dismissing is left to the
                 // listener.
-                listener.onGive(Integer.valueOf(countInput.getText().toString()), 2);
+                listener.onGive(readCount(), 2);
             }
         });
 
@@ -168,6 +171,11 @@ public class FlowerGiveDialog extends Dialog {
      */
     public interface FlowerGiveListener {
         void onGive(int count, int type);
+    }
+
+    private int readCount() {
+        String text = countInput.getText().toString();
+        return text.isEmpty() ? 0 : Integer.valueOf(text);
     }
 
     private void focusCountInput() {

@@ -362,6 +362,14 @@ public class PlayerJobsTest {
 		assertEquals("成功赠送了3朵花", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, host.server.store.find("users", "userId", 1).getInt("flower"));
 		assertEquals("4", ((TextView) player.findViewById(R.id.mediaPlayer_flowerCountText)).getText().toString());
+		// a cleared count gives nothing, and 减 then 加 start it again at 1
+		count.setText("");
+		give.findViewById(R.id.dialog_flower_giveBtn).performClick();
+		give.findViewById(R.id.dialog_flower_countCut).performClick();
+		give.findViewById(R.id.dialog_flower_countAdd).performClick();
+		assertEquals("1", count.getText().toString());
+		AppHost.settle(1000);
+		assertEquals(6, host.server.store.find("users", "userId", 1).getInt("flower"));
 	}
 
 	@Test
