@@ -292,7 +292,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // With a single platform its action runs immediately and the grid is hidden. Only 2 or 3
         // platforms set the column count. Other counts keep the layout's value.
         if (platforms.length == 1) {
-            onPlatformClick(platformList);
+            productPictureView.post(new Runnable() {
+                @Override
+                public void run() {
+                    onPlatformClick(platformList);
+                }
+            });
             shareOptionsLayout.setVisibility(View.GONE);
         } else {
             if (platforms.length == 2) {
@@ -434,7 +439,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 break;
             case "WEIXIN_CIRCLE_MORE":
                 //朋友圈多图分享
-                shareWechatCircleMulti();
+                if (imageMode == 1) {
+                    shareWechatCircleMulti();
+                }
                 break;
             case "QQ":
                 shareToQq();
@@ -722,7 +729,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(savePath)));
+                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         // True only for the last index (i == length - 1). For example, with 3 URLs
                         // it is true at i = 2, and the result shows "3/3".
                         if ((i + 1) > imageUrls.length - 1) {
@@ -1044,7 +1051,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             // item list are present.
             if (msg.what == 1001) {
                 //弹窗
-                PopInfo popInfo = ((NetTask) (msg.obj)).result.popInfo;
+                PopInfo popInfo = ((NetTask) (msg.obj)).result == null ? null : ((NetTask) (msg.obj)).result.popInfo;
                 if (popInfo != null && null != popInfo.popItemInfos) {
                     Intent intent = new Intent(activity, CoinShowActivity.class);
                     intent.putExtra("popInfo", popInfo);

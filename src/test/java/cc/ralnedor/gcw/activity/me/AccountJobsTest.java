@@ -598,6 +598,13 @@ public class AccountJobsTest {
 		// its 多图分享 opens the saving progress, which shows no complete mark before the pictures are saved
 		((ViewGroup) ((ViewGroup) circles).getChildAt(1)).getChildAt(0).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.img_complete).isShown());
+		// a share that names 多图分享 among its platforms but carries no pictures: tapping it leaves its board up
+		cc.ralnedor.gcw.entity.show.ShowShare bare = new cc.ralnedor.gcw.entity.show.ShowShare();
+		bare.setShareMedia("WEIXIN,WEIXIN_CIRCLE_MORE");
+		cc.ralnedor.gcw.compat.share.ShareHelper2.share(bare, more);
+		android.app.Dialog bareBoard = ShadowDialog.getLatestDialog();
+		((GridView) bareBoard.findViewById(R.id.gridview_share)).performItemClick(null, 1, 0);
+		assertTrue(ShadowDialog.getLatestDialog() == bareBoard && bareBoard.isShowing());
 	}
 
 	@Test
