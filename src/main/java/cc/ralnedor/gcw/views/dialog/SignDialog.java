@@ -148,7 +148,10 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                         Drawable m = signButton.getDrawable();
                         m.clearColorFilter();
                         signButton.setImageDrawable(m);
-                        signButton.performClick();
+                        if (event.getX() >= 0 && event.getX() < v.getWidth()
+                                && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                            signButton.performClick();
+                        }
                         break;
                     default:
                         break;

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -629,6 +630,13 @@ public class HomeJobsTest {
 		Dialog week = ShadowDialog.getLatestDialog();
 		assertTrue(week.isShowing());
 		int unsigned = signColour(week);
+		// a press slid off the button before it is lifted signs nothing in
+		View press = week.findViewById(R.id.dialog_sign_btn);
+		press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		press.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, press.getWidth() + 50, 1, 0));
+		AppHost.settle(1000);
+		assertTrue(press.getWidth() > 0 && press.isEnabled());
+		assertEquals(0, host.server.store.where("signins", "userId", 1).size());
 		week.findViewById(R.id.dialog_sign_btn).performClick();
 		AppHost.settle(1000);
 		assertEquals(1, host.server.store.where("signins", "userId", 1).size());
