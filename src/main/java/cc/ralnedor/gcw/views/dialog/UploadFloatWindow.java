@@ -371,6 +371,16 @@ public class UploadFloatWindow {
                     NetTask task = (NetTask) msg.obj;
                     handleResponse(task);
                     break;
+                case TaskManager.MSG_FAILED:
+                    // A token or publish request that fails on the network closes the window as a
+                    // refused one does (arg2 is the request code).
+                    if (msg.arg2 == 193 || msg.arg2 == 233) {
+                        MainActivity.instance.isAlive=false;
+                        detailLayout.setVisibility(View.GONE);
+                        removeFloatingView();
+                        Toast.makeText(context, msg.arg1, Toast.LENGTH_SHORT).show();
+                    }
+                    break;
             }
         }
     };
@@ -407,6 +417,7 @@ public class UploadFloatWindow {
                 if (tokenResult.bStatus.code == 0) {
                     onTokenReceived(tokenResult);
                 } else {
+                    MainActivity.instance.isAlive=false;
                     detailLayout.setVisibility(View.GONE);
                     removeFloatingView();
                     Toast.makeText(context, tokenResult.bStatus.desc, Toast.LENGTH_SHORT).show();
@@ -481,6 +492,7 @@ public class UploadFloatWindow {
                         removeFloatingView();
                     }
                 } else {
+                    MainActivity.instance.isAlive=false;
                     Toast.makeText(context, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                     detailLayout.setVisibility(View.GONE);
                     removeFloatingView();
@@ -519,6 +531,9 @@ public class UploadFloatWindow {
             File file = new File(videoPath);
             if (!file.exists()) {
                 Toast.makeText(context, "未找到文件", Toast.LENGTH_SHORT).show();
+                MainActivity.instance.isAlive=false;
+                detailLayout.setVisibility(View.GONE);
+                removeFloatingView();
                 return;
             }
             path = videoPath;
@@ -537,6 +552,7 @@ public class UploadFloatWindow {
                         // closes the window and sends a statistic request. Code 189 has no case in
                         // handleResponse, so its reply is ignored.
                         if (!(info.isOK() && res != null) && !info.isCancelled()) {
+                            MainActivity.instance.isAlive=false;
                             detailLayout.setVisibility(View.GONE);
                             removeFloatingView();
                             Toast.makeText(context,
@@ -562,8 +578,9 @@ public class UploadFloatWindow {
                             MainActivity.instance.isAlive=true;
                             uploadStage = 1;
                             uploadFile(captureId, UploadFloatWindow.this.token);
-                            // Stage 1 is stored only after the video put has been started.
-                            saveStage(1);
+                            // Stage 1 is stored only after the video put has been started. A
+                            // missing video clears isAlive and keeps the draft at stage 0.
+                            saveStage(MainActivity.instance.isAlive ? 1 : 0);
                         } else {
                             videoResult = res;
                             MainActivity.instance.isAlive=true;
@@ -670,6 +687,9 @@ public class UploadFloatWindow {
         if(!viewAttached) {
             windowManager.removeView(rootView);
             viewAttached = true;
+            if(!MainActivity.instance.isAlive){
+                RalnedorApp.instance.setListener(null);
+            }
         }
     }
 

@@ -423,10 +423,11 @@ public class UploadLoadingDialog extends Dialog {
             key = null;
         } else {
             File file = new File(videoPath);
-            // A missing video file stops the chain here, with the dialog still open and nothing
+            // A missing video file stops the chain here: the dialog closes and nothing is
             // published.
             if (!file.exists()) {
                 Toast.makeText(context, "未找到文件", Toast.LENGTH_SHORT).show();
+                dismiss();
                 return;
             }
             filePath = videoPath;

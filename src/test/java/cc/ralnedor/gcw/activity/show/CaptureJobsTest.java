@@ -26,14 +26,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cc.ralnedor.gcw.AppHost;
 import cc.ralnedor.gcw.R;
+import cc.ralnedor.gcw.activity.MainActivity;
 import cc.ralnedor.gcw.activity.home.VideoDraftsActivity;
 import cc.ralnedor.gcw.activity.me.UserLoginActivity;
 import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
+import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.constants.MainConstants;
+import cc.ralnedor.gcw.entity.capture.CaptureInfo;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.CaptureDataHolder;
 import cc.ralnedor.gcw.views.dialog.ShareDialog;
 
@@ -53,11 +59,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /** The making jobs: recording (J3), finishing and uploading (J4), album (J5), local edit (J6), song studio (J12). */
@@ -572,6 +580,55 @@ public class CaptureJobsTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(host.server.store.all("qiniuFiles").isEmpty());
+	}
+
+	@Test
+	public void anUnfinishedUploadThatFailsAtStartStaysClosedWhenTheAppComesBack() throws Exception {
+		// an upload left unfinished (stage 1) with its video and cover on the device, taken up again by a guest's start
+		String key = "left1";
+		File video = new File(MainConstants.rootDirPath + "movies/" + key + ".mp4"), cover = new File(MainConstants.captureCoverDirPath + key + ".png");
+		video.getParentFile().mkdirs();
+		cover.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[] {1, 2, 3});
+		Files.write(cover.toPath(), new byte[] {1, 2, 3});
+		CaptureInfo info = new CaptureInfo();
+		info.setCaptureId(key);
+		info.setRecordId(1);
+		DownloadResource draft = new DownloadResource("1");
+		draft.setFileKey(key);
+		draft.setUrl(video.getPath());
+		draft.setDescription(info.toJsonString());
+		draft.setFlag(1);
+		MediaResourceStore.getInstance().saveResource(draft);
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(1500);
+		// its window asks for the upload token, is refused and closes
+		assertEquals(Integer.valueOf(1), host.server.hits.get("video/uploadvideotoken.json"));
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(!uploadWindowShown());
+		// home and back again: the failed upload's window does not come back
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+		AppHost.settle(500);
+		assertTrue(!uploadWindowShown());
+		// taken up again with the network down: the failed token request closes the window the same way
+		AppSettings.getInstance().putString("app_default_domin", "http://127.0.0.1:1/");
+		host.launch(MainActivity.class);
+		AppHost.settle(1500);
+		assertTrue(!uploadWindowShown() && !MainActivity.instance.isAlive);
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** True while the floating upload window is on the screen. */
+	private static boolean uploadWindowShown() {
+		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
+		for (View window : windows.getViews()) {
+			if (window.findViewById(R.id.drag_view) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
