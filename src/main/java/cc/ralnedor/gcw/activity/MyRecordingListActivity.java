@@ -131,7 +131,7 @@ public class MyRecordingListActivity extends BaseActivity {
 	 * Polled by the UpCancellationSignal during upload. It is set to false only when the user
 	 * cancels the dialog, and set back to true when a new upload starts.
 	 */
-	private boolean uploadRunning=true;
+	private volatile boolean uploadRunning=true;
 	private double uploadProgress=0;// 表示当前的上传进度
 	private boolean fromSearch=false;
 	

@@ -154,7 +154,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 	/** 上传返回的结果 */
 	private JSONObject result;
 	/** true=准许进行上传，或正在上传。false=上传被取消 */
-	private boolean uploading = true;
+	private volatile boolean uploading = true;
 	/** 上传过程提示对话框 */
 	private LoadingDialog2 uploadDialog;
 	/** 查看链接 */

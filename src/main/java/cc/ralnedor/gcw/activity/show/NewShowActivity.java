@@ -109,7 +109,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 	private LocationManagerProxy locationManager;
 	private List<JSONObject> uploadResults; // 七牛返回的结果
 	private String locationCoords="", city=""; // 存储：”，”分割的经、纬度
-	private boolean uploading = false, showChooseDialog = true;
+	private volatile boolean uploading = false, showChooseDialog = true;
 	private int actId,danceTeamFlag;
 	private String actTheme;
 	private int topicId = 0; // 话题ID ，如果为0，没有选择话题，

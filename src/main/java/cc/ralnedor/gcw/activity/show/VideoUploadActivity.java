@@ -78,7 +78,7 @@ public class VideoUploadActivity extends BaseActivity{
 
 	private String watchUrl;
 
-	private boolean uploadActive = true;
+	private volatile boolean uploadActive = true;
 
 	private UploadManager uploadManager;
 

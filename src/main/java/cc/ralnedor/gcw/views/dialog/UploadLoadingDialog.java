@@ -119,7 +119,7 @@ public class UploadLoadingDialog extends Dialog {
     /**
      * Read by the upload cancellation signal. Setting it to false aborts the put in progress.
      */
-    private boolean uploading = true;                  // 是否上传中
+    private volatile boolean uploading = true;         // 是否上传中
     private MediaResourceStore cacheManager;           // 缓存管理
     private DownloadResource uploadCache;
     /**
