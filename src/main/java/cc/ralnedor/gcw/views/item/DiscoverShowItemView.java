@@ -189,9 +189,8 @@ public class DiscoverShowItemView extends LinearLayout {
 
 		// 当前秀场的图片列表
 		ArrayList<ChatMessageImge> imgList = show.getPhotoImages();
-		// Null hides both image areas. An empty list matches no branch and leaves both as the
-		// previous bind set them.
-		if (imgList==null) {// 没有秀场图片
+		// Null or an empty list hides both image areas.
+		if (imgList==null || imgList.isEmpty()) {// 没有秀场图片
 			showImage.setVisibility(View.GONE);
 			// 秀场图片列表
 			showImagesLayout.setVisibility(View.GONE);
