@@ -98,8 +98,10 @@ public class ExpertDetailItemView extends RelativeLayout {
 			arrowImage.setVisibility(View.GONE);
 		} else if (condition.getIfStandard() == 1) {
 			arrowImage.setImageResource(R.drawable.expert_auth_satisfy);
+			arrowImage.setVisibility(View.VISIBLE);
 		} else {
 			arrowImage.setImageResource(R.drawable.expert_auth_satisfy_no);
+			arrowImage.setVisibility(View.VISIBLE);
 		}
 
 	}
