@@ -23,6 +23,8 @@ public class HeaderGridView extends GridView {
 
 	private ListAdapter dataAdapter;
 
+	private HeaderAdapter headerAdapter;
+
 	public HeaderGridView(Context context) {
 		super(context);
 	}
@@ -34,14 +36,22 @@ public class HeaderGridView extends GridView {
 	public void addHeaderView(View header) {
 		headers.add(header);
 		if (dataAdapter != null) {
-			super.setAdapter(new HeaderAdapter(dataAdapter));
+			super.setAdapter(wrap(dataAdapter));
 		}
 	}
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		dataAdapter = adapter;
-		super.setAdapter(adapter == null ? null : new HeaderAdapter(adapter));
+		super.setAdapter(wrap(adapter));
+	}
+
+	private HeaderAdapter wrap(ListAdapter adapter) {
+		if (headerAdapter != null) {
+			headerAdapter.release();
+		}
+		headerAdapter = adapter == null ? null : new HeaderAdapter(adapter);
+		return headerAdapter;
 	}
 
 	private int columns() {
@@ -52,19 +62,25 @@ public class HeaderGridView extends GridView {
 
 		private final ListAdapter data;
 
+		private final DataSetObserver observer = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated() {
+				notifyDataSetInvalidated();
+			}
+		};
+
 		HeaderAdapter(ListAdapter data) {
 			this.data = data;
-			data.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
+			data.registerDataSetObserver(observer);
+		}
 
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
-			});
+		void release() {
+			data.unregisterDataSetObserver(observer);
 		}
 
 		private int headerCells() {
