@@ -149,7 +149,7 @@ public class HomeHeaderItemView extends RelativeLayout {
                 @Override
                 public void onClick(View view) {
                     // The label doubles as an in-flight flag. Taps are ignored while a page is
-                    // loading, until a successful result restores the label.
+                    // loading, until the result restores the label.
                     if(moreText.getText().toString().equals("加载中")) {
                         return;
                     }
@@ -272,8 +272,9 @@ public class HomeHeaderItemView extends RelativeLayout {
 
     @SuppressWarnings("unchecked")
     protected void handleResult(NetTask task) {
-        // Results without a parsed body are dropped without feedback.
+        // Results without a parsed body only restore the more row, without further feedback.
         if (task.result == null) {
+            restoreMoreRow();
             return;
         }
 
@@ -286,6 +287,7 @@ public class HomeHeaderItemView extends RelativeLayout {
                 if (result.bStatus.code == 0) {
                     applyMineResult(result);
                 } else {
+                    restoreMoreRow();
                     Toast.makeText(context, result.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -294,6 +296,7 @@ public class HomeHeaderItemView extends RelativeLayout {
                 if (result1.bStatus.code == 0) {
                     applyVideoResult(result1);
                 } else {
+                    restoreMoreRow();
                     Toast.makeText(context, result1.bStatus.desc, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -320,6 +323,12 @@ public class HomeHeaderItemView extends RelativeLayout {
             mineList.addAll(result.mineList);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    private void restoreMoreRow(){
+        moreText.setText("查看更多");
+        progressBar.setVisibility(GONE);
+        moreImage.setVisibility(VISIBLE);
     }
 
     private void applyMineResult(MineListResult result){
@@ -372,12 +381,15 @@ public class HomeHeaderItemView extends RelativeLayout {
     /** 异步请求结果处理结果 */
     protected Handler handler = new Handler() {
         // The Handler is created with no explicit Looper, so it binds to the thread that
-        // constructs the view. handleResult updates views, so that must be the UI thread. Only
-        // what == 1001 is handled, with the NetTask in obj.
+        // constructs the view. handleResult updates views, so that must be the UI thread. A
+        // success (1001) carries the NetTask in obj; a failure (1002) only restores the more row.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
                     handleResult((NetTask) msg.obj);
+                    break;
+                case 1002:
+                    restoreMoreRow();
                     break;
                 default:
                     break;

@@ -377,6 +377,21 @@ public class HomeJobsTest {
 		assertEquals(1, ((Mine) open.getSerializableExtra("mine")).getMineId());
 	}
 
+	/** A section's 查看更多 whose page does not come shows 查看更多 again, and the next tap opens the section's list. */
+	@Test
+	public void moreComesBackWhenAPageFails() throws Exception {
+		MainActivity main = homeWithFeed(host);
+		View daily = section(main, "每日精选");
+		String domain = AppSettings.getInstance().getDefaultDomain();
+		AppSettings.getInstance().putString("app_default_domin", "http://127.0.0.1:1/");
+		clickText(daily, "查看更多");
+		AppHost.settle(1000);
+		assertEquals(View.GONE, daily.findViewById(R.id.progress).getVisibility());
+		AppSettings.getInstance().putString("app_default_domin", domain);
+		clickText(daily, "查看更多");
+		assertEquals(VideoClassifyListActivity.class, host.follow(main).getClass());
+	}
+
 	/** The classify list's tabs stand above its pages on a phone screen. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
