@@ -28,6 +28,7 @@ public class HomeHeadlineItemView extends LinearLayout {
 
     public HomeHeadlineItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initView();
     }
 
