@@ -42,6 +42,7 @@ public class HomeModuleItemView extends RelativeLayout {
         if (data == null) {
             avatarImage.setImageDrawable(null);
             label.setText("");
+            signImage.setVisibility(GONE);
         }else {
             String picName = data.getPicName();
             String url = data.getImageUrl();
