@@ -29,7 +29,10 @@ public class HomeRecommendItemView extends RelativeLayout {
 
     private void initView() {
         // Only "template_1" to "template_3" inflate a layout. Any other flag returns before the
-        // images are looked up or bound.
+        // images are looked up or bound. Without a module nothing is inflated either.
+        if (module == null) {
+            return;
+        }
         String flag = module.getTemplateFlag();
         if (flag.equals("template_1")){
             inflate(getContext(), R.layout.home_item_recommend_1, this);
