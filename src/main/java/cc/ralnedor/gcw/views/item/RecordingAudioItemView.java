@@ -52,6 +52,7 @@ public class RecordingAudioItemView extends RelativeLayout implements
 	private LinearLayout exampleLayout;
 	//查看样例
 	private TextView exampleText;
+	private CharSequence exampleDefaultText;
 	private Context context;
 	private boolean checked;
 	private static MediaPlayer player;
@@ -91,6 +92,7 @@ public class RecordingAudioItemView extends RelativeLayout implements
 		totalLayout = (RelativeLayout) findViewById(R.id.layout_total);
 		playText = (TextView) findViewById(R.id.audio_item_playText);
 		exampleText = (TextView) findViewById(R.id.text_example);
+		exampleDefaultText = exampleText.getText();
 
 		// Three frames at 150 ms each give a 450 ms cycle, repeated because it is not one-shot. It
 		// is set as the play icon background and started only while the item's play status is 1.
@@ -147,6 +149,7 @@ public class RecordingAudioItemView extends RelativeLayout implements
 			// A positive use count opens the list of example works. Otherwise a positive mineId
 			// relabels the link and opens that video, and with neither the link is hidden.
 			if(audio.getUseCount()>0){
+				exampleText.setText(exampleDefaultText);
 				exampleLayout.setVisibility(View.VISIBLE);
 				exampleLayout.setOnClickListener(new OnClickListener() {
 					
