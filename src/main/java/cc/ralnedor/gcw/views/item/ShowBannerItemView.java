@@ -59,6 +59,7 @@ public class ShowBannerItemView extends RelativeLayout{
             showCountText.setText(topic.getShowCountShow());
     		joinCountText.setVisibility(View.VISIBLE);
     		showCountText.setVisibility(View.VISIBLE);
+    		textLayout.setVisibility(View.VISIBLE);
     	}else{
     		textLayout.setVisibility(View.GONE);
     	}
