@@ -223,9 +223,13 @@ public class ShowCommentItemView extends LinearLayout {
 				// If the asset cannot be opened, the IOException is caught and that match stays as
 				// plain text while the other matches are still replaced.
 				inputStream = context.getAssets().open("face/png/" + getValue);
-				spannableStringBuilder.setSpan(new ImageSpan(context, BitmapFactory
-					.decodeStream(inputStream)), matcher.start(), matcher.end(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				try {
+					spannableStringBuilder.setSpan(new ImageSpan(context, BitmapFactory
+						.decodeStream(inputStream)), matcher.start(), matcher.end(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				} finally {
+					inputStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
