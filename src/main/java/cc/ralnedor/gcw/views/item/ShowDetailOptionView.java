@@ -294,7 +294,15 @@ public class ShowDetailOptionView extends LinearLayout
 			{
 				InputStream is = context.getAssets().open("face/png/" + faceName);
 
-				Bitmap bm = BitmapFactory.decodeStream(is);
+				Bitmap bm;
+				try
+				{
+					bm = BitmapFactory.decodeStream(is);
+				}
+				finally
+				{
+					is.close();
+				}
 
 				ImageSpan span = new ImageSpan(context, bm);
 
