@@ -196,6 +196,21 @@ public class ShowDetailPraiseView extends LinearLayout
 	private void scheduleAutoScroll() {
        handler.postDelayed(runnable, 3000);
     }
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adContainer != null && adContainer.getChildCount() > 1) {
+			handler.removeCallbacks(runnable);
+			scheduleAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 	
 	private Runnable runnable = new Runnable()
     {
