@@ -36,6 +36,7 @@ import cc.ralnedor.gcw.views.UserLevelView;
 import cc.ralnedor.gcw.views.UserNicknameView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -239,9 +240,8 @@ public class ShowItemView extends LinearLayout {
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) showImage.getLayoutParams();
 		// 处理图片显示
 		ArrayList<ChatMessageImge> imges = show.getPhotoImages();
-		// An empty list matches none of the branches below and leaves both image views' visibility
-		// as it was.
-		if (imges == null) {
+		// An empty list is treated like a missing one and hides both image views.
+		if (imges == null || imges.isEmpty()) {
 			showImage.setVisibility(View.GONE);
 			imagesLayout.setVisibility(View.GONE);
 		} else if (imges.size() == 1) {
@@ -360,6 +360,7 @@ public class ShowItemView extends LinearLayout {
 			// 显示专辑名
 			videoIcon.setVisibility(View.GONE);
 			postfix = show.getAlbumName();
+			setAdMode(false);
 		}
 		nicknameView.setText(show.getNickname());
 		nicknameView.setTextColor(show.getNicknameColor());
@@ -506,8 +507,13 @@ public class ShowItemView extends LinearLayout {
 			String str = matcher.group();
 			String value = (String) emojiTable.emojiMap.get(str);
 			try{
-			builder.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(context.getAssets().open("face/png/" + value))),
-					matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			InputStream in = context.getAssets().open("face/png/" + value);
+			try {
+				builder.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(in)),
+						matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} finally {
+				in.close();
+			}
 			}catch (IOException e) {
 				e.printStackTrace();
 			}
