@@ -22,6 +22,7 @@ import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.UrlUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -106,7 +107,7 @@ public class ShowMineItemView extends LinearLayout {
 
 						@Override
 						public void onClick(View v) {
-							String userUrl = mine.getUserInfo().getZoneUrl();
+							String userUrl = mine.getUserInfo() != null ? mine.getUserInfo().getZoneUrl() : null;
 							if (StringUtils.isNotBlank(userUrl)) {
 								UrlUtils.openUrl(context, userUrl, 0);
 							}
@@ -149,6 +150,7 @@ public class ShowMineItemView extends LinearLayout {
 			}
 		} else {
 			titleText.setText("");
+			contentText.setText("");
 			if (layoutMode == 0 && mine.getMineType() != 1) {
 				captureTitleText.setVisibility(View.GONE);
 				titleText.setVisibility(View.GONE);
@@ -157,6 +159,7 @@ public class ShowMineItemView extends LinearLayout {
 				titleText.setVisibility(View.VISIBLE);
 			}
 		}
+		nicknameText.setText("");
 		if (mine.getUserInfo() != null) {
 			if (StringUtils.isNotBlank(mine.getUserInfo().getNickname())) {
 				nicknameText.setText(mine.getUserInfo().getNickname());
@@ -243,11 +246,21 @@ public class ShowMineItemView extends LinearLayout {
 		while (matcher.find()) {
 			String str = matcher.group();
 			String value = (String) emojiTable.emojiMap.get(str);
+			InputStream in = null;
 			try{
-			builder.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(context.getAssets().open("face/png/" + value))),
+			in = context.getAssets().open("face/png/" + value);
+			builder.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(in)),
 					matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return builder;

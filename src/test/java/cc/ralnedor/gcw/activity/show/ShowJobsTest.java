@@ -3,6 +3,7 @@ package cc.ralnedor.gcw.activity.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.views.item.ShowDetailImgView;
 import cc.ralnedor.gcw.views.item.ShowItemView;
+import cc.ralnedor.gcw.views.item.ShowMineItemView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,6 +177,24 @@ public class ShowJobsTest {
 		AppHost.settle(2000);
 		assertTrue(AppHost.screenText(feed(R.id.radio_show_attention)).contains("张姐的课堂作业"));
 		assertEquals(Integer.valueOf(1), host.server.hits.get("mine/getlistbyfollow.json"));
+	}
+
+	@Test
+	public void aShowWhoseMakerIsGoneListsAndItsAvatarOpensNothing() throws Exception {
+		// the server sends such a show without its maker
+		host.server.store.add("shows", new JSONObject().put("userId", 9).put("mineType", 4).put("type", 1).put("msg", "无主的秀")
+				.put("img", "").put("photoList", new JSONArray()).put("time", System.currentTimeMillis()));
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnShow).performClick();
+		AppHost.settle(1500);
+		View row = findText(feed(R.id.radio_show_best), "无主的秀");
+		while (!(row instanceof ShowMineItemView)) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.img_header).performClick();
+		AppHost.settle(300);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** New shows dot 舞友秀 and, for what each lists, 精选 and 关注 on the next tab change, until each is opened. */
