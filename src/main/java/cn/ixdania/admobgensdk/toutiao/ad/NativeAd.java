@@ -44,7 +44,7 @@ public class NativeAd implements IADMobGenNativeAd {
 
     @Override
     public String getImage() {
-        if (feedAd.getImageList() != null && feedAd.getImageList().size() > 0) {
+        if (feedAd != null && feedAd.getImageList() != null && feedAd.getImageList().size() > 0) {
             TTImage ttImage = feedAd.getImageList().get(0);
             // Only the first image is used, and only if it reports itself valid. Otherwise the
             // result is "".
