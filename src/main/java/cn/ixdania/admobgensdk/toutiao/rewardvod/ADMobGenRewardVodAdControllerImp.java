@@ -57,14 +57,15 @@ public class ADMobGenRewardVodAdControllerImp implements IADMobGenRewardVodAdCon
     }
 
     /**
-     * Nothing is released here, so the cached loader stays for later loads.
+     * Releases the cached loader, so a later load creates one for its own activity.
      */
     @Override
     public void destroyAd() {
+        adNative = null;
     }
 
     /**
-     * Created once and bound to the first ad's activity, then reused for every later load.
+     * Created once and bound to the first ad's activity, then reused for later loads until destroyAd.
      */
     private TTAdNative getAdNative(IADMobGenAd ad) {
         if(adNative == null) {
