@@ -32,7 +32,7 @@ public class CameraUtils {
 	}
 
 	public void setExposureToMin() {
-		parameters.setExposureCompensation(0);
+		parameters.setExposureCompensation(getMinExposure());
 		mCamera.setParameters(parameters);
 	}
 
