@@ -222,7 +222,8 @@ class MediaRoutes {
 			return published(a, v).put("token", Qiniu.token());
 		}, "video/publishvideo.json");
 		a.on(true, (p, me) -> {
-			JSONObject video = obj(p, "videoInfo"), cover = obj(p, "coverInfo");
+			// the floating upload window sends the storage replies as videoResult / coverResult
+			JSONObject video = obj(p, p.has("videoInfo") ? "videoInfo" : "videoResult"), cover = obj(p, p.has("coverInfo") ? "coverInfo" : "coverResult");
 			// type 4 (a photo album) is a mine of type 3, a shot or edited video one of type 2
 			JSONObject v = store.add("videos", new JSONObject().put("userId", Api.uid(me)).put("mineType", p.optInt("type") == 4 ? 3 : 2)
 					.put("title", p.optString("title")).put("description", p.optString("description")).put("topicId", p.optInt("topicId"))

@@ -43,6 +43,7 @@ import cc.ralnedor.gcw.result.RecordSuccessResult;
 import cc.ralnedor.gcw.result.ShowUploadImgTokenResult;
 import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.utils.FileUtils;
+import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.TaskDispatcher;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.UserSession;
@@ -261,12 +262,13 @@ public class UploadFloatWindow {
     }
 
     /**
-     * Entry point. File paths come from captureId, so the video and cover must already exist under
+     * Entry point. File paths come from captureId (the file key when the info has none, as from
+     * UploadLoadingDialog and the complete screens), so the video and cover must already exist under
      * those names.
      */
     public void show2(CaptureInfo captureInfo) {
         recordId=captureInfo.getRecordId();
-        captureId=captureInfo.getCaptureId();
+        captureId=StringUtils.isNotBlank(captureInfo.getCaptureId())?captureInfo.getCaptureId():captureInfo.getFileKey();
         videoPath = MainConstants.rootDirPath + "movies/" + captureId
                 + ".mp4";
         coverPath = MainConstants.captureCoverDirPath + captureId + ".png";

@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
@@ -618,6 +619,26 @@ public class CaptureJobsTest {
 		AppHost.settle(1500);
 		assertTrue(!uploadWindowShown() && !MainActivity.instance.isAlive);
 		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aVideoSentToTheBackgroundWhileItUploadsIsStillPublished() throws Exception {
+		host.login("13800000001", "dance123");
+		host.launch(MainActivity.class);
+		ShadowSettings.setCanDrawOverlays(true);
+		Activity complete = openComplete();
+		((EditText) complete.findViewById(R.id.editText)).setText("后台发布");
+		complete.findViewById(R.id.btn_upload).performClick();
+		// 后台上传 while it uploads: the floating window carries on with the same video
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_backUpload).performClick();
+		for (int i = 0; i < 100 && host.server.store.where("videos", "userId", 1, "description", "后台发布").isEmpty(); i++) {
+			AppHost.settle(100);
+		}
+		AppHost.settle(500);
+		List<JSONObject> published = host.server.store.where("videos", "userId", 1, "description", "后台发布");
+		assertEquals(1, published.size());
+		assertEquals(2, host.server.store.all("qiniuFiles").size());
+		assertEquals(host.server.store.all("qiniuFiles").get(1).getString("key"), published.get(0).getString("url"));
 	}
 
 	/** True while the floating upload window is on the screen. */
