@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-public class InnerListView extends ListView implements a_2 {
+public class InnerListView extends ListView implements InnerScroller {
 	private OuterScroller outerScroller;
 	private int position;
 	private View receiveView;
@@ -20,7 +20,7 @@ public class InnerListView extends ListView implements a_2 {
 	}
 
 	@Override
-	public void a(OuterScroller scroller, int position) {
+	public void registerOuterScroller(OuterScroller scroller, int position) {
 		this.outerScroller = scroller;
 		this.position = position;
 	}

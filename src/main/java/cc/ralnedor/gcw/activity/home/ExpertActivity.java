@@ -35,7 +35,7 @@ import cc.ralnedor.gcw.views.MagicHeaderCustomViewPager;
 import cc.ralnedor.gcw.views.NonScrollGridView;
 import cc.ralnedor.gcw.views.PagerSlidingTabStripView;
 
-import com.culiu.mhvp.core.c;
+import com.culiu.mhvp.core.MagicHeaderUtils;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class ExpertActivity extends BaseActivity {
                 headerView = (ViewGroup) LayoutInflater.from(ExpertActivity.this).inflate(R.layout.expert_header_tab, null);
                 LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
-                        c.a(ExpertActivity.this, 48f));
+                        MagicHeaderUtils.dp2px(ExpertActivity.this, 48f));
 
                 pagerHeader.addView(headerView, linearLayoutParams);
 

@@ -31,7 +31,7 @@ import cc.ralnedor.gcw.views.MagicHeaderCustomViewPager;
 import cc.ralnedor.gcw.views.NonScrollGridView;
 import cc.ralnedor.gcw.views.PagerSlidingTabStripView;
 
-import com.culiu.mhvp.core.c;
+import com.culiu.mhvp.core.MagicHeaderUtils;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class LabelDetailActivity extends BaseActivity {
             @Override
             protected void initTabsArea(LinearLayout headerLayout) {
                 tabsHeader = (ViewGroup) LayoutInflater.from(LabelDetailActivity.this).inflate(R.layout.expert_header_tab, null);
-                LinearLayout.LayoutParams tabsLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, c.a(LabelDetailActivity.this, 48.0F));
+                LinearLayout.LayoutParams tabsLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, MagicHeaderUtils.dp2px(LabelDetailActivity.this, 48.0F));
                 headerLayout.addView(tabsHeader, tabsLayout);
                 ((LinearLayout) tabsHeader.findViewById(R.id.tabs_conditionLayout)).setOnClickListener(LabelDetailActivity.this);
                 conditionImg = (ImageView) tabsHeader.findViewById(R.id.label_detail_condition_img);

@@ -9,14 +9,14 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 
 import com.culiu.mhvp.core.OuterScroller;
-import com.culiu.mhvp.core.b_2;
+import com.culiu.mhvp.core.InnerScrollerContainer;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 
 /**
  * Base for the label detail pages. It remembers the outer scroller and the page position so they
  * can be passed on to the inner scrollable view.
  */
-public abstract class LabelBaseFragment extends BaseFragment implements b_2, PullToRefreshBase.OnRefreshListener2 {
+public abstract class LabelBaseFragment extends BaseFragment implements InnerScrollerContainer, PullToRefreshBase.OnRefreshListener2 {
 
     public static interface OnLoadStateListener {
         public void onLoadStateChanged(int state, int increment);
@@ -29,16 +29,16 @@ public abstract class LabelBaseFragment extends BaseFragment implements b_2, Pul
     protected View labelFooter;
 
     @Override
-    public void a(OuterScroller scroller, int position) {
+    public void setOuterScroller(OuterScroller scroller, int position) {
         // Setting the same scroller and position again is a no-op, which avoids forwarding the
         // pair twice.
         if (scroller == this.scroller && position == this.position) return;
 
         this.scroller = scroller;
         this.position = position;
-        // Before the inner view exists, i() may be null. The pair is only stored then, and
+        // Before the inner view exists, getInnerScroller() may be null. The pair is only stored then, and
         // subclasses pass it on when they build their view.
-        if (i() != null) i().a(this.scroller, this.position);
+        if (getInnerScroller() != null) getInnerScroller().registerOuterScroller(this.scroller, this.position);
     }
 
     @Override

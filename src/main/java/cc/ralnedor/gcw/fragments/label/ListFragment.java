@@ -35,7 +35,7 @@ public abstract class ListFragment extends LabelBaseFragment {
         listView.setDividerHeight(0);
         // This passes on whatever a(...) stored. If that was not called yet, this is a null
         // scroller and position 0.
-        listView.a(scroller, position);
+        listView.registerOuterScroller(scroller, position);
 
         return rootView;
     }

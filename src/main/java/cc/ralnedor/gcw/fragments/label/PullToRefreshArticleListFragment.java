@@ -19,7 +19,7 @@ import cc.ralnedor.gcw.param.ExpertListParam;
 import cc.ralnedor.gcw.result.MineListResult;
 
 import com.culiu.mhvp.core.InnerListView;
-import com.culiu.mhvp.core.a_2;
+import com.culiu.mhvp.core.InnerScroller;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
         listView = pullRefreshListView.getRefreshableView();
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(0);
-        listView.a(scroller, position);
+        listView.registerOuterScroller(scroller, position);
         listView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
     @Override
     protected void onTaskResult(NetTask task) {
         if (task.result == null) {
-            if (i().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) i().getReceiveView()).onRefreshComplete();
+            if (getInnerScroller().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) getInnerScroller().getReceiveView()).onRefreshComplete();
             return;
         }
         if (task.requestCode == 261) {
@@ -146,7 +146,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
             if (result.bStatus.code == 0) showResult(result);
             else {
                 showToast(result.bStatus.desc);
-                if (i().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) i().getReceiveView()).onRefreshComplete();
+                if (getInnerScroller().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) getInnerScroller().getReceiveView()).onRefreshComplete();
             }
         }
     }
@@ -165,7 +165,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
             users.add(null);
         }
         adapter.notifyDataSetChanged();
-        if (i().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) i().getReceiveView()).onRefreshComplete();
+        if (getInnerScroller().getReceiveView() instanceof PullToRefreshBase) ((PullToRefreshBase) getInnerScroller().getReceiveView()).onRefreshComplete();
         // Paging offsets come from the server, and a refresh resets them to 0.
         start = result.start;
         limit = result.limit;
@@ -173,7 +173,7 @@ public class PullToRefreshArticleListFragment extends LabelBaseFragment {
     }
 
     @Override
-    public a_2 i() {
+    public InnerScroller getInnerScroller() {
         // listView stays null until onCreateView has run with an expert type set.
         return listView;
     }

@@ -39,7 +39,7 @@ import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.item.ShowItemView;
 
-import com.culiu.mhvp.core.a_2;
+import com.culiu.mhvp.core.InnerScroller;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -487,8 +487,8 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
 
         showAdapter.notifyDataSetChanged();
 
-        if (i().getReceiveView() instanceof PullToRefreshBase) {
-            ((PullToRefreshBase) i().getReceiveView()).onRefreshComplete();
+        if (getInnerScroller().getReceiveView() instanceof PullToRefreshBase) {
+            ((PullToRefreshBase) getInnerScroller().getReceiveView()).onRefreshComplete();
         }
 
         // start still holds the value sent with this request, because it is overwritten below. So
@@ -664,8 +664,8 @@ public class PullToRefreshShowListFragment extends LabelBaseFragment {
     }
     
     @Override
-    public a_2 i() {
-        // This grid is what handleShowList gets back through i().getReceiveView().
+    public InnerScroller getInnerScroller() {
+        // This grid is what handleShowList gets back through getInnerScroller().getReceiveView().
         return innerGridView;
     }
 }

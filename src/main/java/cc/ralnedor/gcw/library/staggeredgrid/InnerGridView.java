@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.culiu.mhvp.core.OuterScroller;
-import com.culiu.mhvp.core.a_2;
+import com.culiu.mhvp.core.InnerScroller;
 
 /**
  * A StaggeredGridView that scrolls inside a magic header pager: it keeps the outer scroller and
  * its page position, and names the view that receives touches (its pull-to-refresh wrapper, if
  * any).
  */
-public class InnerGridView extends StaggeredGridView implements a_2 {
+public class InnerGridView extends StaggeredGridView implements InnerScroller {
 
 	private OuterScroller outerScroller;
 	private int position;
@@ -26,14 +26,10 @@ public class InnerGridView extends StaggeredGridView implements a_2 {
 		super(context, attrs);
 	}
 
+	@Override
 	public void registerOuterScroller(OuterScroller scroller, int position) {
 		this.outerScroller = scroller;
 		this.position = position;
-	}
-
-	@Override
-	public void a(OuterScroller scroller, int position) {
-		registerOuterScroller(scroller, position);
 	}
 
 	public void setReceiveView(View view) {
