@@ -77,7 +77,7 @@ public class PhotoPickListener implements ListDialog.ListDialogListener {
 			case 2: {
 				if (activity instanceof WebActivity) {
 					((WebActivity) this.activity)
-							.b("1", "cancel");
+							.answerImageRequest("1", "cancel");
 				}
 				dialog.dismiss();
 				break;

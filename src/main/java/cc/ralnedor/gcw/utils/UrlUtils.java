@@ -49,9 +49,9 @@ public class UrlUtils {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(intent);
 		}else{
-			// Inside WebActivity with b_4 set, the URL goes to b_4 and no new activity starts.
-			if(ctx instanceof WebActivity && WebActivity.b_4 != null){
-				WebActivity.b_4.b(url);
+			// Inside WebActivity with urlTarget set, the URL goes to urlTarget and no new activity starts.
+			if(ctx instanceof WebActivity && WebActivity.urlTarget != null){
+				WebActivity.urlTarget.loadUrl(url);
 				return;
 			}
 			// Extras are nested in a Bundle stored under "bundle", not set directly on the intent.

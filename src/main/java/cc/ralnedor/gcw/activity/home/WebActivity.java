@@ -53,7 +53,7 @@ public class WebActivity extends BaseActivity {
 	/**
 	 * When set, UrlUtils.openUrl loads plain URLs into this page instead of opening a new one.
 	 */
-	public static WebActivity b_4;
+	public static WebActivity urlTarget;
 
 	public FWebView webContainer;
 	private TextView titleText;
@@ -224,16 +224,9 @@ public class WebActivity extends BaseActivity {
 	}
 
 	/**
-	 * Opens a plain URL in this page (see b_4).
-	 */
-	public void b(String url) {
-		loadUrl(url);
-	}
-
-	/**
 	 * Answers the page's pending image request with the given code and message.
 	 */
-	public void b(String code, String msg) {
+	public void answerImageRequest(String code, String msg) {
 		if (uploadCallBackId != null) {
 			JSBridgeDeal.getInstance().doCallBack(this, new JsCallBackEnite(uploadCallBackId, code, msg, new JSONObject()));
 			uploadCallBackId = null;

@@ -97,8 +97,8 @@ public class PrivateLetterActivity extends BaseActivity {
 				startActivityForResult(intent, 1);
 			}
 		});
-		// Only pulling from the end triggers refresh. a() restarts from the first page; b()
-		// continues from the current start/limit.
+		// Only pulling from the end triggers refresh. onPullDownToRefresh restarts from the first page;
+		// onPullUpToRefresh continues from the current start/limit.
 		letterList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		letterList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refresh) {
