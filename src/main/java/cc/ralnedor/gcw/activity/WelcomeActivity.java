@@ -43,7 +43,7 @@ import cc.ralnedor.gcw.utils.JsonParser;
 import cc.ralnedor.gcw.utils.UserSession;
 import cc.ralnedor.gcw.views.dialog.PrivacyDialog;
 
-import cn.xiaoneng.uiapi.f;
+import cn.xiaoneng.uiapi.Ntalker;
 
 import com.hpplay.sdk.source.browse.api.LelinkServiceManager;
 import com.hpplay.sdk.source.browse.api.LelinkSetting;
@@ -239,9 +239,9 @@ public class WelcomeActivity extends BaseActivity {
      * 初始化小能客服
      */
     private void initKefu() {
-        f.b()
-                .a(this, "YOUR_XIAONENG_SITE_ID", "YOUR_XIAONENG_SDK_KEY");
-        f.c().c().a(this, true);
+        Ntalker.getBaseInstance()
+                .initSDK(this, "YOUR_XIAONENG_SITE_ID", "YOUR_XIAONENG_SDK_KEY");
+        Ntalker.getExtendInstance().settings().a(this, true);
     }
 
     /**

@@ -48,10 +48,10 @@ import cc.ralnedor.gcw.library.appimagepick.ui.NewShowPhotoWallActivity;
 import cc.ralnedor.gcw.result.Upgrade;
 import cc.ralnedor.gcw.utils.UserSession;
 
-import cn.xiaoneng.e.c;
-import cn.xiaoneng.uiapi.f;
-import cn.xiaoneng.uiapi.i;
-import cn.xiaoneng.uiapi.m;
+import cn.xiaoneng.uiapi.ChatParamsBody;
+import cn.xiaoneng.uiapi.Ntalker;
+import cn.xiaoneng.uiapi.OnMsgUrlClickListener;
+import cn.xiaoneng.uiapi.OnClickShowGoodsListener;
 
 import org.json.JSONObject;
 
@@ -402,7 +402,7 @@ public class SchemeUtil {
 			}else if("/myCustomerService".equals(path)){
 				// 已登录时，将用户信息传给客服系统
 				if(UserSession.getInstance().isLoggedIn()){
-					f.b().a("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname(), 0);
+					Ntalker.getBaseInstance().login("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname(), 0);
 				}
 
 				String erpParam = uri.getQueryParameter("erpParam");
@@ -410,17 +410,17 @@ public class SchemeUtil {
 				String itemparam = uri.getQueryParameter("itemparam");
 				String settingId = uri.getQueryParameter("settingId");
 
-				c chatParams = new c();
+				ChatParamsBody chatParams = new ChatParamsBody();
 				chatParams.f = UserSession.getInstance().getHeadImageUrl();
-				chatParams.a.a = 1;
-				chatParams.a.b = 1;
-				chatParams.b = erpParam;
-				chatParams.a.d = productId;
-				chatParams.a.l = itemparam;
-				chatParams.a.c = 1;
+				chatParams.itemParams.a = 1;
+				chatParams.itemParams.b = 1;
+				chatParams.erpParam = erpParam;
+				chatParams.itemParams.goodsId = productId;
+				chatParams.itemParams.itemParam = itemparam;
+				chatParams.itemParams.c = 1;
 				chatParams.h = 1;
 
-				f.c().b().a(new m(){
+				Ntalker.getExtendInstance().message().setOnClickShowGoodsListener(new OnClickShowGoodsListener(){
 					@Override
 					public void onClickShowGoods(int siteId, int itemId, String name, String price, String itemUrl,
 												 String imgUrl, String specialUrl, String itemparam) {
@@ -428,7 +428,7 @@ public class SchemeUtil {
 					}
 				});
 
-				f.c().b().a(new i(){
+				Ntalker.getExtendInstance().message().setOnMsgUrlClickListener(new OnMsgUrlClickListener(){
 					@Override
 					public void onClickUrlorEmailorNumber(int type, String content) {
 						if(type == 1){
@@ -441,7 +441,7 @@ public class SchemeUtil {
 				if(StringUtils.isBlank(settingId)){
 					settingId = "YOUR_XIAONENG_SETTING_ID";
 				}
-				f.b().a(ctx, settingId, "小店客服", chatParams);
+				Ntalker.getBaseInstance().startChat(ctx, settingId, "小店客服", chatParams);
 			}
 		}else if("auth".equals(host)){
 			if("/index".equals(path)){

@@ -30,10 +30,10 @@ import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.utils.UrlUtils;
 import cc.ralnedor.gcw.utils.UserSession;
 
-import cn.xiaoneng.e.c;
-import cn.xiaoneng.uiapi.f;
-import cn.xiaoneng.uiapi.i;
-import cn.xiaoneng.uiapi.m;
+import cn.xiaoneng.uiapi.ChatParamsBody;
+import cn.xiaoneng.uiapi.Ntalker;
+import cn.xiaoneng.uiapi.OnMsgUrlClickListener;
+import cn.xiaoneng.uiapi.OnClickShowGoodsListener;
 
 import java.io.File;
 
@@ -52,29 +52,29 @@ public class JSBridgeImpl implements IBridge {
     public static JsCallBackEnite evokingXNCustmerService(final WebActivity webActivity, JSONObject params, final String successCallback) {
         //先登录小能，在获得小能客服系统用户登录
         if (UserSession.getInstance().isLoggedIn()) {
-            f.b().a("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), 0);
+            Ntalker.getBaseInstance().login("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), 0);
         }
         String erpParam = params.optString("erpParam");
         String productId = params.optString("productId");
         String itemParam = params.optString("itemparam");
         String settingId = params.optString("settingId");
-        c chatActivityInfo = new c();
+        ChatParamsBody chatActivityInfo = new ChatParamsBody();
         chatActivityInfo.f = UserSession.getInstance().getNickname();
-        chatActivityInfo.a.a = 1;
-        chatActivityInfo.a.b = 1;
-        chatActivityInfo.b = erpParam;
-        chatActivityInfo.a.d = productId; //商品id
-        chatActivityInfo.a.l = itemParam;
-        chatActivityInfo.a.c = 1;
+        chatActivityInfo.itemParams.a = 1;
+        chatActivityInfo.itemParams.b = 1;
+        chatActivityInfo.erpParam = erpParam;
+        chatActivityInfo.itemParams.goodsId = productId; //商品id
+        chatActivityInfo.itemParams.itemParam = itemParam;
+        chatActivityInfo.itemParams.c = 1;
         chatActivityInfo.h = 1;
 
-        f.c().b().a(new m() {
+        Ntalker.getExtendInstance().message().setOnClickShowGoodsListener(new OnClickShowGoodsListener() {
             @Override
             public void onClickShowGoods(int uid, int goodid, String title, String imageUrl, String url, String date, String pageUrl, String camefrom) {
                 UrlUtils.openUrl(webActivity, pageUrl, 1);
             }
         });
-        f.c().b().a(new i() {
+        Ntalker.getExtendInstance().message().setOnMsgUrlClickListener(new OnMsgUrlClickListener() {
             @Override
             public void onClickUrlorEmailorNumber(int urlEmailType, String ret) {
                 if (urlEmailType == 1) {
@@ -86,7 +86,7 @@ public class JSBridgeImpl implements IBridge {
         String finalSettingId = "YOUR_XN_SETTING_ID";  //小店客服
         if(!StringUtils.isBlank(settingId))
             finalSettingId = settingId;
-        f.b().a(webActivity, finalSettingId, "小店客服", chatActivityInfo);
+        Ntalker.getBaseInstance().startChat(webActivity, finalSettingId, "小店客服", chatActivityInfo);
         return null;
     }
 
