@@ -415,7 +415,7 @@ public class RalnedorApp extends Application {
         public void handleMessage(Message msg) {
             // A message with what 1001 is taken to carry a NetTask in obj; all other messages are
             // ignored.
-            if (msg.what == 1001) {
+            if (msg.what == TaskManager.MSG_SUCCESS) {
                 BaseResult mResultBase = ((NetTask) msg.obj).result;
             }
         }

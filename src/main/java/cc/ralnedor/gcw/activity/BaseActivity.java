@@ -28,11 +28,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == TaskManager.MSG_SUCCESS) {
 				NetTask task = (NetTask) msg.obj;
 				showPopInfo(BaseActivity.this, task);
 				onTaskResult(task);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == TaskManager.MSG_FAILED) {
 				onRequestFailed(msg.arg2, msg.arg1);
 			}
 		}

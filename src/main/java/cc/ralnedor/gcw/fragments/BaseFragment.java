@@ -28,11 +28,11 @@ public class BaseFragment extends Fragment {
 			if (getActivity() == null) {
 				return;
 			}
-			if (msg.what == 1001) {
+			if (msg.what == TaskManager.MSG_SUCCESS) {
 				NetTask task = (NetTask) msg.obj;
 				BaseActivity.showPopInfo(getActivity(), task);
 				onTaskResult(task);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == TaskManager.MSG_FAILED) {
 				onRequestFailed(msg.arg2, msg.arg1);
 			}
 		}

@@ -75,7 +75,7 @@ public class ImageLoader {
 		@Override
 		public void handleMessage(Message msg) {
 			ImageView view = viewRef.get();
-			if (msg.what == 1001 && view != null) {
+			if (msg.what == TaskManager.MSG_SUCCESS && view != null) {
 				String url = ((NetTask) msg.obj).url;
 				if (url.equals(wanted.get(view))) {
 					showCached(url, view);

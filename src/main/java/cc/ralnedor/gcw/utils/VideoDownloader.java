@@ -38,7 +38,7 @@ public class VideoDownloader {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case TaskManager.MSG_SUCCESS:
 				onNetResult((NetTask) msg.obj);
 				break;
 

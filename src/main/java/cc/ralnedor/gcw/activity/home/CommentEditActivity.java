@@ -22,6 +22,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.param.ShowNewCommentParam;
 import cc.ralnedor.gcw.result.ShowNewCommentResult;
 import cc.ralnedor.gcw.utils.EditTextHelper;
@@ -242,7 +243,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             // Only message 1001 is handled, and its obj must be a NetTask.
-            if (msg.what == 1001){
+            if (msg.what == TaskManager.MSG_SUCCESS){
                 NetTask task = (NetTask)msg.obj;
                 onTaskResult(task);
             }

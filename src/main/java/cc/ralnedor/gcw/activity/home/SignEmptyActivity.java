@@ -12,6 +12,7 @@ import android.view.Window;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.entity.common.UrlJump;
 import cc.ralnedor.gcw.entity.user.Sign;
 import cc.ralnedor.gcw.param.SignParam;
@@ -56,7 +57,7 @@ public class SignEmptyActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Only messages with what 1001 are handled, and their obj must be a NetTask. Anything
             // else is ignored.
-            if (msg.what == 1001) {
+            if (msg.what == TaskManager.MSG_SUCCESS) {
                 onTaskResult((NetTask) msg.obj);
             }
         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.BaseActivity;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.entity.show.ShowShare;
 import cc.ralnedor.gcw.result.BaseResult;
 import cc.ralnedor.gcw.result.PopInfo;
@@ -99,7 +100,7 @@ public class UmengShareActivity extends BaseActivity implements View.OnClickList
     protected Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1001) {
+            if (msg.what == TaskManager.MSG_SUCCESS) {
                 // Any reply whose pop info has items opens CoinShowActivity first. Normal result
                 // handling then runs for every 1001 message.
                 BaseResult result = ((NetTask) msg.obj).result;

@@ -64,7 +64,7 @@ public class LwtJSBridge implements IBridge {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case TaskManager.MSG_SUCCESS:
 				NetTask task = (NetTask) msg.obj;
 				onMsgRequestComplete(task);
 				break;

@@ -25,6 +25,7 @@ import cc.ralnedor.gcw.adapter.PraiseAdapter;
 import cc.ralnedor.gcw.adapter.RecordingAudioAdapter;
 import cc.ralnedor.gcw.adapter.ShowMineAdapter;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.entity.audio.Audio;
 import cc.ralnedor.gcw.entity.show.Mine;
@@ -106,10 +107,10 @@ public class SearchAllFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case TaskManager.MSG_SUCCESS:
 				onTaskResult((NetTask) msg.obj);
 				break;
-			case 1002:// 请求失败
+			case TaskManager.MSG_FAILED:// 请求失败
 				if (loadingLayout.getVisibility() == View.VISIBLE)
 					loadingLayout.setVisibility(View.GONE);
 				if (mineGridView.isRefreshing())

@@ -22,6 +22,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.activity.show.MyRecordingActivity;
 import cc.ralnedor.gcw.adapter.RecordingAudioAdapter;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.compat.videoplayer.bean.OneMovieBean;
 import cc.ralnedor.gcw.entity.audio.Audio;
 import cc.ralnedor.gcw.fragments.BaseFragment;
@@ -498,7 +499,7 @@ public class SearchAudioFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     break;
-                case 1002:
+                case TaskManager.MSG_FAILED:
                     if (progressLayout.getVisibility() == View.VISIBLE) {
                         progressLayout.setVisibility(View.GONE);
                     }
@@ -516,7 +517,7 @@ public class SearchAudioFragment extends BaseFragment {
                     }
                     Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
                     break;
-                case 1001:
+                case TaskManager.MSG_SUCCESS:
                     onTaskResult((NetTask) msg.obj);
                     break;
             }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.adapter.PraiseAdapter;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.entity.show.ShowDetailPraise;
 import cc.ralnedor.gcw.fragments.BaseFragment;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
@@ -312,7 +313,7 @@ public class SearchUserFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     break;
-                case 1002:
+                case TaskManager.MSG_FAILED:
                     if (progressLayout.getVisibility() == View.VISIBLE) {
                         progressLayout.setVisibility(View.GONE);
                     }
@@ -331,7 +332,7 @@ public class SearchUserFragment extends BaseFragment {
 
                     Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
                     break;
-                case 1001:
+                case TaskManager.MSG_SUCCESS:
                     onTaskResult((NetTask) msg.obj);
                     break;
             }

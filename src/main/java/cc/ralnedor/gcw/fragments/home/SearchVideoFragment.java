@@ -20,6 +20,7 @@ import cc.ralnedor.gcw.activity.show.MediaPlayerCaptureActivity;
 import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
 import cc.ralnedor.gcw.adapter.ShowMineAdapter;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.fragments.BaseFragment;
@@ -283,10 +284,10 @@ public class SearchVideoFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 1001:
+                case TaskManager.MSG_SUCCESS:
                     onTaskResult((NetTask) msg.obj);
                     break;
-                case 1002:
+                case TaskManager.MSG_FAILED:
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                     }

@@ -31,6 +31,7 @@ import cc.ralnedor.gcw.activity.show.ShowDetailActivity;
 import cc.ralnedor.gcw.adapter.AttentionTopicAdapter;
 import cc.ralnedor.gcw.adapter.ShowMineAdapter;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.entity.show.Mine;
 import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
@@ -401,7 +402,7 @@ public class ShowAttentionFragment extends BaseFragment{
         // BaseFragment's handler reports failures here; this fragment's handler below handles a
         // failed post list.
         if (requestCode == 243) {
-            handler.handleMessage(handler.obtainMessage(1002, errorNo, requestCode));
+            handler.handleMessage(handler.obtainMessage(TaskManager.MSG_FAILED, errorNo, requestCode));
         }
     }
 
@@ -582,10 +583,10 @@ public class ShowAttentionFragment extends BaseFragment{
     protected Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001:
+                case TaskManager.MSG_SUCCESS:
                     onTaskResult((NetTask) msg.obj);
                     break;
-                case 1002:
+                case TaskManager.MSG_FAILED:
                     if (progressLayout.getVisibility() == View.VISIBLE) {
                         progressLayout.setVisibility(View.GONE);
                     }

@@ -32,6 +32,7 @@ import cc.ralnedor.gcw.activity.show.ShowTopicListActivity;
 import cc.ralnedor.gcw.adapter.ShowMineAdapter;
 import cc.ralnedor.gcw.adapter.RecommendTopicAdapter;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.entity.home.StartAd;
 import cc.ralnedor.gcw.entity.show.Mine;
@@ -122,10 +123,10 @@ public class ShowRecommendFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case TaskManager.MSG_SUCCESS:
 				onTaskResult((NetTask) msg.obj);
 				break;
-			case 1002:
+			case TaskManager.MSG_FAILED:
 				if (loadingLayout.getVisibility() == View.VISIBLE)
 					loadingLayout.setVisibility(View.GONE);
 				if (pullRefreshList.isRefreshing()) {

@@ -26,6 +26,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.result.VideoUrlResult;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.StringUtils;
@@ -912,7 +913,7 @@ public class FullVideoSuperPlayer extends RelativeLayout implements TextureView.
  		
  		@Override
  		public void handleMessage(Message msg) {
- 			if (msg.what==1001) {
+ 			if (msg.what==TaskManager.MSG_SUCCESS) {
  				handleUrlResult((NetTask)msg.obj);
 			}
  			

@@ -20,6 +20,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.result.VideoUrlResult;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.StringUtils;
@@ -854,7 +855,7 @@ public class PLVideoSuperPlayer extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             // For message 1001, obj must hold a NetTask.
-            if (msg.what == 1001) {
+            if (msg.what == TaskManager.MSG_SUCCESS) {
                 handleVideoUrlMessage((NetTask) msg.obj);
             }
         }

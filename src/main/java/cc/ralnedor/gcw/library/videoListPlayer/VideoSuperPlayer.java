@@ -25,6 +25,7 @@ import cc.ralnedor.gcw.R;
 import cc.ralnedor.gcw.entity.video.Video;
 import cc.ralnedor.gcw.library.appimagepick.picker.ImagePickHelper;
 import cc.ralnedor.gcw.net.NetTask;
+import cc.ralnedor.gcw.net.TaskManager;
 import cc.ralnedor.gcw.result.VideoUrlResult;
 import cc.ralnedor.gcw.utils.ImageLoader;
 import cc.ralnedor.gcw.utils.StringUtils;
@@ -832,7 +833,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
     private Handler netTaskHandler = new Handler() {
         @Override
         public void handleMessage(Message m) {
-            if (m.what == 1001) {
+            if (m.what == TaskManager.MSG_SUCCESS) {
                 handleUrlResult((NetTask) m.obj);
             }
         }

@@ -1049,7 +1049,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         public void handleMessage(Message msg) {
             // Only message 1001 is handled. A pop window opens only when both the pop info and its
             // item list are present.
-            if (msg.what == 1001) {
+            if (msg.what == TaskManager.MSG_SUCCESS) {
                 //弹窗
                 PopInfo popInfo = ((NetTask) (msg.obj)).result == null ? null : ((NetTask) (msg.obj)).result.popInfo;
                 if (popInfo != null && null != popInfo.popItemInfos) {

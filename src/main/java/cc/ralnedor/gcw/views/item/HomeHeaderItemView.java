@@ -385,10 +385,10 @@ public class HomeHeaderItemView extends RelativeLayout {
         // success (1001) carries the NetTask in obj; a failure (1002) only restores the more row.
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001:
+                case TaskManager.MSG_SUCCESS:
                     handleResult((NetTask) msg.obj);
                     break;
-                case 1002:
+                case TaskManager.MSG_FAILED:
                     restoreMoreRow();
                     break;
                 default:
