@@ -200,7 +200,7 @@ public class CaptureSetCoverActivity extends BaseActivity implements NvsStreamin
         fxSelect = new FxSelect(this);
         fxSelect.setVisibility(View.VISIBLE);
 
-        inTimeText.setText(formatTime((int) 0));
+        inTimeText.setText(formatTime(0));
         outTimeText.setText(formatTime(timeline.getDuration()));
 
         fxSelect.setOndataChanged(new RangeProgressBar.OnDataChangedListener() {

@@ -193,7 +193,7 @@ public class PhotographSetCoverActivity extends BaseActivity implements NvsStrea
         rangeSelector = new FxSelect(this);
         rangeSelector.setVisibility(View.VISIBLE);
 
-        inTimeView.setText(formatTime((int) 0));
+        inTimeView.setText(formatTime(0));
         outTimeView.setText(formatTime(timeline.getDuration()));
 
         rangeSelector.setOndataChanged(new RangeProgressBar.OnDataChangedListener() {
