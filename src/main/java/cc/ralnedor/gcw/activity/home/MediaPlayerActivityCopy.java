@@ -119,15 +119,15 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
         playerListenerHelper = new PlayerListenerHelper(this);
         playerListenerHelper.setCallback(this);
 
-        commentRefreshList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        commentRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadComments();
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
@@ -883,7 +883,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
 
                     ShowCommentListResult commentListResult = (ShowCommentListResult) task.result;
 
-                    commentRefreshList.j();
+                    commentRefreshList.onRefreshComplete();
 
                     if (commentListResult.bStatus.code == 0) {
                         handleCommentList(commentListResult);
@@ -1004,8 +1004,8 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
                     break;
             }
 
-            if (commentRefreshList.i()) {
-                commentRefreshList.j();
+            if (commentRefreshList.isRefreshing()) {
+                commentRefreshList.onRefreshComplete();
             }
         }
     }
