@@ -12,6 +12,7 @@ import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
 import cc.ralnedor.gcw.constants.MainConstants;
 import cc.ralnedor.gcw.utils.ApkInstaller;
 import cc.ralnedor.gcw.utils.AppRunState;
+import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.utils.StringUtils;
 import cc.ralnedor.gcw.views.FWebView;
 
@@ -45,7 +46,8 @@ public class AndroidJSBridge implements IBridge {
     }
     @JavascriptInterface
     public void InstallAPP(String downLoadUrl) {
-        if (StringUtils.isBlank(downLoadUrl))
+        // Only an APK on the app's own server host is downloaded and offered for install.
+        if (StringUtils.isBlank(downLoadUrl) || !Uri.parse(AppSettings.getInstance().getDefaultDomain()).getHost().equalsIgnoreCase(Uri.parse(downLoadUrl).getHost()))
             return;
         String strMd5Url = StringUtils.md5(downLoadUrl);
         File file = null;

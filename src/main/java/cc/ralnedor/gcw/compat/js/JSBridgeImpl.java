@@ -174,7 +174,8 @@ public class JSBridgeImpl implements IBridge {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             webActivity.startActivity(intent);
         } else {
-            if (StringUtils.isBlank(downLoadUrl))
+            // Only an APK on the app's own server host is downloaded and offered for install.
+            if (StringUtils.isBlank(downLoadUrl) || !Uri.parse(AppSettings.getInstance().getDefaultDomain()).getHost().equalsIgnoreCase(Uri.parse(downLoadUrl).getHost()))
                 return null;
 
             String md5Url = StringUtils.md5(downLoadUrl);

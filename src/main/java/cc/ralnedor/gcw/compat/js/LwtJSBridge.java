@@ -105,7 +105,8 @@ public class LwtJSBridge implements IBridge {
 	
 	@JavascriptInterface
 	public void InstallAPP(String down_path) {
-		if(StringUtils.isBlank(down_path))return;
+		// Only an APK on the app's own server host is downloaded and offered for install.
+		if(StringUtils.isBlank(down_path) || !Uri.parse(AppSettings.getInstance().getDefaultDomain()).getHost().equalsIgnoreCase(Uri.parse(down_path).getHost()))return;
 		String apkName = StringUtils.md5(down_path);
 		File souceFileDir = new File(MainConstants.rootDirPath);
 		
