@@ -249,7 +249,7 @@ public class CourseTaskActivity extends BaseActivity
 			courseTask.setId(courseTaskId);
 			courseTask.setAudioId(audioId);
 			// bindTopButtons() must already have run so publishButton is set; the CourseTask built
-			// from the extras gives the publish flow an id before any detail response arrives.
+			// from the extras stands in until the detail response arrives.
 			publishButton.performClick();
 		}
 		showListView.setRefreshing(false);
@@ -360,7 +360,7 @@ public class CourseTaskActivity extends BaseActivity
 				menuD.setVisibleItems(typeCode);
 				menuD.setCanChange(canChange);
 				menuD.setAudioId(audioId);
-				menuD.setCourseTaskId(courseTask.getId());
+				menuD.setCourseTaskId(courseTaskId);
 				menuD.show();
 			}
 		});
@@ -511,6 +511,10 @@ public class CourseTaskActivity extends BaseActivity
 			}
 			break;
 		case R.id.mediaPlayer_VideoPlayImg:// 点击播放视频
+			// Nothing plays until the task detail has brought the demo video.
+			if (courseTask == null || StringUtils.isBlank(courseTask.getDemoVideoUrl())) {
+				break;
+			}
 			if (autoPlay) {
 				CookieSync.sync(this);
 				if (NetworkUtils.isNetworkAvailable(this)) {

@@ -247,6 +247,21 @@ public class CourseExpertJobsTest {
 	}
 
 	@Test
+	public void courseHomeworkWhoseDetailFailsPlaysNothingAndStillPublishesUnderTheTask() throws Exception {
+		host.login("13800000001", "dance123");
+		// the server has no task 9: its detail fails, and the screen has no demo video to play
+		Activity task = host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseTaskActivity.class).putExtra("courseTaskId", 9));
+		AppHost.settle(1500);
+		task.findViewById(R.id.mediaPlayer_VideoPlayImg).performClick();
+		AppHost.settle(300);
+		assertTrue(ShadowDialog.getLatestDialog() == null && task.findViewById(R.id.mediaPlayer_VideoPlayImg).isShown());
+		// with no tune, publish opens the menu, whose recorder still takes the task's id
+		findText(task.getWindow().getDecorView(), "我要参与").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sendtext).performClick();
+		assertEquals(9, shadowOf(task).getNextStartedActivityForResult().intent.getIntExtra("courseTaskId", 0));
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void expertsHubListsExpertsByTypeAndApplyForBadge() throws Exception {
 		host.login("13800000001", "dance123");
