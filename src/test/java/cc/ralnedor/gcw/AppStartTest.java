@@ -176,4 +176,18 @@ public class AppStartTest {
 		AppHost.settle(5500);
 		assertTrue(ad.isFinishing());
 	}
+
+	@Test
+	public void guidePagesDraggedOnPastTheLastOpenTheMainScreenOnce() throws Exception {
+		Activity guide = host.launch(cc.ralnedor.gcw.activity.WelcomeNavigationActivity.class);
+		android.support.v4.view.ViewPager pages = guide.findViewById(R.id.welcome_viewpager);
+		pages.setCurrentItem(3, false);
+		pages.beginFakeDrag();
+		for (int i = 0; i < 4; i++) {
+			pages.fakeDragBy(-50);
+		}
+		pages.endFakeDrag();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(guide).getNextStartedActivity());
+	}
 }

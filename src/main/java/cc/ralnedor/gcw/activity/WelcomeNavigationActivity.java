@@ -77,11 +77,13 @@ public class WelcomeNavigationActivity extends BaseActivity {
                 // 当 pixel 连续两次为 0 ，说明第四屏已经完全滑出
                 if (viewPager.getCurrentItem() == 3
                         && positionOffsetPixels == 0
-                        && lastOffsetPixel == 0) {
+                        && lastOffsetPixel == 0
+                        && !isFinishing()) {
 
                     // Requires two successive 0 px callbacks while index 3 is current.
                     // lastOffsetPixel is updated after this check on every callback, so a single 0
-                    // following a nonzero offset does not trigger.
+                    // following a nonzero offset does not trigger. Once the screen is finishing,
+                    // further callbacks open nothing.
                     Intent intent = new Intent(
                             WelcomeNavigationActivity.this,
                             MainActivity.class);
