@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import cc.ralnedor.gcw.compat.download.DownloadCallbacks;
 import cc.ralnedor.gcw.compat.download.DownloadFileHandler;
@@ -79,6 +80,23 @@ public class MediaResourceStoreTest {
 		store.deleteByResourceId("101");
 		assertNull(store.findByResourceId("101"));
 		assertNotNull(store.findByResourceId("102"));
+	}
+
+	@Test
+	public void aVersion2DatabaseGainsTheUploadColumnsOnUpgrade() throws Exception {
+		// The version 3 table without its upload columns, as an install before version 3 left it.
+		context.deleteDatabase("ralnedor_db");
+		SQLiteDatabase old = context.openOrCreateDatabase("ralnedor_db", Context.MODE_PRIVATE, null);
+		old.execSQL("CREATE TABLE media_resource (id integer PRIMARY KEY AUTOINCREMENT, resource_id varchar, file_size long, complete_size long, title varchar, img_url varchar, url varchar, file_path varchar, user_agent varchar, file_type int, extension varchar, create_time long, file_key varchar)");
+		old.setVersion(2);
+		old.close();
+		freshStore();
+
+		DownloadResource upload = new DownloadResource("401");
+		upload.setFileKey("k401");
+		assertTrue(store.saveResource(upload));
+		store.updateUploadStatus("k401", 1);
+		assertEquals(1, store.findByFileKey("k401").getFlag());
 	}
 
 	@Test
