@@ -23,6 +23,7 @@ public class HomeVideoListResult extends BaseResult {
 	public int				limit;
 	public String			videoType;					// 秀播列表类型
 	public List<Mine>		videos	= new ArrayList<Mine>();
+	private transient JSONArray	videosJson;
 
 	public HomeVideoListResult() {
 		super();
@@ -50,6 +51,7 @@ public class HomeVideoListResult extends BaseResult {
 		// 解析返回的视频列表
 		if (obj.has("videos")) {
 			JSONArray array = obj.optJSONArray("videos");
+			videosJson = array;
 			if (array != null && array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
 					// getJSONObject throws on a non-object item, which ends the parse with earlier
@@ -66,6 +68,10 @@ public class HomeVideoListResult extends BaseResult {
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject obj = super.toBaseJson(this.bStatus);
+		obj.put("start", start);
+		obj.put("limit", limit);
+		obj.put("videoType", videoType);
+		obj.put("videos", videosJson);
 		return obj;
 	}
 	
