@@ -22,6 +22,8 @@ public class MyShowListResult extends BaseResult {
 	public int userId;
 	public ShowShare showShare;
 	public List<Show> showList = new ArrayList<Show>();
+	private transient JSONArray showListJson;
+	private transient JSONObject showShareJson;
 
 	@Override
 	public void parseJson(JSONObject jsonObject) throws JSONException {
@@ -42,6 +44,7 @@ public class MyShowListResult extends BaseResult {
 			// Throws JSONException if "showList" is not an array or an element is not an object,
 			// leaving the shows read so far in showList.
 			JSONArray showListJsonArray = jsonObject.getJSONArray("showList");
+			showListJson = showListJsonArray;
 			if (showListJsonArray != null && showListJsonArray.length() > 0) {
 				for (int i = 0; i < showListJsonArray.length(); i++) {
 					JSONObject showListJsonObject = showListJsonArray
@@ -178,6 +181,7 @@ public class MyShowListResult extends BaseResult {
 				String url = shareJsonObject.optString("url");
 				String shareImg = shareJsonObject.optString("img");
 				if(url != null && url.trim().length() > 0){
+					showShareJson = shareJsonObject;
 					showShare = new ShowShare();
 					showShare.setTitle(shareTitle);
 					showShare.setContent(content);
@@ -188,12 +192,18 @@ public class MyShowListResult extends BaseResult {
 		}
 	}
 	/**
-	 * Only the status built from bStatus is written; paging fields, showList and showShare are
-	 * left out.
+	 * Writes the status, paging fields, and showList and showShare as they were read.
 	 */
 	@Override
 	public JSONObject toJson() throws JSONException {
-		return super.toBaseJson(bStatus);
+		JSONObject obj = super.toBaseJson(bStatus);
+		obj.put("limit", limit);
+		obj.put("start", start);
+		obj.put("requestType", requestType);
+		obj.put("userId", userId);
+		obj.put("showList", showListJson);
+		obj.put("share", showShareJson);
+		return obj;
 	}
 	/**
 	 * The stream holds one JSON string, which readObject feeds back through parseJson.
@@ -204,6 +214,7 @@ public class MyShowListResult extends BaseResult {
 	}
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
+		showList = new ArrayList<Show>();
 		parseJson(new JSONObject((String) in.readObject()));
 	}
 }
