@@ -29,10 +29,12 @@ public class VideoDetailResult extends BaseResult {
 	public HomeAd videoStartAd;
 	public int ifGcwVideo;
 	public PayContentInfo payContentInfo;
+	private transient JSONObject json;
 	@Override
 	public void parseJson(JSONObject jsonObject) throws JSONException {
 
 		super.parseBase(jsonObject);
+		json = jsonObject;
 		JSONObject object;
 		// These top-level values change only when their key is present. A missing key keeps the
 		// current value, which is 0 on a fresh object.
@@ -201,11 +203,20 @@ public class VideoDetailResult extends BaseResult {
 }
 
 	/**
-	 * Writes only the base fields built from bStatus.
+	 * Writes the base fields, the flower values and ifGcwVideo, and the pay info, ad and video
+	 * sections as they were read.
 	 */
 	@Override
 	public JSONObject toJson() throws JSONException {
-		return (JSONObject) super.toBaseJson(this.bStatus);
+		JSONObject obj = super.toBaseJson(this.bStatus);
+		obj.put("userCurrentFlower", userCurrentFlower);
+		obj.put("canGiveFlower", canGiveFlower);
+		obj.put("ifGcwVideo", ifGcwVideo);
+		if (json != null) {
+			for (String key : new String[] { "payContentInfo", "videoStartAd", "videoInfo", "shortVideoInfo", "ifPraise", "userInfo" })
+				obj.putOpt(key, json.opt(key));
+		}
+		return obj;
 	}
 
 	/**
