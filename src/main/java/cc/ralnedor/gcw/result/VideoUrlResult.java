@@ -23,6 +23,7 @@ public class VideoUrlResult extends BaseResult {
 	 * 视频分享
 	 */
 	public ShowShare showShare;
+	private transient JSONObject shareJson;
 
 	@Override
 	public void parseJson(JSONObject json) throws JSONException {
@@ -36,7 +37,7 @@ public class VideoUrlResult extends BaseResult {
 		}
 		
 		if(json.has("share")){
-			JSONObject shareJson = json.optJSONObject("share");
+			shareJson = json.optJSONObject("share");
 			if(shareJson != null){
 				showShare = new ShowShare();
 				showShare.fillFromJson(shareJson);
@@ -46,7 +47,11 @@ public class VideoUrlResult extends BaseResult {
 	
 	@Override
 	public JSONObject toJson() throws JSONException {
-		return super.toBaseJson(bStatus);
+		JSONObject obj = super.toBaseJson(bStatus);
+		obj.put("playUrl", playUrl);
+		obj.put("watchLength", watchLength);
+		obj.put("share", shareJson);
+		return obj;
 	}
 
 	private void writeObject(ObjectOutputStream stream) throws IOException, JSONException {
