@@ -173,11 +173,12 @@ public class MeFragment extends BaseFragment {
 		Handler delayHandler = new Handler();
 		// After 1000 ms the sign-in guide is shown once. The flag is written false before the
 		// guide is built, so it never shows again even if this step fails. It only shows while
-		// signLayout is visible, which means the user has not signed in today.
+		// this tab is still on screen and signLayout is visible, which means the user has not
+		// signed in today.
 		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (signLayout.getVisibility() == View.VISIBLE && AppSettings.getInstance().getBoolean("if_first_start_signin", true)) {
+				if (isVisible() && signLayout.getVisibility() == View.VISIBLE && AppSettings.getInstance().getBoolean("if_first_start_signin", true)) {
 					AppSettings.getInstance().putBoolean("if_first_start_signin", false);
 
 					ImageView imageView = new ImageView(getActivity());

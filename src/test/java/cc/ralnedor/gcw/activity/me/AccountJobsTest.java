@@ -380,6 +380,21 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void meTabLeftWithinASecondKeepsTheSignInGuideForItsNextVisit() throws Exception {
+		Activity main = host.launch(MainActivity.class);
+		AppHost.settle(600);
+		main.findViewById(R.id.btnMe).performClick();
+		AppHost.settle(600);
+		main.findViewById(R.id.btnHome).performClick();
+		AppHost.settle(1000);
+		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			assertFalse(decor.getChildAt(i) instanceof cc.ralnedor.gcw.views.GuideView);
+		}
+		assertTrue(AppSettings.getInstance().getBoolean("if_first_start_signin", true));
+	}
+
+	@Test
 	public void meTabShortcutGridFromTheServerOpensMyDanceTeam() throws Exception {
 		host.login("13800000001", "dance123");
 		Activity main = host.launch(MainActivity.class);
