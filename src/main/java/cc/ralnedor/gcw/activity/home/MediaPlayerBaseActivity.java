@@ -695,14 +695,13 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 
 		@Override
 		public void onPlaybackComplete() {
-			// In landscape both positions are zeroed before stopVideo, so its upload sees no
-			// progress and sends nothing. In portrait, stopVideo uploads first and only the start
-			// is reset afterwards.
+			// stopVideo uploads the last segment first. In landscape both positions are zeroed
+			// afterwards; in portrait only the start is reset.
 			if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				exitFullScreen();
+				stopVideo();
 				watchLength = 0;
 				playPosition = 0;
-				stopVideo();
 				// The patch state is set before the ad request so the listener callbacks see it.
 				patchState = 1;
 				loadPatchAd();

@@ -516,6 +516,20 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	public void aVideoPlayedToItsEndInFullScreenKeepsItsPlayRecord() throws Exception {
+		playable(1, 8000);
+		host.login("13800000001", "dance123");
+		Activity player = open(1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(500);
+		((PLVideoSuperPlayer) player.findViewById(R.id.video_superPlayer)).clickControllerButton();
+		AppHost.settle(9000);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.mediaPlayer_layout1).getVisibility());
+		assertEquals(121, host.server.store.find("videos", "id", 1).getInt("playCount"));
+		assertNotNull(stored("history", "userId", 1, "videoId", 1));
+	}
+
+	@Test
 	public void guestAfterThreePlaysLogsInForTheCoin() throws Exception {
 		playable(1, 3000);
 		AppSettings.getInstance().putInt("UNLOGIN_WATHC_VIDEO_GAIN_TYPE", 1);
