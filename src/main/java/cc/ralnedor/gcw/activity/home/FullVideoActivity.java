@@ -122,7 +122,9 @@ public class FullVideoActivity extends BaseActivity {
             flowerImage.setVisibility(View.VISIBLE);
         }
 
-        videoPlayer.play(VideoPlayerManager.getInstance(), filePath, startPositionSec, true);
+        // Only a player handed over from the page below starts at once; a fresh one starts once prepared.
+        boolean handedOver = VideoPlayerManager.getCurrentPlayer() != null;
+        videoPlayer.play(VideoPlayerManager.getInstance(), filePath, startPositionSec, handedOver);
         videoPlayer.setPageType(VideoMediaController.PageType.EXPAND);
         // The check is posted so it runs after the current message, once play() has been called.
         // Equal sides count as landscape, e.g. 720x720, and so do both sides still being 0.

@@ -800,6 +800,15 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	public void fullScreenOpenedBeforeAnyPlayerExistsPlaysItsFile() throws Exception {
+		String url = playable(1, 6000);
+		VideoPlayerManager.release();
+		Activity full = host.launch(new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class).putExtra("filePath", url));
+		AppHost.settle(1500);
+		assertTrue(((VideoSuperPlayer) full.findViewById(R.id.video)).getMediaPlayer().isPlaying());
+	}
+
+	@Test
 	public void flowerRankListsTheGivers() throws Exception {
 		host.server.store.add("flowers", new JSONObject().put("userId", 3).put("resourceId", 1).put("recordType", 1).put("count", 5));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowerRankActivity.class);
