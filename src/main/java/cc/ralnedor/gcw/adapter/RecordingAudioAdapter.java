@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RecordingAudioAdapter extends BaseAdapter {
 	private int status;// 0,表示集锦状态，1表示编辑状态，2表示删除状态, -1表示背景音乐状态
-	public static List<OneMovieBean> movies = new ArrayList<OneMovieBean>();
+	public List<OneMovieBean> movies = new ArrayList<OneMovieBean>();
 	private ArrayList<Audio> audios;
 	private boolean enabled = false;// 是否可以点击
 	private Context context;

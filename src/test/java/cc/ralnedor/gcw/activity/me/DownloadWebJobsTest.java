@@ -2,6 +2,7 @@ package cc.ralnedor.gcw.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import cc.ralnedor.gcw.activity.home.MallCheckstandActivity;
 import cc.ralnedor.gcw.activity.home.RankActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.show.MyRecordingListActivity;
+import cc.ralnedor.gcw.adapter.RecordingAudioAdapter;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
@@ -224,6 +226,11 @@ public class DownloadWebJobsTest {
 		ListView list = ((PullToRefreshListView) local.findViewById(R.id.recording_audio_listView)).getRefreshableView();
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertTrue(text(local), text(local).contains("最炫民族风"));
+		// 更多's list is its own: 本地舞曲's header keeps its tunes
+		java.lang.reflect.Field header = MyRecordingListActivity.class.getDeclaredField("headerAdapter");
+		header.setAccessible(true);
+		RecordingAudioAdapter tunes = (RecordingAudioAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertNotSame(((RecordingAudioAdapter) header.get(studio)).movies, tunes.movies);
 		// in edit mode a touch on a tune's row chooses it, a second touch leaves it, and 删除 removes the chosen tune
 		local.findViewById(R.id.manager_text).performClick();
 		AppHost.settle(200);
@@ -231,7 +238,7 @@ public class DownloadWebJobsTest {
 		int first = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
 		TextView chosen = list.getChildAt(first).findViewById(R.id.audio_item_name), kept = list.getChildAt(first + 1).findViewById(R.id.audio_item_name);
 		String chosenName = chosen.getText().toString(), keptName = kept.getText().toString();
-		File chosenFile = new File(cc.ralnedor.gcw.adapter.RecordingAudioAdapter.movies.get(0).getUrl());
+		File chosenFile = new File(tunes.movies.get(0).getUrl());
 		tap(local, chosen);
 		tap(local, kept);
 		assertEquals("删除(2)", delete.getText().toString());
