@@ -410,8 +410,8 @@ public class SearchAllFragment extends BaseFragment {
 		loadingMore = true;
 		SearchVideoParam param = new SearchVideoParam();
 		param.setKeyword(keyword);
-		param.setVideoStart(videoStart);
-		param.setVideoLimit(videoLimit);
+		param.setStart(videoStart);
+		param.setLimit(videoLimit);
 		sendRequest(param.toJson().toString(), 264, "search/videolist.json");
 	}
 
@@ -550,8 +550,9 @@ public class SearchAllFragment extends BaseFragment {
 		if (videoStart == 0)
 			((StaggeredGridView) mineGridView.getRefreshableView()).resetToTop();
 
-		// The server returns the next page window, and loadMoreVideos sends it back unchanged.
-		// Refresh sets both values to 0 so the next result replaces the list instead of appending.
+		// The server returns the next page window, and loadMoreVideos sends it back as start and
+		// limit; each further page's start and limit replace it. Refresh sets both values to 0 so
+		// the next result replaces the list instead of appending.
 		videoLimit = result.videoLimit;
 		videoStart = result.videoStart;
 
@@ -582,6 +583,8 @@ public class SearchAllFragment extends BaseFragment {
 		}
 
 		mineAdapter.notifyDataSetChanged();
+		videoStart = result.start;
+		videoLimit = result.limit;
 	}
 
 	/**

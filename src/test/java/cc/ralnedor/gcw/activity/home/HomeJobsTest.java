@@ -45,6 +45,7 @@ import cc.ralnedor.gcw.entity.show.Show;
 import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.entity.video.VideoTopic;
 import cc.ralnedor.gcw.fragments.TTVideoFragment;
+import cc.ralnedor.gcw.fragments.home.SearchAllFragment;
 import cc.ralnedor.gcw.fragments.home.SearchAudioFragment;
 import cc.ralnedor.gcw.fragments.show.ShowMainFragment;
 import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
@@ -535,6 +536,9 @@ public class HomeJobsTest {
 	/** J11: results list the matching users; a guest's follow asks for login, a member's follow is stored. */
 	@Test
 	public void searchResultsFollowAUser() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			host.server.store.add("videos", new JSONObject().put("userId", 3).put("title", "快乐舞步第" + i + "节").put("mineType", 1));
+		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class).putExtra("keyword", "快乐舞步");
 		Activity results = host.launch(intent);
 		AppHost.settle(1500);
@@ -543,6 +547,16 @@ public class HomeJobsTest {
 		// the results fill their page
 		View list = results.findViewById(R.id.gridView);
 		assertTrue(list.getHeight() > 0 && list.getHeight() == ((View) list.getParent().getParent()).getHeight());
+		// at the end of 综合's videos the next page follows the first, each video once
+		PullToRereshStaggeredGridView videos = null;
+		for (Fragment f : ((SearchMainActivity) results).getSupportFragmentManager().getFragments()) {
+			videos = f instanceof SearchAllFragment ? (PullToRereshStaggeredGridView) f.getView().findViewById(R.id.gridView) : videos;
+		}
+		ListView rows = videos.getRefreshableView();
+		videos.onScroll(rows, 0, 1, 1);
+		videos.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle(1000);
+		assertEquals(13, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		((TabLayout) results.findViewById(R.id.tab_layout)).getTabAt(3).select();
 		AppHost.settle(1000);
 		clickText(results.getWindow().getDecorView(), "+关注");
