@@ -33,6 +33,13 @@ public class DiscoverAdapter extends BaseAdapter {
     private int position;
     private VideoPlayerListItemView.Callback videoListener;
 
+    public DiscoverAdapter(Context context, ArrayList<DiscoverItem> items, OnItemActionListener listener, VideoPlayerListItemView.Callback videoListener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        this.videoListener = videoListener;
+    }
+
     @Override
     public int getCount() {
         // The list is read on every call and is never copied here.
