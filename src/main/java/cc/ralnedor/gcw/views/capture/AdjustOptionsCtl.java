@@ -57,7 +57,7 @@ public class AdjustOptionsCtl extends LinearLayout {
     private float firstPointX;
     private float secondPointX;
 
-    private FxAdapter adapter;
+    private FxAdapter adapter = new FxAdapter();
 
     public AdjustOptionsCtl(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
