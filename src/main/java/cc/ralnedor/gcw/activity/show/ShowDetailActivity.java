@@ -175,6 +175,11 @@ public class ShowDetailActivity extends BaseActivity {
                 replyToUserId = bundle.getInt("beCommentUserId");
             }
         }
+        // Without a show there is no id to load the detail by, so the screen closes.
+        if (show == null) {
+            finish();
+            return;
+        }
 
         fromTopicDetail = bundle != null ? bundle.getInt("isFromTopicDetail", 0) : 0;
 
@@ -1108,7 +1113,8 @@ public class ShowDetailActivity extends BaseActivity {
                 imageUrls.add(chatImages.get(i).getPhotoUrl());
             }
 
-            // The adapter is created here when no show came in the intent bundle.
+            // onCreate has made the adapter already, as it closes the screen when no show came in
+            // the intent bundle.
             if (commentAdapter == null) {
                 setupCommentAdapter();
             }

@@ -510,6 +510,8 @@ public class ShowJobsTest {
 		host.launch(showDetail(99));
 		AppHost.settle(1500);
 		assertEquals("作品不存在", ShadowToast.getTextOfLatestToast());
+		// opened with a bundle that holds no show, the screen closes
+		assertTrue(host.launch(new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("bundle", new Bundle())).isFinishing());
 	}
 
 	@Test
