@@ -82,7 +82,9 @@ public class PhotoAlbumFragment extends BaseFragment implements View.OnClickList
                 Bundle bundle = new Bundle();
                 // The cast fails at runtime unless Show is Serializable.
                 bundle.putSerializable("show", (Serializable) shows.get(position));
-                openActivity(ShowDetailActivity.class, bundle);
+                Intent intent = new Intent(getActivity(), ShowDetailActivity.class);
+                intent.putExtra("bundle", bundle);
+                startActivity(intent);
             }
         });
 

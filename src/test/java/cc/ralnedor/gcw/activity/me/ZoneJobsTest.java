@@ -199,6 +199,12 @@ public class ZoneJobsTest {
 		AppHost.settle(1500);
 		// the album grid shows user 1's one photo show
 		assertEquals(1, findGrid(album.findViewById(R.id.label_listView)).getAdapter().getCount());
+		// and the photo opens its show
+		AdapterView<?> grid = findGrid(album.findViewById(R.id.label_listView));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity show = host.follow(album);
+		AppHost.settle(1500);
+		assertTrue(text(show), !show.isFinishing() && text(show).contains("今天和姐妹们在公园跳舞"));
 	}
 
 	@Test
