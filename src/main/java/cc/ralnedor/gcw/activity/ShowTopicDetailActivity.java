@@ -771,10 +771,10 @@ public class ShowTopicDetailActivity extends BaseActivity {
                         Show show = (Show)bundle.getSerializable("show");
                         int btype = bundle.getInt("btype");
                         // btype 1 means the show changed, and its counters and states are copied
-                        // onto the cached row object. btype 2 means the show was deleted, and its
-                        // row is removed.
+                        // onto the cached row object, unless a reload has cleared it since. btype 2
+                        // means the show was deleted, and its row is removed.
                         if (btype == 1) {
-                            if (null != show) {
+                            if (null != show && showMap.containsKey(show.getId())) {
                                 Show cached = showMap.get(show.getId());
                                 cached.setPraiseCount(show.getPraiseCount());
                                 cached.setPraiseCountShow(show.getPraiseCountShow());

@@ -598,7 +598,7 @@ public class NewShowFragment extends BaseFragment {
                         // btype 1 means the detail screen edited the show, and 2 means it was
                         // deleted.
                         if (btype == 1) {
-                            if (show != null) {
+                            if (show != null && showMap.containsKey(show.getId())) {
                                 Show tmpShow = showMap.get(show.getId());
                                 tmpShow.setPraiseCount(show.getPraiseCount());
                                 tmpShow.setPraiseCountShow(show.getPraiseCountShow());
