@@ -475,12 +475,14 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
     @Override
     protected void handleResult(EventMessage msg) {
-        // A null result hides the progress overlay and ends the refresh. No handler runs for it.
+        // A null result hides the progress overlay, ends the refresh and lets both pulls work
+        // again. No handler runs for it.
         if (msg.result == null) {
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
             }
             refreshListView.onRefreshComplete();
+            refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         // 处理回调结果
         else {

@@ -383,14 +383,24 @@ public class ShowTopicDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRequestFailed(int requestCode, int errorNo) {
+		if (progressLayout.getVisibility() == View.VISIBLE) {
+			progressLayout.setVisibility(View.GONE);
+		}
+		showGrid.onRefreshComplete();
+		showGrid.setMode(PullToRefreshBase.Mode.BOTH);
+	}
+
+	@Override
 	protected void onTaskResult(NetTask task) {
-		// A null result means the request failed. The progress overlay is cleared and the refresh
-		// ends, and the list is left as it was.
+		// A null result means the request failed. As in onRequestFailed, the progress overlay is
+		// cleared, the refresh ends and both pulls work again, and the list is left as it was.
 		if (task.result == null) {//网络访问失败
 			if (progressLayout.getVisibility() == View.VISIBLE) {
 				progressLayout.setVisibility(View.GONE);
 			}
 			showGrid.onRefreshComplete();
+			showGrid.setMode(PullToRefreshBase.Mode.BOTH);
 			return;
 		}
 		switch (task.requestCode) {

@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -48,6 +49,7 @@ import cc.ralnedor.gcw.entity.show.ShowTopic;
 import cc.ralnedor.gcw.fragments.show.ShowMainFragment;
 import cc.ralnedor.gcw.library.appimagepick.ui.PhotoWallActivity;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.gcw.library.pulltorefresh.PullToRereshStaggeredGridView;
 import cc.ralnedor.gcw.utils.AppSettings;
 import cc.ralnedor.gcw.views.item.ShowDetailImgView;
 import cc.ralnedor.gcw.views.item.ShowItemView;
@@ -323,6 +325,22 @@ public class ShowJobsTest {
 		clickText(detail, "已结束");
 		assertEquals("该活动已结束", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+
+		PullToRereshStaggeredGridView grid = detail.findViewById(R.id.listview_shows);
+		// with the network down, more asked for at the end of the list fails: the refresh ends, and a pull down works again
+		String server = AppSettings.getInstance().getString("app_default_domin", "");
+		AppSettings.getInstance().putString("app_default_domin", "http://127.0.0.1:1/");
+		grid.onScrollStateChanged(grid.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(grid.isRefreshing());
+		AppHost.settle(1500);
+		assertFalse(grid.isRefreshing());
+		AppSettings.getInstance().putString("app_default_domin", server);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 260, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 260, 0));
+		assertTrue(grid.isRefreshing());
 	}
 
 	@Test
