@@ -49,6 +49,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -88,6 +89,8 @@ public class ShowTopicDetailActivity extends BaseActivity {
 	private ArrayList<Mine> newMines = new ArrayList<Mine>();
 	// 1: newest, 2: hottest
 	private int selectedTab = 2;
+	// The tab each pending list request was sent for, so that its reply fills that tab's cache.
+	private HashMap<NetTask, Integer> listTabs = new HashMap<NetTask, Integer>();
 
 	private int newLimit;
 	private int isCanChange = 1;
@@ -254,7 +257,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		param.setSortType(this.selectedTab);
 		Log.d("test", param.toJson().toString());
 		// Op code 242 routes the reply to bindMineList.
-		sendRequest(param.toJson().toString(), 242, "mine/getlistbyjoin.json");
+		NetTask task = newTask(handler, param.toJson().toString(), 242, "mine/getlistbyjoin.json");
+		listTabs.put(task, selectedTab);
+		executeTask(task);
 	}
 
 	private void initTopButtons() {
@@ -406,7 +411,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		switch (task.requestCode) {
 			case 242:
 				MineListResult result = (MineListResult) task.result;
-				bindMineList(result);
+				bindMineList(result, listTabs.remove(task));
 				break;
 			case 120:
 				bindTopicDetail((ShowTopicDetailResult) task.result);
@@ -468,12 +473,12 @@ public class ShowTopicDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void bindMineList(MineListResult result) {
+	private void bindMineList(MineListResult result, int tab) {
 		List<Mine> mineList = result.mineList;
 		rankByAttr = result.rankByAttr;
 		adapter.setSelectedIndex(rankByAttr);
 
-		if (selectedTab == 1) {
+		if (tab == 1) {
 			// A page at start 0 replaces the cached list. A later page appends to it. An empty
 			// later page only shows a toast. An empty first page keeps the old cache.
 			if (newStart == 0 && mineList.size() > 0) {
@@ -487,7 +492,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
 			// The server's start/limit become the cursor for the next request on this tab.
 			newStart = result.start;
 			newLimit = result.limit;
-		} else if (selectedTab == 2) {
+		} else if (tab == 2) {
 			if (hotStart == 0 && mineList.size() > 0) {
 				hotMines.clear();
 				hotMines.addAll(mineList);

@@ -326,8 +326,13 @@ public class ShowJobsTest {
 		assertEquals("该活动已结束", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 
-
+		// a pull down on the hottest works, then the newest tab before the reply: the newest tab lists its work once
 		PullToRereshStaggeredGridView grid = detail.findViewById(R.id.listview_shows);
+		String shown = text(detail);
+		grid.setRefreshing(false);
+		clickText(detail, "最新");
+		AppHost.settle(1500);
+		assertEquals(shown, text(detail));
 		// with the network down, more asked for at the end of the list fails: the refresh ends, and a pull down works again
 		String server = AppSettings.getInstance().getString("app_default_domin", "");
 		AppSettings.getInstance().putString("app_default_domin", "http://127.0.0.1:1/");
