@@ -36,6 +36,7 @@ import cc.ralnedor.gcw.utils.AnalyticsManager;
 import cc.ralnedor.gcw.views.item.ShowMineItemView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /***
@@ -65,6 +66,8 @@ public class ZoneShowListActivity extends BaseActivity {
     private int lastMineId;
     private long startTime;
     private int loadingPosition = 0;
+    // The tab each pending list request was sent for, so that its reply goes to that tab.
+    private HashMap<NetTask, Integer> taskPositions = new HashMap<NetTask, Integer>();
     private int userId;
 
     @Override
@@ -310,13 +313,16 @@ public class ZoneShowListActivity extends BaseActivity {
         Log.d("test", param.toJson().toString());
         // Type 0 lists by like under task type 256, and every other type lists by user under task
         // type 245. onTaskFinished handles both the same way.
+        NetTask task;
         if(typeLists.get(position) == 0){
-            sendRequest(param.toJson().toString(), 256, new StringBuilder().append("mine/").append("getlistbylike.json").toString());
+            task = newTask(handler, param.toJson().toString(), 256, new StringBuilder().append("mine/").append("getlistbylike.json").toString());
         }else{
-            sendRequest(param.toJson().toString(), 245, new StringBuilder().append("mine/").append("getlistbyuser.json").toString());
+            task = newTask(handler, param.toJson().toString(), 245, new StringBuilder().append("mine/").append("getlistbyuser.json").toString());
         }
-        // Only the most recent request is tracked, so a newer request overwrites this before an
-        // older response arrives.
+        taskPositions.put(task, position);
+        executeTask(task);
+        // Only the most recent request is tracked here, for a failure, which comes without its
+        // task. A reply finds its own tab in taskPositions.
         loadingPosition = position;
     }
 
@@ -330,6 +336,7 @@ public class ZoneShowListActivity extends BaseActivity {
 
     @Override
     protected void onTaskResult(NetTask task) {
+        int position = taskPositions.remove(task);
         if (task.result == null) {
             onRequestFailed(task.requestCode, 0);
             return;
@@ -340,11 +347,11 @@ public class ZoneShowListActivity extends BaseActivity {
                     progressLayout.setVisibility(View.GONE);
                 MineListResult mineListResult = (MineListResult) task.result;
                 if (mineListResult.bStatus.code == 0) {
-                    handleMineResult(mineListResult);
+                    handleMineResult(mineListResult, position);
                 } else {
                     Toast.makeText(this, mineListResult.bStatus.desc, Toast.LENGTH_SHORT).show();
-                    if (gridViews[loadingPosition].isRefreshing())
-                        gridViews[loadingPosition].onRefreshComplete();
+                    if (gridViews[position].isRefreshing())
+                        gridViews[position].onRefreshComplete();
                 }
                 break;
             case 256:
@@ -352,11 +359,11 @@ public class ZoneShowListActivity extends BaseActivity {
                     progressLayout.setVisibility(View.GONE);
                 MineListResult mineListResult1 = (MineListResult) task.result;
                 if (mineListResult1.bStatus.code == 0) {
-                    handleMineResult(mineListResult1);
+                    handleMineResult(mineListResult1, position);
                 } else {
                     Toast.makeText(this, mineListResult1.bStatus.desc, Toast.LENGTH_SHORT).show();
-                    if (gridViews[loadingPosition].isRefreshing())
-                        gridViews[loadingPosition].onRefreshComplete();
+                    if (gridViews[position].isRefreshing())
+                        gridViews[position].onRefreshComplete();
                 }
                 break;
         }
@@ -366,13 +373,13 @@ public class ZoneShowListActivity extends BaseActivity {
      * 处理作品列表刷新结果
      * @param mineListResult
      */
-    private void handleMineResult(MineListResult mineListResult){
+    private void handleMineResult(MineListResult mineListResult, int position){
         // A response for a tab the user has already left is dropped. It only stops that tab's
         // refresh indicator. The tab stays empty until it is selected again, and onPageSelected
         // refetches any empty tab.
-        if(loadingPosition != currentPosition){
-            if (gridViews[loadingPosition].isRefreshing()) {
-                gridViews[loadingPosition].onRefreshComplete();
+        if(position != currentPosition){
+            if (gridViews[position].isRefreshing()) {
+                gridViews[position].onRefreshComplete();
             }
             return;
         }
@@ -397,8 +404,8 @@ public class ZoneShowListActivity extends BaseActivity {
         lastMineId = mineListResult.lastMineId;
         startTime = mineListResult.startTime;
 
-        if (gridViews[loadingPosition].isRefreshing()) {
-            gridViews[loadingPosition].onRefreshComplete();
+        if (gridViews[position].isRefreshing()) {
+            gridViews[position].onRefreshComplete();
         }
         gridAdapters[currentPosition].notifyDataSetChanged();
     }

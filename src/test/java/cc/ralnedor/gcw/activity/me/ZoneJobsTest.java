@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -124,6 +125,15 @@ public class ZoneJobsTest {
 		Intent play = shadowOf(works).getNextStartedActivity();
 		assertEquals(cc.ralnedor.gcw.activity.home.MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(2, ((Mine) play.getSerializableExtra("mine")).getMineId());
+		// a pull down on the videos, then the photos tab before the reply: the photos tab gets no videos
+		View grid = work;
+		while (!(grid instanceof PullToRereshStaggeredGridView)) {
+			grid = (View) grid.getParent();
+		}
+		((PullToRereshStaggeredGridView) grid).setRefreshing(false);
+		((ViewPager) works.findViewById(R.id.viewpager)).setCurrentItem(1);
+		AppHost.settle(1500);
+		assertEquals(text(works), 2, text(works).split("健身操第一节", -1).length);
 	}
 
 	@Test
