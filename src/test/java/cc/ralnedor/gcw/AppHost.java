@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The host side of a run: the backend stand-in on a free local port with the app's domain setting
@@ -59,6 +60,8 @@ public class AppHost {
 		java.lang.reflect.Field uc = com.qiniu.android.common.AutoZone.class.getDeclaredField("ucServer");
 		uc.setAccessible(true);
 		uc.set(com.qiniu.android.common.AutoZone.autoZone, AppSettings.getInstance().getString("app_default_domin", "").replaceAll("/$", ""));
+		// a finger works the screen: windows open in touch mode, so no list takes focus and scrolls its page to it
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		// the user grants what the app asks for
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
