@@ -23,6 +23,7 @@ public class LabelDetailResult extends BaseResult {
 	 * This is the top-level flag. The label carries its own copy, read from label.ifFollow.
 	 */
 	public int ifFollow;// 是否关注
+	private transient JSONObject json;
 
 	public LabelDetailResult() {
 		super();
@@ -31,6 +32,7 @@ public class LabelDetailResult extends BaseResult {
 	@Override
 	public void parseJson(JSONObject obj) throws JSONException {
 		super.parseBase(obj);
+		json = obj;
 		JSONObject object = null;
 		// 是否关注
 		if (obj.has("ifFollow")) {
@@ -70,9 +72,17 @@ public class LabelDetailResult extends BaseResult {
 		}
 	}
 
+	/**
+	 * Writes the base fields, ifFollow, and the label and share sections as they were read.
+	 */
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject obj = super.toBaseJson(this.bStatus);
+		obj.put("ifFollow", ifFollow);
+		if (json != null) {
+			obj.putOpt("label", json.opt("label"));
+			obj.putOpt("share", json.opt("share"));
+		}
 		return obj;
 	}
 

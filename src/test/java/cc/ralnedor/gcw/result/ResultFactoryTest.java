@@ -89,6 +89,13 @@ public class ResultFactoryTest {
 		assertEquals("http://host/v.mp4", url.playUrl);
 		assertEquals(30, url.watchLength);
 		assertEquals("http://host/s", url.showShare.getUrl());
+
+		LabelDetailResult label = (LabelDetailResult) roundTrip(ResultFactory.createResult(new JSONObject(
+				"{\"bstatus\":{\"code\":0},\"ifFollow\":1,\"label\":{\"labelName\":\"waltz\",\"ifFollow\":1},"
+				+ "\"share\":{\"url\":\"http://host/s\"}}"), 197, null));
+		assertEquals(1, label.ifFollow);
+		assertEquals("waltz", label.label.getLabelName());
+		assertEquals(1, label.label.getIfFollow());
 	}
 
 	private static Object roundTrip(BaseResult result) throws Exception {
