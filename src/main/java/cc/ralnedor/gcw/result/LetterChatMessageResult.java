@@ -44,6 +44,7 @@ public class LetterChatMessageResult extends BaseResult {
 	public ChatGroup chatGroup;
 	public Department department;
 	public Video videoInfo;
+	private transient JSONObject json;
 
 	public LetterChatMessageResult() {
 		super();
@@ -52,6 +53,7 @@ public class LetterChatMessageResult extends BaseResult {
 	@Override
 	public void parseJson(JSONObject obj) throws JSONException {
 		super.parseBase(obj);
+		json = obj;
 		ChatMessageInfo info = null;
 		// Absent keys keep their previous values, which are 0 or null on a new instance.
 		if (obj.has("limit")) {
@@ -185,9 +187,25 @@ public class LetterChatMessageResult extends BaseResult {
 		}
 	}
 
+	/**
+	 * Writes the base fields, the paging and notice values, and the message, session, group,
+	 * department and video sections as they were read.
+	 */
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject obj = super.toBaseJson(this.bStatus);
+		obj.put("limit", limit);
+		obj.put("start", start);
+		obj.put("ifFollowOther", ifFollowOther);
+		obj.put("reqTimeMill", reqTimeMill);
+		obj.put("ifMore", ifMore);
+		obj.put("unReadMsgCount", unReadMsgCount);
+		obj.put("noticeId", noticeId);
+		obj.put("noticeContent", noticeContent);
+		if (json != null) {
+			for (String key : new String[] { "messageInfos", "chatSessionInfo", "chatGroup", "department", "videoInfo" })
+				obj.putOpt(key, json.opt(key));
+		}
 		return obj;
 	}
 	

@@ -1,6 +1,7 @@
 package cc.ralnedor.gcw.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +97,19 @@ public class ResultFactoryTest {
 		assertEquals(1, label.ifFollow);
 		assertEquals("waltz", label.label.getLabelName());
 		assertEquals(1, label.label.getIfFollow());
+
+		LetterChatMessageResult chat = (LetterChatMessageResult) roundTrip(ResultFactory.createResult(new JSONObject(
+				"{\"bstatus\":{\"code\":0},\"ifMore\":1,\"messageInfos\":[{\"msgType\":1,\"content\":\"later\"},"
+				+ "{\"msgType\":1,\"content\":\"hi\"}],\"chatSessionInfo\":{\"otherNickname\":\"Lan\"},"
+				+ "\"chatGroup\":{\"id\":5,\"departmentId\":9},\"department\":{\"name\":\"team\"},"
+				+ "\"videoInfo\":{\"videoId\":11,\"title\":\"dance\"}}"), 131, null));
+		assertEquals(1, chat.ifMore);
+		assertEquals("hi", chat.chatMessageInfos.get(0).getContent());
+		assertEquals("later", chat.chatMessageInfos.get(1).getContent());
+		assertEquals("Lan", chat.chatSessionInfo.getOtherNickname());
+		assertNotNull(chat.chatGroup);
+		assertEquals("team", chat.department.getName());
+		assertEquals("dance", chat.videoInfo.getTitle());
 	}
 
 	private static Object roundTrip(BaseResult result) throws Exception {
