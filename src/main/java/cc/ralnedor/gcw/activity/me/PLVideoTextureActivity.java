@@ -593,7 +593,7 @@ public class PLVideoTextureActivity extends BaseActivity {
             if (completed)
                 playProgressOffset = 0;
             else
-                playProgressOffset = playedSeconds * 100000 / videoView.getDuration();
+                playProgressOffset = Math.round(playedSeconds * 100000.0 / videoView.getDuration());
             playRecordCache.updateCompleteSizeByPath(videoUrl, playProgressOffset);
         }
 

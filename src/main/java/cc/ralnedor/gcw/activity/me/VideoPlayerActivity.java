@@ -432,7 +432,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnB
 			if(completeFlag)
 				videoProgress = 0;
 			else
-				videoProgress = playedEnd * 100000/this.mediaPlayer.getDuration();
+				videoProgress = Math.round(playedEnd * 100000.0/this.mediaPlayer.getDuration());
 			playHistory.updateCompleteSizeByPath(videoUrl, videoProgress);
 		}
 		// The local history has already been updated at this point. The server record is sent only

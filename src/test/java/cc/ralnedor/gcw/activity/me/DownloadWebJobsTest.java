@@ -30,6 +30,7 @@ import cc.ralnedor.gcw.activity.home.RankActivity;
 import cc.ralnedor.gcw.activity.home.WebActivity;
 import cc.ralnedor.gcw.activity.show.MyRecordingListActivity;
 import cc.ralnedor.gcw.adapter.RecordingAudioAdapter;
+import cc.ralnedor.gcw.compat.cache.MediaResourceStore;
 import cc.ralnedor.gcw.compat.download.DownloadResource;
 import cc.ralnedor.gcw.compat.js.LwtJSBridge;
 import cc.ralnedor.gcw.library.pulltorefresh.PullToRefreshListView;
@@ -182,6 +183,13 @@ public class DownloadWebJobsTest {
 		// its play button shows a picture and its speed button a word before any tap
 		assertNotNull(((android.widget.ImageView) player.findViewById(R.id.play)).getDrawable());
 		assertTrue(((android.widget.TextView) player.findViewById(R.id.btn_speed)).getText().length() > 0);
+		// with a record of the file on the device (as an upload leaves one), a pause at the seek bar's 7th step (4.2 s) keeps that step
+		DownloadResource kept = new DownloadResource("0");
+		kept.setFilePath(play.getStringExtra("url"));
+		MediaResourceStore.getInstance().saveResource(kept);
+		((android.widget.SeekBar) player.findViewById(R.id.seekBar)).setProgress(7);
+		player.findViewById(R.id.play).performClick();
+		assertEquals(7, MediaResourceStore.getInstance().findByFilePath(play.getStringExtra("url")).getCompleteSize());
 		// the recording player (timeline in microseconds) shows the same length
 		DataSource file = DataSource.toDataSource(play.getStringExtra("url"));
 		ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
