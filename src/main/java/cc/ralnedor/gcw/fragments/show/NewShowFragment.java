@@ -290,6 +290,16 @@ public class NewShowFragment extends BaseFragment {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(28, 28);
             dotsContainer.addView(createDot(i), params); // 添加点
         }
+        // 只有两项时复制一份: the pager builds a page on each side of the one shown, and one view
+        // cannot fill both. Two topics give four pages, A B A B, while the dots stay at two.
+        if (showTopicList.size() == 2) {
+            for (int i = 0; i < 2; i++) {
+                ShowBannerItemView myImageView = new ShowBannerItemView(getActivity());
+                myImageView.setData(showTopicList.get(i));
+                myImageView.setTag(showTopicList.get(i));
+                views.add(myImageView);
+            }
+        }
 
         // With a single topic the bar is hidden and nothing auto-switches. Otherwise the first
         // segment starts lit, to match the first page.

@@ -338,6 +338,16 @@ public class ShowTestFragment extends BaseFragment implements View.OnClickListen
 					ImagePickHelper.getScreenWidth() / 27, ImagePickHelper.getScreenWidth() / 27);
 			indicatorLayout.addView(createIndicator(i), params);
 		}
+		// 只有两项时复制一份: the pager builds a page on each side of the one shown, and one view
+		// cannot fill both. Two topics give four pages, A B A B, while the dots stay at two.
+		if (result.size() == 2) {
+			for (int i = 0; i < 2; i++) {
+				ShowBannerItemView item = new ShowBannerItemView(getActivity());
+				item.setData(result.get(i));
+				item.setTag(result.get(i));
+				bannerList.add(item);
+			}
+		}
 		// getChildAt(0) needs a dot to exist, so an empty topic list selects none. The first
 		// dot marks the starting page.
 		if (result.size() > 0) {

@@ -284,6 +284,16 @@ public class RankFragment extends BaseFragment {
 					ImagePickHelper.getScreenWidth() / 27, ImagePickHelper.getScreenWidth() / 27);
 			indicatorLayout.addView(indiIv, params);
 		}
+		// 只有两项时复制一份: the pager builds a page on each side of the one shown, and one view
+		// cannot fill both. Two topics give four pages, A B A B, while the dots stay at two.
+		if (sl.size() == 2) {
+			for (int i = 0; i < 2; i++) {
+				ShowBannerItemView item = new ShowBannerItemView(getActivity());
+				item.setData(sl.get(i));
+				item.setTag(sl.get(i));
+				showItems.add(item);
+			}
+		}
 
 		// The first dot is selected only when there is at least one banner topic.
 		if (sl.size() > 0) {
