@@ -78,7 +78,8 @@ public class GuideView extends FrameLayout {
 			case TOP:
 				lp.leftMargin = (int) hole.left;
 				lp.bottomMargin = 0;
-				lp.topMargin = Math.max(0, (int) hole.top - targetView.getHeight());
+				customGuideView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+				lp.topMargin = Math.max(0, (int) hole.top - customGuideView.getMeasuredHeight());
 				break;
 			case LEFT:
 				lp.topMargin = (int) hole.top;
