@@ -59,6 +59,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -106,6 +107,8 @@ public class CourseTaskActivity extends BaseActivity
 	 */
 	private int currentTab = 2; // 1：最新；2：热门
 	private int canChange = 1;
+	// The tab each pending list request was sent for, so that its reply fills that tab's cache.
+	private HashMap<NetTask, Integer> listTabs = new HashMap<NetTask, Integer>();
 
 	private UMShareAPI shareApi = null;
 
@@ -292,7 +295,9 @@ public class CourseTaskActivity extends BaseActivity
 		// for hot.
 		params.setJoinType(4);
 		params.setSortType(currentTab);
-		sendRequest(params.toJson().toString(), 242, "mine/getlistbyjoin.json");
+		NetTask task = newTask(handler, params.toJson().toString(), 242, "mine/getlistbyjoin.json");
+		listTabs.put(task, currentTab);
+		executeTask(task);
 	}
 
 	private void bindTopButtons()
@@ -383,7 +388,7 @@ public class CourseTaskActivity extends BaseActivity
 			handleCourseTaskResult((CourseTaskResult) task.result);
 			break;
 		case 242:
-			handleMineListResult((MineListResult) task.result);
+			handleMineListResult((MineListResult) task.result, listTabs.remove(task));
 			break;
 		case 216:
 			ShareResult shareResult = (ShareResult) task.result;
@@ -425,10 +430,10 @@ public class CourseTaskActivity extends BaseActivity
 	/**
 	 * 相关汇秀列表返回值解析
 	 */
-	private void handleMineListResult(MineListResult result)
+	private void handleMineListResult(MineListResult result, int tab)
 	{
 		List<Mine> mineList = result.mineList;
-		if (currentTab == 1) {
+		if (tab == 1) {
 			// An empty first page leaves the cached list untouched, and an empty later page only
 			// shows the "no more" toast; the server's start and limit always become the next
 			// cursor.
@@ -442,7 +447,7 @@ public class CourseTaskActivity extends BaseActivity
 			}
 			newStart = result.start;
 			newLimit = result.limit;
-		} else if (currentTab == 2) {
+		} else if (tab == 2) {
 			if (hotStart == 0 && mineList.size() > 0) {
 				hotMines.clear();
 				hotMines.addAll(mineList);

@@ -244,6 +244,11 @@ public class CourseExpertJobsTest {
 		shadowOf(task).receiveResult(capture, Activity.RESULT_OK, null);
 		AppHost.settle(1500);
 		assertTrue(rowsText(works), rowsText(works).contains("小王交的作业"));
+		// a pull down on the newest works, then the hot tab before the reply: the hot tab keeps its own works
+		((PullToRereshStaggeredGridView) task.findViewById(R.id.listview_shows)).setRefreshing(false);
+		task.findViewById(R.id.layout_hot).performClick();
+		AppHost.settle(1500);
+		assertEquals(rowsText(works), 2, rowsText(works).split("张姐的课堂作业", -1).length);
 	}
 
 	@Test
