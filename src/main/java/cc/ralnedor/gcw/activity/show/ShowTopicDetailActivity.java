@@ -159,8 +159,12 @@ public class ShowTopicDetailActivity extends BaseActivity {
 				adapter.setSelectedIndex(ShowTopicDetailActivity.this.rankByAttr);
 				adapter.notifyDataSetChanged();
 				if (selectedTab == 1) {
+					newStart = 0;
+					newLimit = 0;
 					loadShowList();
 				} else if (selectedTab == 2) {
+					hotStart = 0;
+					hotLimit = 0;
 					loadShowList();
 				}
 			}
