@@ -220,8 +220,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
      * 展示消息列表，先拉取数据{@link #loadMessages()}，后回调{@link #showMessages(MessageListResult messageResult)}来展示列表。
      */
     private void showMessages(MessageListResult messageResult) {
-        // An empty or null message list leaves the current rows and the progress bar as they are.
-        // Only a non-empty result replaces them.
+        // Every result hides the progress bar. An empty or null message list leaves the current
+        // rows as they are. Only a non-empty result replaces them.
+        //隐藏进度条
+        if (progressBar.getVisibility() == View.VISIBLE) {
+            progressBar.setVisibility(View.GONE);
+        }
         if (messageResult == null) return;
         if (messageResult.messages != null && messageResult.messages.size() > 0) {
             // The list is cleared and refilled in place because MessageAdapter.getCount() and
@@ -240,10 +244,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 });
             } else {
                 messageAdapter.notifyDataSetChanged();
-            }
-            //隐藏进度条
-            if (progressBar.getVisibility() == View.VISIBLE) {
-                progressBar.setVisibility(View.GONE);
             }
         }
     }
