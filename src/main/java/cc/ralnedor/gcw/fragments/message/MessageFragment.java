@@ -138,8 +138,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The progress bar shown here is hidden again by showMessages() or by an error
-                // status for the message request.
+                // The progress bar shown here is hidden again when the message request ends.
                 if (!progressBar.isShown()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -183,9 +182,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void onTaskResult(NetTask task) {
-        // Message responses without a result are dropped. Topic responses without a result still
-        // reach showTopics() and complete the refresh.
-        if (task.result == null && task.requestCode != 228) return;
+        // Message responses without a result only hide the progress bar. Topic responses without a
+        // result still reach showTopics() and complete the refresh.
+        if (task.result == null && task.requestCode != 228) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         switch (task.requestCode) {
             case 228:
                 // The pull-to-refresh indicator is completed here, after the topics are shown, and
@@ -209,10 +211,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void onRequestFailed(int requestCode, int errorNo) {
-        // A failed topic request still reloads the messages and completes the refresh.
+        // A failed topic request still reloads the messages and completes the refresh. A failed
+        // message request hides the progress bar.
         if (requestCode == 228) {
             showTopics(null);
             refreshScrollView.onRefreshComplete();
+        } else {
+            progressBar.setVisibility(View.GONE);
         }
     }
 
