@@ -523,6 +523,9 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                 clipDuration = mediaPlayer.getDuration() * 1000;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A song that cannot be read is taken as no song, as if "不使用音乐" had been chosen.
+                showToast("音乐加载失败，请重试");
+                this.audioBean = paramAudioBean = null;
             }
         }
         NvsVideoClip clip = videoTrack.getClipByIndex(0);
@@ -1064,7 +1067,7 @@ public class CaptureVideoEditActivity extends BaseActivity implements NvsStreami
                 } else {
                     hasAudioBean = true;
                     this.setupAudioTrack(this.audioBean);
-                    this.musicLabel.setText(this.audioBean.getTitle());
+                    this.musicLabel.setText(this.audioBean == null ? "添加音乐" : this.audioBean.getTitle());
                 }
                 Log.d("test", "总时长=" + videoDuration);
             }

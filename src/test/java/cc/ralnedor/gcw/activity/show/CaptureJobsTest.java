@@ -46,6 +46,7 @@ import cc.ralnedor.gcw.views.dialog.ShareDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -463,6 +464,19 @@ public class CaptureJobsTest {
 		AppHost.settle(300);
 		TextView selected = (TextView) edit.findViewById(R.id.text_time);
 		assertEquals("已选取20秒", selected.getText().toString());
+		// a song on the device that the player cannot read is taken as no song, and the user is told
+		String song = MainConstants.videosDirPath + "/2-小苹果.mp3";
+		new File(song).getParentFile().mkdirs();
+		new FileOutputStream(song).close();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(song), new IOException("unreadable"));
+		edit.findViewById(R.id.layout_selectMusic).performClick();
+		Activity music = host.follow(edit);
+		AppHost.settle(1000);
+		shadowOf((ListView) music.findViewById(R.id.simple_list)).performItemClick(1);
+		AppHost.settle(1000);
+		host.back(music, edit);
+		assertEquals("音乐加载失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加音乐", ((TextView) edit.findViewById(R.id.text_selectMusic)).getText().toString());
 		// the first tap on 滤镜 opens the filters; 确定 takes the one tapped
 		edit.findViewById(R.id.layout_selectFx).performClick();
 		tapEffect(edit, 2);
@@ -511,6 +525,7 @@ public class CaptureJobsTest {
 		assertEquals(3, complete.getIntent().getIntExtra("type", 0));
 		assertEquals("[02]", CaptureDataHolder.getInstance().getClipFxFilters().toString());
 		assertEquals("[flash]", CaptureDataHolder.getInstance().getClipSeEffects().toString());
+		assertEquals("[null]", CaptureDataHolder.getInstance().getClipMusics().toString());
 	}
 
 	@Test
