@@ -334,6 +334,8 @@ public class DownloadWebJobsTest {
 		}
 		assertNotNull(install);
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// another app may read the file only through this app's provider
+		assertEquals("content", install.getData().getScheme());
 	}
 
 	@Test
