@@ -151,7 +151,7 @@ public class MediaPlayerHeadView extends RelativeLayout {
 		if(StringUtils.isNotBlank(video.getPublishTimeShow())){
 			sendTimeText.setText(video.getPublishTimeShow());
 		}
-		nameText.setText(video.getTitle().toString());
+		nameText.setText(video.getTitle());
 		// Posted so it runs after layout. getLayout returns null before the first layout pass. The
 		// arrow shows, and the title is clickable, only when the text is cut off.
 		nameText.post(new Runnable() {

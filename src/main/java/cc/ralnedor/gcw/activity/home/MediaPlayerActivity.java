@@ -360,7 +360,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity implements View
 
         headView.setData(video);
         recommendHeadView.setCommentText("所有评论(" + video.getCommentCountShow() + ")");
-        surfaceName.setText(video.getTitle().toString());
+        surfaceName.setText(video.getTitle());
         if (video.getUserId() == UserSession.getInstance().getUserId()) {
             attentionTextView.setVisibility(View.GONE);
             attentionButton.setVisibility(View.GONE);

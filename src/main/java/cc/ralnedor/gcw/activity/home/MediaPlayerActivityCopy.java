@@ -354,7 +354,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             sendTimeText.setText(video.getSendTime());
         }
 
-        nameText.setText(video.getTitle().toString());
+        nameText.setText(video.getTitle());
 
         // 评论数量
         commentText.setText("所有评论(" + video.getCommentCount() + ")");
@@ -384,7 +384,7 @@ public class MediaPlayerActivityCopy extends MediaPlayerBaseActivityCopy impleme
             }
         });
 
-        surfaceName.setText(video.getTitle().toString());
+        surfaceName.setText(video.getTitle());
 
         // 属于自己的视频
         if (video.getUserId() == UserSession.getInstance().getUserId()) {

@@ -367,7 +367,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			nameText.setVisibility(View.GONE);
 		}
 		if (StringUtils.isNotBlank(video.getTopic())) {
-			final String title = video.getTitle().toString();
+			final String title = video.getTitle() == null ? "" : video.getTitle();
 			String tmpTopic = video.getTopic() + "#";
 			// tmpTitle ends in " #topic#", and tmpTopic is then rebuilt as "#topic#", so the span
 			// covers exactly that trailing tag. Example: title "Dance", topic "Spring" gives
@@ -397,7 +397,7 @@ public class MediaPlayerCaptureActivity extends MediaPlayerCaptureBaseActivity i
 			nameText.setText(spBuilder);
 		}
 		this.commentCountText.setText("所有评论(" + this.video.getCommentCount() + ")");
-		this.surfaceName.setText(this.video.getTitle().toString());
+		this.surfaceName.setText(this.video.getTitle());
 		if (this.video.getUserId() == UserSession.getInstance().getUserId()) {
 			this.attentionButton.setVisibility(View.GONE);
 			this.attentionAlphaButton.setVisibility(View.GONE);
